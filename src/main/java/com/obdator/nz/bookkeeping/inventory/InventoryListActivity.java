@@ -1,0 +1,205 @@
+package com.obdator.nz.bookkeeping.inventory;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.obdator.nz.bookkeeping.BaseActivity;
+import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.adapter.CustomerAdapter;
+import com.obdator.nz.bookkeeping.myview.ClearEditText;
+import com.obdator.nz.bookkeeping.tools.BreezeLog;
+import com.obdator.nz.bookkeeping.tools.JsonParseTools;
+import com.lordavio.rsp.been.RspClientList;
+import com.veldedor.request.ex.RequestParams;
+
+import zrc.widget.SimpleFooter;
+import zrc.widget.SimpleHeader;
+import zrc.widget.ZrcListView;
+
+public class InventoryListActivity extends BaseActivity {
+	private ClearEditText inventory_list_search;
+	private ImageView inventory_list_search_scan_btn;
+	private Button inventory_list_search_button;
+	private ZrcListView inventory_list_listview;
+	private CustomerAdapter adapter;
+	private int pageNo = 1;
+	private int pageSize = 20;
+	private Handler handler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_inventory_list);
+		initHead(onClickListener);
+		tv_head.setText("库存盘点");
+		top_save.setText("添加");
+		inventory_list_search = (ClearEditText) findViewById(R.id.inventory_list_search);
+		inventory_list_search_scan_btn = (ImageView) findViewById(R.id.inventory_list_search_scan_btn);
+		inventory_list_search_button = (Button) findViewById(R.id.inventory_list_search_button);
+		inventory_list_listview = (ZrcListView) findViewById(R.id.inventory_list_listview);
+
+		inventory_list_search.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+										  int after) {
+
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+	}
+
+	View.OnClickListener onClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+				case R.id.top_right:
+					Intent intent = new Intent(InventoryListActivity.this,AddInventoryActivity.class);
+					startActivity(intent);
+					break;
+			}
+		}
+	};
+
+	private void initListView() {
+		handler = new Handler();
+		SimpleHeader header = new SimpleHeader(this);
+		header.setTextColor(0xff22AD38);
+		header.setCircleColor(0xff22AD38);
+		inventory_list_listview.setHeadable(header);
+
+		SimpleFooter footer = new SimpleFooter(this);
+		footer.setCircleColor(0xff22AD38);
+		inventory_list_listview.setFootable(footer);
+
+		inventory_list_listview.setOnRefreshStartListener(new ZrcListView.OnStartListener() {
+			@Override
+			public void onStart() {
+				refresh();
+			}
+		});
+
+		inventory_list_listview.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
+			@Override
+			public void onStart() {
+				loadMore();
+			}
+		});
+
+		adapter = new CustomerAdapter(this, null);
+		inventory_list_listview.setAdapter(adapter);
+		AddItemToContainer(pageNo,1,pageSize);
+		// 列表项点击事件回调（可选）
+		inventory_list_listview.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
+			@Override
+			public void onItemClick(ZrcListView parent, View view,
+									int position, long id) {
+			}
+		});
+	}
+	/**
+	 * 下拉刷新，此处改为刷新列表
+	 */
+	private void refresh() {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				pageNo=1;
+				AddItemToContainer(pageNo, 1, pageSize);
+			}
+		}, 500);
+	}
+
+	/**
+	 * 加载更多
+	 */
+	private void loadMore() {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				pageNo++;
+				AddItemToContainer(pageNo, 2, pageSize);
+			}
+		}, 500);
+	}
+	private void AddItemToContainer(int page, int type, int count) {
+
+		if (type == 1) {
+			RequestParams params = new RequestParams();
+			params.putParams("pageNo", page);
+			params.putParams("pageSize", count);
+			params.putParams("customerNameLike", "");
+			requst(this, "http://bookkeeping-api.example/any/rest/customer/getCustomerList",mHandler ,1,  params, "");
+			inventory_list_listview.setRefreshSuccess("加载成功");
+		} else if (type == 2) {
+			RequestParams params = new RequestParams();
+			params.putParams("pageNo", page);
+			params.putParams("pageSize", count);
+			params.putParams("customerNameLike", "");
+			requst(this, "http://bookkeeping-api.example/any/rest/customer/getCustomerList",moreHandler,1,params, "");
+			inventory_list_listview.setLoadMoreSuccess();
+		}
+	}
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1:
+					Toast.makeText(InventoryListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+					break;
+				case 2:
+					Toast.makeText(InventoryListActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+					break;
+				case 3:
+					Toast.makeText(InventoryListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+					break;
+				case 4:
+					String result = (String) msg.obj;
+					RspClientList rspList = JsonParseTools.fromJsonObject(result, RspClientList.class);
+					if (rspList != null) {
+						rspList.getStatus().getStatus();
+						BreezeLog.i(tag, rspList.toString());
+					}
+					break;
+			}
+		}
+	};
+
+	private Handler moreHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1:
+					Toast.makeText(InventoryListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+					break;
+				case 2:
+					Toast.makeText(InventoryListActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+					break;
+				case 3:
+					Toast.makeText(InventoryListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+					break;
+				case 4:
+					String result = (String) msg.obj;
+					RspClientList rspList = JsonParseTools.fromJsonObject(result, RspClientList.class);
+					if (rspList != null) {
+						rspList.getStatus().getStatus();
+					}
+					break;
+			}
+		}
+	};
+}

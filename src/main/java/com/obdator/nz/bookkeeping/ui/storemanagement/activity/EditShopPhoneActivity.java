@@ -1,0 +1,99 @@
+package com.obdator.nz.bookkeeping.ui.storemanagement.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.obdator.nz.bookkeeping.BasicActivity;
+import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.tools.JsonParseTools;
+import com.lordavio.rsp.been.RspResult;
+import com.veldedor.request.ex.RequestParams;
+
+/**
+ * @class EditShopPhoneActivity
+ * @Desc 修改手机号
+ */
+public class EditShopPhoneActivity extends BasicActivity implements View.OnClickListener {
+    private EditText edit_shop_phone_shopphone;
+    private Button edit_shop_phone_submit;
+    private String shopId;
+    private String shopName;
+    private String shopPhone;
+    private String manageName;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_shop_phone);
+        initHead(null);
+        tv_head.setText("编辑手机号");
+        initView();
+        Intent intent = getIntent();
+        shopId = intent.getStringExtra("shopId");
+        shopName = intent.getStringExtra("shopName");
+        shopPhone = intent.getStringExtra("shopPhone");
+        manageName = intent.getStringExtra("manageName");
+        if (shopPhone!=null){
+            edit_shop_phone_shopphone.setText(shopPhone);
+            edit_shop_phone_shopphone.setSelection(edit_shop_phone_shopphone.getText().length());
+        }
+    }
+
+    private void initView() {
+        edit_shop_phone_shopphone = (EditText) findViewById(R.id.edit_shop_phone_shopphone);
+        edit_shop_phone_submit = (Button) findViewById(R.id.edit_shop_phone_submit);
+        edit_shop_phone_submit.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.edit_shop_phone_submit:
+                submit();
+                break;
+        }
+    }
+    /**
+     * 提交数据修改
+     */
+    private void submit() {
+        hideSoftKeyboard(this);
+        String string = edit_shop_phone_shopphone.getText().toString().trim();
+        if (TextUtils.isEmpty(string)) {
+            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.putParams("shopId", shopId);
+        params.putParams("shopName", shopName);
+        params.putParams("shopPhone", string);
+        params.putParams("manageName", manageName);
+        requst(this, "http://api.store.example/any/rest/retail/updateOdeShopOnReail", 0, params, false);
+    }
+
+    /**
+     * 返回请求结果
+     *
+     * @param url        请求地址
+     * @param result     请求结果
+     * @param isBackJson 请求时传入的标记
+     */
+    @Override
+    protected void requestResult(String url, String result, boolean isBackJson) {
+        super.requestResult(url, result, isBackJson);
+        if (url.equals("http://api.store.example/any/rest/retail/updateOdeShopOnReail")){
+            RspResult result1 = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            if (result1!=null){
+                if (result1.getStatus().getStatus()==2000){
+                    setResult(RESULT_OK);
+                    finish();
+                }
+                Toast.makeText(this, result1.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}
