@@ -7,7 +7,7 @@ import java.util.List;
  * Paged list of goods offered for return. Each item carries only an id, a name, a pack spec, a
  * producer name and a code.
  */
-public class RspGoodReturnList {
+public class RspGoodReturnList implements Serializable {
 
 
 	private RspState status;			//信息状态

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Response holding a list of suppliers together with status and paging.
  */
-public class RspReturnSupplier
+public class RspReturnSupplier implements Serializable
 {
 	private RspState status;
 	private List<SupplierData> data;

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.tools.DialogInfo;
 
 /**
  * 下载弹出框UI

@@ -13,6 +13,9 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import com.obdator.nz.bookkeeping.tools.ClickEvent;
+import com.obdator.nz.bookkeeping.tools.DialogInfo;
+
 import java.io.File;
 
 public class DownloadAppTools {

@@ -6,8 +6,8 @@ import android.widget.Button;
 
 import com.obdator.nz.bookkeeping.BaseActivity;
 import com.obdator.nz.bookkeeping.R;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The feature-opening screen. It creates a WeChat API handle from the given app id, and the pay

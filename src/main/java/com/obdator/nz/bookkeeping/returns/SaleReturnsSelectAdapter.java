@@ -1,7 +1,7 @@
 package com.obdator.nz.bookkeeping.returns;
 
 import android.content.Context;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

@@ -527,6 +527,20 @@ public class CustomerActivity extends BasicActivity {
                     refreshUi();
                     break;
                 }
+                // The ID card read by IdScanActivity: customerHandler reloads the list once the
+                // server knows the card's customer.
+                case 1001: {
+                    if (data != null && !TextUtils.isEmpty(data.getStringExtra("id_number"))) {
+                        RequestParams idParams = new RequestParams();
+                        idParams.putParams("customerName", data.getStringExtra("id_name"));
+                        idParams.putParams("address", data.getStringExtra("id_address"));
+                        idParams.putParams("card", data.getStringExtra("id_number"));
+                        idParams.putParams("tel", data.getStringExtra("id_tel"));
+                        requst(this, "https://api.bookkeeping.example/any/rest/customer/getCustomerEffectiveness",
+                                customerHandler, 4, idParams, "");
+                    }
+                    break;
+                }
                 // Writing the scan result into the search box fires the text watcher. The watcher
                 // filters the text and reloads the list with it as the name filter.
                 case 1003: {

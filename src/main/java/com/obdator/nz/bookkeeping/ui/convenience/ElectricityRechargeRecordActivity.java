@@ -22,10 +22,10 @@ import com.obdator.nz.bookkeeping.ui.convenience.bean.RecordDetail;
 import com.obdator.nz.bookkeeping.ui.convenience.bean.RspRechargeRecord;
 import com.obdator.nz.bookkeeping.ui.model.PrinterContent;
 import com.lordavio.rsp.been.UserInfo;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.veldedor.request.ex.RequestParams;
 
 import java.util.ArrayList;

@@ -55,9 +55,9 @@ import com.lordavio.rsp.been.RspResult2;
 import com.lordavio.rsp.been.RspayAppChargeServiceAli;
 import com.lordavio.rsp.been.UserInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.veldedor.request.ex.RequestParams;
 import com.veldedor.request.utils.CLog;
 

@@ -237,7 +237,7 @@ public class AddDealerActivity extends BaseActivity {
                             requst(AddDealerActivity.this, "http://api.example/any/rest/customer/add", mHandler, 0,params,"");
                             break;
                         case 2:
-
+                            params.putParams("id", clientData.getId());
                             requst(AddDealerActivity.this, "http://api.example/any/rest/customer/update", mHandler, 2,params,"");
                             break;
                     }

@@ -15,9 +15,9 @@ import com.obdator.nz.bookkeeping.ui.find_manufacturer.adapter.ProfitListAdapter
 import com.obdator.nz.bookkeeping.ui.find_manufacturer.bean.BaseBean;
 import com.obdator.nz.bookkeeping.ui.find_manufacturer.bean.PersonnalInfoBean;
 import com.obdator.nz.bookkeeping.ui.find_manufacturer.bean.ProfitListBean;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.veldedor.request.ex.RequestParams;
 
 import java.math.BigDecimal;

@@ -11,9 +11,9 @@ import com.obdator.nz.bookkeeping.databinding.ActivityWithdrawalRecordBinding;
 import com.obdator.nz.bookkeeping.tools.JsonParseTools;
 import com.obdator.nz.bookkeeping.ui.find_manufacturer.adapter.WithdrawalListAdapter;
 import com.obdator.nz.bookkeeping.ui.find_manufacturer.bean.WithdrawalRecordBean;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.veldedor.request.ex.RequestParams;
 
 public class WithdrawalRecordActivity extends BasicActivity {

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.obdator.nz.bookkeeping.BaseActivity;
 import com.obdator.nz.bookkeeping.R;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class OpeningFunctionActivity extends BaseActivity {
     private Button pay_btn;

@@ -18,10 +18,10 @@ import com.obdator.nz.bookkeeping.ui.newbusiness.adapter.RewardAdapter;
 import com.obdator.nz.bookkeeping.ui.newbusiness.bean.RspMakeMoneyAccountResult;
 import com.obdator.nz.bookkeeping.ui.newbusiness.bean.RspMakeMoneyDetailResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.veldedor.request.ex.RequestParams;
 
 import java.util.Calendar;

@@ -33,7 +33,7 @@ import com.obdator.nz.bookkeeping.BaseActivity;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.activity.AlbumActivity;
 import com.obdator.nz.bookkeeping.activity.GalleryActivity;
-import com.obdator.nz.bookkeeping.adapter.GridAdapter;
+import com.obdator.nz.bookkeeping.ui.localservice.rally.GridAdapter;
 import com.obdator.nz.bookkeeping.myview.MyGridView;
 import com.obdator.nz.bookkeeping.tools.AINYTools;
 import com.obdator.nz.bookkeeping.tools.AinyContacts;

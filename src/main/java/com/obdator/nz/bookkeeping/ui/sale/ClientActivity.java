@@ -45,7 +45,7 @@ public class ClientActivity extends BaseActivity{
 	private List<ClientData> SourceDateList;
 	
 	private PinyinComparator pinyinComparator;
-	private Handler handler;
+	private Handler handler = new Handler();
 	private CustomerManagementAdapter adapter;
 	private ClearEditText mClearEditText;
 	private Handler mHandler = new Handler() {

@@ -431,14 +431,14 @@ public class SalesRecordsDetailActivity2 extends BasePrintActivity {
                     printUtil.printText("\n");
 
                     //预存款抵扣
-                    if (saleData.getPrestoreMoney() > 0) {
+                    if (saleData.getPrestoreMoney().doubleValue() > 0) {
                         printUtil.printText("预存款抵扣：" + AINYTools.subZeroAndDot1(saleData.getPrestoreMoney()));
                     } else {
                         printUtil.printText("预存款抵扣：" + 0);
                     }
                     printUtil.printText("\n");
 
-                    if (saleData.getCashMoney() > 0) {
+                    if (saleData.getCashMoney().doubleValue() > 0) {
                         printUtil.printText(saleData.getPayTypeName() + ":" + AINYTools.subZeroAndDot1(saleData.getCashMoney()));
                     } else {
                         printUtil.printText(saleData.getPayTypeName() + ":" + 0);
@@ -615,12 +615,12 @@ public class SalesRecordsDetailActivity2 extends BasePrintActivity {
                         // When prestore money was used, the prestore, the other pay type and its
                         // cash amount are all shown. Otherwise the cash amount is shown when
                         // positive.
-                        if (saleData.getPrestoreMoney() > 0) {
+                        if (saleData.getPrestoreMoney().doubleValue() > 0) {
                             sale_detail_prestore_money.setText("¥" + AINYTools.subZeroAndDot1(saleData.getPrestoreMoney()));
                             sale_detail_cash_paytypename.setText(saleData.getPayTypeName());
                             sale_detail_cash_money.setText("¥" + AINYTools.subZeroAndDot1(saleData.getCashMoney()));
                         } else {
-                            if (saleData.getCashMoney() > 0) {
+                            if (saleData.getCashMoney().doubleValue() > 0) {
                                 sale_detail_cash_paytypename.setText(saleData.getPayTypeName());
                                 sale_detail_cash_money.setText("¥" + AINYTools.subZeroAndDot1(saleData.getCashMoney()));
                             } else {

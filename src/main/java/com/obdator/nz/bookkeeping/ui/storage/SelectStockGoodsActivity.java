@@ -49,10 +49,10 @@ import com.lordavio.rsp.been.RspResult;
 import com.lordavio.rsp.been.StockData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.karics.library.android.CaptureActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.veldedor.request.ex.RequestParams;
 
 import java.io.Serializable;

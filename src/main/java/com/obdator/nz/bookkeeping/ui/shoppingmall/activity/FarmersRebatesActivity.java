@@ -19,10 +19,10 @@ import com.obdator.nz.bookkeeping.tools.JsonParseTools;
 import com.obdator.nz.bookkeeping.ui.shoppingmall.adapter.FarmersRebatesListAdapter;
 import com.obdator.nz.bookkeeping.ui.shoppingmall.bean.RspShopGoodsResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.veldedor.request.ex.RequestParams;
 
 /**

@@ -33,6 +33,7 @@ import com.obdator.nz.bookkeeping.tools.Constants;
 import com.obdator.nz.bookkeeping.tools.DialogInfo;
 import com.obdator.nz.bookkeeping.tools.DlgFactory;
 import com.obdator.nz.bookkeeping.tools.FullyGridLayoutManager;
+import com.obdator.nz.bookkeeping.tools.GlideEngine;
 import com.obdator.nz.bookkeeping.tools.JsonParseTools;
 import com.obdator.nz.bookkeeping.tools.OperateUtils;
 import com.obdator.nz.bookkeeping.tools.SecondCategoryEvent;
@@ -158,14 +159,14 @@ public class AddShopGoodsActivity extends BasicActivity implements View.OnClickL
 			public void onItemClick(int position, View v) {
 				if (selectList.size() > 0) {
 					LocalMedia media = selectList.get(position);
-					String pictureType = media.getPictureType();
+					String pictureType = media.getMimeType();
 					// The cases follow the preview comments: 1 image, 2 video, 3 audio. Any other
 					// value does nothing.
-					int mediaType = PictureMimeType.pictureToVideo(pictureType);
+					int mediaType = PictureMimeType.getMimeType(pictureType);
 					switch (mediaType) {
 						case 1:
 							// 预览图片
-							PictureSelector.create(AddShopGoodsActivity.this).themeStyle(themeId).openExternalPreview(position, selectList);
+							PictureSelector.create(AddShopGoodsActivity.this).themeStyle(themeId).imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(position, selectList);
 							break;
 						case 2:
 							// 预览视频
@@ -281,6 +282,7 @@ public class AddShopGoodsActivity extends BasicActivity implements View.OnClickL
     private void addPhoto() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(5)// 最大图片选择数量
                 .previewImage(true)// 是否可预览图片
                 .selectionMedia(selectList)// 已选图片

@@ -35,6 +35,7 @@ import com.obdator.nz.bookkeeping.tools.Constants;
 import com.obdator.nz.bookkeeping.tools.DialogInfo;
 import com.obdator.nz.bookkeeping.tools.DlgFactory;
 import com.obdator.nz.bookkeeping.tools.FullyGridLayoutManager;
+import com.obdator.nz.bookkeeping.tools.GlideEngine;
 import com.obdator.nz.bookkeeping.tools.JsonParseTools;
 import com.obdator.nz.bookkeeping.tools.OperateUtils;
 import com.obdator.nz.bookkeeping.tools.SecondCategoryEvent;
@@ -228,6 +229,7 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
     private void addPhoto() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(5)
                 .previewImage(true)
                 .selectionMedia(selectList)

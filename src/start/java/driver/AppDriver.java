@@ -1,0 +1,483 @@
+package driver;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import standin.ServerStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app under Robolectric as the phone would (its Application, then the
+ * launcher activity) against the server stand-in, and plays a file of user steps, one a line.
+ * Run: mvn -q test -Dtest=AppDriver -Dapp.script=steps.txt
+ * Steps: start | type ID TEXT | click ID | click "TEXT" | item LIST N | swipe ID left|right |
+ * back | wait | screen | shot FILE.png | stand-in CALL ARGS...
+ * A step whose view isn't found ends the run with an error that names the step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppDriver {
+
+    /** One activity in the driver's back stack, with who started it for a result. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Intent intent;
+        Entry caller;
+        int requestCode = -1;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("app.script", "");
+        if (script.isEmpty()) {
+            System.out.println("AppDriver: no -Dapp.script given");
+            return;
+        }
+        ServerStandIn.start();
+        try {
+            int n = 0;
+            for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+                n++;
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    step(line);
+                } catch (Throwable e) {
+                    throw new AssertionError("step " + n + " failed: " + line + ": " + e, e);
+                }
+            }
+        } finally {
+            ServerStandIn.stop();
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "start":
+                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setPackage(app().getPackageName());
+                List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+                if (found.isEmpty()) {
+                    throw new IllegalStateException("no launcher activity");
+                }
+                main.setClassName(app(), found.get(0).activityInfo.name);
+                launch(main, null, -1);
+                settle();
+                break;
+            case "type": {
+                View v = find(w[1]);
+                ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                settle();
+                break;
+            }
+            case "click": {
+                String rest = line.substring(5).trim();
+                View v = rest.startsWith("\"") ? findText(rest.substring(1, rest.length() - 1)) : find(rest);
+                if (!v.performClick() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int pos = list.getPositionForView(v);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                }
+                settle();
+                break;
+            }
+            case "item":
+                item(find(w[1]), Integer.parseInt(w[2]));
+                settle();
+                break;
+            case "swipe":
+                swipe(find(w[1]), w[2]);
+                settle();
+                break;
+            case "back":
+                back();
+                settle();
+                break;
+            case "wait":
+                settle();
+                break;
+            case "screen":
+                screen();
+                break;
+            case "shot":
+                shot(w[1] + (w.length > 2 ? " " + w[2] : ""));
+                break;
+            case "stand-in":
+                String[] args = line.substring(8).trim().split("\\s+");
+                String[] rest = new String[args.length - 1];
+                System.arraycopy(args, 1, rest, 0, rest.length);
+                System.out.println(ServerStandIn.call(args[0], rest));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step");
+        }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    // ---- activities ------------------------------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, Entry caller, int requestCode) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("  (leaves the app: " + intent.getAction() + " " + intent.getDataString() + ")");
+            return;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Entry top = top();
+        if (top != null) {
+            top.controller.pause();
+        }
+        Entry e = new Entry();
+        e.intent = intent;
+        e.caller = caller;
+        e.requestCode = requestCode;
+        e.controller = Robolectric.buildActivity(cls, intent).setup();
+        e.activity = e.controller.get();
+        stack.add(e);
+        if (top != null && !top.activity.isFinishing()) {
+            top.controller.stop();
+        }
+        System.out.println("  -> " + cls.getName());
+    }
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Runs the main looper until the app is still: no queued task and no request in flight. */
+    private void settle() throws Exception {
+        int still = 0;
+        for (int i = 0; i < 600 && still < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean moved = dispatchStarts() | finishes();
+            if (moved || pendingRequests() > 0) {
+                still = 0;
+                if (pendingRequests() > 0) {
+                    Thread.sleep(20);
+                }
+            } else {
+                still++;
+            }
+        }
+    }
+
+    private static int pendingRequests() throws Exception {
+        Object x = Class.forName("com.veldedor.request.XRequest").getMethod("getInstance").invoke(null);
+        Field f = x.getClass().getDeclaredField("requests");
+        f.setAccessible(true);
+        return ((Collection<?>) f.get(x)).size();
+    }
+
+    private boolean dispatchStarts() throws Exception {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(e.activity).getNextStartedActivityForResult()) != null) {
+                dropFromAppQueue(r.intent);
+                launch(r.intent, e, r.requestCode);
+                any = true;
+            }
+        }
+        Intent other;
+        while ((other = shadowOf(app()).getNextStartedActivity()) != null) {
+            launch(other, null, -1);
+            any = true;
+        }
+        return any;
+    }
+
+    private static void dropFromAppQueue(Intent intent) {
+        List<Intent> q = new ArrayList<>();
+        Intent i;
+        boolean dropped = false;
+        while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (!dropped && i.filterEquals(intent)) {
+                dropped = true;
+            } else {
+                q.add(i);
+            }
+        }
+        for (Intent k : q) {
+            app().startActivity(k.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    private boolean finishes() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (!e.activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            any = true;
+            e.controller.pause().stop().destroy();
+            System.out.println("  <- " + e.activity.getClass().getName() + " finished");
+            if (e.caller != null && e.requestCode >= 0 && stack.contains(e.caller)) {
+                ShadowActivity s = shadowOf(e.activity);
+                shadowOf(e.caller.activity).receiveResult(e.intent, s.getResultCode(), s.getResultIntent());
+            }
+            Entry top = top();
+            if (wasTop && top != null && !top.activity.isFinishing()) {
+                top.controller.restart().resume();
+            }
+        }
+        return any;
+    }
+
+    private void back() {
+        Dialog d = topDialog();
+        if (d != null) {
+            d.onBackPressed();
+            return;
+        }
+        Entry top = top();
+        if (top == null) {
+            throw new IllegalStateException("no activity");
+        }
+        top.activity.onBackPressed();
+    }
+
+    // ---- views -------------------------------------------------------------------------------
+
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Window roots, bottom first: the top activity, then showing dialogs and popups. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Entry top = top();
+        if (top != null) {
+            roots.add(top.activity.getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) {
+            roots.add(p.getContentView());
+        }
+        for (View r : roots) {
+            layout(r);
+        }
+        return roots;
+    }
+
+    private static void layout(View root) {
+        int w = root.getResources().getDisplayMetrics().widthPixels;
+        int h = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private View find(String id) {
+        List<View> roots = roots();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            List<View> all = new ArrayList<>();
+            collect(roots.get(r), all);
+            for (View v : all) {
+                if (id.equals(idName(v))) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalStateException("no visible view with id " + id);
+    }
+
+    private View findText(String text) {
+        List<View> roots = roots();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            List<View> all = new ArrayList<>();
+            collect(roots.get(r), all);
+            for (View v : all) {
+                if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                    View c = v;
+                    while (c != null && !c.isClickable() && c.getParent() instanceof View
+                            && !(c.getParent() instanceof AdapterView)) {
+                        c = (View) c.getParent();
+                    }
+                    return c == null || (!c.isClickable() && !(c.getParent() instanceof AdapterView)) ? v : c;
+                }
+            }
+        }
+        throw new IllegalStateException("no visible view with text \"" + text + "\"");
+    }
+
+    private void item(View list, int n) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) list;
+            View row = a.getAdapter().getView(n, null, (ViewGroup) a);
+            a.performItemClick(row, n, a.getAdapter().getItemId(n));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(n);
+            layout(rv.getRootView());
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
+            if (h == null) {
+                throw new IllegalStateException("no row " + n);
+            }
+            h.itemView.performClick();
+        } else {
+            throw new IllegalStateException("not a list");
+        }
+    }
+
+    private void swipe(View v, String way) {
+        if (!(v instanceof ViewPager)) {
+            throw new IllegalStateException("not a pager");
+        }
+        ViewPager p = (ViewPager) v;
+        int to = p.getCurrentItem() + ("left".equals(way) ? 1 : -1);
+        // A real drag: its scroll-state callbacks are what the screens react to, also past the ends.
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = p.getHeight() / 2f;
+        float x0 = "left".equals(way) ? p.getWidth() * 0.8f : p.getWidth() * 0.2f;
+        float x1 = "left".equals(way) ? p.getWidth() * 0.1f : p.getWidth() * 0.9f;
+        p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = x0 + (x1 - x0) * i / 10;
+            p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        if (to >= 0 && p.getAdapter() != null && to < p.getAdapter().getCount() && p.getCurrentItem() != to) {
+            p.setCurrentItem(to);
+        }
+    }
+
+    private void screen() {
+        Entry top = top();
+        System.out.println("activity " + (top == null ? "-" : top.activity.getClass().getName()));
+        for (View root : roots()) {
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View v : all) {
+                String id = idName(v);
+                String text = null;
+                if (v instanceof TextView) {
+                    text = ((TextView) v).getText().toString();
+                    if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
+                        text = "(" + ((EditText) v).getHint() + ")";
+                    }
+                }
+                if ((id == null || id.startsWith("action_bar") || id.equals("content")) && (text == null || text.isEmpty())) {
+                    continue;
+                }
+                System.out.println("  " + (id == null ? "-" : id) + " [" + v.getClass().getSimpleName() + "]"
+                        + (text == null ? "" : " " + text.replace('\n', ' ')));
+            }
+        }
+        List<android.widget.Toast> toasts = shadowOf(app()).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toastsSeen = toasts.size();
+    }
+
+    private void shot(String file) throws Exception {
+        List<View> roots = roots();
+        View base = roots.get(0);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.WHITE);
+        base.draw(c);
+        for (int i = 1; i < roots.size(); i++) {
+            View r = roots.get(i);
+            c.drawColor(0x66000000);
+            c.save();
+            c.translate((b.getWidth() - r.getWidth()) / 2f, Math.max(0, (b.getHeight() - r.getHeight()) / 2f));
+            r.draw(c);
+            c.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  shot " + file);
+    }
+}
