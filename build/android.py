@@ -8,13 +8,51 @@
   library package, and target/resources.ap_ for Robolectric.
 - Writes com/android/tools/test_config.properties, through which Robolectric finds them.
 """
-import glob, os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, struct, subprocess, sys, zipfile
 
 root = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else '.')
 target = os.path.join(root, 'target')
 android_all = sys.argv[2] if len(sys.argv) > 2 else ''
 framework = '/usr/share/android-framework-res/framework-res.apk'
 work = os.path.join(target, 'android')
+
+
+# refresh-layout 2.0.6 is built on the support library: its class references are moved to the
+# androidx and material classes that took their place, as Android's jetifier does.
+JETIFY = [(b'android/support/annotation/', b'androidx/annotation/'),
+          (b'android/support/design/widget/AppBarLayout', b'com/google/android/material/appbar/AppBarLayout'),
+          (b'android/support/design/widget/CoordinatorLayout', b'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+          (b'android/support/v4/app/', b'androidx/fragment/app/'),
+          (b'android/support/v4/content/ContextCompat', b'androidx/core/content/ContextCompat'),
+          (b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
+          (b'android/support/v4/view/', b'androidx/core/view/'),
+          (b'android/support/v4/widget/NestedScrollView', b'androidx/core/widget/NestedScrollView'),
+          (b'android/support/v7/widget/RecyclerView', b'androidx/recyclerview/widget/RecyclerView')]
+
+
+def jetify(data):
+    """Rewrites the Utf8 entries of a class file's constant pool by JETIFY."""
+    if data[:4] != b'\xca\xfe\xba\xbe':
+        return data
+    count = struct.unpack('>H', data[8:10])[0]
+    out, i, idx = bytearray(data[:10]), 10, 1
+    sizes = {7: 3, 8: 3, 16: 3, 19: 3, 20: 3, 15: 4, 3: 5, 4: 5, 9: 5, 10: 5, 11: 5, 12: 5, 17: 5, 18: 5, 5: 9, 6: 9}
+    while idx < count:
+        tag = data[i]
+        if tag == 1:
+            n = struct.unpack('>H', data[i + 1:i + 3])[0]
+            s = data[i + 3:i + 3 + n]
+            for old, new in JETIFY:
+                s = s.replace(old, new)
+            out += b'\x01' + struct.pack('>H', len(s)) + s
+            i += 3 + n
+        else:
+            out += data[i:i + sizes[tag]]
+            i += sizes[tag]
+            idx += 1 if tag in (5, 6) else 0
+        idx += 1
+    out += data[i:]
+    return bytes(out)
 
 
 def unpack_classes(aar, dest):
@@ -30,7 +68,8 @@ def unpack_classes(aar, dest):
                         out = os.path.join(dest, e)
                         os.makedirs(os.path.dirname(out), exist_ok=True)
                         with open(out, 'wb') as f:
-                            f.write(j.read(e))
+                            data = j.read(e)
+                            f.write(jetify(data) if e.endswith('.class') and 'refresh-' in aar else data)
 
 
 def dedupe_styleable(m):
@@ -126,8 +165,6 @@ def main():
 
     res_dirs, packages = [], []
     for a in main_aars + sorted(glob.glob(os.path.join(target, 'aar', 'main', '*.apklib'))):
-        if os.path.basename(a).startswith('support-'):
-            continue
         res, package = library_res(a, os.path.basename(a))
         if a.endswith('.apklib'):
             with zipfile.ZipFile(a) as z:

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,6 +42,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import com.obdator.nz.bookkeeping.print.ShadowPrinterSocket;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import standin.ServerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowPrinterSocket.class)
 public class AppDriver {
 
     /** One activity in the driver's back stack, with who started it for a result. */
@@ -69,6 +75,7 @@ public class AppDriver {
 
     private final List<Entry> stack = new ArrayList<>();
     private int toastsSeen;
+    private int printedSeen;
 
     @Test
     public void run() throws Exception {
@@ -78,6 +85,9 @@ public class AppDriver {
             return;
         }
         ServerStandIn.start();
+        // The shop's Bluetooth receipt printer, paired with the phone; what it prints is shown.
+        ShadowPrinterSocket.pair("Printer", "00:11:22:33:44:55");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
             int n = 0;
             for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
@@ -89,6 +99,11 @@ public class AppDriver {
                 System.out.println("> " + line);
                 try {
                     step(line);
+                    String printed = ShadowPrinterSocket.printed();
+                    if (printed.length() > printedSeen) {
+                        System.out.println("  printer: " + printed.substring(printedSeen).replaceAll("[\\x00-\\x09\\x0b-\\x1f]", ""));
+                        printedSeen = printed.length();
+                    }
                 } catch (Throwable e) {
                     throw new AssertionError("step " + n + " failed: " + line + ": " + e, e);
                 }
@@ -121,6 +136,7 @@ public class AppDriver {
             case "click": {
                 String rest = line.substring(5).trim();
                 View v = rest.startsWith("\"") ? findText(rest.substring(1, rest.length() - 1)) : find(rest);
+                spaceClicks();
                 if (!v.performClick() && v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int pos = list.getPositionForView(v);
@@ -130,6 +146,7 @@ public class AppDriver {
                 break;
             }
             case "item":
+                spaceClicks();
                 item(find(w[1]), Integer.parseInt(w[2]));
                 settle();
                 break;
@@ -161,6 +178,17 @@ public class AppDriver {
         }
     }
 
+    private long lastClick;
+
+    /** The app's single-click guard drops a click within 500 ms of wall-clock time of the last one. */
+    private void spaceClicks() throws InterruptedException {
+        long wait = lastClick + 510 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastClick = System.currentTimeMillis();
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -182,6 +210,7 @@ public class AppDriver {
         e.intent = intent;
         e.caller = caller;
         e.requestCode = requestCode;
+        markTop(intent.getComponent());
         e.controller = Robolectric.buildActivity(cls, intent).setup();
         e.activity = e.controller.get();
         stack.add(e);
@@ -191,6 +220,14 @@ public class AppDriver {
         System.out.println("  -> " + cls.getName());
     }
 
+    /** The host's task list names the top activity, as the app's dialogs check. */
+    private static void markTop(android.content.ComponentName top) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        android.app.ActivityManager am = (android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+    }
+
     private Entry top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
@@ -198,7 +235,7 @@ public class AppDriver {
     /** Runs the main looper until the app is still: no queued task and no request in flight. */
     private void settle() throws Exception {
         int still = 0;
-        for (int i = 0; i < 600 && still < 3; i++) {
+        for (int i = 0; i < 600 && still < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean moved = dispatchStarts() | finishes();
             if (moved || pendingRequests() > 0) {
@@ -272,6 +309,7 @@ public class AppDriver {
             }
             Entry top = top();
             if (wasTop && top != null && !top.activity.isFinishing()) {
+                markTop(top.activity.getComponentName());
                 top.controller.restart().resume();
             }
         }
@@ -288,7 +326,8 @@ public class AppDriver {
         if (top == null) {
             throw new IllegalStateException("no activity");
         }
-        top.activity.onBackPressed();
+        top.activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
     // ---- views -------------------------------------------------------------------------------
@@ -328,8 +367,15 @@ public class AppDriver {
     private static void layout(View root) {
         int w = root.getResources().getDisplayMetrics().widthPixels;
         int h = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+        android.view.ViewGroup.LayoutParams lp = root.getLayoutParams();
+        int wSpec = lp instanceof android.view.WindowManager.LayoutParams && lp.width > 0
+                ? View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY);
+        int hSpec = lp instanceof android.view.WindowManager.LayoutParams && lp.height > 0
+                ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(h, lp != null && lp.height == android.view.ViewGroup.LayoutParams.MATCH_PARENT
+                ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+        root.measure(wSpec, hSpec);
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
     }
 
@@ -426,9 +472,16 @@ public class AppDriver {
             p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
         }
         p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        for (int i = 0; i < 60; i++) {
+            // Frames: the pager's scroller settles as it would on screen.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            p.computeScroll();
+        }
         if (to >= 0 && p.getAdapter() != null && to < p.getAdapter().getCount() && p.getCurrentItem() != to) {
             p.setCurrentItem(to);
         }
+        System.out.println("  page " + (p.getCurrentItem() + 1) + "/" + (p.getAdapter() == null ? 0 : p.getAdapter().getCount())
+                + " (" + p.getWidth() + "px)");
     }
 
     private void screen() {
@@ -463,7 +516,8 @@ public class AppDriver {
     private void shot(String file) throws Exception {
         List<View> roots = roots();
         View base = roots.get(0);
-        Bitmap b = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        android.util.DisplayMetrics dm = base.getResources().getDisplayMetrics();
+        Bitmap b = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
         base.draw(c);

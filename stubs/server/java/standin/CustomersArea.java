@@ -19,8 +19,9 @@ import java.util.Map;
  * customer/add sends; stopState 1 = stopped), "prePayment" (top-ups: customerId, amount) and
  * "repayment" (customerId, amount, returnMoneyType 1 = paid from the prepaid balance, kind
  * "return" for a return that offsets arrears; obsolete once voided). Read: "sale" records as the
- * app sends them (customerId, receivable or productData's salePrice x saleCount, preferential,
- * officialReceipts, prestoreMoney, integral; a sale with isDel set counts nothing).
+ * app sends them (customerId, receivable or the salePrice x saleCount of its storeJson, else
+ * productData, lines; preferential, officialReceipts, prestoreMoney, integral; a sale with isDel
+ * set counts nothing). The shop's pay ways are its "payWay" records (payName).
  * A sale owes receivable - preferential - officialReceipts; repayments pay the oldest sale first.
  * The prepaid balance is the top-ups less what sales and repayments took from it.
  */
@@ -67,6 +68,7 @@ public class CustomersArea implements Area {
         s.on("rest/getRepaymentDetail", this::repayments);
         s.on("rest/obsoleteRepaymentOrder", c -> done(Endpoint.found(c.store().update("repayment",
                 c.param("repaymentId"), Json.map("obsolete", true, "obsoleteReason", c.param("obsoleteReason"))))));
+        s.on("rest/pay/getPayWay", c -> Json.ok(c.records("payWay")));
         s.on("rest/base/getAreaList", c -> c.page(Store.where(c.records("area"), "parentId", c.param("parentId"))));
     }
 
@@ -97,7 +99,8 @@ public class CustomersArea implements Area {
     /** Keeps a repayment of the customer's arrears that a return of goods offsets. */
     public static Map<String, Object> offsetArrears(Call c, String customerId, double money, String payWayId) {
         return c.store().add("repayment", Json.map("customerId", customerId, "amount", money, "returnMoneyType", 0,
-                "payWayId", payWayId, "kind", "return", "busId", c.busId()));
+                "payWayId", payWayId, "payName", "退货冲抵", "kind", "return",
+                "oddNumbers", oddNumbersPaid(c, customerId, money), "busId", c.busId()));
     }
 
     // ---- customers ----
@@ -167,7 +170,8 @@ public class CustomersArea implements Area {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<>(sale);
-            double receivable = sale.get("receivable") != null ? number(sale.get("receivable")) : goodsTotal(sale.get("productData"));
+            double receivable = sale.get("receivable") != null ? number(sale.get("receivable"))
+                    : goodsTotal(sale.get(sale.get("storeJson") != null ? "storeJson" : "productData"));
             double preferential = number(sale.get("preferential"));
             double paid = number(sale.get("officialReceipts"));
             row.put("receivable", receivable);
@@ -264,7 +268,7 @@ public class CustomersArea implements Area {
         }
         Map<String, Object> payWay = c.store().get("payWay", c.param("payWayId"));
         c.store().add("repayment", Json.map("customerId", id, "amount", money, "returnMoneyType", fromPrePayment ? 1 : 0,
-                "payWayId", c.param("payWayId"), "payName", fromPrePayment ? "预存款" : payWay == null ? "现金" : payWay.get("payName"),
+                "payWayId", c.param("payWayId"), "payName", fromPrePayment ? "预存款" : payWay == null ? "" : payWay.get("payName"),
                 "oddNumbers", oddNumbersPaid(c, id, money), "busId", c.busId()));
         return Json.ok(null);
     }

@@ -27,9 +27,10 @@ import java.util.Map;
  * - "unit" (records {name}) and "baseData" (records {type, name}): the data dictionary that
  *   base/getddList answers, units for type 17, from a test's own calls (ServerStandIn.add).
  * - "goodStore": warehouses (StartChain makes the default one, type 0); "goodStoreAllocate":
- *   transfers, each with lines [{goodId, alloCount}] in sale units (see allocated()).
+ *   transfers, each with lines [{goodId, alloCount}] in stock units (see allocated()).
  * - "product": the catalog (产品备案), of no shop: productName, packSpec, miniPackage, proEntName,
- *   category (code), productCode (bar code), typeCode, productRegNum and the request's other fields.
+ *   categoryCode, category (its name), productCode (bar code), typeCode, productRegNum and the
+ *   request's other fields.
  * Reads "sale" and "stock" (purchase) records for the goods they name (goodsId/goodId/productId in
  * their fields, lists or JSON text); obsoleteGoodsSaleAndPur voids them through the stand-in's own
  * obsoleteSaleOrder and obsoletePurchaseOrder, so the stock and arrears follow as they do there.
@@ -37,7 +38,7 @@ import java.util.Map;
 public class GoodsArea implements Area {
 
     /** The app's category codes (ProductsListActivity, SaleContacts); "navigation" records come first. */
-    private static final Map<String, Object> CATEGORIES = Json.map("01", "农药", "02", "兽药", "03", "种子", "04", "肥料", "05", "饲料");
+    private static final Map<String, Object> CATEGORIES = Json.map("01", "农药", "02", "兽药", "03", "种子", "04", "肥料", "05", "饲料", "06", "其他", "all", "全部");
     private ServerStandIn server;
 
     @Override
@@ -58,7 +59,9 @@ public class GoodsArea implements Area {
         // packages (P4, P5)
         s.on("rest/addGoodCombo", this::addCombo);
         s.on("rest/updateGoodCombo", this::updateCombo);
-        // warehouses (P6, P7)
+        // warehouses (P6, P7): StartChain's list, searched by the management screen's query
+        s.on("rest/getAllGoodStore", c -> Json.ok(Store.search(Store.where(c.records("goodStore"), "isEnable", c.param("isEnable")),
+                c.param("query"), "goodStoreName", "address", "area")));
         s.on("rest/addOrUpdateGoodStore", this::saveStore);
         s.on("rest/createGoodStoreAllocate", this::allocate);
         // catalog (P1's picker, P8, P9)
@@ -265,7 +268,7 @@ public class GoodsArea implements Area {
         return Json.ok(order.get("id"));
     }
 
-    /** The net count (sale units) of goodsId that the shop's transfers moved into storeId (negative: out of it). */
+    /** The net count (stock units) of goodsId that the shop's transfers moved into storeId (negative: out of it). */
     public static double allocated(Call c, String goodsId, String storeId) {
         double net = 0;
         for (Map<String, Object> order : c.records("goodStoreAllocate")) {
@@ -283,8 +286,11 @@ public class GoodsArea implements Area {
     // ---- catalog ----
 
     private Object productList(Call c) {
-        List<Map<String, Object>> rows = Store.where(Store.newestFirst(c.records("product")), "category", c.param("category"));
+        List<Map<String, Object>> rows = Store.where(Store.newestFirst(c.records("product")), "categoryCode", c.param("category"));
         rows = Store.search(rows, query(c.param("productName")), "productName", "productCode", "proEntName", "productRegNum");
+        for (Map<String, Object> product : rows) {
+            product.put("productId", product.get("id"));
+        }
         return c.page(rows);
     }
 
@@ -292,11 +298,9 @@ public class GoodsArea implements Area {
     private Object addProduct(Call c, String category) {
         Map<String, Object> fields = new LinkedHashMap<String, Object>(c.params);
         fields.remove("source");
-        fields.putAll(Json.map("category", category, "proEntName", c.param("companyName"), "productCode", c.param("barCode"),
+        fields.putAll(Json.map("categoryCode", category, "category", CATEGORIES.get(category), "proEntName", c.param("companyName"), "productCode", c.param("barCode"),
                 "productRegNum", c.param("proRegCerNum", c.param("licenseNumber", c.param("proLicenseNumber")))));
-        Map<String, Object> product = c.store().add("product", fields);
-        c.store().update("product", (String) product.get("id"), Json.map("productId", product.get("id")));
-        return Json.ok(product.get("id"));
+        return Json.ok(c.store().add("product", fields).get("id"));
     }
 
     // ---- what the other areas read ----
@@ -318,6 +322,9 @@ public class GoodsArea implements Area {
     /** A goods record as the app's GoodData reads it. */
     public static Map<String, Object> goodData(Call c, Map<String, Object> goods) {
         Map<String, Object> product = goods.get("productId") == null ? null : c.store().get("product", text(goods.get("productId")));
+        if (product != null) {
+            product.put("productId", product.get("id"));
+        }
         List<Map<String, Object>> groups = new ArrayList<>();
         Object parsed = Json.parse(text(goods.get("goodsMoneyGroup")));
         for (Object o : parsed instanceof List ? (List<?>) parsed : new ArrayList<>()) {

@@ -275,13 +275,17 @@ public class MoreArea implements Area {
         if (shop == null || !String.valueOf(shop.get("id")).equals(c.param("shopId"))) {
             return Json.fail("抱歉，您还没有店铺");
         }
+        // A field the app leaves out (one it never had) stays as kept; one it sends must not be blank.
+        Map<String, Object> fields = new LinkedHashMap<>();
         for (String field : new String[]{"shopName", "shopPhone", "manageName"}) {
-            if (c.param(field, "").trim().isEmpty()) {
-                return Json.fail("店铺名称、电话和负责人不能为空");
+            if (c.params.containsKey(field)) {
+                if (c.param(field, "").trim().isEmpty()) {
+                    return Json.fail("店铺名称、电话和负责人不能为空");
+                }
+                fields.put(field, c.param(field).trim());
             }
         }
-        c.store().update("odrShop", (String) shop.get("id"), Json.map("shopName", c.param("shopName").trim(),
-                "shopPhone", c.param("shopPhone").trim(), "manageName", c.param("manageName").trim()));
+        c.store().update("odrShop", (String) shop.get("id"), fields);
         return Json.ok(shop.get("id"));
     }
 

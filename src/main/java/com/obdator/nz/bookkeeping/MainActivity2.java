@@ -461,7 +461,7 @@ public class MainActivity2 extends BasicActivity {
                             userState.setOverDueStatus(chartState.isOverDueStatus());
                             userState.setOverDueType(chartState.getOverDueType());
                             if (TextUtils.isEmpty(chartState.getPrice())) {
-                                userState.setPrice(0);
+                                userState.setPrice(0.0);
                             } else {
                                 userState.setPrice(Double.parseDouble(chartState.getPrice()));
                             }

@@ -81,7 +81,9 @@ public class StockRecordAdapter extends BaseAdapter {
         viewHolder.total.setText("￥" + data.getTotalPurchasePrice() + " 元");
         viewHolder.supplier.setText(data.getCompanyName());
         viewHolder.payName.setText(data.getPayName());
-        viewHolder.delete.setOnClickListener(new View.OnClickListener() {
+        // A voided record says so and offers no void.
+        viewHolder.delete.setText(data.isDel() ? "已作废" : "作废");
+        viewHolder.delete.setOnClickListener(data.isDel() ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (deletePurchaseInterface != null) {

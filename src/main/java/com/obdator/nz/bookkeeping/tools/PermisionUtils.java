@@ -15,7 +15,7 @@ public class PermisionUtils {
 
     private static final int REQUEST_STORAGE = 1;
     private static final int REQUEST_LOCATION = 2;
-    private static final int REQUEST_CONTACTS = 3;
+    private static final int REQUEST_CONTACTS = 321;
 
     private static final String[] STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -430,7 +430,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
         }
 
     };
-    private int paymentType = 1;
+    private int paymentType = 0;//0: 未选择收款方式
     private Handler handler = new Handler();
     private Handler handler1 = new Handler();
     private RspGetPayAreaAndBusTypeResult.DataBean payDataBean;
@@ -813,7 +813,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     break;
 
                 case R.id.add_sale_settlement:
-                    if (paymentType == 1) {
+                    if (paymentType == 0) {
                         show2Dialog("请先选择收款方式");
                         return;
                     }

@@ -222,16 +222,10 @@ public class DealerActivity extends BaseActivity {
                 case 4:
                     //写加载更多数据后的逻辑
                     RspSuppliersList rspSuppliersList= (RspSuppliersList) JsonParseTools.fromJsonObject((String) msg.obj, RspSuppliersList.class);
-                    // The batch is appended both to SourceDateList and to the adapter, keeping the
-                    // two in step for later size checks.
+                    // The adapter holds SourceDateList itself, so appending through it appends the
+                    // batch to both, keeping the two in step for later size checks.
                     if(rspSuppliersList!=null&&rspSuppliersList.getStatus().getStatus()==2000
                             &&rspSuppliersList.getData().getSupplyList()!=null){
-                        List<RspSuppliersList.DataBean.SupplyListBean> supplyList = rspSuppliersList.getData().getSupplyList();
-                        if(supplyList!=null){
-                            // This assumes SourceDateList was already set by a first-page response
-                            // in mHandler. Load-more only appends to that list.
-                            SourceDateList.addAll(supplyList);
-                        }
                         if(adapter!=null)
                             adapter.addItemLast(rspSuppliersList.getData().getSupplyList());
                         // After appending, the running total decides whether to keep paging, with

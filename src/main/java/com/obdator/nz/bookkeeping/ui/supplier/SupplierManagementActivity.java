@@ -349,9 +349,6 @@ public class SupplierManagementActivity extends BasicActivity {
                         if (dealer_result != null){
                             if (dealer_result.getStatus().getStatus() == 2000){
                                 List<RspSuppliersList.DataBean.SupplyListBean> supplyListBeen = dealer_result.getData().getSupplyList();
-                                if (supplyListBeen != null) {
-                                    SourceDateList.addAll(supplyListBeen);
-                                }
                                 if (adapter != null && supplyListBeen != null) {
                                     adapter.addItemLast(dealer_result.getData().getSupplyList());
                                 }

@@ -135,9 +135,6 @@ public class WarehouseManagementActivity extends BasicActivity implements View.O
         warehouse_listview.setAdapter(adapter);
         warehouse_listview.refresh();
         warehouse_listview.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
-            @Override
-            public void onItemClick(ZrcListView parent, View view, int position, long id) {
-                warehouse_listview.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(ZrcListView parent, View view, int position, long id) {
                         WarehousesData item = (WarehousesData) adapter.getItem(position);
@@ -146,8 +143,6 @@ public class WarehouseManagementActivity extends BasicActivity implements View.O
                         intent.putExtra("warehousesData", item);
                         startActivityForResult(intent, ADDFARMER_CODE);
                     }
-                });
-            }
         });
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** The more tab's jobs (D1, D2, D6, D8, D11), run from the screens as a user would. */
+/** The more tab's jobs (D1, D2, D6, D8, D11, D12), run from the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest extends JobTestBase {
 
@@ -66,6 +67,21 @@ public class MoreJobsTest extends JobTestBase {
         settle();
         assertFalse(new MySharePreferences(main).getAccountInfo().isAutoLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingTheAccountNeedsTheRiskAgreed() {
+        MainActivity2 main = open(MainActivity2.class);
+        main.onTabClicked(main.findViewById(R.id.btn_more));
+        settle();
+        main.findViewById(R.id.cancel_account).performClick();
+        confirmDialog();
+        assertEquals("您还没有同意风险提示", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.check)).setChecked(true);
+        confirmDialog();
+        assertFalse(new MySharePreferences(main).getAccountInfo().isAutoLogin());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -110,7 +126,7 @@ public class MoreJobsTest extends JobTestBase {
         for (String name : new String[]{"张三", "李四"}) {
             Map<String, Object> customer = new HashMap<>();
             customer.put("customerName", name);
-            customer.put("phone", "13800000000");
+            customer.put("tel", "13800000000");
             customer.put("busId", account.get("busId"));
             ServerStandIn.add("customer", customer);
         }

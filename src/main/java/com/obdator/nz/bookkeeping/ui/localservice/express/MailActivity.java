@@ -426,6 +426,7 @@ public class MailActivity extends BasicActivity {
                             remarks.setText(strRemarks);
                         }
                     });
+                    mailMenoDialog.show();
                     break;
                 // The company list is filtered by both addresses and the weight, so all three are
                 // required first. The weight is passed as a string.

@@ -1,0 +1,227 @@
+package com.obdator.nz.bookkeeping.ui.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lordavio.rsp.been.RspArrearsResult;
+import com.lordavio.rsp.been.RspClientList;
+import com.obdator.nz.bookkeeping.JobTestBase;
+import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.ui.arrears.ArrearsInquiriesActivity;
+import com.obdator.nz.bookkeeping.ui.arrears.CostManagementActivity;
+import com.obdator.nz.bookkeeping.ui.customer.VipRechargeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.ServerStandIn;
+
+/** Customers and arrears (CU1–CU7), run from the screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomersJobsTest extends JobTestBase {
+
+    private Object busId;
+
+    @Before
+    public void login() {
+        loginAsPaidShop();
+        List<Map<String, Object>> accounts = ServerStandIn.records("account");
+        busId = accounts.get(accounts.size() - 1).get("busId");
+    }
+
+    private String customer(String name, String tel) {
+        return ServerStandIn.call("add", "customer",
+                "{\"customerName\":\"" + name + "\",\"tel\":\"" + tel + "\",\"busId\":\"" + busId + "\"}");
+    }
+
+    /** A sale as the sale screens send it: goods lines, preferential and what was received. */
+    private void sale(String customerId, String odd, double price, int count, double preferential, double received) {
+        ServerStandIn.call("add", "sale", "{\"customerId\":\"" + customerId + "\",\"oddNumber\":\"" + odd
+                + "\",\"productData\":\"[{\\\"salePrice\\\":" + price + ",\\\"saleCount\\\":" + count + "}]\""
+                + ",\"preferential\":\"" + preferential + "\",\"officialReceipts\":\"" + received
+                + "\",\"busId\":\"" + busId + "\"}");
+    }
+
+    private static ListView list(Activity screen, int id) {
+        return (ListView) ((ViewGroup) screen.findViewById(id)).getChildAt(0);
+    }
+
+    private static View row(Activity screen, int id, int position) {
+        ListView list = list(screen, id);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** A tap as a user makes it (the screens drop a second tap within half a second of wall clock). */
+    private void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stoppedCustomersLeaveTheListAndComeBack() {
+        customer("张三", "13800000001");
+        customer("李四", "13800000002");
+        CustomerActivity customers = open(CustomerActivity.class);
+        assertEquals("共有2个客户", text(customers, R.id.customer_size));
+
+        row(customers, R.id.customer_listview, 0).findViewById(R.id.customer_management_tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_submit).performClick();
+        settle();
+        assertEquals("共有1个客户", text(customers, R.id.customer_size));
+
+        DeactivateCustomerActivity stopped = open(DeactivateCustomerActivity.class);
+        assertEquals(1, list(stopped, R.id.customer_listview).getAdapter().getCount());
+        row(stopped, R.id.customer_listview, 0).findViewById(R.id.customer_management_tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_submit).performClick();
+        settle();
+        assertEquals(0, list(stopped, R.id.customer_listview).getAdapter().getCount());
+        assertEquals("客户已启用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anIdCardAddsItsCustomerOnce() {
+        CustomerActivity customers = open(CustomerActivity.class);
+        click(customers, R.id.add_idcard_customer_btn);
+        Intent scan = shadowOf(customers).getNextStartedActivity();
+
+        IdScanActivity reader = open(IdScanActivity.class, scan);
+        click(reader, R.id.id_card_sure);
+        assertEquals("请读取身份证号", ShadowToast.getTextOfLatestToast());
+        ((EditText) reader.findViewById(R.id.id_card_name)).setText("王五");
+        ((EditText) reader.findViewById(R.id.id_card_number)).setText("130102199001011234");
+        click(reader, R.id.id_card_sure);
+        Intent card = shadowOf(reader).getResultIntent();
+
+        shadowOf(customers).receiveResult(scan, Activity.RESULT_OK, card);
+        settle();
+        shadowOf(customers).receiveResult(scan, Activity.RESULT_OK, card);
+        settle();
+        assertEquals("共有1个客户", text(customers, R.id.customer_size));
+        assertEquals("王五", ServerStandIn.records("customer").get(0).get("customerName"));
+    }
+
+    @Test
+    public void addingACustomerNeedsANameAndAValidCard() {
+        AddCustomerActivity add = open(AddCustomerActivity.class, new Intent().putExtra("from", 1));
+        click(add, R.id.add_customer_save);
+        assertEquals("客户姓名不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.add_customer_name)).setText("赵六");
+        ((EditText) add.findViewById(R.id.add_customer_phone)).setText("13800000006");
+        ((EditText) add.findViewById(R.id.add_customer_id_card)).setText("123123121");
+        click(add, R.id.add_customer_save);
+        assertEquals("会员卡号不符合规范", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.add_customer_id_card)).setText("123123120");
+        ((RadioButton) add.findViewById(R.id.add_customer_type1)).setChecked(true);
+        ((RadioButton) add.findViewById(R.id.add_customer_type3)).setChecked(true);
+        click(add, R.id.add_customer_save);
+        settle();
+        assertTrue(add.isFinishing());
+        Map<String, Object> kept = ServerStandIn.records("customer").get(0);
+        assertEquals("赵六", kept.get("customerName"));
+        assertEquals("2", kept.get("customerGroup"));
+    }
+
+    @Test
+    public void choosingACustomerHandsItBack() {
+        customer("张三", "13800000001");
+        String second = customer("李四", "13800000002");
+        ChooseCustomerActivity2 choose = open(ChooseCustomerActivity2.class);
+        ListView rows = list(choose, R.id.customer_listview);
+        rows.performItemClick(null, 0, 0);
+        RspClientList.ClientData picked = (RspClientList.ClientData) shadowOf(choose).getResultIntent()
+                .getSerializableExtra("client");
+        assertEquals(second, picked.getId());
+        assertEquals("13800000002", picked.getPhone());
+    }
+
+    @Test
+    public void topUpsAndSalesMakeThePrepaidBalance() {
+        String id = customer("张三", "13800000001");
+        ServerStandIn.call("add", "sale", "{\"customerId\":\"" + id + "\",\"receivable\":\"30\",\"officialReceipts\":\"30\","
+                + "\"prestoreMoney\":\"30\",\"busId\":\"" + busId + "\"}");
+        VipRechargeActivity recharge = open(VipRechargeActivity.class, new Intent().putExtra("customerId", id)
+                .putExtra("name", "张三").putExtra("prePayment", "0"));
+        click(recharge, R.id.vip_recharge_bt_recharge);
+        assertEquals("请填写大于0的金额", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) recharge.findViewById(R.id.vip_recharge_number)).setText("100");
+        click(recharge, R.id.vip_recharge_bt_recharge);
+        settle();
+        assertEquals("100", text(recharge, R.id.vip_recharge_cardnumber));
+        assertEquals(2, list(recharge, R.id.vip_recharge_listview).getAdapter().getCount());
+
+        AddCustomerActivity detail = open(AddCustomerActivity.class, new Intent().putExtra("from", 2)
+                .putExtra("clientData", customerRow(id)));
+        assertEquals("70.0", text(detail, R.id.add_customer_pre_deposit));
+    }
+
+    private RspClientList.ClientData customerRow(String id) {
+        ChooseCustomerActivity2 choose = open(ChooseCustomerActivity2.class);
+        ListView rows = list(choose, R.id.customer_listview);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            RspClientList.ClientData row = (RspClientList.ClientData) rows.getAdapter().getItem(i);
+            if (row.getId().equals(id)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no customer " + id);
+    }
+
+    @Test
+    public void repaymentsPayTheOldestSalesFirst() {
+        String id = customer("张三", "13800000001");
+        customer("李四", "13800000002");
+        sale(id, "XS001", 10, 5, 2, 8);
+        sale(id, "XS002", 100, 1, 0, 30);
+        ArrearsInquiriesActivity arrears = open(ArrearsInquiriesActivity.class);
+        assertEquals("110", text(arrears, R.id.total_arrears));
+        assertEquals(1, list(arrears, R.id.arrears_listview).getAdapter().getCount());
+        RspArrearsResult.ArrearsQueryData owing = (RspArrearsResult.ArrearsQueryData)
+                list(arrears, R.id.arrears_listview).getAdapter().getItem(0);
+
+        CostManagementActivity repay = open(CostManagementActivity.class, new Intent().putExtra("clientData", owing));
+        assertEquals(2, list(repay, R.id.cost_management_listview).getAdapter().getCount());
+        EditText money = (EditText) repay.findViewById(R.id.repayment_price);
+        money.setText("200");
+        click(repay, R.id.submit_repayment);
+        assertEquals("还款金额不能大于总欠款额", ShadowToast.getTextOfLatestToast());
+        money.setText("50");
+        ((CheckBox) repay.findViewById(R.id.is_deduction)).setChecked(true);
+        click(repay, R.id.submit_repayment);
+        assertEquals("还款金额不能大于剩余预存款金额", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) repay.findViewById(R.id.is_deduction)).setChecked(false);
+        click(repay, R.id.submit_repayment);
+        settle();
+        assertEquals("60.0", text(repay, R.id.repayment_client_arrears));
+        assertEquals(1, list(repay, R.id.cost_management_listview).getAdapter().getCount());
+        View left = row(repay, R.id.cost_management_listview, 0);
+        assertEquals("XS002", ((TextView) left.findViewById(R.id.cost_management_list_item_sale_code)).getText().toString());
+        assertEquals("10", ((TextView) left.findViewById(R.id.cost_management_list_repay)).getText().toString());
+
+        arrears = open(ArrearsInquiriesActivity.class);
+        assertEquals("60", text(arrears, R.id.total_arrears));
+    }
+}

@@ -1,0 +1,234 @@
+package com.obdator.nz.bookkeeping.ui.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lordavio.rsp.been.BaseData;
+import com.lordavio.rsp.been.GoodData;
+import com.lordavio.rsp.been.RspSuppliersList;
+import com.lordavio.rsp.been.StockData;
+import com.obdator.nz.bookkeeping.MainActivity2;
+import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.ui.sale.ChooseStockActivity;
+import com.obdator.nz.bookkeeping.ui.supplier_arrears.SupplierArrearsInquiriesActivity;
+import com.obdator.nz.bookkeeping.ui.supplier_arrears.SupplierCostManagementActivity;
+import com.obdator.nz.bookkeeping.ui.supplier_arrears.SupplierRepaymentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ServerStandIn;
+
+/** Purchases, stock, stock differences and what the shop owes its suppliers (S1-S5, S9, S10), from the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StorageJobsTest extends StorageTestBase {
+
+    private String bag;
+    private String box;
+
+    @Before
+    public void goodsAndMainScreen() {
+        bag = ServerStandIn.call("add", "unit", "{\"name\":\"袋\"}");
+        box = ServerStandIn.call("add", "unit", "{\"name\":\"箱\"}");
+        open(MainActivity2.class);
+    }
+
+    private String goods(String name) {
+        return ServerStandIn.call("add", "goods", "{\"goodsName\":\"" + name + "\",\"packSpec\":\"1kg\",\"purchasingUnitId\":\""
+                + box + "\",\"saleUnitId\":\"" + bag + "\",\"inventoryToSale\":\"10\",\"salePrice\":\"5\",\"goodType\":0,\"busId\":\"" + busId + "\"}");
+    }
+
+    /** Records a purchase on the purchase screen: goods id, price and count triples, the supplier, what was paid. */
+    private void purchase(String supplierId, String paid, Object... goodsPriceCount) {
+        List<GoodData> products = new ArrayList<>();
+        for (int i = 0; i < goodsPriceCount.length; i += 3) {
+            GoodData g = new GoodData();
+            g.setId((String) goodsPriceCount[i]);
+            g.setInventoryUnit(new BaseData());
+            g.setPurchasePrice1(((Number) goodsPriceCount[i + 1]).doubleValue());
+            g.setCount(((Number) goodsPriceCount[i + 2]).doubleValue());
+            products.add(g);
+        }
+        AddSrorageActivity add = open(AddSrorageActivity.class, new Intent().putExtra("products", (Serializable) products));
+        click(add, R.id.add_storage_choose_supplier);
+        RspSuppliersList.DataBean.SupplyListBean supplier = new RspSuppliersList.DataBean.SupplyListBean();
+        supplier.setId(supplierId);
+        shadowOf(add).receiveResult(started(add, DealerActivity.class), Activity.RESULT_OK, new Intent().putExtra("client", supplier));
+        ((EditText) add.findViewById(R.id.add_stock_actualpayment)).setText(paid);
+        click(add, R.id.add_stock_settlement);
+        await();
+        assertEquals("添加入库单成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPurchaseFillsTheWarehouseAndOwesTheRest() {
+        goods("尿素");
+        goods("复合肥");
+        supplier("农资公司");
+        ChooseGoodsActivity choose = show(ChooseGoodsActivity.class, new Intent().putExtra("from", 1));
+        tap(list(choose, R.id.choose_product_listview), 0);
+        tap(list(choose, R.id.choose_product_listview), 1);
+        click(choose, R.id.choose_product_sure);
+        AddSrorageActivity add = open(AddSrorageActivity.class, started(choose, AddSrorageActivity.class));
+        ListView lines = list(add, R.id.add_storage_listview);
+        ((EditText) row(lines, 0).findViewById(R.id.addpackage_pricenum)).setText("20");
+        ((EditText) row(lines, 1).findViewById(R.id.addpackage_pricenum)).setText("30");
+        ((EditText) row(lines, 1).findViewById(R.id.tv_num)).setText("2");
+        assertEquals("￥80", text(add, R.id.add_storage_total_amount));
+
+        click(add, R.id.add_stock_settlement);
+        assertEquals("请先选择供货商，供货商不能为空", ShadowToast.getTextOfLatestToast());
+
+        click(add, R.id.add_storage_choose_supplier);
+        Intent pick = started(add, DealerActivity.class);
+        DealerActivity dealers = show(DealerActivity.class, pick);
+        tap(list(dealers, R.id.customer_listview), 0);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(dealers).getResultIntent());
+        ((EditText) add.findViewById(R.id.add_stock_actualpayment)).setText("50");
+        assertEquals("30", text(add, R.id.add_stock_arrears));
+        click(add, R.id.add_stock_settlement);
+        await();
+        assertEquals("添加入库单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(30.0, ServerStandIn.records("stock").get(0).get("arrears"));
+
+        StockActivity stock = show(StockActivity.class, new Intent());
+        ListView rows = list(stock, R.id.stock_product_listview);
+        assertEquals("共2条数据", text(stock, R.id.stock_size));
+        assertEquals("尿素 2 复合肥 1", rowText(rows, 0, R.id.stock_product_name) + " " + rowText(rows, 0, R.id.stock_product_counts)
+                + " " + rowText(rows, 1, R.id.stock_product_name) + " " + rowText(rows, 1, R.id.stock_product_counts));
+        tap(rows, 0);
+        await();
+        ListView stores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
+        assertEquals("默认仓库 2袋", rowText(stores, 0, R.id.warehouse_name) + " " + rowText(stores, 0, R.id.stock_count));
+    }
+
+    @Test
+    public void aVoidedPurchaseLeavesTheStock() {
+        String urea = goods("尿素");
+        String compound = goods("复合肥");
+        String supplier = supplier("农资公司");
+        purchase(supplier, "20", urea, 10, 2);
+        purchase(supplier, "0", compound, 5, 3, urea, 8, 1);
+
+        StockRecordsActivity records = show(StockRecordsActivity.class, new Intent());
+        ListView rows = list(records, R.id.stock_record_listview);
+        assertEquals("共2条数据", text(records, R.id.sales_size));
+        tap(rows, 0);
+        StockRecordsDetailActivity detail = show(StockRecordsDetailActivity.class, started(records, StockRecordsDetailActivity.class));
+        assertEquals(2, list(detail, R.id.stock_detail_listview).getCount());
+
+        row(rows, 0).findViewById(R.id.sale_tv_delete).performClick();
+        voidWith(null);
+        assertEquals("需填写作废理由", ShadowToast.getTextOfLatestToast());
+        voidWith("录入错误");
+        await();
+        assertEquals("作废操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已作废", rowText(rows, 0, R.id.sale_tv_delete));
+
+        ListView stock = list(show(StockActivity.class, new Intent()), R.id.stock_product_listview);
+        assertEquals("尿素 2 复合肥 0", rowText(stock, 0, R.id.stock_product_name) + " " + rowText(stock, 0, R.id.stock_product_counts)
+                + " " + rowText(stock, 1, R.id.stock_product_name) + " " + rowText(stock, 1, R.id.stock_product_counts));
+    }
+
+    @Test
+    public void aStockDifferenceCorrectsTheCount() {
+        String urea = goods("尿素");
+        goods("复合肥");
+        purchase(supplier("农资公司"), "0", urea, 10, 5);
+        EditStockActivity edit = open(EditStockActivity.class);
+        click(edit, R.id.deal_diff_submit);
+        assertEquals("请先选择要处理的商品", ShadowToast.getTextOfLatestToast());
+
+        click(edit, R.id.deal_diff_stock);
+        Intent pick = started(edit, ChooseStockActivity.class);
+        ChooseStockActivity choose = show(ChooseStockActivity.class, pick);
+        ListView stock = list(choose, R.id.choose_goods_listview);
+        assertEquals(1, stock.getCount());
+        tap(stock, 0);
+        click(choose, R.id.choose_goods_sure);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        ListView lines = list(edit, R.id.deal_diff_listview);
+        View line = row(lines, 0);
+        ((StockData) lines.getAdapter().getItem(0)).setChangeType("1");
+        ((EditText) line.findViewById(R.id.item_count_change_count)).setText("9");
+        click(edit, R.id.deal_diff_submit);
+        await();
+        assertEquals("尿素库存不足，库存减少不能超过5", ShadowToast.getTextOfLatestToast());
+        ((EditText) line.findViewById(R.id.item_count_change_count)).setText("2");
+        ((EditText) line.findViewById(R.id.item_edit_stock_reason)).setText("破损");
+        click(edit, R.id.deal_diff_submit);
+        await();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        DiffRecordsActivity diffs = show(DiffRecordsActivity.class, new Intent());
+        assertEquals("共1条数据", text(diffs, R.id.sales_size));
+        tap(list(diffs, R.id.sale_product_listview), 0);
+        DiffRecordsDetailActivity detail = show(DiffRecordsDetailActivity.class, started(diffs, DiffRecordsDetailActivity.class));
+        ListView counted = list(detail, R.id.diff_detail_listview);
+        assertEquals("5 2 3 破损", rowText(counted, 0, R.id.item_stock_detail_counts) + " "
+                + rowText(counted, 0, R.id.item_count_change_count) + " " + rowText(counted, 0, R.id.item_stock_detail_now_counts)
+                + " " + rowText(counted, 0, R.id.item_stock_detail_reason));
+    }
+
+    @Test
+    public void repaymentsPayTheOldestPurchaseFirst() {
+        String urea = goods("尿素");
+        String supplier = supplier("农资公司");
+        purchase(supplier, "40", urea, 100, 1);
+        purchase(supplier, "0", urea, 50, 1);
+        purchase(supplier("种子站"), "30", urea, 30, 1);
+
+        SupplierArrearsInquiriesActivity owed = show(SupplierArrearsInquiriesActivity.class, new Intent());
+        ListView suppliers = list(owed, R.id.arrears_listview);
+        assertEquals(1, suppliers.getCount());
+        assertEquals("110", text(owed, R.id.total_arrears));
+        tap(suppliers, 0);
+        SupplierCostManagementActivity repay = show(SupplierCostManagementActivity.class, started(owed, SupplierCostManagementActivity.class));
+        assertEquals("110", text(repay, R.id.repayment_client_arrears));
+        ((EditText) repay.findViewById(R.id.repayment_price)).setText("200");
+        click(repay, R.id.submit_repayment);
+        assertEquals("还款金额不能大于总欠款额", ShadowToast.getTextOfLatestToast());
+        ((EditText) repay.findViewById(R.id.repayment_price)).setText("80");
+        click(repay, R.id.submit_repayment);
+        await();
+        assertEquals("还款成功", ShadowToast.getTextOfLatestToast());
+        ListView open = list(repay, R.id.cost_management_listview);
+        assertEquals("1 30 20", open.getCount() + " " + text(repay, R.id.repayment_client_arrears) + " "
+                + rowText(open, 0, R.id.cost_management_list_repay));
+
+        StockRecordsActivity records = show(StockRecordsActivity.class, new Intent());
+        onTop(records);
+        row(list(records, R.id.stock_record_listview), 1).findViewById(R.id.sale_tv_delete).performClick();
+        voidWith("录入错误");
+        await();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        refused.dismiss();
+
+        row(suppliers, 0).findViewById(R.id.arrears_repayment).performClick();
+        SupplierRepaymentActivity paid = show(SupplierRepaymentActivity.class, started(owed, SupplierRepaymentActivity.class));
+        ListView repayments = list(paid, R.id.repayment_listview);
+        assertEquals("80.0 30 80", rowText(repayments, 0, R.id.repayment_total_price) + " "
+                + text(paid, R.id.repayment_total_arrears) + " " + text(paid, R.id.repayment_total_amount));
+        row(repayments, 0).findViewById(R.id.repayment_operation).performClick();
+        voidWith("重复录入");
+        await();
+        assertEquals("110 0", text(paid, R.id.repayment_total_arrears) + " " + text(paid, R.id.repayment_total_amount));
+    }
+}
