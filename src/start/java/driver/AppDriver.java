@@ -90,7 +90,9 @@ public class AppDriver {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
             int n = 0;
-            for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+            // read step by step, so that a user may play the steps as they go (a named pipe)
+            java.io.BufferedReader steps = Files.newBufferedReader(new File(script).toPath(), StandardCharsets.UTF_8);
+            for (String line = steps.readLine(); line != null; line = steps.readLine()) {
                 n++;
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -166,6 +168,9 @@ public class AppDriver {
                 break;
             case "shot":
                 shot(w[1] + (w.length > 2 ? " " + w[2] : ""));
+                break;
+            case "grant":
+                shadowOf(app()).grantPermissions(line.substring(5).trim().split("\\s+"));
                 break;
             case "stand-in":
                 String[] args = line.substring(8).trim().split("\\s+");
@@ -267,27 +272,29 @@ public class AppDriver {
                 any = true;
             }
         }
-        Intent other;
-        while ((other = shadowOf(app()).getNextStartedActivity()) != null) {
+        dropFromAppQueue(null);
+        for (Intent other : new ArrayList<>(heldStarts)) {
+            heldStarts.remove(other);
             launch(other, null, -1);
             any = true;
         }
         return any;
     }
 
-    private static void dropFromAppQueue(Intent intent) {
-        List<Intent> q = new ArrayList<>();
+    /** Starts seen in the app's queue whose matching for-result entry has not come yet. */
+    private final List<Intent> heldStarts = new ArrayList<>();
+
+    /** Every start is logged in both queues: the app's copy of this one is dropped (not re-logged). */
+    private void dropFromAppQueue(Intent intent) {
         Intent i;
-        boolean dropped = false;
         while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (!dropped && i.filterEquals(intent)) {
-                dropped = true;
-            } else {
-                q.add(i);
-            }
+            heldStarts.add(i);
         }
-        for (Intent k : q) {
-            app().startActivity(k.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        for (Intent held : heldStarts) {
+            if (intent != null && held.filterEquals(intent)) {
+                heldStarts.remove(held);
+                return;
+            }
         }
     }
 

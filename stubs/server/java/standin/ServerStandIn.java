@@ -257,7 +257,10 @@ public final class ServerStandIn {
                     answer = Json.fail("stand-in: no endpoint " + path);
                     log("no endpoint for " + path);
                 } else {
-                    answer = endpoint.answer(call);
+                    // One answer at a time, as the kept records are read and written.
+                    synchronized (this) {
+                        answer = endpoint.answer(call);
+                    }
                 }
             }
         } catch (Exception e) {

@@ -27,6 +27,7 @@ import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.myview.ColorPickerView;
 import com.obdator.nz.bookkeeping.myview.RichEditor;
 import com.obdator.nz.bookkeeping.tools.Constants;
+import com.obdator.nz.bookkeeping.tools.GlideEngine;
 import com.obdator.nz.bookkeeping.tools.JsonParseTools;
 import com.obdator.nz.bookkeeping.tools.OperateUtils;
 import com.lordavio.rsp.been.DetailImgResult;
@@ -579,6 +580,7 @@ public class RichEidiotActivity extends BaseActivity implements View.OnClickList
         // case in onActivityResult.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(1)
                 .previewImage(true)
                 .forResult(188);
