@@ -250,6 +250,8 @@ public class AppDriver {
                 }
             } else {
                 still++;
+                // a little wall-clock time for the app's own threads (payment, download) to post back
+                Thread.sleep(10);
             }
         }
     }

@@ -184,6 +184,7 @@ public class GoodsArea implements Area {
             }
         }
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.setRequestProperty(ServerStandIn.INNER, "1");
         http.setDoOutput(true);
         http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();

@@ -42,13 +42,13 @@ public final class Payments {
                 "out_trade_no=" + order.get("orderId") + "&total_amount=" + amount + "&subject=" + kind));
     }
 
-    /** The success callback of an order named by the orderId parameter: it stays unpaid. */
+    /** The success callback of an order named by the orderId parameter: it stays unpaid (data tells why). */
     public static Map<String, Object> confirm(Call c) {
         Map<String, Object> order = c.store().find("payOrder", "orderId", c.param("orderId"));
-        if (order == null) {
-            return Json.fail("订单不存在");
-        }
-        return Json.fail("订单未支付");
+        String reason = order == null ? "订单不存在" : "订单未支付";
+        Map<String, Object> answer = Json.fail(reason);
+        answer.put("data", Json.map("message", reason));
+        return answer;
     }
 
     private static String hex(int length) {

@@ -102,6 +102,9 @@ public final class ServerStandIn {
         }
     }
 
+    /** The header that marks a call the stand-in makes to itself while answering another. */
+    static final String INNER = "X-Stand-In-Inner";
+
     public static synchronized int port() {
         return server().http.getAddress().getPort();
     }
@@ -257,9 +260,14 @@ public final class ServerStandIn {
                     answer = Json.fail("stand-in: no endpoint " + path);
                     log("no endpoint for " + path);
                 } else {
-                    // One answer at a time, as the kept records are read and written.
-                    synchronized (this) {
+                    // One answer at a time, as the kept records are read and written; a call that an
+                    // answer makes to the stand-in itself (GoodsArea.selfCall) runs under that answer's turn.
+                    if (call.header(INNER) != null) {
                         answer = endpoint.answer(call);
+                    } else {
+                        synchronized (this) {
+                            answer = endpoint.answer(call);
+                        }
                     }
                 }
             }

@@ -1,0 +1,369 @@
+package com.obdator.nz.bookkeeping.ui.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lordavio.rsp.been.RspProducts;
+import com.lordavio.rsp.been.StockData;
+import com.lordavio.rsp.been.WarehousesData;
+import com.obdator.nz.bookkeeping.JobTestBase;
+import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.print.ShadowPrinterSocket;
+import com.obdator.nz.bookkeeping.tools.AinyContacts;
+import com.obdator.nz.bookkeeping.ui.packages.AddPackageActivity;
+import com.obdator.nz.bookkeeping.ui.packages.ChoosePackageGoodsActivity;
+import com.obdator.nz.bookkeeping.ui.storage.ChangePackageActivity;
+import com.obdator.nz.bookkeeping.ui.warehouse.AddWarehouseActivity;
+import com.obdator.nz.bookkeeping.ui.warehouse.EqualPriceAllocationActivity;
+import com.obdator.nz.bookkeeping.ui.warehouse.WarehouseManagementActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import standin.Json;
+import standin.ServerStandIn;
+
+/** Goods, packages and warehouses (P1–P9), run from the screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsJobsTest extends JobTestBase {
+
+    private Object busId;
+
+    @Before
+    public void login() {
+        loginAsPaidShop();
+        List<Map<String, Object>> accounts = ServerStandIn.records("account");
+        busId = accounts.get(accounts.size() - 1).get("busId");
+    }
+
+    private String goods(String name, String price) {
+        return ServerStandIn.add("goods", Json.map("busId", busId, "goodsName", name, "salePrice", price,
+                "inventoryToSale", "1", "goodType", 0, "stopSaleStatus", 0, "code", name));
+    }
+
+    private static Map<String, Object> record(String resource, Object id) {
+        for (Map<String, Object> r : ServerStandIn.records(resource)) {
+            if (r.get("id").equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(Activity screen, int id) {
+        return (ListView) ((ViewGroup) screen.findViewById(id)).getChildAt(0);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    /** Clicks after a second has passed, so the screens' double-click guard lets it through. */
+    private void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks row position of the list dialog on top (units, warehouses). */
+    private static void pick(int position) {
+        tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog), position);
+    }
+
+    @Test
+    public void goodsNeedTheirUnitsAndAreKeptThenEdited() {
+        ServerStandIn.add("unit", Json.map("name", "袋"));
+        String box = ServerStandIn.add("unit", Json.map("name", "箱"));
+        AddGoodsActivity add = open(AddGoodsActivity.class);
+        type(add, R.id.add_goods_name, "尿素");
+        type(add, R.id.add_goods_selling_price, "12.5");
+        click(add, R.id.add_goods_submit);
+        assertEquals("请先选择一个进货单位", toast());
+
+        click(add, R.id.add_goods_purchase_unit);
+        pick(1);
+        click(add, R.id.add_goods_sale_unit);
+        pick(0);
+        type(add, R.id.add_goods_exchange_count, "10");
+        click(add, R.id.add_goods_submit);
+        settle();
+        assertEquals("添加商品成功", toast());
+        assertEquals("", text(add, R.id.add_goods_name));
+        Map<String, Object> kept = ServerStandIn.records("goods").get(0);
+        assertEquals("尿素", kept.get("goodsName"));
+        assertEquals(box, kept.get("purchasingUnitId"));
+        assertEquals("10", kept.get("inventoryToSale"));
+
+        AddGoodsActivity edit = open(AddGoodsActivity.class,
+                new Intent().putExtra("from", 1).putExtra("goodId", (String) kept.get("id")));
+        assertEquals("尿素", text(edit, R.id.add_goods_name));
+        assertEquals("箱", text(edit, R.id.add_goods_purchase_unit));
+        type(edit, R.id.add_goods_selling_price, "13");
+        click(edit, R.id.add_goods_submit);
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals("13", record("goods", kept.get("id")).get("salePrice"));
+    }
+
+    @Test
+    public void aCatalogProductIsPickedByCategoryAndFillsTheGoodsForm() {
+        ServerStandIn.add("product", Json.map("productName", "尿素", "categoryCode", "04", "category", "肥料", "packSpec", "40kg/袋"));
+        ServerStandIn.add("product", Json.map("productName", "多菌灵", "categoryCode", "01", "category", "农药"));
+        AddGoodsActivity add = open(AddGoodsActivity.class);
+        click(add, R.id.add_goods_choose_products);
+        Intent choose = shadowOf(add).getNextStartedActivity();
+        ProductsListActivity catalog = open(ProductsListActivity.class, choose);
+        assertEquals("2", text(catalog, R.id.product_size));
+        ((RadioButton) catalog.findViewById(R.id.select_product_fl)).setChecked(true);
+        settle();
+        assertEquals("1", text(catalog, R.id.product_size));
+        tap(list(catalog, R.id.choose_product_listview), 0);
+
+        shadowOf(add).receiveResult(choose, Activity.RESULT_OK, shadowOf(catalog).getResultIntent());
+        assertEquals("尿素", text(add, R.id.add_goods_name));
+        assertEquals("40kg/袋", text(add, R.id.add_goods_spec));
+        assertEquals("肥料", text(add, R.id.add_goods_category));
+
+        // the older picker (P9) lists the whole catalog and hands the tapped product back
+        ChooseProductsActivity1 older = open(ChooseProductsActivity1.class);
+        tap(list(older, R.id.choose_product_listview), 1);
+        RspProducts.ProductData picked = (RspProducts.ProductData) shadowOf(older).getResultIntent().getSerializableExtra("products");
+        assertEquals("尿素", picked.getProductName());
+    }
+
+    @Test
+    public void goodsAreStoppedAndDeletedOnlyOnceTheirPurchasesAreVoid() {
+        String urea = goods("尿素", "12.5");
+        goods("复合肥", "80");
+        // a purchase of 2 into the default warehouse, as the purchase job keeps it
+        String store = (String) ServerStandIn.records("goodStore").get(0).get("id");
+        String purchase = ServerStandIn.add("stock", Json.map("busId", busId, "lines", Arrays.asList(
+                Json.map("goodsId", urea, "goodsName", "尿素", "storeId", store, "purchaseCount", 2))));
+        ServerStandIn.add("stockMove", Json.map("busId", busId, "goodsId", urea, "storeId", store, "count", 2, "kind", "stock", "refId", purchase));
+        GoodsActivity screen = open(GoodsActivity.class);
+        assertEquals("共2条数据", text(screen, R.id.product_size));
+        ListView rows = list(screen, R.id.choose_product_listview);
+        click(row(rows, 1).findViewById(R.id.stop_selling));
+        settle();
+        assertEquals("1", String.valueOf(record("goods", urea).get("stopSaleStatus")));
+
+        click(row(rows, 1).findViewById(R.id.product_tv_delete));
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((RadioButton) reason.findViewById(R.id.del_reson1)).setChecked(true);
+        click(reason.findViewById(R.id.dialog_stock_warning_submit));
+        settle();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((ListView) refused.findViewById(R.id.listView_dialog)).getAdapter().getCount());
+        assertTrue(record("goods", urea) != null);
+
+        click(refused.findViewById(R.id.dlg_submit));
+        Dialog voiding = ShadowDialog.getLatestDialog();
+        ((EditText) voiding.findViewById(R.id.dialog_warning)).setText("录入错误");
+        click(voiding.findViewById(R.id.dialog_stock_warning_submit));
+        settle();
+        assertEquals("作废成功", toast());
+
+        click(row(rows, 1).findViewById(R.id.product_tv_delete));
+        reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.dialog_warning)).setText("录入错误");
+        click(reason.findViewById(R.id.dialog_stock_warning_submit));
+        settle();
+        assertEquals("删除成功", toast());
+        assertEquals(null, record("goods", urea));
+        assertEquals("共1条数据", text(screen, R.id.product_size));
+    }
+
+    @Test
+    @Config(shadows = ShadowPrinterSocket.class)
+    public void theTickedGoodsGetTheirLabelsPrinted() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AinyContacts.mBluetoothDevice = null;
+        ShadowPrinterSocket.pair("标签打印机", "00:11:22:33:44:66");
+        for (String[] g : new String[][]{{"尿素", "40kg/袋", "6901234567892"}, {"复合肥", "50kg/袋", "6901234567809"},
+                {"多菌灵", "100g/袋", "6901234567816"}}) {
+            ServerStandIn.add("goods", Json.map("busId", busId, "goodsName", g[0], "packSpec", g[1], "code", g[2],
+                    "goodType", 0, "stopSaleStatus", 0));
+        }
+        PrintGoodCodeActivity screen = open(PrintGoodCodeActivity.class);
+        assertEquals("3", text(screen, R.id.product_size));
+        ListView rows = list(screen, R.id.goods_listview);
+        tap(rows, 0);
+        tap(rows, 2);
+        click(screen, R.id.print_button);
+        String labels = ShadowPrinterSocket.printed();
+        assertTrue(labels, labels.contains("6901234567816") && labels.contains("多菌灵") && labels.contains("100g/袋")
+                && labels.contains("6901234567892") && labels.contains("尿素") && labels.contains("40kg/袋"));
+        assertFalse(labels, labels.contains("复合肥") || labels.contains("6901234567809"));
+    }
+
+    @Test
+    public void aPackageAddsUpItsGoodsAndIsKept() {
+        goods("尿素", "12.5");
+        goods("复合肥", "80");
+        AddPackageActivity add = open(AddPackageActivity.class);
+        click(add, R.id.add_package_choose_products);
+        Intent choose = shadowOf(add).getNextStartedActivity();
+        ChoosePackageGoodsActivity picker = open(ChoosePackageGoodsActivity.class, choose);
+        tap(list(picker, R.id.choose_product_listview), 0);
+        tap(list(picker, R.id.choose_product_listview), 1);
+        click(picker, R.id.choose_product_sure);
+        shadowOf(add).receiveResult(choose, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("92.5", text(add, R.id.add_package_selling_price));
+        assertEquals("复合肥套餐", text(add, R.id.add_package_name));
+
+        click(add, R.id.add_package_submit);
+        assertEquals("请输入商品包装规格", toast());
+        type(add, R.id.add_package_spec, "1袋+1袋");
+        click(add, R.id.add_package_submit);
+        settle();
+        assertTrue(add.isFinishing());
+        List<Map<String, Object>> goods = ServerStandIn.records("goods");
+        Map<String, Object> combo = goods.get(goods.size() - 1);
+        assertEquals("1", String.valueOf(combo.get("goodType")));
+        assertEquals("92.5", combo.get("salePrice"));
+        assertEquals(2, ((List<?>) combo.get("comboGoods")).size());
+    }
+
+    @Test
+    public void aPackageIsChangedFromTheSalePickerAndOnlyShownInItsDetail() {
+        String combo = ServerStandIn.add("goods", Json.map("busId", busId, "goodType", 1, "goodsName", "尿素套餐",
+                "salePrice", "25", "packSpec", "2袋"));
+        StockData data = new StockData();
+        data.setGoodId(combo);
+        data.setProductName("尿素套餐");
+        data.setGoodType(1);
+        ChangePackageActivity detail = open(ChangePackageActivity.class,
+                new Intent().putExtra("from", 2).putExtra("data", data).putExtra("price", "25"));
+        assertEquals("套餐详情", text(detail, R.id.top_title));
+        assertFalse(detail.findViewById(R.id.add_package_selling_price).isEnabled());
+
+        ChangePackageActivity edit = open(ChangePackageActivity.class,
+                new Intent().putExtra("from", 1).putExtra("data", data).putExtra("price", "25"));
+        type(edit, R.id.add_package_selling_price, "23");
+        click(edit, R.id.add_package_submit);
+        assertEquals("请输入商品包装规格", toast());
+        type(edit, R.id.add_package_spec, "2袋");
+        click(edit, R.id.add_package_submit);
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals("23", record("goods", combo).get("salePrice"));
+    }
+
+    @Test
+    public void warehousesAreAddedEditedAndOneIsTheDefault() {
+        WarehouseManagementActivity screen = open(WarehouseManagementActivity.class);
+        ListView rows = list(screen, R.id.warehouse_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        click(screen, R.id.add_warehouse_btn);
+        Intent adding = shadowOf(screen).getNextStartedActivity();
+        AddWarehouseActivity add = open(AddWarehouseActivity.class, adding);
+        click(add, R.id.add_warehouse_save);
+        assertEquals("请填写仓库名称", toast());
+        type(add, R.id.add_warehouse_name, "二号仓库");
+        click(add, R.id.add_warehouse_save);
+        settle();
+        assertTrue(add.isFinishing());
+        shadowOf(screen).receiveResult(adding, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(2, rows.getAdapter().getCount());
+
+        click(row(rows, 1).findViewById(R.id.warehouse_default));
+        settle();
+        assertEquals("设为默认", ((TextView) row(rows, 0).findViewById(R.id.warehouse_default)).getText().toString());
+        assertEquals("默认仓库", ((TextView) row(rows, 1).findViewById(R.id.warehouse_default)).getText().toString());
+
+        tap(rows, 1);
+        Intent editing = shadowOf(screen).getNextStartedActivity();
+        assertEquals("2", editing.getStringExtra("from"));
+        assertEquals("二号仓库", ((WarehousesData) editing.getSerializableExtra("warehousesData")).getGoodStoreName());
+    }
+
+    @Test
+    public void aTransferMovesStockIntoTheOtherWarehouse() {
+        String urea = goods("尿素", "12.5");
+        WarehousesData from = new WarehousesData();
+        from.setId((String) ServerStandIn.records("goodStore").get(0).get("id"));
+        WarehousesData to = new WarehousesData();
+        to.setGoodStoreName("二号仓库");
+        to.setId(ServerStandIn.add("goodStore", Json.map("busId", busId, "goodStoreName", "二号仓库", "type", 1, "isEnable", 1)));
+        AinyContacts.warehousesDataList = new ArrayList<>(Arrays.asList(from, to));
+        // a purchase of 10 into the default warehouse
+        ServerStandIn.add("stockMove", Json.map("busId", busId, "goodsId", urea, "storeId", from.getId(), "count", 10));
+        StockData line = new StockData();
+        line.setGoodId(urea);
+        line.setMid(urea);
+        line.setProductName("尿素");
+        line.setSaleCount(10);
+        line.setCount(3);
+        EqualPriceAllocationActivity transfer = open(EqualPriceAllocationActivity.class, new Intent()
+                .putExtra("products", new ArrayList<>(Arrays.asList(line))).putExtra("warehousesData", from));
+        click(transfer, R.id.add_stock_settlement);
+        assertEquals("请先选择调入的仓库", toast());
+        click(transfer, R.id.choose_warehouse_btn);
+        pick(0);
+        assertEquals("二号仓库", text(transfer, R.id.choose_warehouse_btn));
+        click(transfer, R.id.add_stock_settlement);
+        settle();
+        assertTrue(transfer.isFinishing());
+
+        EqualPriceAllocationActivity back = open(EqualPriceAllocationActivity.class, new Intent()
+                .putExtra("products", new ArrayList<StockData>()).putExtra("warehousesData", to));
+        click(back, R.id.add_storage_scan_code);
+        shadowOf(back).receiveResult(shadowOf(back).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("codedContent", "尿素"));
+        settle();
+        StockData arrived = (StockData) ((ListView) back.findViewById(R.id.add_storage_listview)).getAdapter().getItem(0);
+        assertEquals(3, arrived.getSaleCount(), 0);
+    }
+
+    @Test
+    public void registeringACatalogProductNeedsItsMakerAndPlace() {
+        ProductReleaseOtherActivity release = open(ProductReleaseOtherActivity.class);
+        type(release, R.id.release_other_product_name, "有机肥");
+        click(release, R.id.release_other_submit);
+        assertEquals("生产企业名称不能为空", toast());
+        type(release, R.id.release_other_manufacturer_name, "某某肥业");
+        click(release, R.id.release_other_submit);
+        assertEquals("地址不能为空", toast());
+        assertTrue(ServerStandIn.records("product").isEmpty());
+    }
+}
