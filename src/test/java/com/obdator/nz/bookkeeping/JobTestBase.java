@@ -23,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Collections;
 
 import standin.ServerStandIn;
@@ -52,8 +55,18 @@ public abstract class JobTestBase {
         ServerStandIn.start();
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void stopStandIn() {
+        // The screens a test opened end as on a phone (unregistering from the app's event bus).
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
                 d.dismiss();
@@ -125,7 +138,9 @@ public abstract class JobTestBase {
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
         markTop(new ComponentName(RuntimeEnvironment.getApplication(), cls));
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        T activity = controller.get();
         settle();
         return activity;
     }
