@@ -459,6 +459,10 @@ public class AppDriver {
                 throw new IllegalStateException("no row " + n);
             }
             h.itemView.performClick();
+        } else if (list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > 0
+                && ((ViewGroup) list).getChildAt(0) instanceof AdapterView) {
+            // a list library's wrapper (ZrcListView) around its inner list
+            item(((ViewGroup) list).getChildAt(0), n);
         } else {
             throw new IllegalStateException("not a list");
         }
