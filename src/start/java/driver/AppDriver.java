@@ -147,6 +147,21 @@ public class AppDriver {
                 settle();
                 break;
             }
+            case "hold": {
+                String rest = line.substring(4).trim();
+                View v = rest.startsWith("\"") ? findText(rest.substring(1, rest.length() - 1)) : find(rest);
+                spaceClicks();
+                if (!v.performLongClick() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int pos = list.getPositionForView(v);
+                    AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+                    if (l != null) {
+                        l.onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
+                    }
+                }
+                settle();
+                break;
+            }
             case "item":
                 spaceClicks();
                 item(find(w[1]), Integer.parseInt(w[2]));
@@ -413,12 +428,17 @@ public class AppDriver {
     }
 
     private View find(String id) {
+        int nth = 0;
+        if (id.contains("#")) {
+            nth = Integer.parseInt(id.substring(id.indexOf('#') + 1));
+            id = id.substring(0, id.indexOf('#'));
+        }
         List<View> roots = roots();
         for (int r = roots.size() - 1; r >= 0; r--) {
             List<View> all = new ArrayList<>();
             collect(roots.get(r), all);
             for (View v : all) {
-                if (id.equals(idName(v))) {
+                if (id.equals(idName(v)) && nth-- == 0) {
                     return v;
                 }
             }

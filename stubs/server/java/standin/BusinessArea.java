@@ -585,9 +585,13 @@ public class BusinessArea implements Area {
         return (List<Map<String, Object>>) rows;
     }
 
-    /** A WeChat or Alipay payment of an unpaid order: made, and it stays unpaid. */
+    /**
+     * A WeChat or Alipay payment of an unpaid order: made, and it stays unpaid. The order is named
+     * by its id, or by an earlier payment of it (the app keeps the id that a payment answers).
+     */
     private Object payOrder(Call c, boolean weChat) {
-        Map<String, Object> order = order(c, c.param("orderId"));
+        Map<String, Object> paid = c.store().find("payOrder", "orderId", c.param("orderId"));
+        Map<String, Object> order = order(c, paid != null ? text(paid.get("mallOrderId")) : c.param("orderId"));
         if (order == null || number(order.get("orderStatus")) != 10) {
             return Json.fail(order == null ? "订单不存在" : "订单不是待付款状态");
         }

@@ -382,12 +382,13 @@ public class ReturnsArea implements Area {
         }
     }
 
-    /** The returns of a period whose party name contains the search, newest first, with their totals. */
+    /** The returns of a period whose party name or odd number contains the search, newest first, with their totals. */
     private Object returnList(Call c, String resource, String nameField) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> r : Store.newestFirst(c.records(resource))) {
             if (inRange(text(r.get("returnGoodsTime")), c.param("startDate"), c.param("endDate"))
-                    && contains(text(r.get(nameField)), c.param(nameField))) {
+                    && (contains(text(r.get(nameField)), c.param(nameField))
+                    || contains(text(r.get("oddNumber")), c.param(nameField)))) {
                 r.put("payName", payName(c, r.get("payWayId")));
                 rows.add(r);
             }

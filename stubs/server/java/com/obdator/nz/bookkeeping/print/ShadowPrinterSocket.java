@@ -28,6 +28,27 @@ public class ShadowPrinterSocket extends ShadowBluetoothSocket {
 
     private static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
 
+    /** Robolectric hands every device the same socket, so a closed one has to take a new connection. */
+    private boolean connected;
+
+    @Implementation
+    @Override
+    protected void connect() {
+        connected = true;
+    }
+
+    @Implementation
+    @Override
+    protected boolean isConnected() {
+        return connected;
+    }
+
+    @Implementation
+    @Override
+    protected void close() {
+        connected = false;
+    }
+
     @Implementation
     @Override
     protected OutputStream getOutputStream() {

@@ -27,6 +27,7 @@ public class WithdrawalActivity extends BasicActivity {
 
     private ActivityWithdrawalBinding binding;
     private BigDecimal withdrawMoney;
+    private double withdrawnAmount;
     private RequestParams params = new RequestParams();
     private int pageNo = 1;
     private int pageSize = 10;
@@ -82,6 +83,7 @@ public class WithdrawalActivity extends BasicActivity {
 
                         @Override
                         public void withdrawal(double balance) {
+                            withdrawnAmount = balance;
                             RequestParams params = new RequestParams();
                             params.put("withdrawalMoney", balance + "");
                             requst(WithdrawalActivity.this, "http://api.example/rest/account/doWithdrawalProfit", 0, params, false);
@@ -159,7 +161,7 @@ public class WithdrawalActivity extends BasicActivity {
         } else if (api.equals("http://api.example/rest/account/doWithdrawalProfit")) {
             BaseBean baseBean = JsonParseTools.<BaseBean>fromJsonObject(result, BaseBean.class);
             if (baseBean.getCode() == 0) {
-                show2Dialog("提现成功,本次提现" + withdrawMoney + "元");
+                show2Dialog("提现成功,本次提现" + withdrawnAmount + "元");
                 getProfitInfo();
             } else {
                 showToast(baseBean.getMsg());

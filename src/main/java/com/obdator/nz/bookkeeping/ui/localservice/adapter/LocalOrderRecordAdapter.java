@@ -22,7 +22,7 @@ public class LocalOrderRecordAdapter extends BaseQuickAdapter<LocalOrderRecord, 
         helper.setText(R.id.budget, "预算："+item.getBudget());
         helper.setText(R.id.demand, "需求："+item.getDemandContent());
         helper.setText(R.id.customer_contact, "客户联系方式："+item.getCustomerContactTel());
-        helper.setText(R.id.address, "时间："+item.getContactAddress());
+        helper.setText(R.id.address, "地址："+item.getContactAddress());
         helper.setText(R.id.state, item.getOrderStateStr());
 
         // Only the detail button registers a child click in this row.
