@@ -30,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +44,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.obdator.nz.bookkeeping.print.ShadowPrinterSocket;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity) against the server stand-in, and plays a file of user steps, one a line.
  * Run: mvn -q test -Dtest=AppDriver -Dapp.script=steps.txt
  * Steps: start | type ID TEXT | click ID | click "TEXT" | item LIST N | swipe ID left|right |
- * back | wait | screen | shot FILE.png | stand-in CALL ARGS...
+ * back | wait | screen | shot FILE.png | pick FILE... | stand-in CALL ARGS...
  * A step whose view isn't found ends the run with an error that names the step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,8 @@ public class AppDriver {
         ServerStandIn.start();
         // The shop's Bluetooth receipt printer, paired with the phone; what it prints is shown.
         ShadowPrinterSocket.pair("Printer", "00:11:22:33:44:55");
+        // The phone's shared storage is mounted, as on a phone (the app saves pictures there).
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
             int n = 0;
@@ -150,6 +158,10 @@ public class AppDriver {
             case "hold": {
                 String rest = line.substring(4).trim();
                 View v = rest.startsWith("\"") ? findText(rest.substring(1, rest.length() - 1)) : find(rest);
+                // as a finger's press: the nearest view that takes long presses gets it (a RecyclerView row)
+                while (!v.isLongClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                    v = (View) v.getParent();
+                }
                 spaceClicks();
                 if (!v.performLongClick() && v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -184,6 +196,10 @@ public class AppDriver {
             case "shot":
                 shot(w[1] + (w.length > 2 ? " " + w[2] : ""));
                 break;
+            case "pick":
+                pick(line.substring(4).trim().split("\\s+"));
+                settle();
+                break;
             case "grant":
                 shadowOf(app()).grantPermissions(line.substring(5).trim().split("\\s+"));
                 break;
@@ -196,6 +212,31 @@ public class AppDriver {
             default:
                 throw new IllegalArgumentException("unknown step");
         }
+    }
+
+    /** The user picks these image files in the picture selector started for a result; the library's own result intent answers. */
+    private void pick(String[] files) {
+        Entry top = top();
+        if (top == null || top.caller == null || !top.activity.getClass().getName().startsWith("com.luck.picture.lib.")) {
+            throw new IllegalStateException("no picture selector started for a result on top");
+        }
+        // the pictures the app handed in as already chosen stay chosen, as in the picker
+        PictureSelectionConfig config = PictureSelectionConfig.getInstance();
+        ArrayList<LocalMedia> picked = new ArrayList<>(config.selectionMedias == null ? new ArrayList<LocalMedia>() : config.selectionMedias);
+        for (String f : files) {
+            File file = new File(f).getAbsoluteFile();
+            if (!file.isFile()) {
+                throw new IllegalStateException("no file " + file);
+            }
+            LocalMedia m = LocalMedia.parseLocalMedia(file.getPath(), picked.size(), PictureMimeType.ofImage());
+            m.setMimeType(PictureMimeType.getImageMimeType(file.getPath()));
+            picked.add(m);
+        }
+        if (picked.size() > config.maxSelectNum) {
+            throw new IllegalStateException("at most " + config.maxSelectNum + " pictures");
+        }
+        top.activity.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        top.activity.finish();
     }
 
     private long lastClick;
@@ -408,7 +449,8 @@ public class AppDriver {
             return null;
         }
         try {
-            return v.getResources().getResourceEntryName(v.getId());
+            String name = v.getResources().getResourceEntryName(v.getId());
+            return "android".equals(v.getResources().getResourcePackageName(v.getId())) ? "android:" + name : name;
         } catch (Exception e) {
             return null;
         }
@@ -541,7 +583,7 @@ public class AppDriver {
         }
         List<android.widget.Toast> toasts = shadowOf(app()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            System.out.println("  toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text"));
         }
         toastsSeen = toasts.size();
     }

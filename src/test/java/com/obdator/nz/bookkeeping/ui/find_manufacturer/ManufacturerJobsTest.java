@@ -154,9 +154,12 @@ public class ManufacturerJobsTest extends JobTestBase {
 
         Thread.sleep(600); // the screen's buttons share one listener that drops a second click within 0.5 s
         screen.findViewById(R.id.withdrawal_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.withdrawal_btn).performClick();
+        Dialog withdrawal = ShadowDialog.getLatestDialog();
+        ((EditText) withdrawal.findViewById(R.id.input_withdrawal_amount)).setText("1.5");
+        withdrawal.findViewById(R.id.withdrawal_btn).performClick();
         settle();
-        assertEquals("0.0元", ((TextView) screen.findViewById(R.id.withdrawable_cash)).getText().toString());
+        assertEquals("提现成功,本次提现1.5元", text(ShadowDialog.getLatestDialog(), R.id.common_dialog_content));
+        assertEquals("0.5元", ((TextView) screen.findViewById(R.id.withdrawable_cash)).getText().toString());
         assertEquals("3.0元", ((TextView) screen.findViewById(R.id.my_reward_amount)).getText().toString());
 
         WithdrawalRecordActivity records = open(WithdrawalRecordActivity.class);

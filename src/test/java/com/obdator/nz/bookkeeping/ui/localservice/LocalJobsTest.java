@@ -190,7 +190,8 @@ public class LocalJobsTest extends JobTestBase {
         String farm = add("localGood", "goodName", "农机维修", "groupNumber", 0);
         add("localOrder", "busId", busId, "goodCategoryId", repair, "orderState", 0, "memo", "周六上门");
         add("localOrder", "busId", busId, "goodCategoryId", repair, "orderState", 1, "memo", "带配件");
-        add("localOrder", "busId", busId, "goodCategoryId", farm, "orderState", 1, "memo", "拖拉机");
+        add("localOrder", "busId", busId, "goodCategoryId", farm, "orderState", 1, "memo", "拖拉机",
+                "contactAddress", "北村5号");
         add("localOrder", "busId", "other", "goodCategoryId", farm, "orderState", 1, "memo", "别家的");
         ArrayList<LocalGood> services = new ArrayList<>();
         services.add(good(repair, "家电维修", 0));
@@ -209,6 +210,7 @@ public class LocalJobsTest extends JobTestBase {
         settle();
         assertEquals(1, count(screen));
         RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertEquals("地址：北村5号", text(row(list, 0).findViewById(R.id.address)));
         row(list, 0).findViewById(R.id.detail).performClick();
         assertEquals("拖拉机", text(ShadowDialog.getLatestDialog().findViewById(R.id.content)));
     }

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lordavio.rsp.been.RspProducts;
 import com.lordavio.rsp.been.StockData;
 import com.lordavio.rsp.been.WarehousesData;
@@ -28,6 +30,7 @@ import com.obdator.nz.bookkeeping.ui.packages.ChoosePackageGoodsActivity;
 import com.obdator.nz.bookkeeping.ui.storage.ChangePackageActivity;
 import com.obdator.nz.bookkeeping.ui.warehouse.AddWarehouseActivity;
 import com.obdator.nz.bookkeeping.ui.warehouse.EqualPriceAllocationActivity;
+import com.obdator.nz.bookkeeping.ui.warehouse.SelectAllocationGoodsActivity;
 import com.obdator.nz.bookkeeping.ui.warehouse.WarehouseManagementActivity;
 
 import org.junit.Before;
@@ -328,14 +331,20 @@ public class GoodsJobsTest extends JobTestBase {
         AinyContacts.warehousesDataList = new ArrayList<>(Arrays.asList(from, to));
         // a purchase of 10 into the default warehouse
         ServerStandIn.add("stockMove", Json.map("busId", busId, "goodsId", urea, "storeId", from.getId(), "count", 10));
-        StockData line = new StockData();
-        line.setGoodId(urea);
-        line.setMid(urea);
-        line.setProductName("尿素");
-        line.setSaleCount(10);
-        line.setCount(3);
-        EqualPriceAllocationActivity transfer = open(EqualPriceAllocationActivity.class, new Intent()
-                .putExtra("products", new ArrayList<>(Arrays.asList(line))).putExtra("warehousesData", from));
+        // the goods picker lists what the chosen source warehouse holds; three taps pick 3
+        SelectAllocationGoodsActivity picker = open(SelectAllocationGoodsActivity.class);
+        click(picker, R.id.selectallgoods_sure);
+        assertEquals("请先选择调出仓库", toast());
+        click(picker, R.id.choose_warehouse_btn);
+        pick(0);
+        settle();
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        assertEquals("尿素", ((TextView) rows.getChildAt(0).findViewById(R.id.selectgoods_item_name)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            click(rows.getChildAt(0));
+        }
+        click(picker, R.id.selectallgoods_sure);
+        EqualPriceAllocationActivity transfer = open(EqualPriceAllocationActivity.class, shadowOf(picker).getNextStartedActivity());
         click(transfer, R.id.add_stock_settlement);
         assertEquals("请先选择调入的仓库", toast());
         click(transfer, R.id.choose_warehouse_btn);

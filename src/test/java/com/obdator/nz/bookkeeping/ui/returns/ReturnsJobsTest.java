@@ -1,6 +1,7 @@
 package com.obdator.nz.bookkeeping.ui.returns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +202,8 @@ public class ReturnsJobsTest extends JobTestBase {
 
         assertEquals("退货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(cart.isFinishing());
+        // The "正在提交，请稍后..." dialog that the submit opened is closed by the reply.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // 10 bought, 3 sold, 4 sent back.
         assertEquals("3", supplierGoodsRow(0).split(" ")[0]);
     }
