@@ -200,6 +200,9 @@ public class AppDriver {
                 pick(line.substring(4).trim().split("\\s+"));
                 settle();
                 break;
+            case "contact":
+                addContact(w[1], w[2]);
+                break;
             case "grant":
                 shadowOf(app()).grantPermissions(line.substring(5).trim().split("\\s+"));
                 break;
@@ -212,6 +215,56 @@ public class AppDriver {
             default:
                 throw new IllegalArgumentException("unknown step");
         }
+    }
+
+    /** The phone's address book: the contacts that a try adds, answered as the contacts provider would. */
+    public static class AddressBook extends android.content.ContentProvider {
+        static final List<String[]> CONTACTS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
+            for (String[] c : CONTACTS) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER) ? c[1] : c[0];
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void addContact(String name, String phone) {
+        if (AddressBook.CONTACTS.isEmpty()) {
+            Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        }
+        AddressBook.CONTACTS.add(new String[]{name, phone});
     }
 
     /** The user picks these image files in the picture selector started for a result; the library's own result intent answers. */
@@ -574,7 +627,7 @@ public class AppDriver {
                         text = "(" + ((EditText) v).getHint() + ")";
                     }
                 }
-                if ((id == null || id.startsWith("action_bar") || id.equals("content")) && (text == null || text.isEmpty())) {
+                if ((id == null || id.startsWith("android:") || id.startsWith("action_bar")) && (text == null || text.isEmpty())) {
                     continue;
                 }
                 System.out.println("  " + (id == null ? "-" : id) + " [" + v.getClass().getSimpleName() + "]"
