@@ -249,6 +249,15 @@ public final class ServerStandIn {
         Object answer;
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^any/", "");
+            File upload = path.startsWith("upload/") ? new File(uploads, path.substring(7)) : null;
+            if (upload != null && upload.isFile() && upload.getParentFile().equals(uploads)) {
+                // a link to an uploaded file that the stand-in keeps: the file itself
+                byte[] content = Files.readAllBytes(upload.toPath());
+                exchange.sendResponseHeaders(200, content.length);
+                exchange.getResponseBody().write(content);
+                exchange.close();
+                return;
+            }
             Call call = new Call(this, exchange, path);
             if (path.startsWith("standin/")) {
                 answer = testCall(exchange.getRequestURI().getRawPath(), call);

@@ -22,6 +22,7 @@ public class CaptureActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText code = new EditText(this);
+        code.setId(android.R.id.edit);
         code.setHint("条码 / 二维码内容");
         code.setInputType(InputType.TYPE_CLASS_TEXT);
         code.setSingleLine(true);
