@@ -289,6 +289,7 @@ public class GoodsArea implements Area {
     private Object productList(Call c) {
         List<Map<String, Object>> rows = Store.where(Store.newestFirst(c.records("product")), "categoryCode", c.param("category"));
         rows = Store.search(rows, query(c.param("productName")), "productName", "productCode", "proEntName", "productRegNum");
+        rows = Store.search(rows, c.param("barCode", ""), "productCode");
         for (Map<String, Object> product : rows) {
             product.put("productId", product.get("id"));
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,20 @@ import android.widget.TextView;
 
 import com.lordavio.rsp.been.RspArrearsResult;
 import com.lordavio.rsp.been.RspClientList;
+import com.lordavio.rsp.been.RspProducts;
 import com.obdator.nz.bookkeeping.JobTestBase;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.ui.arrears.ArrearsInquiriesActivity;
 import com.obdator.nz.bookkeeping.ui.arrears.CostManagementActivity;
+import com.obdator.nz.bookkeeping.ui.arrears.RepaymentActivity;
+import com.obdator.nz.bookkeeping.ui.customer.AddDealerActivity;
+import com.obdator.nz.bookkeeping.ui.customer.ChooseAreaActivity;
 import com.obdator.nz.bookkeeping.ui.customer.VipRechargeActivity;
+import com.obdator.nz.bookkeeping.ui.exchange.AddExchangeActivity;
+import com.obdator.nz.bookkeeping.ui.exchange.IntegralMallActivity;
+import com.obdator.nz.bookkeeping.ui.exchange.IntegralRuleActivity;
+import com.obdator.nz.bookkeeping.ui.inventory.AddInventoryActivity;
+import com.obdator.nz.bookkeeping.ui.inventory.InventoryListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import standin.Json;
 import standin.ServerStandIn;
 
-/** Customers and arrears (CU1–CU7), run from the screens as a user would. */
+/** Customers, dealers, arrears, the points mall and stock-taking (CU1–CU10), run from the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersJobsTest extends JobTestBase {
 
@@ -223,5 +234,86 @@ public class CustomersJobsTest extends JobTestBase {
 
         arrears = open(ArrearsInquiriesActivity.class);
         assertEquals("60", text(arrears, R.id.total_arrears));
+    }
+
+    @Test
+    public void aVoidedRepaymentNeedsAReasonAndOwesAgain() {
+        String id = customer("张三", "13800000001");
+        sale(id, "XS001", 100, 1, 0, 30);
+        RspArrearsResult.ArrearsQueryData owing = (RspArrearsResult.ArrearsQueryData)
+                list(open(ArrearsInquiriesActivity.class), R.id.arrears_listview).getAdapter().getItem(0);
+        CostManagementActivity repay = open(CostManagementActivity.class, new Intent().putExtra("clientData", owing));
+        ((EditText) repay.findViewById(R.id.repayment_price)).setText("50");
+        click(repay, R.id.submit_repayment);
+
+        RepaymentActivity history = open(RepaymentActivity.class, new Intent().putExtra("customerId", id));
+        assertEquals("20.0", text(history, R.id.repayment_total_arrears));
+        View paid = row(history, R.id.repayment_listview, 0);
+        assertEquals("50.0", ((TextView) paid.findViewById(R.id.repayment_total_price)).getText().toString());
+        paid.findViewById(R.id.repayment_operation).performClick();
+        Dialog voiding = ShadowDialog.getLatestDialog();
+        voiding.findViewById(R.id.dialog_stock_warning_submit).performClick();
+        assertEquals("需填写作废理由", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) voiding.findViewById(R.id.del_reson2)).setChecked(true);
+        voiding.findViewById(R.id.dialog_stock_warning_submit).performClick();
+        settle();
+        assertEquals("70.0", text(history, R.id.repayment_total_arrears));
+        assertEquals("0.0", text(history, R.id.repayment_total_amount));
+        assertEquals("重复录入", ServerStandIn.records("repayment").get(0).get("obsoleteReason"));
+    }
+
+    @Test
+    public void aDealerIsSavedWithTheChosenArea() {
+        ServerStandIn.add("area", Json.map("name", "长安镇", "parentId", "130102"));
+        String town = ServerStandIn.add("area", Json.map("name", "建国镇", "parentId", "110101"));
+        AddDealerActivity add = open(AddDealerActivity.class);
+        click(add, R.id.add_dealer_region);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        ChooseAreaActivity area = open(ChooseAreaActivity.class, pick);
+        click(area, R.id.choose_town);
+        assertEquals("请先选择地区", ShadowToast.getTextOfLatestToast());
+        click(area, R.id.choose_region);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_sure).performClick();
+        click(area, R.id.choose_town);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_sure).performClick();
+        click(area, R.id.choose_area_sure_btn);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(area).getResultIntent());
+
+        ((EditText) add.findViewById(R.id.add_dealer_name)).setText("农丰经销部");
+        ((EditText) add.findViewById(R.id.add_dealer_phone)).setText("13800000009");
+        ((EditText) add.findViewById(R.id.add_dealer_address)).setText("建国路1号");
+        click(add, R.id.add_dealer_save);
+        assertTrue(add.isFinishing());
+        Map<String, Object> kept = ServerStandIn.records("customer").get(0);
+        assertEquals(town, kept.get("areaId"));
+        assertEquals("2", String.valueOf(kept.get("type")));
+    }
+
+    @Test
+    public void thePointsMallLeadsToAnExchangeAndItsRules() {
+        IntegralMallActivity mall = open(IntegralMallActivity.class);
+        click(mall, R.id.top_right);
+        Intent exchange = shadowOf(mall).getNextStartedActivity();
+        assertEquals(AddExchangeActivity.class.getName(), exchange.getComponent().getClassName());
+        AddExchangeActivity add = open(AddExchangeActivity.class, exchange);
+        click(add, R.id.add_exchange_integral_rule);
+        Intent rules = shadowOf(add).getNextStartedActivity();
+        assertEquals(IntegralRuleActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals("积分规则", text(open(IntegralRuleActivity.class, rules), R.id.top_title));
+    }
+
+    @Test
+    public void aScannedCodeAddsItsProductToTheStockTaking() {
+        ServerStandIn.add("product", Json.map("productName", "尿素", "productCode", "6901234567890"));
+        InventoryListActivity stock = open(InventoryListActivity.class);
+        click(stock, R.id.top_right);
+        AddInventoryActivity add = open(AddInventoryActivity.class, shadowOf(stock).getNextStartedActivity());
+        click(add, R.id.add_inventory_scan_code);
+        Intent scan = shadowOf(add).getNextStartedActivity();
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567890"));
+        settle();
+        ListView rows = (ListView) add.findViewById(R.id.add_inventory_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("尿素", ((RspProducts.ProductData) rows.getAdapter().getItem(0)).getProductName());
     }
 }

@@ -16,13 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordavio.rsp.been.RspClientList;
+import com.lordavio.rsp.been.RspSuppliersList;
 import com.obdator.nz.bookkeeping.JobTestBase;
 import com.obdator.nz.bookkeeping.MainActivity2;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.activity.LoginActivity;
 import com.obdator.nz.bookkeeping.tools.MySharePreferences;
 import com.obdator.nz.bookkeeping.ui.more.set.SetBasicInfoManagementActivity;
+import com.obdator.nz.bookkeeping.ui.good.LiveOrdersActivity;
 import com.obdator.nz.bookkeeping.ui.more.set.infomanagement.DeleteCustomerActivity;
+import com.obdator.nz.bookkeeping.ui.more.set.infomanagement.DeleteSupplierListActivity;
+import com.obdator.nz.bookkeeping.ui.shoppingmall.activity.AuthorizedLandingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +42,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** The more tab's jobs (D1, D2, D6, D8, D11, D12), run from the screens as a user would. */
+/** The more tab's jobs (D1, D2, D6, D7, D8, D9, D11, D12), run from the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest extends JobTestBase {
 
@@ -144,6 +148,53 @@ public class MoreJobsTest extends JobTestBase {
         settle();
         assertEquals(1, ServerStandIn.records("customer").size());
         assertNull(findById(ServerStandIn.records("customer"), first.getId()));
+    }
+
+    @Test
+    public void basicInfoDeletesASupplier() {
+        for (String name : new String[]{"农资公司", "种子站"}) {
+            Map<String, Object> supplier = new HashMap<>();
+            supplier.put("companyName", name);
+            supplier.put("tel", "0311-1");
+            supplier.put("isDisable", 0);
+            supplier.put("busId", account.get("busId"));
+            ServerStandIn.add("supply", supplier);
+        }
+        SetBasicInfoManagementActivity set = open(SetBasicInfoManagementActivity.class);
+        set.findViewById(R.id.set_delete_supplier).performClick();
+        Intent next = shadowOf(set).getNextStartedActivity();
+        assertEquals(DeleteSupplierListActivity.class.getName(), next.getComponent().getClassName());
+
+        DeleteSupplierListActivity screen = open(DeleteSupplierListActivity.class, next);
+        ListView list = (ListView) ((ViewGroup) screen.findViewById(R.id.customer_listview)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        RspSuppliersList.DataBean.SupplyListBean first = (RspSuppliersList.DataBean.SupplyListBean) list.getAdapter().getItem(0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.customer_management_tv_delete).performClick();
+        confirmDialog();
+        settle();
+        assertEquals(1, ServerStandIn.records("supply").size());
+        assertNull(findById(ServerStandIn.records("supply"), first.getId()));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void liveOrdersOpenOnceTheShopIsAuthorised() {
+        MainActivity2 main = open(MainActivity2.class);
+        main.onTabClicked(main.findViewById(R.id.btn_more));
+        settle();
+        click(main.findViewById(R.id.set_live_order));
+        Intent landing = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AuthorizedLandingActivity.class.getName(), landing.getComponent().getClassName());
+        AuthorizedLandingActivity authorise = open(AuthorizedLandingActivity.class, landing);
+        click(authorise.findViewById(R.id.authorized_landing_bt));
+        assertTrue(authorise.isFinishing());
+        assertEquals(1, ServerStandIn.records("mallUser").size());
+        shadowOf(main).receiveResult(landing, shadowOf(authorise).getResultCode(), shadowOf(authorise).getResultIntent());
+        settle();
+        assertEquals(LiveOrdersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        click(main.findViewById(R.id.set_live_order));
+        assertEquals(LiveOrdersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Map<String, Object> findById(List<Map<String, Object>> rows, String id) {

@@ -15,7 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.lordavio.rsp.been.WarehousesData;
 import com.obdator.nz.bookkeeping.JobTestBase;
@@ -58,7 +61,7 @@ import java.util.Map;
 import standin.ServerStandIn;
 
 /**
- * Returns (R1–R4), run from the screens as a user would: a customer bought 3 草甘膦 at 30 and 2
+ * Returns (R1–R5), run from the screens as a user would: a customer bought 3 草甘膦 at 30 and 2
  * 尿素 at 50 (190) and paid 100, so owes 90; the shop bought 10 草甘膦 and 5 尿素 from 丰收农资.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -243,6 +246,31 @@ public class ReturnsJobsTest extends JobTestBase {
         StockRecordsDetailActivity2 purchase = open(StockRecordsDetailActivity2.class, shadowOf(detail).getNextStartedActivity());
         assertEquals("丰收农资", text(purchase, R.id.stock_detail_supplier));
         assertEquals(2, ((ListView) purchase.findViewById(R.id.stock_detail_listview)).getAdapter().getCount());
+    }
+
+    // ---- R5 the earlier return screens (orphan) ----
+
+    @Test
+    public void aReturnOnTheEarlierScreenIsRefundedAndGoesBackIntoStock() {
+        // Nothing hosts the earlier sales list now: it is hosted bare, and its row opens the sale to return from.
+        FragmentActivity host = open(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddReturnSaleFragment()).commitNow();
+        settle();
+        AddReturnSaleDetail sale = open(AddReturnSaleDetail.class, clickRow(host, R.id.sale_product_listview_return_s, 0));
+        assertEquals("90", text(sale, R.id.sale_detail_arrears));
+        ListView lines = (ListView) sale.findViewById(R.id.sales_detai_listview);
+        View line = lines.getAdapter().getView(0, null, lines);
+        ((RadioButton) line.findViewById(R.id.rbback)).setChecked(true);
+        ((EditText) line.findViewById(R.id.tv_num_return_s)).setText("2");
+        click(sale, R.id.btn_sale_return);
+        settle();
+
+        assertEquals("退货成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(sale.isFinishing());
+        assertEquals(60.0, ((Number) ServerStandIn.records("saleReturn").get(0).get("returnGoodsPrice")).doubleValue(), 0.001);
+        // A refund: the arrears stay; 10 bought, 3 sold, 2 back.
+        assertEquals("欠款：￥90", customerArrearsShown());
+        assertEquals("9", supplierGoodsRow(0).split(" ")[0]);
     }
 
     // ---- the flows ----

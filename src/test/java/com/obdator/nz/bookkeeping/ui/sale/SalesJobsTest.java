@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sales jobs (SL1-SL4, SL6) and the printer, print and sale settings (D3-D5), run from their screens. */
+/** The sales jobs (SL1-SL6) and the printer, print and sale settings (D3-D5), run from their screens. */
 @Config(shadows = ShadowPrinterSocket.class)
 public class SalesJobsTest extends JobTestBase {
 
@@ -160,6 +160,21 @@ public class SalesJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aScannedBarcodeOpensTheSaleOfItsGoods() {
+        main.findViewById(R.id.sale_btn).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.karics.library.android.CaptureActivity", scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "69" + "尿素".hashCode()));
+        settle();
+        NewSalesOrderActivity order = open(NewSalesOrderActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView lines = rows(order, R.id.add_sale_listview);
+        assertEquals(1, lines.getAdapter().getCount());
+        StockData line = (StockData) lines.getAdapter().getItem(0);
+        assertEquals("尿素", line.getProductName());
+        assertEquals(5, line.getSaleCount(), 0);
+    }
+
+    @Test
     public void saleOnCreditNeedsACustomer() {
         ConfirmSalesOrderActivity confirm = confirm(0, 1);
         ((EditText) confirm.findViewById(R.id.add_sale_net_receipts)).setText("100");
@@ -271,6 +286,28 @@ public class SalesJobsTest extends JobTestBase {
         add.findViewById(R.id.top_right).performClick();
         settle();
         assertEquals("王五", ServerStandIn.records("customer").get(1).get("customerName"));
+    }
+
+    @Test
+    public void saleOnTheOlderFormIsKeptAndTakesStock() {
+        // Dead path: the stock picker's goods tab hands the ticked goods to the older sale form (from 2).
+        ChooseInventoryCommodityActivity choose = open(ChooseInventoryCommodityActivity.class,
+                new Intent(main, ChooseInventoryCommodityActivity.class).putExtra("from", 2));
+        ListView goods = rows(choose, R.id.choose_goods_listview);
+        goods.performItemClick(goods.getAdapter().getView(0, null, goods), 0, 0);
+        goods.performItemClick(goods.getAdapter().getView(1, null, goods), 1, 1);
+        AddSaleActivity form = open(AddSaleActivity.class, next(choose, R.id.choose_goods_sure));
+        assertEquals("112", ((TextView) form.findViewById(R.id.add_sale_totel_price)).getText().toString());
+        form.findViewById(R.id.add_sale_settlement).performClick();
+        settle();
+
+        assertEquals("添加销售单成功", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> sales = ServerStandIn.records("sale");
+        assertEquals(1, sales.size());
+        assertEquals("112", sales.get(0).get("officialReceipts"));
+        SelectSaleGoodsActivity picker = picker();
+        assertEquals(9, stock(picker, 0), 0);
+        assertEquals(4, stock(picker, 1), 0);
     }
 
     @Test

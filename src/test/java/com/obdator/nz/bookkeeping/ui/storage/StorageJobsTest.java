@@ -41,12 +41,13 @@ public class StorageJobsTest extends StorageTestBase {
 
     private String bag;
     private String box;
+    private MainActivity2 main;
 
     @Before
     public void goodsAndMainScreen() {
         bag = ServerStandIn.call("add", "unit", "{\"name\":\"袋\"}");
         box = ServerStandIn.call("add", "unit", "{\"name\":\"箱\"}");
-        open(MainActivity2.class);
+        main = open(MainActivity2.class);
     }
 
     private String goods(String name) {
@@ -116,6 +117,30 @@ public class StorageJobsTest extends StorageTestBase {
         await();
         ListView stores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
         assertEquals("默认仓库 2袋", rowText(stores, 0, R.id.warehouse_name) + " " + rowText(stores, 0, R.id.stock_count));
+    }
+
+    @Test
+    public void aScannedBarcodeOfTwoGoodsIsPickedAndStockedIn() {
+        goods("复合肥");
+        for (String spec : new String[]{"1kg", "40kg"}) {
+            ServerStandIn.call("add", "goods", "{\"goodsName\":\"尿素\",\"packSpec\":\"" + spec + "\",\"code\":\"6901234567892\",\"purchasingUnitId\":\""
+                    + box + "\",\"saleUnitId\":\"" + bag + "\",\"goodType\":0,\"busId\":\"" + busId + "\"}");
+        }
+        click(main.findViewById(R.id.stock_btn));
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.karics.library.android.CaptureActivity", scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892"));
+        settle();
+        ListView hits = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
+        assertEquals(2, hits.getCount());
+        GoodData picked = (GoodData) hits.getAdapter().getItem(1);
+        hits.performItemClick(null, 1, 1);
+
+        AddSrorageActivity add = open(AddSrorageActivity.class, started(main, AddSrorageActivity.class));
+        ListView lines = list(add, R.id.add_storage_listview);
+        assertEquals(1, lines.getCount());
+        assertEquals("尿素 6901234567892", rowText(lines, 0, R.id.addpackage_name) + " " + rowText(lines, 0, R.id.addpackage_code));
+        assertEquals(picked.getId(), ((GoodData) lines.getAdapter().getItem(0)).getId());
     }
 
     @Test
