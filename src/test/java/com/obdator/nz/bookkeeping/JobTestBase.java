@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdator.nz.bookkeeping.activity.LoginActivity;
 import com.obdator.nz.bookkeeping.req.OnRequestResult;
@@ -32,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Collections;
 
 import standin.ServerStandIn;
@@ -151,6 +154,33 @@ public abstract class JobTestBase {
         task.topActivity = top;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The rows of the screen's recyclerview. */
+    protected static int count(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+    }
+
+    /** The stand-in's newest record of a resource. */
+    protected static Map<String, Object> last(String resource) {
+        List<Map<String, Object>> rows = ServerStandIn.records(resource);
+        return rows.get(rows.size() - 1);
     }
 
     /** Runs the main looper until no task is due and no request is in flight. */

@@ -318,10 +318,6 @@ public class StartChainJobsTest extends JobTestBase {
         click(login.findViewById(R.id.login_btn));
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     /** The view id on the latest showing dialog that has it, or null. */
     private static View dialogWith(int id) {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();

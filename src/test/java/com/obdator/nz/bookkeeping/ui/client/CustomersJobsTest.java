@@ -85,10 +85,6 @@ public class CustomersJobsTest extends JobTestBase {
         click(screen.findViewById(id));
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void stoppedCustomersLeaveTheListAndComeBack() {
         customer("张三", "13800000001");

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.ServerStandIn;
@@ -67,27 +64,6 @@ public class ConvenienceJobsTest extends JobTestBase {
             record.put((String) keyValues[i], keyValues[i + 1]);
         }
         return ServerStandIn.add(resource, record);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(Activity screen) {
-        return ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
-    }
-
-    private static Map<String, Object> last(String resource) {
-        List<Map<String, Object>> rows = ServerStandIn.records(resource);
-        return rows.get(rows.size() - 1);
     }
 
     private void chooseAmount(Activity screen, int position) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,29 +79,8 @@ public class LocalJobsTest extends JobTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
     }
 
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     static String dialogText() {
         return text(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content));
-    }
-
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(Activity screen) {
-        return ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
-    }
-
-    private static Map<String, Object> last(String resource) {
-        List<Map<String, Object>> rows = ServerStandIn.records(resource);
-        return rows.get(rows.size() - 1);
     }
 
     private Intent next(Activity screen, Class<?> expected) {

@@ -49,14 +49,6 @@ public class NewBusinessJobsTest extends JobTestBase {
         ServerStandIn.add(resource, record);
     }
 
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private void openTelecom() {
         add("makeMoneyOpen", "busId", busId, "businessName", "telecom", "areaSetId", "A1");
         add("telecomSetMeal", "areaSetId", "A1", "businessType", "01", "businessName", "联通", "title", "畅享58", "cash_back_money", 30);

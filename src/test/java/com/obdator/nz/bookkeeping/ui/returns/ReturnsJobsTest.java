@@ -376,10 +376,6 @@ public class ReturnsJobsTest extends JobTestBase {
         screen.findViewById(id).performClick();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     // ---- what the shop had before ----
 
     private String add(String resource, String... keyValues) {

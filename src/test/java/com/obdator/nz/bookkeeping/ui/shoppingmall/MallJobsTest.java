@@ -74,10 +74,6 @@ public class MallJobsTest extends JobTestBase {
         ServerStandIn.add(resource, record);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static View row(ListAdapter adapter, int position) {
         return adapter.getView(position, null, new FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()));
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lordavio.rsp.been.RspClientList;
 import com.obdator.nz.bookkeeping.JobTestBase;
@@ -49,10 +48,6 @@ public class SmsJobsTest extends JobTestBase {
             record.put((String) keyValues[i], keyValues[i + 1]);
         }
         ServerStandIn.add(resource, record);
-    }
-
-    private String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Picks recipients on the address book screen and hands them back as that screen does. */

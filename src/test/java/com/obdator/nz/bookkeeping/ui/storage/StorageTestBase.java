@@ -103,10 +103,6 @@ public abstract class StorageTestBase extends JobTestBase {
         shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Gives the void dialog on top a reason (none when null) and confirms it. */
     public static void voidWith(String reason) {
         Dialog dialog = ShadowDialog.getLatestDialog();

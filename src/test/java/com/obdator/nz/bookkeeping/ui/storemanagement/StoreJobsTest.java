@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -56,10 +55,6 @@ public class StoreJobsTest extends JobTestBase {
         List<Map<String, Object>> accounts = ServerStandIn.records("account");
         account = accounts.get(accounts.size() - 1);
         ServerStandIn.setShopState((String) account.get("loginName"), 1);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static ListAdapter rows(Activity screen, int id) {
