@@ -144,8 +144,7 @@ public class AppDriver {
                 break;
             }
             case "click": {
-                String rest = line.substring(5).trim();
-                View v = rest.startsWith("\"") ? findText(rest.substring(1, rest.length() - 1)) : find(rest);
+                View v = target(line.substring(5).trim());
                 spaceClicks();
                 if (!v.performClick() && v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -156,8 +155,7 @@ public class AppDriver {
                 break;
             }
             case "hold": {
-                String rest = line.substring(4).trim();
-                View v = rest.startsWith("\"") ? findText(rest.substring(1, rest.length() - 1)) : find(rest);
+                View v = target(line.substring(4).trim());
                 // as a finger's press: the nearest view that takes long presses gets it (a RecyclerView row)
                 while (!v.isLongClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                     v = (View) v.getParent();
@@ -539,6 +537,11 @@ public class AppDriver {
             }
         }
         throw new IllegalStateException("no visible view with id " + id);
+    }
+
+    /** The view that a step names: by id, or by its text in quotes. */
+    private View target(String named) {
+        return named.startsWith("\"") ? findText(named.substring(1, named.length() - 1)) : find(named);
     }
 
     private View findText(String text) {
