@@ -116,6 +116,7 @@ public class StoreJobsTest extends JobTestBase {
         assertEquals(2, rows(screen, R.id.on_the_shelf_listview).getCount());
 
         ListView list = (ListView) ((ViewGroup) screen.findViewById(R.id.on_the_shelf_listview)).getChildAt(0);
+        list.performItemClick(null, 0, 0); // a tap on the row itself does nothing; its buttons carry the job
         rows(screen, R.id.on_the_shelf_listview).getView(0, null, list).findViewById(R.id.goodmanagelist_item_lower).performClick();
         settle();
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());

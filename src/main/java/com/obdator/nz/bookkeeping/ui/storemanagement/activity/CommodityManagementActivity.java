@@ -13,11 +13,9 @@ import com.obdator.nz.bookkeeping.BasicActivity;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.myview.ClearEditText;
 import com.obdator.nz.bookkeeping.tools.JsonParseTools;
-import com.obdator.nz.bookkeeping.ui.returns.salereturn.ChooseReturnClientActivity;
 import com.obdator.nz.bookkeeping.ui.storemanagement.adapter.GoodManageAdapter;
 import com.lordavio.rsp.been.GoodManageResult;
 import com.lordavio.rsp.been.OperationResult;
-import com.lordavio.rsp.been.RspGoodReturnList;
 import com.veldedor.request.ex.RequestParams;
 
 import zrc.widget.SimpleFooter;
@@ -177,17 +175,6 @@ public class CommodityManagementActivity extends BasicActivity {
         adapter = new GoodManageAdapter(this, null, 1, goodManageInf);
         on_the_shelf_listview.setAdapter(adapter);
         on_the_shelf_listview.refresh(); // 主动下拉刷新
-
-        // 点击事件
-        on_the_shelf_listview.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
-            @Override
-            public void onItemClick(ZrcListView parent, View view, int position, long id) {
-                RspGoodReturnList.GoodReturnsData goods = (RspGoodReturnList.GoodReturnsData) adapter.getItem(position);
-                Intent intent = new Intent(CommodityManagementActivity.this, ChooseReturnClientActivity.class);
-                intent.putExtra("client", goods);
-                startActivityForResult(intent, 101);
-            }
-        });
     }
 
 
