@@ -1,6 +1,7 @@
 package com.obdator.nz.bookkeeping.ui.shoppingmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +192,13 @@ public class MallJobsTest extends JobTestBase {
         ListView rows = list.findViewById(R.id.shipping_address_listview);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("李四", ((TextView) row(rows.getAdapter(), 0).findViewById(R.id.item_shop_alladdress_truename)).getText().toString());
-        row(rows.getAdapter(), 1).findViewById(R.id.item_shop_alladdress_setasdefault).performClick();
+        // 设为默认 and 删除 show in the panel that a long press on the row opens
+        assertFalse(rows.getChildAt(0).findViewById(R.id.item_shop_alladdress_setasdefault).isShown());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+        settle();
+        View setDefault = rows.getChildAt(1).findViewById(R.id.item_shop_alladdress_setasdefault);
+        assertTrue(setDefault.isShown());
+        setDefault.performClick();
         settle();
         assertEquals("王五", ((TextView) row(rows.getAdapter(), 0).findViewById(R.id.item_shop_alladdress_truename)).getText().toString());
         row(rows.getAdapter(), 1).findViewById(R.id.item_shop_alladdress_deleteaddress).performClick();
