@@ -210,6 +210,14 @@ public class AppDriver {
                 System.arraycopy(args, 1, rest, 0, rest.length);
                 System.out.println(ServerStandIn.call(args[0], rest));
                 break;
+            case "answer":
+                // the callee answers the next video call, which lasts this many seconds
+                com.tencent.liteav.trtccalling.model.impl.TUICallingManager.answerNext(Integer.parseInt(w[1]));
+                break;
+            case "phone":
+                PhoneHost.putThrough(w[1], Integer.parseInt(w[2]));
+                settle();
+                break;
             default:
                 throw new IllegalArgumentException("unknown step");
         }

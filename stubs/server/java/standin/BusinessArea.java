@@ -31,7 +31,7 @@ import java.util.Map;
  * What it keeps: "makeMoneyBusiness" (the shop's application), "telecomOrder" (a customer signed
  * up; its reward, step 0 until credited, and type 1 withdrawals go to "makeMoneyReward"),
  * "makeMoneyAccount" (made on first use), "customer" (a signed-up customer the user keeps),
- * "callProfit" (what an answered call earned), "videoCallRecord", "profitWithdrawal" (withdrawals
+ * "callProfit" (what an answered call earned, with its start and end times), "videoCallRecord", "profitWithdrawal" (withdrawals
  * and transfers of call earnings), "mallUser", "mallCart", "mallOrder", "mallAddress", and
  * "payOrder" through Payments: mall orders stay unpaid (orderStatus 10).
  * Balances: rewards credited less withdrawals; call earnings less withdrawals and transfers.
@@ -288,7 +288,7 @@ public class BusinessArea implements Area {
         }
         double reward = maker.get("callReward") != null ? number(maker.get("callReward")) : 0.5;
         c.store().add("callProfit", Json.map("busId", c.busId(), "salemanBusId", maker.get("id"), "callId", c.param("callId"),
-                "money", round(reward), "remark", ("1".equals(c.param("type")) ? "电话通话：" : "视频通话：") + maker.get("busEntName")));
+                "startTime", c.param("startTime"), "endTime", c.param("endTime"), "money", round(reward), "remark", ("1".equals(c.param("type")) ? "电话通话：" : "视频通话：") + maker.get("busEntName")));
         return Json.ok(null);
     }
 

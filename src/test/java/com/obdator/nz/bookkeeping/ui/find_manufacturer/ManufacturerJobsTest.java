@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,10 +18,11 @@ import com.obdator.nz.bookkeeping.MainActivity2;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.ui.find_manufacturer.bean.RspManufactorUsersResult;
 import com.orhanobut.hawk.Hawk;
-import com.tencent.liteav.trtccalling.ui.videocall.CallInfo;
+import com.tencent.liteav.trtccalling.model.impl.TUICallingManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import driver.PhoneHost;
 import standin.ServerStandIn;
 
 /** Find a manufacturer and call its salesman (E1, billed as B4), its goods (E2), call earnings (E3). */
@@ -39,7 +42,7 @@ public class ManufacturerJobsTest extends JobTestBase {
     public void shopAndManufacturers() {
         loginAsPaidShop();
         busId = String.valueOf(ServerStandIn.records("account").get(0).get("busId"));
-        add("manufactor", "busEntName", "丰收化肥厂", "videoCallCount", 1, "callReward", 1.5);
+        add("manufactor", "busEntName", "丰收化肥厂", "videoCallCount", 2, "callReward", 1.5);
         add("manufactor", "busEntName", "绿源种业");
         add("saleman", "salemanBusId", "1", "loginName", "13700000001");
         add("saleman", "salemanBusId", "2", "loginName", "13700000002");
@@ -58,7 +61,7 @@ public class ManufacturerJobsTest extends JobTestBase {
     }
 
     @Test
-    public void callingAFundedManufacturerIsBilledOnceAndAnUnfundedOneIsRefused() {
+    public void callingAFundedManufacturerIsBilledOnceAndAnUnfundedOneIsRefused() throws InterruptedException {
         MainActivity2 main = open(MainActivity2.class);
         FindManufacturerActivity screen = open(FindManufacturerActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -80,27 +83,25 @@ public class ManufacturerJobsTest extends JobTestBase {
         assertEquals(CallDialog.class.getName(), offer.getComponent().getClassName());
         assertEquals("13700000001", offer.getStringExtra("phone"));
 
-        // The answered phone call is billed once; the manufacturer's one funded call is then used up.
-        main.callExitEventBus(phoneCall("1"));
-        main.callExitEventBus(phoneCall("1"));
+        // The offered phone call, answered, is billed from the phone's call log.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(open(CallDialog.class, offer).findViewById(R.id.dlg_submit));
+        PhoneHost.putThrough("13700000001", 60);
         settle();
-        assertEquals(1, ServerStandIn.records("callProfit").size());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_start_call).performClick();
-        settle();
+        assertEquals("电话通话：丰收化肥厂", last("callProfit").get("remark"));
+
+        // An answered video call is billed too; the two funded calls are then used up.
+        TUICallingManager.answerNext(90);
+        click(row(list, 0).findViewById(R.id.btn_start_call));
+        assertEquals("视频通话：丰收化肥厂", last("callProfit").get("remark"));
+        assertEquals("1", last("videoCallRecord").get("phoneState"));
+        click(row(list, 0).findViewById(R.id.btn_start_call));
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.common_dialog_content).startsWith("厂家尚未提供视频通话奖金"));
 
         ((EditText) screen.findViewById(R.id.search_edit)).setText("种业");
         screen.findViewById(R.id.search_button).performClick();
         settle();
         assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    private static CallInfo phoneCall(String salesmanId) {
-        CallInfo info = new CallInfo("phone", 1);
-        info.setConnectUserId(salesmanId);
-        info.setStartTime("2024-05-01 10:00:00");
-        info.setEndTime("2024-05-01 10:02:00");
-        return info;
     }
 
     @Test
