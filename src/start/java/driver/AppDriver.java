@@ -218,6 +218,12 @@ public class AppDriver {
                 PhoneHost.putThrough(w[1], Integer.parseInt(w[2]));
                 settle();
                 break;
+            case "message": {
+                // another IM user's message to a user: message FROM TO TEXT
+                String[] m = line.split("\\s+", 4);
+                cn.jpush.im.android.api.JMessageClient.deliver(m[1], m[2], m[3]);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step");
         }

@@ -1,7 +1,9 @@
 // Stand-in for the JMessage IM client (cn.jpush.im, not served by any registry). The IM service
 // is a sign-in service and is not rebuilt: accounts live in this process only. Register, login
-// and profile updates succeed locally so that the app's login goes on; no messages or events
-// ever arrive. Callbacks run on the main thread, as the SDK's do.
+// and profile updates succeed locally so that the app's login goes on. It keeps the messages that
+// other users send a user (delivered by a test's call, deliver) and answers the signed-in user's
+// conversations and unread count from them; no chat screen reads them, so they stay unread. No
+// events are sent. Callbacks run on the main thread, as the SDK's do.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +32,8 @@ public class JMessageClient {
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, UserInfo> profiles = new HashMap<>();
     private static UserInfo myInfo;
+    /** The messages sent to each user name, oldest first: sender, text, time. */
+    private static final Map<String, List<Object[]>> inbox = new HashMap<>();
 
     private JMessageClient() {
     }
@@ -98,14 +103,41 @@ public class JMessageClient {
         answer(callback, 0, "Success");
     }
 
-    /** No messages arrive, so none is unread. */
-    public static int getAllUnReadMsgCount() {
-        return 0;
+    /** A message from another user to a user (a test's or a try's call), kept unread. */
+    public static synchronized void deliver(String fromUser, String toUser, String text) {
+        if (!inbox.containsKey(toUser)) {
+            inbox.put(toUser, new ArrayList<Object[]>());
+        }
+        inbox.get(toUser).add(new Object[]{fromUser, text, System.currentTimeMillis()});
     }
 
-    /** No messages arrive, so there are no conversations. */
-    public static List<Conversation> getConversationList() {
-        return new ArrayList<>();
+    /** The messages sent to the signed-in user, all unread. */
+    public static synchronized int getAllUnReadMsgCount() {
+        int unread = 0;
+        for (Conversation c : getConversationList()) {
+            unread += c.getUnReadMsgCnt();
+        }
+        return unread;
+    }
+
+    /** The signed-in user's conversations, one a sender (titled by its nickname, else its name), latest first. */
+    public static synchronized List<Conversation> getConversationList() {
+        List<Object[]> messages = myInfo == null ? null : inbox.get(myInfo.getUserName());
+        Map<String, Object[]> latest = new LinkedHashMap<>();
+        for (int i = messages == null ? -1 : messages.size() - 1; i >= 0; i--) {
+            Object[] m = messages.get(i);
+            if (!latest.containsKey(m[0])) {
+                latest.put((String) m[0], new Object[]{m[1], m[2], 0});
+            }
+            latest.get(m[0])[2] = (Integer) latest.get(m[0])[2] + 1;
+        }
+        List<Conversation> list = new ArrayList<>();
+        for (Map.Entry<String, Object[]> e : latest.entrySet()) {
+            UserInfo sender = profiles.get(e.getKey());
+            String title = sender != null && !sender.getNickname().isEmpty() ? sender.getNickname() : e.getKey();
+            list.add(new Conversation(title, (String) e.getValue()[0], (Long) e.getValue()[1], (Integer) e.getValue()[2]));
+        }
+        return list;
     }
 
     /** Nothing sends events, so receivers are not kept. */

@@ -287,10 +287,16 @@ public class StartChainJobsTest extends JobTestBase {
     public void homeOpensTheMessagesAndTheBossAppDownload() {
         ServerStandIn.set("ainongyouVersion", Json.map("downLoadUrl", "http://files.example:8010/anyboss.apk"));
         loginAsPaidShop();
+        cn.jpush.im.android.api.JMessageClient.deliver("13700000009", USER, "化肥到货了");
         MainActivity2 main = open(MainActivity2.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.all_unread_number).getVisibility());
         click(main.findViewById(R.id.to_message_list));
         MessageListActivity messages = open(MessageListActivity.class, started(MessageListActivity.class));
-        assertEquals(View.VISIBLE, messages.findViewById(R.id.null_conversation).getVisibility());
+        assertEquals(View.GONE, messages.findViewById(R.id.null_conversation).getVisibility());
+        android.widget.ListView conversations = messages.findViewById(R.id.conv_list_view);
+        View row = conversations.getAdapter().getView(0, null, conversations);
+        assertEquals("13700000009", text(row.findViewById(R.id.conv_item_name)));
+        assertEquals("化肥到货了", text(row.findViewById(R.id.conv_item_content)));
 
         RecyclerView grid = main.findViewById(R.id.home_gridmenu);
         grid.scrollToPosition(16);

@@ -1,5 +1,5 @@
 // Stand-in for JMessage's conversation (cn.jpush.im, not served by any registry): a chat with one
-// user. The stand-in client holds none, as no messages arrive.
+// user, as the stand-in client answers it from the messages that it keeps.
 package cn.jpush.im.android.api.model;
 
 public class Conversation {
