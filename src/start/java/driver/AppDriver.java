@@ -210,6 +210,20 @@ public class AppDriver {
                 System.arraycopy(args, 1, rest, 0, rest.length);
                 System.out.println(ServerStandIn.call(args[0], rest));
                 break;
+            case "answer":
+                // the callee answers the next video call, which lasts this many seconds
+                com.tencent.liteav.trtccalling.model.impl.TUICallingManager.answerNext(Integer.parseInt(w[1]));
+                break;
+            case "phone":
+                PhoneHost.putThrough(w[1], Integer.parseInt(w[2]));
+                settle();
+                break;
+            case "message": {
+                // another IM user's message to a user: message FROM TO TEXT
+                String[] m = line.split("\\s+", 4);
+                cn.jpush.im.android.api.JMessageClient.deliver(m[1], m[2], m[3]);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step");
         }
