@@ -32,4 +32,15 @@ public class RxPermissions {
         }
         return Observable.fromIterable(answers);
     }
+
+    /** Emits one Permission for all names: granted if each is, asked again if any may be. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        boolean granted = true;
+        boolean rationale = false;
+        for (Permission p : requestEach(permissions).toList().blockingGet()) {
+            granted &= p.granted;
+            rationale |= p.shouldShowRequestPermissionRationale;
+        }
+        return Observable.just(new Permission(String.join(", ", permissions), granted, rationale));
+    }
 }

@@ -416,7 +416,7 @@ public class RegisterActivity3 extends BaseActivity {
                 case R.id.choose_address:
 
                     RxPermissions rxPermissions = new RxPermissions(RegisterActivity3.this);
-                    rxPermissions.requestEach(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    rxPermissions.requestEachCombined(android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION)
                             .subscribe(new Consumer<Permission>() {
                                 @Override

@@ -164,6 +164,7 @@ public class StartChainJobsTest extends JobTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         click(shop.findViewById(R.id.choose_address));
         Intent pickIntent = started(ChooseLocationActivity.class);
+        assertNull(started(ChooseLocationActivity.class));
         ChooseLocationActivity pick = open(ChooseLocationActivity.class, pickIntent);
         type(pick, R.id.location_address, "城关镇农资街8号");
         type(pick, R.id.location_district, "历城区");
