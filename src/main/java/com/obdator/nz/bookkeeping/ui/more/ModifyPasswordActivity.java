@@ -59,6 +59,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 						info.rightListener = new ClickEvent() {
 							@Override
 							public void click() {
+								mySharePreferences.exitLogin();
 								Intent intent = new Intent(ModifyPasswordActivity.this, LoginActivity.class);
 								startActivity(intent);
 								ANYApplication.getInstance().exitActivity();

@@ -113,6 +113,7 @@ public class MoreJobsTest extends JobTestBase {
         List<Map<String, Object>> accounts = ServerStandIn.records("account");
         assertEquals("abc12345", accounts.get(accounts.size() - 1).get("password"));
         confirmDialog();
+        assertFalse(new MySharePreferences(screen).getAccountInfo().isAutoLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
