@@ -119,7 +119,7 @@ public final class ServerStandIn {
     /**
      * Runs a test call by name with text arguments, as a steps file's "stand-in <call> <args>"
      * would: markPaid user [days], setShopState user state, setRoles user [roleId...],
-     * add resource json, set key value, code phone, records resource, reset.
+     * add resource json, set key value, code phone, records resource, file name [text], reset.
      */
     public static String call(String name, String... args) {
         switch (name) {
@@ -141,6 +141,8 @@ public final class ServerStandIn {
                 return verificationCode(args[0]);
             case "records":
                 return Json.write(records(args[0]));
+            case "file":
+                return file(args[0], args.length > 1 ? args[1] : "");
             case "reset":
                 reset();
                 return "ok";
@@ -194,6 +196,15 @@ public final class ServerStandIn {
     /** Every kept record of resource, oldest first. */
     public static List<Map<String, Object>> records(String resource) {
         return server().store.all(resource);
+    }
+
+    /** Keeps a file that the back-end serves (e.g. a release's apk); returns its link. */
+    public static String file(String name, String text) {
+        try {
+            return "http://files.example/upload/" + server().keep(name, text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void reset() {

@@ -247,14 +247,16 @@ public class StartChainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void newerVersionOffersTheUpdateAndReportsAFailedDownload() {
-        ServerStandIn.set("bossAppVersion", Json.map("version", "2", "downLoadUrl", "http://files.example:8010/ainongyou.apk"));
+    public void newerVersionOffersTheUpdateAndInstallsTheDownload() {
+        ServerStandIn.set("bossAppVersion", Json.map("version", "2", "downLoadUrl", ServerStandIn.file("ainongyou.apk", "apk")));
         loginAsPaidShop();
         open(MainActivity2.class);
         assertEquals("App新版本已发布，请升级。", ((TextView) dialogWith(R.id.dlg_content)).getText().toString());
         click(dialogWith(R.id.dlg_submit));
-        until(() -> dialogWith(R.id.error) != null && dialogWith(R.id.error).getVisibility() == View.VISIBLE);
-        assertNotNull(dialogWith(R.id.loadingImageView));
+        Intent[] install = new Intent[1];
+        until(() -> install[0] != null || (install[0] = started(null)) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("content://com.obdator.nz.bookkeeping.fileprovider/apks/ainongyou.apk", install[0].getDataString());
     }
 
     @Test
