@@ -58,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app under Robolectric as the phone would (its Application, then the
- * launcher activity) against the server stand-in, and plays a file of user steps, one a line.
+ * launcher activity, and the services it starts) against the server stand-in, and plays a file
+ * of user steps, one a line.
  * Run: mvn -q test -Dtest=AppDriver -Dapp.script=steps.txt
  * Steps: start | type ID TEXT | click ID | click "TEXT" | item LIST N | swipe ID left|right |
  * back | wait | screen | shot FILE.png | pick FILE... | stand-in CALL ARGS...
@@ -349,7 +350,7 @@ public class AppDriver {
         int still = 0;
         for (int i = 0; i < 600 && still < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean moved = dispatchStarts() | finishes();
+            boolean moved = dispatchStarts() | finishes() | services();
             if (moved || pendingRequests() > 0) {
                 still = 0;
                 if (pendingRequests() > 0) {
@@ -405,6 +406,34 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** The app's services, run as the phone runs them: created on the first start, then each start's onStartCommand. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int startId;
+
+    @SuppressWarnings("unchecked")
+    private boolean services() throws Exception {
+        boolean any = false;
+        Intent i;
+        while ((i = shadowOf(app()).getNextStartedService()) != null) {
+            any = true;
+            if (i.getComponent() == null) {
+                System.out.println("  (a service outside the app: " + i.getAction() + ")");
+                continue;
+            }
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), i).create());
+                System.out.println("  service " + name);
+            }
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> s = services.get(name);
+            s.withIntent(i).startCommand(0, ++startId);
+            if (shadowOf(s.get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+            }
+        }
+        return any;
     }
 
     private boolean finishes() {

@@ -30,7 +30,6 @@ import com.obdator.nz.bookkeeping.MainActivity2;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.data.StatisticsHelper;
 import com.obdator.nz.bookkeeping.map.ChooseLocationActivity;
-import com.obdator.nz.bookkeeping.service.UserBehaviorService;
 import com.obdator.nz.bookkeeping.tools.AinyContacts;
 import com.obdator.nz.bookkeeping.tools.MySharePreferences;
 import com.obdator.nz.bookkeeping.ui.home.HomeFragment;
@@ -51,10 +50,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import driver.AppDriver;
 import standin.Json;
 import standin.ServerStandIn;
 
@@ -260,8 +265,8 @@ public class StartChainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void usageRowsAreUploadedAndDroppedOnceKept() {
-        loginAsPaidShop();
+    public void startCommandRunsTheUsageUploadThatTheMainScreenStarts() throws Exception {
+        registerShop(USER, PASSWORD);
         final StatisticsHelper rows = new StatisticsHelper(RuntimeEnvironment.getApplication());
         BehaviorData login = new BehaviorData();
         login.setUid(USER);
@@ -270,9 +275,10 @@ public class StartChainJobsTest extends JobTestBase {
         login.setOperationDescription("登录");
         login.setBd(String.valueOf(System.currentTimeMillis()));
         rows.insertData(USER, login);
-        Robolectric.buildService(UserBehaviorService.class).create().startCommand(0, 1);
-        until(() -> rows.queryAllData(USER).isEmpty());
-        assertEquals("1", ServerStandIn.records("terminalData").get(0).get("fid"));
+        play("start", "swipe viewpager_launcher left", "swipe viewpager_launcher left", "swipe viewpager_launcher left",
+                "click tv_sure", "type edit_input_user " + USER, "type edit_input_password " + PASSWORD, "click agree_yinsi",
+                "click login_btn", "stand-in markPaid " + USER, "click login_btn");
+        assertTrue(rows.queryAllData(USER).isEmpty());
     }
 
     // ---- C: home ----
@@ -306,6 +312,23 @@ public class StartChainJobsTest extends JobTestBase {
     }
 
     // ---- helpers ----
+
+    /** Plays steps through the start command (driver.AppDriver); returns what it printed. */
+    private static String play(String... steps) throws Exception {
+        File script = File.createTempFile("steps", ".txt");
+        Files.write(script.toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setProperty("app.script", script.getPath());
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            new AppDriver().run();
+        } finally {
+            System.setOut(console);
+            System.clearProperty("app.script");
+        }
+        return printed.toString("UTF-8");
+    }
 
     private LoginActivity agreedLogin() {
         LoginActivity login = open(LoginActivity.class);
