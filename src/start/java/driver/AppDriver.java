@@ -477,27 +477,36 @@ public class AppDriver {
 
     // ---- views -------------------------------------------------------------------------------
 
-    private static Dialog topDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
-            }
-        }
-        return null;
+    private Dialog topDialog() {
+        List<Dialog> shown = dialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
-    /** Window roots, bottom first: the top activity, then showing dialogs and popups. */
+    /** Showing dialogs, oldest first, as on a phone: the top screen's (and those of no screen); a closed or covered screen's don't show. */
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        Entry top = top();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || top != null && c == top.activity)) {
+                shown.add(d);
+            }
+        }
+        return shown;
+    }
+
+    /** Window roots, bottom first: the top activity, then its showing dialogs and popups. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         Entry top = top();
         if (top != null) {
             roots.add(top.activity.getWindow().getDecorView());
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                roots.add(d.getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            roots.add(d.getWindow().getDecorView());
         }
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         if (p != null && p.isShowing() && p.getContentView() != null) {

@@ -265,7 +265,7 @@ public class StartChainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void startCommandRunsTheUsageUploadThatTheMainScreenStarts() throws Exception {
+    public void startCommandRunsTheUsageUploadAndShowsOnlyTheTopScreensDialogs() throws Exception {
         registerShop(USER, PASSWORD);
         final StatisticsHelper rows = new StatisticsHelper(RuntimeEnvironment.getApplication());
         BehaviorData login = new BehaviorData();
@@ -275,10 +275,13 @@ public class StartChainJobsTest extends JobTestBase {
         login.setOperationDescription("登录");
         login.setBd(String.valueOf(System.currentTimeMillis()));
         rows.insertData(USER, login);
-        play("start", "swipe viewpager_launcher left", "swipe viewpager_launcher left", "swipe viewpager_launcher left",
+        // refused as unpaid, the login screen shows the renewal dialog; paid, it opens the main screen and closes
+        String out = play("start", "swipe viewpager_launcher left", "swipe viewpager_launcher left", "swipe viewpager_launcher left",
                 "click tv_sure", "type edit_input_user " + USER, "type edit_input_password " + PASSWORD, "click agree_yinsi",
-                "click login_btn", "stand-in markPaid " + USER, "click login_btn");
+                "click login_btn", "stand-in markPaid " + USER, "click login_btn", "screen", "back", "back");
         assertTrue(rows.queryAllData(USER).isEmpty());
+        assertFalse(out.contains("go_renew"));
+        assertTrue(out.contains("<- " + MainActivity2.class.getName() + " finished"));
     }
 
     // ---- C: home ----
