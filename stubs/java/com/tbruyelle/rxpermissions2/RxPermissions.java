@@ -1,6 +1,6 @@
 // Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served by any registry): it
-// answers from the permissions the host has granted, one Permission per name, on rxjava2. It
-// shows no system prompt, so a permission not yet granted answers as turned down.
+// answers from the permissions the host has granted, one Permission per name (or one for them
+// all), on rxjava2. It shows no system prompt, so a permission not yet granted answers as turned down.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
