@@ -58,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app under Robolectric as the phone would (its Application, then the
- * launcher activity) against the server stand-in, and plays a file of user steps, one a line.
+ * launcher activity, and the services it starts) against the server stand-in, and plays a file
+ * of user steps, one a line.
  * Run: mvn -q test -Dtest=AppDriver -Dapp.script=steps.txt
  * Steps: start | type ID TEXT | click ID | click "TEXT" | item LIST N | swipe ID left|right |
  * back | wait | screen | shot FILE.png | pick FILE... | stand-in CALL ARGS...
@@ -363,7 +364,7 @@ public class AppDriver {
         int still = 0;
         for (int i = 0; i < 600 && still < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean moved = dispatchStarts() | finishes();
+            boolean moved = dispatchStarts() | finishes() | services();
             if (moved || pendingRequests() > 0) {
                 still = 0;
                 if (pendingRequests() > 0) {
@@ -421,6 +422,34 @@ public class AppDriver {
         }
     }
 
+    /** The app's services, run as the phone runs them: created on the first start, then each start's onStartCommand. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int startId;
+
+    @SuppressWarnings("unchecked")
+    private boolean services() throws Exception {
+        boolean any = false;
+        Intent i;
+        while ((i = shadowOf(app()).getNextStartedService()) != null) {
+            any = true;
+            if (i.getComponent() == null) {
+                System.out.println("  (a service outside the app: " + i.getAction() + ")");
+                continue;
+            }
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), i).create());
+                System.out.println("  service " + name);
+            }
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> s = services.get(name);
+            s.withIntent(i).startCommand(0, ++startId);
+            if (shadowOf(s.get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+            }
+        }
+        return any;
+    }
+
     private boolean finishes() {
         boolean any = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -462,27 +491,36 @@ public class AppDriver {
 
     // ---- views -------------------------------------------------------------------------------
 
-    private static Dialog topDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
-            }
-        }
-        return null;
+    private Dialog topDialog() {
+        List<Dialog> shown = dialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
-    /** Window roots, bottom first: the top activity, then showing dialogs and popups. */
+    /** Showing dialogs, oldest first, as on a phone: the top screen's (and those of no screen); a closed or covered screen's don't show. */
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        Entry top = top();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || top != null && c == top.activity)) {
+                shown.add(d);
+            }
+        }
+        return shown;
+    }
+
+    /** Window roots, bottom first: the top activity, then its showing dialogs and popups. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         Entry top = top();
         if (top != null) {
             roots.add(top.activity.getWindow().getDecorView());
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                roots.add(d.getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            roots.add(d.getWindow().getDecorView());
         }
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         if (p != null && p.isShowing() && p.getContentView() != null) {

@@ -1,6 +1,6 @@
 // Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served by any registry): it
-// answers from the permissions the host has granted, one Permission per name, on rxjava2. It
-// shows no system prompt, so a permission not yet granted answers as turned down.
+// answers from the permissions the host has granted, one Permission per name (or one for them
+// all), on rxjava2. It shows no system prompt, so a permission not yet granted answers as turned down.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -31,5 +31,16 @@ public class RxPermissions {
                     !granted && ActivityCompat.shouldShowRequestPermissionRationale(activity, name)));
         }
         return Observable.fromIterable(answers);
+    }
+
+    /** Emits one Permission for all names: granted if each is, asked again if any may be. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        boolean granted = true;
+        boolean rationale = false;
+        for (Permission p : requestEach(permissions).toList().blockingGet()) {
+            granted &= p.granted;
+            rationale |= p.shouldShowRequestPermissionRationale;
+        }
+        return Observable.just(new Permission(String.join(", ", permissions), granted, rationale));
     }
 }

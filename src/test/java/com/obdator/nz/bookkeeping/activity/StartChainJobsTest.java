@@ -30,7 +30,6 @@ import com.obdator.nz.bookkeeping.MainActivity2;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.data.StatisticsHelper;
 import com.obdator.nz.bookkeeping.map.ChooseLocationActivity;
-import com.obdator.nz.bookkeeping.service.UserBehaviorService;
 import com.obdator.nz.bookkeeping.tools.AinyContacts;
 import com.obdator.nz.bookkeeping.tools.MySharePreferences;
 import com.obdator.nz.bookkeeping.ui.home.HomeFragment;
@@ -51,10 +50,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import driver.AppDriver;
 import standin.Json;
 import standin.ServerStandIn;
 
@@ -164,6 +169,7 @@ public class StartChainJobsTest extends JobTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         click(shop.findViewById(R.id.choose_address));
         Intent pickIntent = started(ChooseLocationActivity.class);
+        assertNull(started(ChooseLocationActivity.class));
         ChooseLocationActivity pick = open(ChooseLocationActivity.class, pickIntent);
         type(pick, R.id.location_address, "城关镇农资街8号");
         type(pick, R.id.location_district, "历城区");
@@ -246,19 +252,21 @@ public class StartChainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void newerVersionOffersTheUpdateAndReportsAFailedDownload() {
-        ServerStandIn.set("bossAppVersion", Json.map("version", "2", "downLoadUrl", "http://files.example:8010/ainongyou.apk"));
+    public void newerVersionOffersTheUpdateAndInstallsTheDownload() {
+        ServerStandIn.set("bossAppVersion", Json.map("version", "2", "downLoadUrl", ServerStandIn.file("ainongyou.apk", "apk")));
         loginAsPaidShop();
         open(MainActivity2.class);
         assertEquals("App新版本已发布，请升级。", ((TextView) dialogWith(R.id.dlg_content)).getText().toString());
         click(dialogWith(R.id.dlg_submit));
-        until(() -> dialogWith(R.id.error) != null && dialogWith(R.id.error).getVisibility() == View.VISIBLE);
-        assertNotNull(dialogWith(R.id.loadingImageView));
+        Intent[] install = new Intent[1];
+        until(() -> install[0] != null || (install[0] = started(null)) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("content://com.obdator.nz.bookkeeping.fileprovider/apks/ainongyou.apk", install[0].getDataString());
     }
 
     @Test
-    public void usageRowsAreUploadedAndDroppedOnceKept() {
-        loginAsPaidShop();
+    public void startCommandRunsTheUsageUploadAndShowsOnlyTheTopScreensDialogs() throws Exception {
+        registerShop(USER, PASSWORD);
         final StatisticsHelper rows = new StatisticsHelper(RuntimeEnvironment.getApplication());
         BehaviorData login = new BehaviorData();
         login.setUid(USER);
@@ -267,9 +275,13 @@ public class StartChainJobsTest extends JobTestBase {
         login.setOperationDescription("登录");
         login.setBd(String.valueOf(System.currentTimeMillis()));
         rows.insertData(USER, login);
-        Robolectric.buildService(UserBehaviorService.class).create().startCommand(0, 1);
-        until(() -> rows.queryAllData(USER).isEmpty());
-        assertEquals("1", ServerStandIn.records("terminalData").get(0).get("fid"));
+        // refused as unpaid, the login screen shows the renewal dialog; paid, it opens the main screen and closes
+        String out = play("start", "swipe viewpager_launcher left", "swipe viewpager_launcher left", "swipe viewpager_launcher left",
+                "click tv_sure", "type edit_input_user " + USER, "type edit_input_password " + PASSWORD, "click agree_yinsi",
+                "click login_btn", "stand-in markPaid " + USER, "click login_btn", "screen", "back", "back");
+        assertTrue(rows.queryAllData(USER).isEmpty());
+        assertFalse(out.contains("go_renew"));
+        assertTrue(out.contains("<- " + MainActivity2.class.getName() + " finished"));
     }
 
     // ---- C: home ----
@@ -309,6 +321,23 @@ public class StartChainJobsTest extends JobTestBase {
     }
 
     // ---- helpers ----
+
+    /** Plays steps through the start command (driver.AppDriver); returns what it printed. */
+    private static String play(String... steps) throws Exception {
+        File script = File.createTempFile("steps", ".txt");
+        Files.write(script.toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setProperty("app.script", script.getPath());
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            new AppDriver().run();
+        } finally {
+            System.setOut(console);
+            System.clearProperty("app.script");
+        }
+        return printed.toString("UTF-8");
+    }
 
     private LoginActivity agreedLogin() {
         LoginActivity login = open(LoginActivity.class);
