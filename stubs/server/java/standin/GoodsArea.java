@@ -331,9 +331,7 @@ public class GoodsArea implements Area {
         Object parsed = Json.parse(text(goods.get("goodsMoneyGroup")));
         for (Object o : parsed instanceof List ? (List<?>) parsed : new ArrayList<>()) {
             Map<?, ?> group = (Map<?, ?>) o;
-            if (group.get("groupMoney") != null && !text(group.get("groupMoney")).isEmpty()) {
-                groups.add(Json.map("groupType", text(group.get("groupType")), "groupMoney", number(group.get("groupMoney"))));
-            }
+            groups.add(Json.map("groupType", text(group.get("groupType")), "groupMoney", number(group.get("groupMoney"))));
         }
         Map<String, Object> data = Json.map("id", goods.get("id"), "goodsName", goods.get("goodsName"), "packSpec", goods.get("packSpec"),
                 "minNetWt", goods.get("minNetWt"), "code", goods.get("code"), "enterprise", goods.get("enterprise"),

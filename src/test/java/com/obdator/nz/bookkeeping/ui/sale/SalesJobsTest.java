@@ -160,6 +160,27 @@ public class SalesJobsTest extends JobTestBase {
     }
 
     @Test
+    public void memberCustomerPaysEachGoodsItsGroupPrice() {
+        // The four price groups as the goods form sends them: an unset one goes without groupMoney.
+        String group = "[{\"groupType\":\"0\",\"groupMoney\":\"%s\"},{\"groupType\":\"1\"%s},{\"groupType\":\"2\"},{\"groupType\":\"3\"}]";
+        for (String[] g : new String[][] {{"复合肥", "80", ""}, {"种子", "50", ",\"groupMoney\":\"45\""}}) {
+            String id = ServerStandIn.add("goods", map("goodsName", g[0], "salePrice", g[1], "goodType", 0, "goodsMoneyGroup", String.format(group, g[1], g[2])));
+            ServerStandIn.add("stockMove", map("goodsId", id, "storeId", store, "count", 5));
+        }
+        SelectSaleGoodsActivity picker = picker();
+        pick(picker, 2, 3);
+        NewSalesOrderActivity order = open(NewSalesOrderActivity.class, next(picker, R.id.selectallgoods_sure));
+        RspClientList.ClientData client = new RspClientList().new ClientData();
+        client.setId(ServerStandIn.add("customer", map("customerName", "张三", "customerGroup", 1)));
+        client.setCustomerName("张三");
+        client.setCustomerGroup(1);
+        shadowOf(order).receiveResult(next(order, R.id.add_sale_choose_client), Activity.RESULT_OK, new Intent().putExtra("client", client));
+        later();
+        ConfirmSalesOrderActivity confirm = open(ConfirmSalesOrderActivity.class, next(order, R.id.add_sale_sure));
+        assertEquals("125", text(confirm, R.id.add_sale_totel_price));
+    }
+
+    @Test
     public void aScannedBarcodeOpensTheSaleOfItsGoods() {
         main.findViewById(R.id.sale_btn).performClick();
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
