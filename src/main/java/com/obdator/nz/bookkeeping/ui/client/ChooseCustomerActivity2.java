@@ -59,6 +59,7 @@ public class ChooseCustomerActivity2 extends BaseActivity {
         mClearEditText = (ClearEditText) findViewById(R.id.customer_search_edit);
         customer_search_scan_btn = (ImageView) findViewById(R.id.customer_search_scan_btn);
         add_customer_btn = (Button) findViewById(R.id.add_customer_btn);
+        findViewById(R.id.add_idcard_customer_btn).setVisibility(View.GONE);
         customer_size = (TextView) findViewById(R.id.customer_size);
         TextView customer_import_contacts = (TextView) findViewById(R.id.customer_import_contacts);
         add_customer_btn.setOnClickListener(onClick);

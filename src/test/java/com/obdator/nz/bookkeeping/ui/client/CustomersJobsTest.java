@@ -97,7 +97,10 @@ public class CustomersJobsTest extends JobTestBase {
         settle();
         assertEquals("共有1个客户", text(customers, R.id.customer_size));
 
-        DeactivateCustomerActivity stopped = open(DeactivateCustomerActivity.class);
+        click((View) customers.findViewById(R.id.top_save).getParent()); // a tap on the header's 停用客户列表
+        Intent stoppedList = shadowOf(customers).getNextStartedActivity();
+        assertEquals(DeactivateCustomerActivity.class.getName(), stoppedList.getComponent().getClassName());
+        DeactivateCustomerActivity stopped = open(DeactivateCustomerActivity.class, stoppedList);
         assertEquals(1, list(stopped, R.id.customer_listview).getAdapter().getCount());
         row(stopped, R.id.customer_listview, 0).findViewById(R.id.customer_management_tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_submit).performClick();
@@ -156,6 +159,9 @@ public class CustomersJobsTest extends JobTestBase {
         customer("张三", "13800000001");
         String second = customer("李四", "13800000002");
         ChooseCustomerActivity2 choose = open(ChooseCustomerActivity2.class);
+        assertEquals(View.GONE, choose.findViewById(R.id.add_idcard_customer_btn).getVisibility());
+        click((View) choose.findViewById(R.id.top_save).getParent()); // a tap on the header's 身份证扫描添加
+        assertEquals(IDCardActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
         ListView rows = list(choose, R.id.customer_listview);
         rows.performItemClick(null, 0, 0);
         RspClientList.ClientData picked = (RspClientList.ClientData) shadowOf(choose).getResultIntent()
