@@ -867,6 +867,8 @@ public class QuickSalesSettlementActivity extends BasicActivity {
             }
 
 
+        } else if (requestCode == 666) {
+            paySaleMId = null;
         }
     }
 
@@ -976,6 +978,8 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     }
                 }
             }
+        } else if (url.equals("http://api.sales.example/rest/customer/getCustomerList")) {
+            clientHandler.obtainMessage(4, jsonData).sendToTarget();
         } else if (url.equals("http://api.sales.example/rest/customer/getCustomerEffectiveness")) {
             RspClientList rspClientList = (RspClientList) JsonParseTools.fromJsonObject(jsonData, RspClientList.class);
             if (rspClientList != null && rspClientList.getStatus().getStatus() == 2000) {

@@ -254,6 +254,26 @@ public class SalesJobsTest extends JobTestBase {
     }
 
     @Test
+    public void quickSaleKeepsTheTypedCustomerAndNoBackedOutQrPayment() {
+        ServerStandIn.add("payArea", map("payTypeId", 1, "payName", "微信收款", "isDredge", 1, "defaultPayType", 1));
+        String customerId = ServerStandIn.add("customer", map("customerName", "张三", "tel", "13811112222"));
+        QuickSalesSettlementActivity quick = open(QuickSalesSettlementActivity.class, next(picker(), R.id.quick_settlement));
+        type(quick, R.id.add_sale_choose_client, "张三");
+        type(quick, R.id.add_sale_receivable_input, "50");
+        settle();
+        Intent qr = next(quick, R.id.add_sale_settlement);
+        assertEquals(SalesCollectionActivity.class.getName(), qr.getComponent().getClassName());
+        shadowOf(quick).receiveResult(qr, Activity.RESULT_CANCELED, null);
+        ((RadioButton) quick.findViewById(R.id.pay_type)).setChecked(true);
+        later();
+        quick.findViewById(R.id.add_sale_settlement).performClick();
+        settle();
+        Map<String, Object> sale = ServerStandIn.records("sale").get(0);
+        assertEquals(customerId, sale.get("customerId"));
+        assertEquals(null, sale.get("paySaleMId"));
+    }
+
+    @Test
     public void salesRecordIsVoidedWithAReasonAndItsStockComesBack() {
         cashSale("124", 0, 0, 1);
         SalesRecordsActivity records = open(SalesRecordsActivity.class);
