@@ -121,8 +121,11 @@ public class ReturnsJobsTest extends JobTestBase {
 
         assertEquals("退货成功", ShadowToast.getTextOfLatestToast());
         assertTrue(cart.isFinishing());
-        // 110 returned against arrears of 90: the arrears are paid off, 20 is refunded.
-        assertEquals("欠款：￥0", customerArrearsShown());
+        // 110 returned against arrears of 90: the arrears are paid off, 20 is refunded; the customer list it began from shows it.
+        shadowOf(goods).receiveResult(cart.getIntent(), shadowOf(cart).getResultCode(), null);
+        shadowOf(start).receiveResult(goods.getIntent(), shadowOf(goods).getResultCode(), null);
+        settle();
+        assertEquals("欠款：￥0", text(row(start, R.id.client_retruns_listview, 0).findViewById(R.id.customer_returns_item_arrears)));
         assertEquals(90.0, ((Number) ServerStandIn.records("saleReturn").get(0).get("customerRepaymentMoney")).doubleValue(), 0.001);
         // 10 bought, 3 sold, 2 back: the supplier screen shows 9 in the warehouse.
         assertEquals("9", supplierGoodsRow(0).split(" ")[0]);
@@ -275,10 +278,13 @@ public class ReturnsJobsTest extends JobTestBase {
 
     // ---- the flows ----
 
-    /** Home → 销售退货 → the customer → both goods → the return cart. */
+    private AddSaleReturnActivity start;
+    private SaleReturnsActivity goods;
+
+    /** Home → 销售退货 → the customer → both goods → the return cart (start and goods hold the screens before it). */
     private SaleReturnsActivity2 customerCart() {
-        AddSaleReturnActivity start = open(AddSaleReturnActivity.class);
-        SaleReturnsActivity goods = open(SaleReturnsActivity.class, clickRow(start, R.id.client_retruns_listview, 0));
+        start = open(AddSaleReturnActivity.class);
+        goods = open(SaleReturnsActivity.class, clickRow(start, R.id.client_retruns_listview, 0));
         clickRow(goods, R.id.sale_returns_goods_listview, 0);
         clickRow(goods, R.id.sale_returns_goods_listview, 1);
         click(goods, R.id.sale_returns_goods_sure);

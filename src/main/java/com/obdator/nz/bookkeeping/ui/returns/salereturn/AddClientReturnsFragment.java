@@ -119,7 +119,7 @@ public class AddClientReturnsFragment extends BaseFragment {
                 RspClientReturnList.ClientReturnsData client = (RspClientReturnList.ClientReturnsData) adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), SaleReturnsActivity.class);
                 intent.putExtra("client", client);
-                startActivity(intent);
+                startActivityForResult(intent, 101);
             }
         });
 

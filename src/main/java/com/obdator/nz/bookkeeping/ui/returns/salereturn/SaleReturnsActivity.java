@@ -225,6 +225,7 @@ public class SaleReturnsActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
                 refresh();
+                setResult(RESULT_OK);
             }
         }
     }
