@@ -110,6 +110,7 @@ public class CostManagementActivity extends BaseActivity {
         is_deduction = (CheckBox) findViewById(R.id.is_deduction);
         choice_pay_way = (TextView) findViewById(R.id.choice_pay_way);
         choice_pay_way.setOnClickListener(onClickListener);
+        findViewById(R.id.cost_screen_choose_costomer).setOnClickListener(onClickListener);
 
         clientData = (RspArrearsResult.ArrearsQueryData) getIntent().getSerializableExtra("clientData");
 
@@ -562,6 +563,21 @@ public class CostManagementActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CLIENT && data != null) {
+            RspClientList.ClientData client = (RspClientList.ClientData) data.getSerializableExtra("client");
+            clientData = new RspArrearsResult.ArrearsQueryData();
+            clientData.setCustomerId(client.getId());
+            clientData.setCustomerName(client.getCustomerName());
+            ((TextView) findViewById(R.id.cost_screen_choose_costomer)).setText(client.getCustomerName());
+            repayment_client_name.setText(client.getCustomerName());
+            repayment_client_phone.setText(client.getPhone());
+            arrearsAmount = client.getCustomerArrears();
+            repayment_client_arrears.setText(arrearsAmount + "");
+            repayment_client_integral.setText(client.getIntegralTotalNum() + "");
+            prePayment = client.getPrePayment();
+            remaining_advance_deposit.setText("剩余预存款金额：¥" + AINYTools.subZeroAndDot(prePayment));
+            refresh();
+        }
     }
 
 

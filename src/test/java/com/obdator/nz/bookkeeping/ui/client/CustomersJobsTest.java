@@ -212,10 +212,14 @@ public class CustomersJobsTest extends JobTestBase {
         ArrearsInquiriesActivity arrears = open(ArrearsInquiriesActivity.class);
         assertEquals("110", text(arrears, R.id.total_arrears));
         assertEquals(1, list(arrears, R.id.arrears_listview).getAdapter().getCount());
-        RspArrearsResult.ArrearsQueryData owing = (RspArrearsResult.ArrearsQueryData)
-                list(arrears, R.id.arrears_listview).getAdapter().getItem(0);
 
-        CostManagementActivity repay = open(CostManagementActivity.class, new Intent().putExtra("clientData", owing));
+        // The customer is taken on the repayment screen's own picker.
+        CostManagementActivity repay = open(CostManagementActivity.class);
+        click(repay, R.id.cost_screen_choose_costomer);
+        Intent choose = shadowOf(repay).getNextStartedActivityForResult().intent;
+        shadowOf(repay).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("client", customerRow(id)));
+        settle();
+        assertEquals("张三", text(repay, R.id.repayment_client_name));
         assertEquals(2, list(repay, R.id.cost_management_listview).getAdapter().getCount());
         EditText money = (EditText) repay.findViewById(R.id.repayment_price);
         money.setText("200");
