@@ -116,6 +116,7 @@ public class AddSrorageActivity extends BaseActivity {
                 // String.valueOf on a double shows whole counts with a decimal, e.g. 3 items show
                 // as "3.0".
                 add_storage_total_count.setText(String.valueOf(totleCount));
+                calculationArrears();
             }
 
             @Override
@@ -204,7 +205,7 @@ public class AddSrorageActivity extends BaseActivity {
     }
 
     private void calculationArrears() {
-        // Runs only when the paid amount changes, using whatever total the adapter last reported.
+        // Runs when the paid amount or the total the adapter reports changes.
         if (totlePrice >= 0) {
             // Example: total 100 and paid 120 gives arrears -20. The field stays -20 while the
             // label shows 0.00.
@@ -438,7 +439,7 @@ public class AddSrorageActivity extends BaseActivity {
                             JSONArray jsonArray = new JSONArray();
                             JSONArray jsonArray2 = new JSONArray();
                             for (int i = 0; i < productsData.size(); i++) {
-                                if (TextUtils.isEmpty(productsData.get(i).getPurchasePrice() + "")) {
+                                if (productsData.get(i).getPurchasePrice1() == 0) {
                                     Toast.makeText(AddSrorageActivity.this, "请填写单价", Toast.LENGTH_LONG).show();
                                     return;
                                 }

@@ -79,7 +79,7 @@ public class StorageJobsTest extends StorageTestBase {
 
     @Test
     public void aPurchaseFillsTheWarehouseAndOwesTheRest() {
-        goods("尿素");
+        String urea = goods("尿素");
         goods("复合肥");
         supplier("农资公司");
         ChooseGoodsActivity choose = show(ChooseGoodsActivity.class, new Intent().putExtra("from", 1));
@@ -89,6 +89,8 @@ public class StorageJobsTest extends StorageTestBase {
         AddSrorageActivity add = open(AddSrorageActivity.class, started(choose, AddSrorageActivity.class));
         ListView lines = list(add, R.id.add_storage_listview);
         ((EditText) row(lines, 0).findViewById(R.id.addpackage_pricenum)).setText("20");
+        click(add, R.id.add_stock_settlement);
+        assertEquals("请填写单价", ShadowToast.getTextOfLatestToast());
         ((EditText) row(lines, 1).findViewById(R.id.addpackage_pricenum)).setText("30");
         ((EditText) row(lines, 1).findViewById(R.id.tv_num)).setText("2");
         assertEquals("￥80", text(add, R.id.add_storage_total_amount));
@@ -107,6 +109,17 @@ public class StorageJobsTest extends StorageTestBase {
         await();
         assertEquals("添加入库单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(30.0, ServerStandIn.records("stock").get(0).get("arrears"));
+
+        // a second purchase from the same form, 实付 left empty: it owes its own total, as sent
+        click(add, R.id.add_storage_stock);
+        GoodData more = new GoodData();
+        more.setId(urea);
+        more.setInventoryUnit(new BaseData());
+        shadowOf(add).receiveResult(started(add, ChooseGoodsActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("products", new ArrayList<>(List.of(more))));
+        ((EditText) row(lines, 0).findViewById(R.id.addpackage_pricenum)).setText("70");
+        ((EditText) row(lines, 0).findViewById(R.id.tv_num)).setText("3");
+        assertEquals("210", text(add, R.id.add_stock_arrears));
 
         StockActivity stock = show(StockActivity.class, new Intent());
         ListView rows = list(stock, R.id.stock_product_listview);
