@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.tools.AINYTools;
 import com.lordavio.rsp.been.RspStockDetailList;
 
 import java.util.HashMap;
@@ -81,6 +82,8 @@ public class StockProductRecordAdapter extends BaseAdapter {
         // Rows are recycled, so the count view is disabled on every bind rather than only at
         // inflation.
         viewHolder.item_stock_product_count.setEnabled(false);
+        viewHolder.item_stock_product_count.setText(AINYTools.subZeroAndDot(list.get(position).getPurchaseCount())
+                + (list.get(position).isSaleUnit() ? list.get(position).getSaleUnit() : list.get(position).getPriceUnit()));
         viewHolder.item_stock_product_name.setText(list.get(position).getGoodsName());
         viewHolder.item_stock_product_specifications.setText(list.get(position).getPackSpec());
         viewHolder.item_stock_product_manufacturer.setText(list.get(position).getProEntName());

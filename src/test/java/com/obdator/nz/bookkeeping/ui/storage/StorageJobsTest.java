@@ -169,7 +169,9 @@ public class StorageJobsTest extends StorageTestBase {
         assertEquals("共2条数据", text(records, R.id.sales_size));
         tap(rows, 0);
         StockRecordsDetailActivity detail = show(StockRecordsDetailActivity.class, started(records, StockRecordsDetailActivity.class));
-        assertEquals(2, list(detail, R.id.stock_detail_listview).getCount());
+        ListView bought = list(detail, R.id.stock_detail_listview);
+        assertEquals("2 复合肥 3箱", bought.getCount() + " " + rowText(bought, 0, R.id.item_stock_product_name) + " "
+                + rowText(bought, 0, R.id.item_stock_product_count));
 
         row(rows, 0).findViewById(R.id.sale_tv_delete).performClick();
         voidWith(null);
