@@ -85,6 +85,7 @@ public class ChangePackageAdapter extends BaseAdapter {
 
         // Every existing combo item shows as selected, and its quantity field is read-only.
         holder.tv_num.setEnabled(false);
+        holder.tv_num.setText(AINYTools.subZeroAndDot(comboGoodItem.getComboGoodNum()));
         holder.addpackage_check.setChecked(true);
         holder.addpackage_code.setText(comboGoodItem.getCode());
         String sale=AINYTools.subZeroAndDot1(comboGoodItem.getSalePrice());

@@ -32,6 +32,7 @@ import com.obdator.nz.bookkeeping.BasicActivity;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.adapter.NavigationListAdapter;
 import com.obdator.nz.bookkeeping.myview.ClearEditText;
+import com.obdator.nz.bookkeeping.tools.AINYTools;
 import com.obdator.nz.bookkeeping.tools.ClickEvent;
 import com.obdator.nz.bookkeeping.tools.DialogInfo;
 import com.obdator.nz.bookkeeping.tools.DlgFactory;
@@ -317,11 +318,11 @@ public class SelectSaleGoodsActivity extends BasicActivity {
             @Override
             public void update(StockData data) {
                 if (data.getGoodType() == 1) {
-                    int price = (int) data.getSalePrice();//价格
+                    String price = AINYTools.subZeroAndDot(data.getSalePrice());//价格
                     Intent intent = new Intent(SelectSaleGoodsActivity.this, ChangePackageActivity.class);
                     intent.putExtra("from", 1);
                     intent.putExtra("data", data);
-                    intent.putExtra("price", Integer.toString(price));
+                    intent.putExtra("price", price);
                     startActivityForResult(intent, 1001);
                 } else {
                     Intent intent = new Intent(SelectSaleGoodsActivity.this, AddGoodsActivity.class);
@@ -343,11 +344,11 @@ public class SelectSaleGoodsActivity extends BasicActivity {
             @Override
             public void packageDetail(StockData data) {
                 //套餐详情
-                int price = (int) data.getSalePrice();//价格
+                String price = AINYTools.subZeroAndDot(data.getSalePrice());//价格
                 Intent intent = new Intent(SelectSaleGoodsActivity.this, ChangePackageActivity.class);
                 intent.putExtra("from", 2);
                 intent.putExtra("data", data);
-                intent.putExtra("price", Integer.toString(price));
+                intent.putExtra("price", price);
                 startActivityForResult(intent, 1001);
             }
         };

@@ -86,6 +86,7 @@ public class ChangePackageActivity extends BaseActivity implements View.OnClickL
         String price=getIntent().getStringExtra("price");
         add_package_name.setText(stockData.getProductName());
         add_package_selling_price.setText(price);
+        add_package_spec.setText(stockData.getGuiGe());
         // read-only detail view
         if(from==2){
             tv_head.setText("套餐详情");

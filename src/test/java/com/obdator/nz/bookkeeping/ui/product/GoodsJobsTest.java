@@ -26,6 +26,7 @@ import com.obdator.nz.bookkeeping.print.ShadowPrinterSocket;
 import com.obdator.nz.bookkeeping.tools.AinyContacts;
 import com.obdator.nz.bookkeeping.ui.packages.AddPackageActivity;
 import com.obdator.nz.bookkeeping.ui.packages.ChoosePackageGoodsActivity;
+import com.obdator.nz.bookkeeping.ui.sale.SelectSaleGoodsActivity;
 import com.obdator.nz.bookkeeping.ui.storage.ChangePackageActivity;
 import com.obdator.nz.bookkeeping.ui.warehouse.AddWarehouseActivity;
 import com.obdator.nz.bookkeeping.ui.warehouse.EqualPriceAllocationActivity;
@@ -258,27 +259,33 @@ public class GoodsJobsTest extends JobTestBase {
 
     @Test
     public void aPackageIsChangedFromTheSalePickerAndOnlyShownInItsDetail() {
+        String urea = goods("尿素", "12.5");
         String combo = ServerStandIn.add("goods", Json.map("busId", busId, "goodType", 1, "goodsName", "尿素套餐",
-                "salePrice", "25", "packSpec", "2袋"));
-        StockData data = new StockData();
-        data.setGoodId(combo);
-        data.setProductName("尿素套餐");
-        data.setGoodType(1);
-        ChangePackageActivity detail = open(ChangePackageActivity.class,
-                new Intent().putExtra("from", 2).putExtra("data", data).putExtra("price", "25"));
-        assertEquals("套餐详情", text(detail, R.id.top_title));
+                "salePrice", "180.5", "packSpec", "2袋", "comboGoods", Arrays.asList(Json.map("goodId", urea, "goodNum", 2))));
+        SelectSaleGoodsActivity picker = open(SelectSaleGoodsActivity.class);
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        rows.getChildAt(1).performLongClick();
+        settle();
+        click(rows.getChildAt(1).findViewById(R.id.packege_detail_btn));
+        ChangePackageActivity detail = open(ChangePackageActivity.class, shadowOf(picker).getNextStartedActivity());
+        assertEquals("套餐详情 180.5 2袋", text(detail, R.id.top_title) + " " + text(detail, R.id.add_package_selling_price)
+                + " " + text(detail, R.id.add_package_spec));
+        assertEquals("2", text(row(list(detail, R.id.add_package_listview), 0).findViewById(R.id.tv_num)));
         assertFalse(detail.findViewById(R.id.add_package_selling_price).isEnabled());
 
-        ChangePackageActivity edit = open(ChangePackageActivity.class,
-                new Intent().putExtra("from", 1).putExtra("data", data).putExtra("price", "25"));
-        type(edit, R.id.add_package_selling_price, "23");
+        rows.getChildAt(1).performLongClick();
+        settle();
+        click(rows.getChildAt(1).findViewById(R.id.good_edit_btn));
+        ChangePackageActivity edit = open(ChangePackageActivity.class, shadowOf(picker).getNextStartedActivity());
+        type(edit, R.id.add_package_spec, "");
         click(edit, R.id.add_package_submit);
         assertEquals("请输入商品包装规格", toast());
         type(edit, R.id.add_package_spec, "2袋");
+        type(edit, R.id.add_package_name, "尿素礼包");
         click(edit, R.id.add_package_submit);
         settle();
         assertTrue(edit.isFinishing());
-        assertEquals("23", record("goods", combo).get("salePrice"));
+        assertEquals("尿素礼包 180.5", record("goods", combo).get("goodsName") + " " + record("goods", combo).get("salePrice"));
     }
 
     @Test
