@@ -137,7 +137,9 @@ public class AddGoodsActivity extends BaseActivity {
                             add_goods_choose_products.setText("");
                             add_goods_pro_name.setText("");
                             // Needs categorys to hold at least one entry.
-                            add_goods_category.setText(categorys.get(0).getName());
+                            categorysData = categorys.get(0);
+                            add_goods_category.setText(categorysData.getName());
+                            typeData = null;
                             add_goods_type.setText("全部");
                             add_goods_priceunit.setText("元");
                             // Clears the price tiers last. The setText("") on the price field

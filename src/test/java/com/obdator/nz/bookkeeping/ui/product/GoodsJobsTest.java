@@ -142,6 +142,7 @@ public class GoodsJobsTest extends JobTestBase {
     public void aCatalogProductIsPickedByCategoryAndFillsTheGoodsForm() {
         ServerStandIn.add("product", Json.map("productName", "尿素", "categoryCode", "04", "category", "肥料", "packSpec", "40kg/袋"));
         ServerStandIn.add("product", Json.map("productName", "多菌灵", "categoryCode", "01", "category", "农药"));
+        ServerStandIn.add("unit", Json.map("name", "袋"));
         AddGoodsActivity add = open(AddGoodsActivity.class);
         click(add, R.id.add_goods_choose_products);
         Intent choose = shadowOf(add).getNextStartedActivity();
@@ -156,6 +157,22 @@ public class GoodsJobsTest extends JobTestBase {
         assertEquals("尿素", text(add, R.id.add_goods_name));
         assertEquals("40kg/袋", text(add, R.id.add_goods_spec));
         assertEquals("肥料", text(add, R.id.add_goods_category));
+
+        // saved with the product's type; the next goods on the cleared form has none (全部)
+        markTop(add.getComponentName());
+        for (String name : new String[]{"尿素", "复合肥"}) {
+            type(add, R.id.add_goods_name, name);
+            type(add, R.id.add_goods_selling_price, "80");
+            click(add, R.id.add_goods_purchase_unit);
+            pick(0);
+            click(add, R.id.add_goods_sale_unit);
+            pick(0);
+            click(add, R.id.add_goods_submit);
+            settle();
+        }
+        List<Map<String, Object>> kept = ServerStandIn.records("goods");
+        assertTrue(kept.get(0).get("goodSecondCategory") != null);
+        assertEquals("全部 null", text(add, R.id.add_goods_type) + " " + kept.get(1).get("goodSecondCategory"));
 
         // the older picker (P9) lists the whole catalog and hands the tapped product back
         ChooseProductsActivity1 older = open(ChooseProductsActivity1.class);
