@@ -27,7 +27,7 @@ import java.util.Map;
  * - "unit" (records {name}) and "baseData" (records {type, name}): the data dictionary that
  *   base/getddList answers, units for type 17, from a test's own calls (ServerStandIn.add).
  * - "goodStore": warehouses (StartChain makes the default one, type 0); "goodStoreAllocate":
- *   transfers, each with lines [{goodId, alloCount}] in stock units (see allocated()).
+ *   transfers, each with lines [{goodId, alloCount}] in sale units, as the transfer screen counts (see allocated()).
  * - "product": the catalog (产品备案), of no shop: productName, packSpec, miniPackage, proEntName,
  *   categoryCode, category (its name), productCode (bar code), typeCode, productRegNum and the
  *   request's other fields.
@@ -269,7 +269,7 @@ public class GoodsArea implements Area {
         return Json.ok(order.get("id"));
     }
 
-    /** The net count (stock units) of goodsId that the shop's transfers moved into storeId (negative: out of it). */
+    /** The net count (stock units; the lines count sale units) of goodsId that the shop's transfers moved into storeId (negative: out of it). */
     public static double allocated(Call c, String goodsId, String storeId) {
         double net = 0;
         for (Map<String, Object> order : c.records("goodStoreAllocate")) {
@@ -277,7 +277,7 @@ public class GoodsArea implements Area {
             for (Object o : sign == 0 ? new ArrayList<>() : (List<?>) order.get("lines")) {
                 Map<?, ?> line = (Map<?, ?>) o;
                 if (goodsId.equals(text(line.get("goodId")))) {
-                    net += sign * number(line.get("alloCount"));
+                    net += sign * number(line.get("alloCount")) / PurchaseArea.perStockUnit(c, goodsId);
                 }
             }
         }

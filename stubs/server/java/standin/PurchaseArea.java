@@ -27,7 +27,8 @@ import java.util.Map;
  * record that moved it, refId = that record's id); every area that moves goods adds its rows
  * through move(). Stock on hand, stock(), sums the rows whose record stands (not obsolete or isDel)
  * and adds GoodsArea's transfers. Counts are in the goods' one stock unit, the unit the purchase
- * screen shows (GoodsArea's inventory unit).
+ * screen shows (GoodsArea's inventory unit); where the screens count in sale units (saleCount, a
+ * warehouse's inventoryNum, a difference's difCount, a transfer's alloCount) perStockUnit converts.
  * <p>
  * What the shop owes a supplier is each standing purchase's arrears less the repayments and the
  * "purchaseOffset" rows (purchaseId, money) that point at it. It reads "goods" through GoodsArea,
@@ -82,6 +83,12 @@ public class PurchaseArea implements Area {
             }
         }
         return n;
+    }
+
+    /** The sale units in one stock unit of the goods: its inventoryToSale (1 for goods that are gone). */
+    public static double perStockUnit(Call c, String goodsId) {
+        Map<String, Object> goods = GoodsArea.visibleGoods(c, goodsId);
+        return goods == null ? 1 : Math.max(1, number(goods.get("inventoryToSale")));
     }
 
     /** Records a change of stock by the record refId of resource kind: count comes in, a negative count goes out. */
@@ -246,7 +253,7 @@ public class PurchaseArea implements Area {
         return Json.map("goodId", goodsId, "mid", goodsId, "productName", g.get("goodsName"),
                 "productCode", g.get("code"), "guiGe", g.get("packSpec"), "proEntName", g.get("enterprise"),
                 "purchasePrice", lastPrice(c, goodsId), "salePrice", g.get("salePrice"),
-                "inventoryCount", count(stock(c, goodsId, storeId)), "saleCount", stock(c, goodsId, storeId), "inventoryToSale", g.get("inventoryToSale"),
+                "inventoryCount", count(stock(c, goodsId, storeId)), "saleCount", round(stock(c, goodsId, storeId) * perStockUnit(c, goodsId)), "inventoryToSale", g.get("inventoryToSale"),
                 "purchasingUnitName", name(g.get("purchasingUnit")), "saleUintName", name(g.get("saleUnit")),
                 "inventoryUintName", name(g.get("inventoryUnit")), "storeGoodsNumList", stores,
                 "warehouseId", storeId != null ? storeId : stores.isEmpty() ? null : stores.get(0).get("storeId"),
@@ -259,7 +266,7 @@ public class PurchaseArea implements Area {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> store : c.records("goodStore")) {
             if (g != null && stocked(c, goodsId, (String) store.get("id"))) {
-                double n = stock(c, goodsId, (String) store.get("id"));
+                double n = round(stock(c, goodsId, (String) store.get("id")) * perStockUnit(c, goodsId));
                 rows.add(Json.map("storeId", store.get("id"), "storeName", store.get("goodStoreName"), "goodsId", goodsId,
                         "inventoryId", goodsId, "inventoryCount", n, "storeType", store.get("type"),
                         "inventoryNum", count(n), "saleUnitName", name(g.get("saleUnit"))));
@@ -287,7 +294,8 @@ public class PurchaseArea implements Area {
                 return Json.fail(type != 1 && type != 2 ? "请选择处理类型" : "请填写变化数量");
             }
             String key = g.get("id") + "/" + store.get("id");
-            double before = after.containsKey(key) ? after.get(key) : stock(c, (String) g.get("id"), (String) store.get("id"));
+            double before = after.containsKey(key) ? after.get(key)
+                    : round(stock(c, (String) g.get("id"), (String) store.get("id")) * perStockUnit(c, (String) g.get("id")));
             double now = before + (type == 1 ? -difCount : difCount);
             if (now < 0) {
                 return Json.fail(g.get("goodsName") + "库存不足，库存减少不能超过" + count(before));
@@ -310,7 +318,8 @@ public class PurchaseArea implements Area {
         c.store().update("difDeal", (String) deal.get("id"), Json.map("lines", lines));
         for (Map<String, Object> line : lines) {
             move(c, (String) line.get("goodsId"), (String) line.get("storeId"),
-                    ("1".equals(text(line.get("type"))) ? -1 : 1) * number(line.get("difCount")), "difDeal", (String) deal.get("id"));
+                    ("1".equals(text(line.get("type"))) ? -1 : 1) * number(line.get("difCount")) / perStockUnit(c, (String) line.get("goodsId")),
+                    "difDeal", (String) deal.get("id"));
         }
         return Json.ok(deal.get("id"));
     }

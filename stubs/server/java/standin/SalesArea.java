@@ -91,7 +91,7 @@ public class SalesArea implements Area {
         return Json.map("goodId", id, "mid", id, "productName", g.get("goodsName"),
                 "productCode", g.get("code") != null ? g.get("code") : id, "guiGe", g.get("packSpec"),
                 "proEntName", g.get("enterprise"), "categoryName", g.get("category"), "salePrice", g.get("salePrice"),
-                "purchasePrice", g.get("purchasePrice"), "saleCount", stock, "inventoryCount", count(stock),
+                "purchasePrice", g.get("purchasePrice"), "saleCount", round(stock * PurchaseArea.perStockUnit(c, id)), "inventoryCount", count(stock),
                 "saleUintName", unitName(g.get("saleUnit")), "inventoryUintName", unitName(g.get("inventoryUnit")),
                 "purchasingUnitName", unitName(g.get("purchasingUnit")), "inventoryToSale", g.get("inventoryToSale"),
                 "goodType", GoodsArea.isCombo(goods) ? 1 : 0, "comboGoodItem", g.get("comboGoodItem"),
@@ -100,7 +100,7 @@ public class SalesArea implements Area {
                 "integralExchangeRatio", 1, "warningCount", (int) number(goods.get("warningCount")));
     }
 
-    /** Stock in sale units (storeId null: all warehouses); a package has as many as its parts make. */
+    /** Stock in the goods' stock unit (storeId null: all warehouses); a package has as many as its parts make. */
     private static double stock(Call c, Map<String, Object> goods, String storeId) {
         if (!GoodsArea.isCombo(goods)) {
             return PurchaseArea.stock(c, text(goods.get("id")), storeId);

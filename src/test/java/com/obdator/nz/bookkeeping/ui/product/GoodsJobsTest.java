@@ -336,16 +336,17 @@ public class GoodsJobsTest extends JobTestBase {
 
     @Test
     public void aTransferMovesStockIntoTheOtherWarehouse() {
-        String urea = goods("尿素", "12.5");
+        String urea = ServerStandIn.add("goods", Json.map("busId", busId, "goodsName", "尿素", "salePrice", "12.5",
+                "inventoryToSale", "10", "goodType", 0, "stopSaleStatus", 0, "code", "尿素"));
         WarehousesData from = new WarehousesData();
         from.setId((String) ServerStandIn.records("goodStore").get(0).get("id"));
         WarehousesData to = new WarehousesData();
         to.setGoodStoreName("二号仓库");
         to.setId(ServerStandIn.add("goodStore", Json.map("busId", busId, "goodStoreName", "二号仓库", "type", 1, "isEnable", 1)));
         AinyContacts.warehousesDataList = new ArrayList<>(Arrays.asList(from, to));
-        // a purchase of 10 into the default warehouse
-        ServerStandIn.add("stockMove", Json.map("busId", busId, "goodsId", urea, "storeId", from.getId(), "count", 10));
-        // the goods picker lists what the chosen source warehouse holds; three taps pick 3
+        // a purchase of one box (10 bags) into the default warehouse
+        ServerStandIn.add("stockMove", Json.map("busId", busId, "goodsId", urea, "storeId", from.getId(), "count", 1));
+        // the goods picker lists what the chosen source warehouse holds, in bags; three taps pick 3
         SelectAllocationGoodsActivity picker = open(SelectAllocationGoodsActivity.class);
         click(picker, R.id.selectallgoods_sure);
         assertEquals("请先选择调出仓库", toast());

@@ -161,17 +161,20 @@ public class SalesJobsTest extends JobTestBase {
 
     @Test
     public void aScannedBarcodeOpensTheSaleOfItsGoods() {
+        // one box of 10 bags in stock: the sale counts bags
+        String compound = ServerStandIn.add("goods", map("goodsName", "复合肥", "salePrice", "8", "goodType", 0, "code", "6900000000010", "inventoryToSale", "10"));
+        ServerStandIn.add("stockMove", map("goodsId", compound, "storeId", store, "count", 1));
         main.findViewById(R.id.sale_btn).performClick();
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.karics.library.android.CaptureActivity", scan.getComponent().getClassName());
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "69" + "尿素".hashCode()));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6900000000010"));
         settle();
         NewSalesOrderActivity order = open(NewSalesOrderActivity.class, shadowOf(main).getNextStartedActivity());
         ListView lines = rows(order, R.id.add_sale_listview);
         assertEquals(1, lines.getAdapter().getCount());
         StockData line = (StockData) lines.getAdapter().getItem(0);
-        assertEquals("尿素", line.getProductName());
-        assertEquals(5, line.getSaleCount(), 0);
+        assertEquals("复合肥", line.getProductName());
+        assertEquals(10, line.getSaleCount(), 0);
     }
 
     @Test

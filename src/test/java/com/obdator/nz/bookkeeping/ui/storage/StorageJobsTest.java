@@ -129,7 +129,7 @@ public class StorageJobsTest extends StorageTestBase {
         tap(rows, 0);
         await();
         ListView stores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
-        assertEquals("默认仓库 2袋", rowText(stores, 0, R.id.warehouse_name) + " " + rowText(stores, 0, R.id.stock_count));
+        assertEquals("默认仓库 20袋", rowText(stores, 0, R.id.warehouse_name) + " " + rowText(stores, 0, R.id.stock_count));
     }
 
     @Test
@@ -206,10 +206,11 @@ public class StorageJobsTest extends StorageTestBase {
         ListView lines = list(edit, R.id.deal_diff_listview);
         View line = row(lines, 0);
         ((StockData) lines.getAdapter().getItem(0)).setChangeType("1");
-        ((EditText) line.findViewById(R.id.item_count_change_count)).setText("9");
+        // counted in bags: 5 boxes of 10 are 50
+        ((EditText) line.findViewById(R.id.item_count_change_count)).setText("51");
         click(edit, R.id.deal_diff_submit);
         await();
-        assertEquals("尿素库存不足，库存减少不能超过5", ShadowToast.getTextOfLatestToast());
+        assertEquals("尿素库存不足，库存减少不能超过50", ShadowToast.getTextOfLatestToast());
         ((EditText) line.findViewById(R.id.item_count_change_count)).setText("2");
         ((EditText) line.findViewById(R.id.item_edit_stock_reason)).setText("破损");
         click(edit, R.id.deal_diff_submit);
@@ -221,9 +222,10 @@ public class StorageJobsTest extends StorageTestBase {
         tap(list(diffs, R.id.sale_product_listview), 0);
         DiffRecordsDetailActivity detail = show(DiffRecordsDetailActivity.class, started(diffs, DiffRecordsDetailActivity.class));
         ListView counted = list(detail, R.id.diff_detail_listview);
-        assertEquals("5 2 3 破损", rowText(counted, 0, R.id.item_stock_detail_counts) + " "
+        assertEquals("50 2 48 破损", rowText(counted, 0, R.id.item_stock_detail_counts) + " "
                 + rowText(counted, 0, R.id.item_count_change_count) + " " + rowText(counted, 0, R.id.item_stock_detail_now_counts)
                 + " " + rowText(counted, 0, R.id.item_stock_detail_reason));
+        assertEquals("4.8", rowText(list(show(StockActivity.class, new Intent()), R.id.stock_product_listview), 0, R.id.stock_product_counts));
     }
 
     @Test
