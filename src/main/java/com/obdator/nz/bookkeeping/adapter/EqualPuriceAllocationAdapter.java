@@ -259,10 +259,10 @@ public class EqualPuriceAllocationAdapter extends BaseAdapter {
 
         double Priceprice1 = 0;
         for (int i = 0; i < list.size(); i++) {
-            // Rows with purchasePrice1 of 0 add nothing to the amount but still add to the
-            // quantity. For example, rows (2.5 x 4) and (0 x 3) give an amount of 10 and a
-            // quantity of 7.
-            double mes = list.get(i).getPurchasePrice1() != 0 ? DoubleUtil.mul(list.get(i).getPurchasePrice1(), list.get(i).getCount()) : 0;
+            // Rows without a price (purchasePrice1 0, or the -1 StockData starts at) add nothing to
+            // the amount but still add to the quantity. For example, rows (2.5 x 4) and (-1 x 3)
+            // give an amount of 10 and a quantity of 7.
+            double mes = list.get(i).getPurchasePrice1() > 0 ? DoubleUtil.mul(list.get(i).getPurchasePrice1(), list.get(i).getCount()) : 0;
             Priceprice = Priceprice + mes;
             Priceprice1 = Priceprice1 + list.get(i).getCount();
         }

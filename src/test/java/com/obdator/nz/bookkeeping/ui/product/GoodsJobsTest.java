@@ -360,6 +360,10 @@ public class GoodsJobsTest extends JobTestBase {
         }
         click(picker, R.id.selectallgoods_sure);
         EqualPriceAllocationActivity transfer = open(EqualPriceAllocationActivity.class, shadowOf(picker).getNextStartedActivity());
+        View line = row((ListView) transfer.findViewById(R.id.add_storage_listview), 0);
+        assertEquals("库存数量：10 － ＋ 删除 ￥0", text(line.findViewById(R.id.addpackage_pricenum)) + " "
+                + text(line.findViewById(R.id.tv_reduce)) + " " + text(line.findViewById(R.id.tv_add)) + " "
+                + text(line.findViewById(R.id.tv_delete)) + " " + text(transfer, R.id.add_storage_total_amount));
         click(transfer, R.id.add_stock_settlement);
         assertEquals("请先选择调入的仓库", toast());
         click(transfer, R.id.choose_warehouse_btn);
