@@ -26,6 +26,7 @@ import com.obdator.nz.bookkeeping.print.ShadowPrinterSocket;
 import com.obdator.nz.bookkeeping.tools.AinyContacts;
 import com.obdator.nz.bookkeeping.ui.packages.AddPackageActivity;
 import com.obdator.nz.bookkeeping.ui.packages.ChoosePackageGoodsActivity;
+import com.obdator.nz.bookkeeping.ui.sale.SelectSaleGoodsActivity;
 import com.obdator.nz.bookkeeping.ui.storage.ChangePackageActivity;
 import com.obdator.nz.bookkeeping.ui.warehouse.AddWarehouseActivity;
 import com.obdator.nz.bookkeeping.ui.warehouse.EqualPriceAllocationActivity;
@@ -141,6 +142,7 @@ public class GoodsJobsTest extends JobTestBase {
     public void aCatalogProductIsPickedByCategoryAndFillsTheGoodsForm() {
         ServerStandIn.add("product", Json.map("productName", "尿素", "categoryCode", "04", "category", "肥料", "packSpec", "40kg/袋"));
         ServerStandIn.add("product", Json.map("productName", "多菌灵", "categoryCode", "01", "category", "农药"));
+        ServerStandIn.add("unit", Json.map("name", "袋"));
         AddGoodsActivity add = open(AddGoodsActivity.class);
         click(add, R.id.add_goods_choose_products);
         Intent choose = shadowOf(add).getNextStartedActivity();
@@ -155,6 +157,22 @@ public class GoodsJobsTest extends JobTestBase {
         assertEquals("尿素", text(add, R.id.add_goods_name));
         assertEquals("40kg/袋", text(add, R.id.add_goods_spec));
         assertEquals("肥料", text(add, R.id.add_goods_category));
+
+        // saved with the product's type; the next goods on the cleared form has none (全部)
+        markTop(add.getComponentName());
+        for (String name : new String[]{"尿素", "复合肥"}) {
+            type(add, R.id.add_goods_name, name);
+            type(add, R.id.add_goods_selling_price, "80");
+            click(add, R.id.add_goods_purchase_unit);
+            pick(0);
+            click(add, R.id.add_goods_sale_unit);
+            pick(0);
+            click(add, R.id.add_goods_submit);
+            settle();
+        }
+        List<Map<String, Object>> kept = ServerStandIn.records("goods");
+        assertTrue(kept.get(0).get("goodSecondCategory") != null);
+        assertEquals("全部 null", text(add, R.id.add_goods_type) + " " + kept.get(1).get("goodSecondCategory"));
 
         // the older picker (P9) lists the whole catalog and hands the tapped product back
         ChooseProductsActivity1 older = open(ChooseProductsActivity1.class);
@@ -258,27 +276,33 @@ public class GoodsJobsTest extends JobTestBase {
 
     @Test
     public void aPackageIsChangedFromTheSalePickerAndOnlyShownInItsDetail() {
+        String urea = goods("尿素", "12.5");
         String combo = ServerStandIn.add("goods", Json.map("busId", busId, "goodType", 1, "goodsName", "尿素套餐",
-                "salePrice", "25", "packSpec", "2袋"));
-        StockData data = new StockData();
-        data.setGoodId(combo);
-        data.setProductName("尿素套餐");
-        data.setGoodType(1);
-        ChangePackageActivity detail = open(ChangePackageActivity.class,
-                new Intent().putExtra("from", 2).putExtra("data", data).putExtra("price", "25"));
-        assertEquals("套餐详情", text(detail, R.id.top_title));
+                "salePrice", "180.5", "packSpec", "2袋", "comboGoods", Arrays.asList(Json.map("goodId", urea, "goodNum", 2))));
+        SelectSaleGoodsActivity picker = open(SelectSaleGoodsActivity.class);
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        rows.getChildAt(1).performLongClick();
+        settle();
+        click(rows.getChildAt(1).findViewById(R.id.packege_detail_btn));
+        ChangePackageActivity detail = open(ChangePackageActivity.class, shadowOf(picker).getNextStartedActivity());
+        assertEquals("套餐详情 180.5 2袋", text(detail, R.id.top_title) + " " + text(detail, R.id.add_package_selling_price)
+                + " " + text(detail, R.id.add_package_spec));
+        assertEquals("2", text(row(list(detail, R.id.add_package_listview), 0).findViewById(R.id.tv_num)));
         assertFalse(detail.findViewById(R.id.add_package_selling_price).isEnabled());
 
-        ChangePackageActivity edit = open(ChangePackageActivity.class,
-                new Intent().putExtra("from", 1).putExtra("data", data).putExtra("price", "25"));
-        type(edit, R.id.add_package_selling_price, "23");
+        rows.getChildAt(1).performLongClick();
+        settle();
+        click(rows.getChildAt(1).findViewById(R.id.good_edit_btn));
+        ChangePackageActivity edit = open(ChangePackageActivity.class, shadowOf(picker).getNextStartedActivity());
+        type(edit, R.id.add_package_spec, "");
         click(edit, R.id.add_package_submit);
         assertEquals("请输入商品包装规格", toast());
         type(edit, R.id.add_package_spec, "2袋");
+        type(edit, R.id.add_package_name, "尿素礼包");
         click(edit, R.id.add_package_submit);
         settle();
         assertTrue(edit.isFinishing());
-        assertEquals("23", record("goods", combo).get("salePrice"));
+        assertEquals("尿素礼包 180.5", record("goods", combo).get("goodsName") + " " + record("goods", combo).get("salePrice"));
     }
 
     @Test
@@ -312,16 +336,17 @@ public class GoodsJobsTest extends JobTestBase {
 
     @Test
     public void aTransferMovesStockIntoTheOtherWarehouse() {
-        String urea = goods("尿素", "12.5");
+        String urea = ServerStandIn.add("goods", Json.map("busId", busId, "goodsName", "尿素", "salePrice", "12.5",
+                "inventoryToSale", "10", "goodType", 0, "stopSaleStatus", 0, "code", "尿素"));
         WarehousesData from = new WarehousesData();
         from.setId((String) ServerStandIn.records("goodStore").get(0).get("id"));
         WarehousesData to = new WarehousesData();
         to.setGoodStoreName("二号仓库");
         to.setId(ServerStandIn.add("goodStore", Json.map("busId", busId, "goodStoreName", "二号仓库", "type", 1, "isEnable", 1)));
         AinyContacts.warehousesDataList = new ArrayList<>(Arrays.asList(from, to));
-        // a purchase of 10 into the default warehouse
-        ServerStandIn.add("stockMove", Json.map("busId", busId, "goodsId", urea, "storeId", from.getId(), "count", 10));
-        // the goods picker lists what the chosen source warehouse holds; three taps pick 3
+        // a purchase of one box (10 bags) into the default warehouse
+        ServerStandIn.add("stockMove", Json.map("busId", busId, "goodsId", urea, "storeId", from.getId(), "count", 1));
+        // the goods picker lists what the chosen source warehouse holds, in bags; three taps pick 3
         SelectAllocationGoodsActivity picker = open(SelectAllocationGoodsActivity.class);
         click(picker, R.id.selectallgoods_sure);
         assertEquals("请先选择调出仓库", toast());
@@ -335,6 +360,10 @@ public class GoodsJobsTest extends JobTestBase {
         }
         click(picker, R.id.selectallgoods_sure);
         EqualPriceAllocationActivity transfer = open(EqualPriceAllocationActivity.class, shadowOf(picker).getNextStartedActivity());
+        View line = row((ListView) transfer.findViewById(R.id.add_storage_listview), 0);
+        assertEquals("库存数量：10 － ＋ 删除 ￥0", text(line.findViewById(R.id.addpackage_pricenum)) + " "
+                + text(line.findViewById(R.id.tv_reduce)) + " " + text(line.findViewById(R.id.tv_add)) + " "
+                + text(line.findViewById(R.id.tv_delete)) + " " + text(transfer, R.id.add_storage_total_amount));
         click(transfer, R.id.add_stock_settlement);
         assertEquals("请先选择调入的仓库", toast());
         click(transfer, R.id.choose_warehouse_btn);

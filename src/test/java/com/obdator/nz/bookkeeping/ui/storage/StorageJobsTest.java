@@ -79,7 +79,7 @@ public class StorageJobsTest extends StorageTestBase {
 
     @Test
     public void aPurchaseFillsTheWarehouseAndOwesTheRest() {
-        goods("尿素");
+        String urea = goods("尿素");
         goods("复合肥");
         supplier("农资公司");
         ChooseGoodsActivity choose = show(ChooseGoodsActivity.class, new Intent().putExtra("from", 1));
@@ -89,6 +89,8 @@ public class StorageJobsTest extends StorageTestBase {
         AddSrorageActivity add = open(AddSrorageActivity.class, started(choose, AddSrorageActivity.class));
         ListView lines = list(add, R.id.add_storage_listview);
         ((EditText) row(lines, 0).findViewById(R.id.addpackage_pricenum)).setText("20");
+        click(add, R.id.add_stock_settlement);
+        assertEquals("请填写单价", ShadowToast.getTextOfLatestToast());
         ((EditText) row(lines, 1).findViewById(R.id.addpackage_pricenum)).setText("30");
         ((EditText) row(lines, 1).findViewById(R.id.tv_num)).setText("2");
         assertEquals("￥80", text(add, R.id.add_storage_total_amount));
@@ -108,6 +110,17 @@ public class StorageJobsTest extends StorageTestBase {
         assertEquals("添加入库单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(30.0, ServerStandIn.records("stock").get(0).get("arrears"));
 
+        // a second purchase from the same form, 实付 left empty: it owes its own total, as sent
+        click(add, R.id.add_storage_stock);
+        GoodData more = new GoodData();
+        more.setId(urea);
+        more.setInventoryUnit(new BaseData());
+        shadowOf(add).receiveResult(started(add, ChooseGoodsActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("products", new ArrayList<>(List.of(more))));
+        ((EditText) row(lines, 0).findViewById(R.id.addpackage_pricenum)).setText("70");
+        ((EditText) row(lines, 0).findViewById(R.id.tv_num)).setText("3");
+        assertEquals("210", text(add, R.id.add_stock_arrears));
+
         StockActivity stock = show(StockActivity.class, new Intent());
         ListView rows = list(stock, R.id.stock_product_listview);
         assertEquals("共2条数据", text(stock, R.id.stock_size));
@@ -116,7 +129,7 @@ public class StorageJobsTest extends StorageTestBase {
         tap(rows, 0);
         await();
         ListView stores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
-        assertEquals("默认仓库 2袋", rowText(stores, 0, R.id.warehouse_name) + " " + rowText(stores, 0, R.id.stock_count));
+        assertEquals("默认仓库 20袋", rowText(stores, 0, R.id.warehouse_name) + " " + rowText(stores, 0, R.id.stock_count));
     }
 
     @Test
@@ -156,7 +169,9 @@ public class StorageJobsTest extends StorageTestBase {
         assertEquals("共2条数据", text(records, R.id.sales_size));
         tap(rows, 0);
         StockRecordsDetailActivity detail = show(StockRecordsDetailActivity.class, started(records, StockRecordsDetailActivity.class));
-        assertEquals(2, list(detail, R.id.stock_detail_listview).getCount());
+        ListView bought = list(detail, R.id.stock_detail_listview);
+        assertEquals("2 复合肥 3箱", bought.getCount() + " " + rowText(bought, 0, R.id.item_stock_product_name) + " "
+                + rowText(bought, 0, R.id.item_stock_product_count));
 
         row(rows, 0).findViewById(R.id.sale_tv_delete).performClick();
         voidWith(null);
@@ -191,10 +206,11 @@ public class StorageJobsTest extends StorageTestBase {
         ListView lines = list(edit, R.id.deal_diff_listview);
         View line = row(lines, 0);
         ((StockData) lines.getAdapter().getItem(0)).setChangeType("1");
-        ((EditText) line.findViewById(R.id.item_count_change_count)).setText("9");
+        // counted in bags: 5 boxes of 10 are 50
+        ((EditText) line.findViewById(R.id.item_count_change_count)).setText("51");
         click(edit, R.id.deal_diff_submit);
         await();
-        assertEquals("尿素库存不足，库存减少不能超过5", ShadowToast.getTextOfLatestToast());
+        assertEquals("尿素库存不足，库存减少不能超过50", ShadowToast.getTextOfLatestToast());
         ((EditText) line.findViewById(R.id.item_count_change_count)).setText("2");
         ((EditText) line.findViewById(R.id.item_edit_stock_reason)).setText("破损");
         click(edit, R.id.deal_diff_submit);
@@ -206,9 +222,10 @@ public class StorageJobsTest extends StorageTestBase {
         tap(list(diffs, R.id.sale_product_listview), 0);
         DiffRecordsDetailActivity detail = show(DiffRecordsDetailActivity.class, started(diffs, DiffRecordsDetailActivity.class));
         ListView counted = list(detail, R.id.diff_detail_listview);
-        assertEquals("5 2 3 破损", rowText(counted, 0, R.id.item_stock_detail_counts) + " "
+        assertEquals("50 2 48 破损", rowText(counted, 0, R.id.item_stock_detail_counts) + " "
                 + rowText(counted, 0, R.id.item_count_change_count) + " " + rowText(counted, 0, R.id.item_stock_detail_now_counts)
                 + " " + rowText(counted, 0, R.id.item_stock_detail_reason));
+        assertEquals("4.8", rowText(list(show(StockActivity.class, new Intent()), R.id.stock_product_listview), 0, R.id.stock_product_counts));
     }
 
     @Test
