@@ -231,13 +231,8 @@ public class AppDriver {
     }
 
     /** The phone's address book: the contacts that a try adds, answered as the contacts provider would. */
-    public static class AddressBook extends android.content.ContentProvider {
+    public static class AddressBook extends ReadOnlyProvider {
         static final List<String[]> CONTACTS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -250,26 +245,6 @@ public class AppDriver {
                 rows.addRow(row);
             }
             return rows;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

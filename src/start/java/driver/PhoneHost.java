@@ -26,15 +26,10 @@ public final class PhoneHost {
     }
 
     /** The phone's call log: number, type, duration (s) and date of each call, oldest first. */
-    public static class CallLogBook extends android.content.ContentProvider {
+    public static class CallLogBook extends ReadOnlyProvider {
         static final List<Object[]> CALLS = new ArrayList<>();
         /** The thread that last read the log (the app reads it on a thread of its own). */
         static volatile Thread reader;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         /** The calls newest first, of the number that the selection's one argument names when it has one. */
         @Override
@@ -55,26 +50,6 @@ public final class PhoneHost {
                 }
             }
             return rows;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
