@@ -346,14 +346,22 @@ public class RspClientList {
 				return false;
 			if (isSelect() != that.isSelect())
 				return false;
-			// Throws NullPointerException when this object's id, customerName or phone is null. A
-			// null in the other object only gives false.
-			if (!getId().equals(that.getId()))
+			// A null id, customerName or phone equals only a null in the other object.
+			if (getId() != null ? !getId().equals(that.getId()) : that.getId() != null)
 				return false;
-			if (!getCustomerName().equals(that.getCustomerName()))
+			if (getCustomerName() != null ? !getCustomerName().equals(that.getCustomerName()) : that.getCustomerName() != null)
 				return false;
-			return getPhone().equals(that.getPhone());
+			return getPhone() != null ? getPhone().equals(that.getPhone()) : that.getPhone() == null;
 
+		}
+
+		@Override
+		public int hashCode() {
+			int result = id != null ? id.hashCode() : 0;
+			result = 31 * result + (customerName != null ? customerName.hashCode() : 0);
+			result = 31 * result + (phone != null ? phone.hashCode() : 0);
+			result = 31 * result + type;
+			return result;
 		}
 
 
