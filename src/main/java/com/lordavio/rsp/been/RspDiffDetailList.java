@@ -43,7 +43,7 @@ public class RspDiffDetailList implements Serializable {
 	 * This is a non-static inner class, so each row keeps a reference to an enclosing
 	 * RspDiffDetailList.
 	 */
-	public class DiffDetailData {
+	public class DiffDetailData implements Serializable {
 
 		private String id;
 		private String inventoryDifferenceDealId;
