@@ -47,7 +47,7 @@ public class RspReturnInventDataDetail implements Serializable
 	 * Non-static inner class, so each instance keeps a reference to its enclosing response and
 	 * must be built as response.new ReturnInventDetailData().
 	 */
-	public class ReturnInventDetailData{
+	public class ReturnInventDetailData implements Serializable{
 
 		private String goodsName;
 		private String detailId;
