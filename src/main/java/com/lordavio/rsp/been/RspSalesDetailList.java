@@ -40,10 +40,10 @@ public class RspSalesDetailList implements Serializable {
 
     /**
      * Non-static inner class: each instance holds a reference to an enclosing RspSalesDetailList,
-     * so direct construction needs outerInstance.new SaleDetailData(). Unlike its outer class it
-     * does not implement Serializable.
+     * so direct construction needs outerInstance.new SaleDetailData(). Like its outer class it
+     * implements Serializable.
      */
-    public class SaleDetailData {
+    public class SaleDetailData implements Serializable {
 
         private String detailId;
         private String saleId;
