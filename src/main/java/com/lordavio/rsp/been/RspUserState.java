@@ -36,7 +36,7 @@ public class RspUserState {
 
     @Override
     public String toString() {
-        return "RspUserInfo{" +
+        return "RspUserState{" +
                 "status=" + status +
                 ", data=" + data +
                 ", pagger=" + pagger +
