@@ -95,6 +95,10 @@ public class BaseActivity extends FragmentActivity {
     public Handler prgProccessor = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != CLOSE_FLG && msg.what >= OPEN_FLG && msg.what <= OPEN_FLG6
+                    && progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             switch (msg.what) {
 
                 case OPEN_FLG:
@@ -384,6 +388,10 @@ public class BaseActivity extends FragmentActivity {
         super.onDestroy();
 
         onPageEnd();
+        prgProccessor.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         XRequest.getInstance().cancelAllRequestInQueueByTag(mRequestTag);
 
         JMessageClient.unRegisterEventReceiver(this);
