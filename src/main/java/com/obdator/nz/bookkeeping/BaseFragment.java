@@ -211,6 +211,8 @@ public class BaseFragment extends Fragment {
      * 显示Toast
      */
     public void showToast(String msg) {
+        if (getActivity() == null)
+            return;
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
