@@ -244,6 +244,9 @@ public class BasicActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         onPageEnd();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         XRequest.getInstance().cancelAllRequestInQueueByTag(mRequestTag);
         JMessageClient.unRegisterEventReceiver(this);
 
@@ -439,6 +442,9 @@ public class BasicActivity extends FragmentActivity {
     public Handler prgProccessor = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != CLOSE_FLG && progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             switch (msg.what) {
                 case OPEN_FLG:
                     progressDialog = new ProgressDialog(BasicActivity.this);
