@@ -547,7 +547,7 @@ public class MainActivity2 extends BasicActivity {
                     if (resPaySmsServiceSuccessCallbackResult.getStatus().getStatus() == 2000) {
                         show2Dialog("订单支付成功");
                     } else {
-                        warningDlg(resPaySmsServiceSuccessCallbackResult.getData().getMessage());
+                        warningDlg(resPaySmsServiceSuccessCallbackResult.getData() != null ? resPaySmsServiceSuccessCallbackResult.getData().getMessage() : resPaySmsServiceSuccessCallbackResult.getStatus().getMessage());
                     }
                 }
                 break;
@@ -807,7 +807,7 @@ public class MainActivity2 extends BasicActivity {
                     params1.putParams("connectUserId", info.getConnectUserId());
                     requst(MainActivity2.this, "http://api.shop.example/any/rest/saleman/deductVideoCall", 4, params1, false);
                     params.putParams("phoneState", 1);
-                } else {
+                } else if (callInfo != null) {
 
                     params.putParams("phoneState", 0);
                     Intent intent = new Intent(MainActivity2.this, CallDialog.class);
@@ -838,13 +838,15 @@ public class MainActivity2 extends BasicActivity {
 
         if (url.equals("http://api.shop.example/any/rest/saleman/deductVideoCall")) {
             RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(dataResult, RspResult.class);
-            if (rspResult.getStatus().getStatus() == 2000) {
+            if (rspResult != null && rspResult.getStatus().getStatus() == 2000) {
                 EventBus.getDefault().post("扣费成功");
             }
         } else if (url.equals("http://api.shop.example/any/rest/saleman/addVideoCallRecord")) {
             RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(dataResult, RspResult.class);
             // 记录结果不做处理
-            rspResult.getStatus().getStatus();
+            if (rspResult != null) {
+                rspResult.getStatus().getStatus();
+            }
         }
     }
 
