@@ -146,7 +146,7 @@ public class GalleryActivity extends BaseActivity {
 		}
 
 		public void destroyItem(View container, int itemPosition, Object object) {// 销毁view对象
-			((ViewPagerFixed) container).removeView(listViews.get(itemPosition % size));
+			((ViewPagerFixed) container).removeView((View) object);
 		}
 
 		public void finishUpdate(View container) {
