@@ -74,6 +74,7 @@ public class RegisterActivity2 extends BaseActivity {
                 handler1.postDelayed(this, 1000);
             } else {
                 get_code.setFocusable(true);
+                get_code.setEnabled(true);
                 get_code.setText("重新发送");
             }
         }
@@ -107,7 +108,9 @@ public class RegisterActivity2 extends BaseActivity {
                         Toast.makeText(RegisterActivity2.this, "验证码已发送到您的手机", Toast.LENGTH_SHORT).show();
                         alltime = 45;
                         get_code.setFocusable(false);
+                        get_code.setEnabled(false);
                         get_code.setText(alltime + "s 后可重新发送");
+                        handler1.removeCallbacks(runnable1);
                         handler1.postDelayed(runnable1, 1000);
                     } else {
                         Toast.makeText(RegisterActivity2.this, rspResult.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
@@ -222,5 +225,11 @@ public class RegisterActivity2 extends BaseActivity {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler1.removeCallbacks(runnable1);
+        super.onDestroy();
     }
 }
