@@ -332,10 +332,15 @@ public class RegisterActivity3 extends BaseActivity {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(pub,
                                 filePathColumn, null, null, null);
-                        int columnIndex = cursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String picturePath = cursor.getString(columnIndex);
+                        String picturePath;
+                        try {
+                            int columnIndex = cursor
+                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            cursor.moveToFirst();
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         if (!TextUtils.isEmpty(picturePath)) {
                             business_license_path = compressed(picturePath);
                         }
@@ -449,8 +454,11 @@ public class RegisterActivity3 extends BaseActivity {
             try {
 
                 FileOutputStream out = new FileOutputStream(file);
-                if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                    out.flush();
+                try {
+                    if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        out.flush();
+                    }
+                } finally {
                     out.close();
                 }
                 return file.getAbsolutePath();
