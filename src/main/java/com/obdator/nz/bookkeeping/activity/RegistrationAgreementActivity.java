@@ -78,7 +78,7 @@ public class RegistrationAgreementActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(mySharePreferences.getPrivacy())) {
-            internetWebview.loadData(mySharePreferences.getPrivacy(), "text/html", "utf-8");
+            internetWebview.loadDataWithBaseURL(null, mySharePreferences.getPrivacy(), "text/html", "utf-8", null);
         } else {
             internetWebview.loadUrl("file:///android_asset/privacyThat.html");
         }
@@ -107,7 +107,7 @@ public class RegistrationAgreementActivity extends BaseActivity {
             b.setCancelable(false);
             b.create().show();
             result.confirm();
-            return super.onJsAlert(view, url, message, result);
+            return true;
         }
 
         @Override

@@ -196,7 +196,7 @@ public class StartChainJobsTest extends JobTestBase {
         assertEquals("file:///android_asset/privacyThat.html", shadowOf(page).getLastLoadedUrl());
 
         RegistrationAgreementActivity second = open(RegistrationAgreementActivity.class);
-        assertEquals("<p>协议全文</p>", shadowOf((WebView) second.findViewById(R.id.internet_webview)).getLastLoadData().data);
+        assertEquals("<p>协议全文</p>", shadowOf((WebView) second.findViewById(R.id.internet_webview)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
