@@ -128,7 +128,7 @@ public class RegistrationAgreementDialog extends Dialog {
         }
 
         if (!TextUtils.isEmpty(mySharePreferences.getPrivacy())) {
-            internetWebview.loadData(mySharePreferences.getPrivacy(), "text/html", "utf-8");
+            internetWebview.loadDataWithBaseURL(null, mySharePreferences.getPrivacy(), "text/html", "utf-8", null);
         } else {
             internetWebview.loadUrl("file:///android_asset/privacyThat.html");
         }
@@ -157,7 +157,7 @@ public class RegistrationAgreementDialog extends Dialog {
             b.setCancelable(false);
             b.create().show();
             result.confirm();
-            return super.onJsAlert(view, url, message, result);
+            return true;
         }
 
         @Override
