@@ -143,7 +143,7 @@ public class RegistrationAgreementDialog2 extends Dialog {
         });
 
         if (!TextUtils.isEmpty(mySharePreferences.getPrivacy())) {
-            mWebView.loadData(mySharePreferences.getPrivacy(), "text/html", "utf-8");
+            mWebView.loadDataWithBaseURL(null, mySharePreferences.getPrivacy(), "text/html", "utf-8", null);
         } else {
             mWebView.loadUrl(url);
         }
