@@ -181,7 +181,7 @@ public class RichEidiotActivity extends BaseActivity implements View.OnClickList
         // GONE. The open animation uses this value as its end height, so it must be computed after
         // llColorView is found in initMenu.
         llColorView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        mFoldedViewMeasureHeight = (int) (llColorView.getMeasuredHeight() * density + 0.5);
+        mFoldedViewMeasureHeight = llColorView.getMeasuredHeight();
     }
 
     private void initClickListener() {
@@ -468,7 +468,7 @@ public class RichEidiotActivity extends BaseActivity implements View.OnClickList
                     button_heading6.setImageResource(R.drawable.h6);
                     isH1 = false;
                     isH3 = false;
-                    isH4 = false;
+                    isH2 = false;
                     isH5 = false;
                     isH6 = false;
                 }
@@ -613,6 +613,9 @@ public class RichEidiotActivity extends BaseActivity implements View.OnClickList
                         // The image is scaled via compressionFiller with 480 as the size argument,
                         // then rewritten as a JPEG named by the current time in milliseconds.
                         String pic = compressed(path);
+                        if (pic == null) {
+                            continue;
+                        }
                         // The part name carries the item index, so the first picture is sent as
                         // "goodsImgDetail_0".
                         params1.put("goodsImgDetail_" + i, new File(pic));
@@ -658,8 +661,11 @@ public class RichEidiotActivity extends BaseActivity implements View.OnClickList
             fOut = new FileOutputStream(f);
 
             // JPEG quality 90 on a 0 to 100 scale.
-            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut)) {
-                fOut.flush();
+            try {
+                if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut)) {
+                    fOut.flush();
+                }
+            } finally {
                 fOut.close();
             }
         } catch (IOException e) {
