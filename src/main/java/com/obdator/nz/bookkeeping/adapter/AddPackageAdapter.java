@@ -181,6 +181,8 @@ public class AddPackageAdapter extends BaseAdapter {
 			} else {
 				viewHolder.addpackage_production.setText("生产企业：" + list.get(position).getProduct().getProEntName());
 			}
+		} else {
+			viewHolder.addpackage_production.setText("生产企业：未知");
 		}
 
 		// The map value is unboxed, so every id in the list must have an entry or this throws.
@@ -205,6 +207,9 @@ public class AddPackageAdapter extends BaseAdapter {
 					return;
 				}else{
 					int count = getInt(list.get(position).getCount());
+					if (count <= 1) {
+						return;
+					}
 					viewHolder.tv_num.setText(count - 1 + "");
 				}
 			}
@@ -231,16 +236,21 @@ public class AddPackageAdapter extends BaseAdapter {
 		if (position>=list.size()){
 			return;
 		}
+		double count;
+		try {
+			count = Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		mDataBean = list.get(position);
-		mDataBean.setCount( Double.parseDouble(text));
+		mDataBean.setCount(count);
 		list.set(position,mDataBean);
 		getPriceTotle1( position );
 	}
 
 
 	/**
-	 * Sums salePrice × count over all items. price is assigned only inside the loop, so an empty
-	 * list reports the previous value.
+	 * Sums salePrice × count over all items. An empty list reports a total of 0.
 	 */
 	public void getPriceTotle() {
 		double priceTotle = 0.00;
@@ -248,15 +258,15 @@ public class AddPackageAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			priceTotle = priceTotle + list.get(i).getSalePrice() * list.get(i).getCount();
 			list.get(i).getCount();
-			price = AINYTools.subZeroAndDot1(priceTotle);
 		}
+		price = AINYTools.subZeroAndDot1(priceTotle);
 		if (operationDataInterface != null) {
 			operationDataInterface.getPrice(price);
 		}
 	}
 	/**
 	 * Counts only items whose own isCheck flag is set, not the isSelected map. If none are
-	 * checked, the previous price is reported again.
+	 * checked, a total of 0 is reported.
 	 */
 	public void getPriceTotle1( int position ) {
 		double priceTotle = 0.00;
@@ -264,10 +274,10 @@ public class AddPackageAdapter extends BaseAdapter {
 			if (list.get(i).isCheck()){
 				priceTotle = priceTotle + list.get(i).getSalePrice() * list.get(i).getCount();
 				list.get(i).getCount();
-				price = AINYTools.subZeroAndDot1(priceTotle);
 			}
 
 		}
+		price = AINYTools.subZeroAndDot1(priceTotle);
 		if (operationDataInterface != null) {
 			operationDataInterface.getPrice(price);
 		}
