@@ -107,11 +107,14 @@ public class AddReturnProduct_SaleAdapter extends BaseAdapter {
                             returntype = 1;
                             break;
                     }
-                    // Both fields must hold parseable numbers when the type changes. The quantity
+                    // Empty fields count as 0 when the type changes. Otherwise the quantity
                     // field must parse as an integer.
-                    int num = Integer.parseInt(viewHolder.carNum.getText().toString());
-                    double price = Double.parseDouble(viewHolder.price.getText().toString());
-                    cacheData1(num + "", position, price, returntype);
+                    String numText = viewHolder.carNum.getText().toString();
+                    String priceText = viewHolder.price.getText().toString();
+                    int num = TextUtils.isEmpty(numText) ? 0 : Integer.parseInt(numText);
+                    double price = TextUtils.isEmpty(priceText) ? 0 : Double.parseDouble(priceText);
+                    int pos = (int) viewHolder.carNum.getTag();
+                    cacheData1(num + "", pos, price, returntype);
                 }
             });
             viewHolder.add = (TextView) convertView.findViewById(R.id.tv_add_return_s);
@@ -198,7 +201,7 @@ public class AddReturnProduct_SaleAdapter extends BaseAdapter {
         // The zero check keeps the division from producing an infinite or NaN rate.
         if (list.get(position).getGoodsSalePrice() != 0) {
             double priceRate = list.get(position).getSalePrice() * 1.0 / list.get(position).getGoodsSalePrice();
-            if (priceRate < 0) {
+            if (priceRate < 1) {
                 viewHolders.item_sale_product_discount.setText(AINYTools.subZeroAndDot1(priceRate * 10) + "折");
             } else {
                 viewHolders.item_sale_product_discount.setText("");
