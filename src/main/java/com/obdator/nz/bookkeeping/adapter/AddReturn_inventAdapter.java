@@ -106,7 +106,12 @@ public class AddReturn_inventAdapter extends BaseAdapter {
 					if (TextUtils.isEmpty(temp)) {
 						temp = "0";
 					}
-					double num = Double.parseDouble(temp);
+					double num;
+					try {
+						num = Double.parseDouble(temp);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (num < 0) {
 						num = 0;
 					}
@@ -140,7 +145,12 @@ public class AddReturn_inventAdapter extends BaseAdapter {
 						temp = "0";
 					}
 					int pos = (int) holder.price.getTag();
-					double price = Double.parseDouble(temp);
+					double price;
+					try {
+						price = Double.parseDouble(temp);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// A typed amount is paired with the quantity already stored on the item.
 					double num = list.get(pos).getReturnNum();
 					cacheData1(num + "", pos, price);
@@ -221,6 +231,7 @@ public class AddReturn_inventAdapter extends BaseAdapter {
 				// Removes the item at the position this row was bound to, then redraws.
 				list.remove(position);
 				notifyDataSetChanged();
+				getPriceTotle();
 			}
 		});
 
