@@ -19,10 +19,10 @@ public class ChoosePackageGoodsAdapter extends BaseAdapter {
     /**
      * 单选框添加全局变量isSelected来保存用户的选择状态
      */
-    private static HashMap<String, Boolean> isSelected;
+    private HashMap<String, Boolean> isSelected;
 
     /**
-     * Each row is selected by its goods id through the static isSelected map, not by its position.
+     * Each row is selected by its goods id through the isSelected map, not by its position.
      */
     private List<GoodData> list;
     private Context mContext;
@@ -30,8 +30,7 @@ public class ChoosePackageGoodsAdapter extends BaseAdapter {
     public ChoosePackageGoodsAdapter(Context context, List<GoodData> list) {
         this.mContext = context;
         this.list = list;
-        // The map is static, so building a new adapter replaces the selection state seen by every
-        // instance.
+        // Each adapter instance keeps its own selection state.
         isSelected = new HashMap<String, Boolean>();
         if (list != null) {
             initDate();
@@ -144,7 +143,7 @@ public class ChoosePackageGoodsAdapter extends BaseAdapter {
     }
 
     /**
-     * Assigns the static field, so the new map applies to all instances.
+     * Assigns the field, so the new map applies to this instance.
      */
     public void setIsSelected(HashMap<String, Boolean> isSelected) {
         this.isSelected = isSelected;
