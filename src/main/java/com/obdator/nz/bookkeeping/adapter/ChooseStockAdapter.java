@@ -124,6 +124,8 @@ public class ChooseStockAdapter extends BaseAdapter {
         holder.choose_stock_specifications.setText(list.get(position).getGuiGe());
         if (!TextUtils.isEmpty(list.get(position).getProEntName())) {
             holder.choose_stock_supplier.setText(list.get(position).getProEntName());
+        } else {
+            holder.choose_stock_supplier.setText("");
         }
         holder.choose_stock_unit_price.setText(String.valueOf(list.get(position).getSalePrice()));
         // A mid missing from the map unboxes null and throws. Rows that share a mid also share one
