@@ -148,6 +148,7 @@ public class CostManagementAdapter extends BaseAdapter {
         // A focusable CheckBox inside a ListView row takes the touch focus and stops the list's
         // item click. Turning focus off keeps row clicks working.
         holder.cost_management_list_radio.setFocusable(false);
+        holder.cost_management_list_radio.setChecked(Boolean.TRUE.equals(getIsSelected().get(list.get(position).getCustomerId())));
         holder.cost_management_list_item_sale_code.setText(list.get(position).getOddNumber());
 
         holder.cost_management_list_item_sale_time.setText(DateTools.getStrTime_ymd_hms(list.get(position).getCreateTime()));
