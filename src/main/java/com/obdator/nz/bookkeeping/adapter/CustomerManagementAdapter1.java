@@ -143,9 +143,9 @@ public class CustomerManagementAdapter1 extends BaseAdapter {
         });
 
         // Runs after the listener is set. setChecked does not fire an OnClickListener, so binding
-        // never writes to the map. Every shown id must already be in the map, because unboxing a
-        // missing entry throws.
-        viewHolder.customer_management_list_item_radio.setChecked(getIsSelected().get(list.get(position).getId()));
+        // never writes to the map. An id missing from the map is shown as unchecked.
+        Boolean checked = getIsSelected().get(list.get(position).getId());
+        viewHolder.customer_management_list_item_radio.setChecked(checked != null && checked);
         return convertView;
     }
 
