@@ -196,6 +196,9 @@ public class EditStockProductAdapter extends BaseAdapter {
         viewHolder.item_edit_stock_unit_conversion.setText("1 " + list.get(position).getPurchasingUnitName() + " = " + list.get(position).getInventoryToSale() + " "
                 + list.get(position).getSaleUintName());
         viewHolder.item_edit_stock_specifications.setText(list.get(position).getGuiGe());
+        int changeCount = list.get(position).getChangeCount();
+        viewHolder.item_count_change_count.setText(changeCount == 0 ? "" : String.valueOf(changeCount));
+        viewHolder.item_edit_stock_reason.setText(list.get(position).getDealReason());
 
         // The position is captured at bind time. notifyDataSetChanged rebinds all rows, so later
         // clicks see shifted positions.
@@ -208,29 +211,40 @@ public class EditStockProductAdapter extends BaseAdapter {
             }
         });
 
-        // On every bind, the first warehouse in the distribution list becomes both the displayed
-        // warehouse and the stored warehouseId. Rows with no distribution keep whatever text the
-        // reused view last showed.
+        // On every bind, the row's stored warehouse, or the first in the distribution list when
+        // none matches, becomes both the displayed warehouse and the stored warehouseId. Rows with
+        // no distribution show blank text.
         if (list.get(position).getStoreGoodsNumList() != null && list.get(position).getStoreGoodsNumList().size() > 0) {
-            viewHolder.item_edit_stock_count.setText(list.get(position).getStoreGoodsNumList().get(0).getInventoryNum());
-            viewHolder.item_edit_stock_choose_warehouse_btn.setText(list.get(position).getStoreGoodsNumList().get(0).getStoreName());
+            GoodWarehouseDistribution shown = list.get(position).getStoreGoodsNumList().get(0);
+            for (GoodWarehouseDistribution item : list.get(position).getStoreGoodsNumList()) {
+                if (item.getStoreId() != null && item.getStoreId().equals(list.get(position).getWarehouseId())) {
+                    shown = item;
+                }
+            }
+            viewHolder.item_edit_stock_count.setText(shown.getInventoryNum());
+            viewHolder.item_edit_stock_choose_warehouse_btn.setText(shown.getStoreName());
             int index = (Integer) viewHolder.item_edit_stock_choose_warehouse_btn.getTag();
-            String id = list.get(position).getStoreGoodsNumList().get(0).getStoreId();
+            String id = shown.getStoreId();
             cacheStoreData(id, index);
+        } else {
+            viewHolder.item_edit_stock_count.setText("");
+            viewHolder.item_edit_stock_choose_warehouse_btn.setText("");
         }
 
         // Builds the dialog's options from the row's warehouse distribution. A row whose
-        // distribution list is null throws in this loop.
+        // distribution list is null gets no options.
         viewHolder.item_edit_stock_choose_warehouse_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<WarehousesData> mList = new ArrayList<>();
+                if (list.get(position).getStoreGoodsNumList() != null) {
                 for (GoodWarehouseDistribution data : list.get(position).getStoreGoodsNumList()) {
                     WarehousesData warehousesData = new WarehousesData();
                     warehousesData.setId(data.getStoreId());
                     warehousesData.setGoodStoreName(data.getStoreName());
                     warehousesData.setInventoryNum(data.getInventoryNum());
                     mList.add(warehousesData);
+                }
                 }
                 DlgFactory factory = new DlgFactory();
                 DialogInfo info = new DialogInfo();
