@@ -131,8 +131,14 @@ public class EqualPuriceAllocationAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable s, ViewHolder mViewHolder) {
                     String edit = s.toString();
-                    // Empty text counts as 0. A lone "." or "-" makes parseDouble throw.
+                    // Empty text, or text that is not yet a number such as a lone "." or "-",
+                    // counts as 0.
                     if (TextUtils.isEmpty(edit)) {
+                        edit = "0";
+                    }
+                    try {
+                        Double.parseDouble(edit);
+                    } catch (NumberFormatException e) {
                         edit = "0";
                     }
                     int index = (Integer) viewHolder.tv_num.getTag();
