@@ -96,7 +96,7 @@ public class PackageAdapter extends BaseAdapter {
         int numc = (int) this.list.get(i).getComboGoodNum();
         // Four spaces separate the count from the unit. For example, 3 gives "x3" and four spaces,
         // followed by the unit or 未知.
-        if (list.get(i).getInventoryUnit() == null) {
+        if (list.get(i).getSaleUnit() == null) {
             viewHolder.package_list_item_numandunit.setText("x" + numc + "    " + "未知");
         } else {
             viewHolder.package_list_item_numandunit.setText("x" + numc + "    " + this.list.get(i).getSaleUnit());
