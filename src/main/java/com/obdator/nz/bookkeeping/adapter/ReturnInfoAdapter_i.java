@@ -25,6 +25,10 @@ public class ReturnInfoAdapter_i extends BaseAdapter {
 
     private TotalInfo totalInfo;
 
+    public void setTotalInfo(TotalInfo totalInfo) {
+        this.totalInfo = totalInfo;
+    }
+
     public ReturnInfoAdapter_i(Context context, List<RspReturnSaleList.ReturnSaleData> data) {
         this.mContext = context;
         this.list = data;
