@@ -30,6 +30,10 @@ public class ReturnInfoAdapter_i2 extends BaseAdapter {
         this.list = data;
     }
 
+    public void setTotalInfo(TotalInfo totalInfo) {
+        this.totalInfo = totalInfo;
+    }
+
 
     /**
      * Keeps the caller's list object, so addItemLast appends into that same list.
