@@ -145,7 +145,7 @@ public class SaleProductRecordAdapter extends BaseAdapter {
         //是否是套餐  0不是套餐  1是套餐
         if (list.get(position).getGoodType() == 1) {
             holder.item_sale_shipment_warehouse_ll.setVisibility(View.GONE);
-            holder.item_sale_product_prices.setText(AINYTools.subZeroAndDot(list.get(position).getSalePrice()*list.get(position).getSaleCount()) + "元/套");
+            holder.item_sale_product_prices.setText(AINYTools.subZeroAndDot(list.get(position).getSalePrice()) + "元/套");
             holder.item_sale_product_name.setText(list.get(position).getProductName());
 
             holder.item_sale_product_date_ll.setVisibility(View.GONE);
