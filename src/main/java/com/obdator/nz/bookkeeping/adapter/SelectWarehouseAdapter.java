@@ -26,8 +26,7 @@ public class SelectWarehouseAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.list = list;
 		this.selectID = selectID;
-		// isSelected is static, so each new adapter replaces the map seen by every instance and by
-		// setIsSelected callers.
+		// Each adapter keeps its own isSelected map, which setIsSelected replaces for that adapter only.
 		isSelected = new HashMap<String, Boolean>();
 
 		if (list != null) {
@@ -95,13 +94,13 @@ public class SelectWarehouseAdapter extends BaseAdapter {
 		public CheckBox is_check;
 
 	}
-	private static HashMap<String, Boolean> isSelected;
+	private HashMap<String, Boolean> isSelected;
 
 	public HashMap<String, Boolean> getIsSelected() {
 		return isSelected;
 	}
 
 	public void setIsSelected(HashMap<String, Boolean> isSelected) {
-		SelectWarehouseAdapter.isSelected = isSelected;
+		this.isSelected = isSelected;
 	}
 }
