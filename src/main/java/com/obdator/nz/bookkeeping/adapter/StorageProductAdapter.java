@@ -125,7 +125,7 @@ public class StorageProductAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable editable, ViewHolder cellHolder) {
                     String stringFlagFrom = editable.toString();
-                    if (TextUtils.isEmpty(stringFlagFrom))
+                    if (TextUtils.isEmpty(stringFlagFrom) || ".".equals(stringFlagFrom))
                         stringFlagFrom = "0";
 
                     final int position = (Integer) cellHolder.addpackage_pricenum.getTag();
@@ -136,7 +136,7 @@ public class StorageProductAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable editable, ViewHolder cellHolder) {
                     String stringFlagFrom = editable.toString();
-                    if (TextUtils.isEmpty(stringFlagFrom))
+                    if (TextUtils.isEmpty(stringFlagFrom) || ".".equals(stringFlagFrom))
                         stringFlagFrom = "0";
 
                     final int position = (Integer) cellHolder.tv_num.getTag();
@@ -218,6 +218,7 @@ public class StorageProductAdapter extends BaseAdapter {
             public void onClick(android.view.View v) {
                 list.remove(position);
                 notifyDataSetChanged();
+                getPriceTotle();
 
 
             }
