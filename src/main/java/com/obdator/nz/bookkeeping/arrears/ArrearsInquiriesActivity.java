@@ -168,7 +168,8 @@ public class ArrearsInquiriesActivity extends BaseActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Pre-increments, so pageNo always holds the last page requested. Both handlers
+				// Pre-increments, so pageNo holds the last page requested (moreHandler rolls it back
+				// when that page fails). Both handlers
 				// compare it with totalPage: with totalPage 3, loading page 3 stops further
 				// loading.
 				AddItemToContainer(++pageNo, 2, pageSize);
@@ -230,12 +231,15 @@ public class ArrearsInquiriesActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(ArrearsInquiriesActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 2:
 				Toast.makeText(ArrearsInquiriesActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 3:
 				Toast.makeText(ArrearsInquiriesActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 4:
 				RspArrearsResult rsp2 = (RspArrearsResult) JsonParseTools.fromJsonObject((String) msg.obj, RspArrearsResult.class);
@@ -243,13 +247,15 @@ public class ArrearsInquiriesActivity extends BaseActivity {
 					if (rsp2.getStatus().getStatus() == 2000) {
 						if (adapter != null) {
 							// A page load appends to the rows already shown. Non-2000 responses
-							// change nothing.
+							// only roll pageNo back.
 							adapter.addItemLast(rsp2.getData());
 						}
 						adapter.getArrearsTotle();
 						if(rsp2.getPagger().getTotalPage()<=pageNo){
 							arrears_listview.stopLoadMore();
 						}
+					} else {
+						pageNo--;
 					}
 				}
 				break;
