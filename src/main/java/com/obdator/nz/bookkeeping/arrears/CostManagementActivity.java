@@ -204,7 +204,9 @@ public class CostManagementActivity extends BaseActivity {
                             // totalPage is stored only on refresh replies; loadMore compares
                             // against it. For example, with totalPage 3 the list loads pages 2 and
                             // 3, then stops.
-                            totalPage = arearData.getPagger().getTotalPage();
+                            if (arearData.getPagger() != null) {
+                                totalPage = arearData.getPagger().getTotalPage();
+                            }
                             if (arearData.getData() == null || arearData.getData().size() == 0) {//没有数据
                                 no_list.setVisibility(View.VISIBLE);
                                 // With no customer, the empty text keeps whatever the layout gave
@@ -296,7 +298,9 @@ public class CostManagementActivity extends BaseActivity {
                     // A fresh RequestParams is used here so that the paging, endDate and
                     // customerId keys on the shared list field never reach the repayment request.
                     RequestParams params = new RequestParams();
-                    params.putParams("customerId", clientData.getCustomerId());
+                    if (clientData != null) {
+                        params.putParams("customerId", clientData.getCustomerId());
+                    }
                     try {
                         // An unparseable amount lands in the catch, so nothing is sent and no
                         // message is shown.
