@@ -43,18 +43,22 @@ public class RepaymentActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     Toast.makeText(RepaymentActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
+                    repayment_listview.setRefreshFail("加载失败");
                     break;
                 case 2:
                     Toast.makeText(RepaymentActivity.this,getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
+                    repayment_listview.setRefreshFail("加载失败");
                     break;
                 case 3:
                     Toast.makeText(RepaymentActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
+                    repayment_listview.setRefreshFail("加载失败");
                     break;
                 case 4:
                     String s = (String) msg.obj;
                     RspRepaymentList rspRepaymentList = (RspRepaymentList) JsonParseTools.fromJsonObject(s, RspRepaymentList.class);
                     if(rspRepaymentList!=null){
                         if(rspRepaymentList.getStatus().getStatus()==2000){
+                            repayment_listview.setRefreshSuccess("加载成功"); // 通知加载成功
                             totalPage = rspRepaymentList.getPagger().getTotalPage();
                             if(rspRepaymentList.getData()!=null){
                                 RspRepaymentList.RepaymentDetailData repaymentDetailData = rspRepaymentList.getData().get(0);
@@ -72,14 +76,25 @@ public class RepaymentActivity extends BaseActivity {
                                     repayment_listview.startLoadMore();
                                 }
                             }
+                        }else{
+                            repayment_listview.setRefreshFail("加载失败");
                         }
                         BreezeLog.i(tag,rspRepaymentList.toString());
+                    }else{
+                        repayment_listview.setRefreshFail("加载失败");
                     }
                     break;
             }
 
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches the handlers, so the refresh is ended here.
+        repayment_listview.setRefreshFail("加载失败");
+    }
     private CostManagementActivity.GetPrice getTotlePrice;
     private Handler moreHandler = new Handler() {
         @Override
@@ -87,12 +102,15 @@ public class RepaymentActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     Toast.makeText(RepaymentActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
+                    pageNo--;
                     break;
                 case 2:
                     Toast.makeText(RepaymentActivity.this,getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
+                    pageNo--;
                     break;
                 case 3:
                     Toast.makeText(RepaymentActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
+                    pageNo--;
                     break;
                 case 4:
                     String s = (String) msg.obj;
@@ -107,7 +125,11 @@ public class RepaymentActivity extends BaseActivity {
                                     repayment_listview.stopLoadMore();
                                 }
                             }
+                        }else{
+                            pageNo--;
                         }
+                    }else{
+                        pageNo--;
                     }
                     break;
 
@@ -205,7 +227,6 @@ public class RepaymentActivity extends BaseActivity {
             params.putParams("pageNo", pageindex);
             params.putParams("pageSize", pageSize);
             requst(RepaymentActivity.this, "http://service.example/any/rest/getRepaymentDetail", mHandler, 1, params,"");
-            repayment_listview.setRefreshSuccess("加载成功"); // 通知加载成功
         } else if (what == 2) {
             params.putParams("customerId", customerId);
             params.putParams("pageNo", pageindex);
