@@ -292,6 +292,9 @@ public class AddCustomerActivity extends BaseActivity {
                             if (addCustomerInfo.get() != null) {
                                 intent.putExtra("addCustomer", (Serializable) addCustomerInfo.get());
                             }
+                            if (clientDetailData == null) {
+                                return;
+                            }
                             clientDetailData.setCustomerName(add_customer_name.getText().toString().trim());
                             clientDetailData.setTel(add_customer_phone.getText().toString().trim());
                             clientDetailData.setAddress(add_customer_address.getText().toString().trim());
