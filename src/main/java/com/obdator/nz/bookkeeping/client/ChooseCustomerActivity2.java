@@ -48,12 +48,15 @@ public class ChooseCustomerActivity2 extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 2:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 3:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 4:
                     String s = (String) msg.obj;
@@ -69,18 +72,30 @@ public class ChooseCustomerActivity2 extends BaseActivity {
                             } else {
                                 adapter.updateListView(SourceDateList);
                             }
+                            customer_listview.setRefreshSuccess("加载成功"); // 通知加载成功
                             if (customerList.getPagger().getTotalPage() <= pageNo) {
                                 customer_listview.stopLoadMore();
                             } else {
                                 customer_listview.startLoadMore();
                             }
+                        } else {
+                            customer_listview.setRefreshFail("加载失败");
                         }
                         BreezeLog.i("sss", customerList.toString());
+                    } else {
+                        customer_listview.setRefreshFail("加载失败");
                     }
                     break;
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches the handlers, so the refresh is ended here.
+        customer_listview.setRefreshFail("加载失败");
+    }
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -100,6 +115,7 @@ public class ChooseCustomerActivity2 extends BaseActivity {
                     if (customerList != null) {
                         if (customerList.getStatus().getStatus() == 2000) {
                             List<RspClientList.ClientData> data = customerList.getData();
+                            pageNo++;
                             if (adapter != null) {
                                 adapter.addItemLast(customerList.getData());
                             }
@@ -213,7 +229,7 @@ public class ChooseCustomerActivity2 extends BaseActivity {
             @Override
             public void run() {
                 if (totalPage > pageNo) {
-                    AddItemToContainer(++pageNo, 2, pageSize);
+                    AddItemToContainer(pageNo + 1, 2, pageSize);
                 } else {
                     customer_listview.setLoadMoreSuccess();
                     customer_listview.stopLoadMore();
@@ -227,7 +243,6 @@ public class ChooseCustomerActivity2 extends BaseActivity {
             params.putParams("pageNo", pageindex);
             params.putParams("pageSize", pageSize);
             requst(ChooseCustomerActivity2.this, "http://service.example/any/rest/customer/getCustomerList", mHandler, 1, params, "");
-            customer_listview.setRefreshSuccess("加载成功"); // 通知加载成功
         } else if (what == 2) {
             params.putParams("pageNo", pageindex);
             params.putParams("pageSize", pageSize);
