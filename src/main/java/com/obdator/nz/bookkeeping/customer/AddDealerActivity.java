@@ -38,7 +38,7 @@ public class AddDealerActivity extends BaseActivity {
     private Button add_dealer_more_info, add_dealer_save;
     private final int MAINCODE = 1;
     private final int AREACODE = 4;
-    private String areaId = "1";
+    private String areaId;
     private String region, town, village;
     private AddCustomerInfo addCustomerInfo;
     private int from;
@@ -137,6 +137,7 @@ public class AddDealerActivity extends BaseActivity {
                             requst(AddDealerActivity.this, "http://api.example/any/rest/customer/add", mHandler, 0, params, "");
                             break;
                         case 2://修改
+                            params.putParams("id", clientData.getId());
                             requst(AddDealerActivity.this, "http://api.example/any/rest/customer/update", mHandler, 2, params, "");
                             break;
                         default:
@@ -158,6 +159,8 @@ public class AddDealerActivity extends BaseActivity {
                             i_more.putExtra("addCustomer", addCustomerInfo);
                             break;
                         case 2:
+                            if (clientDetailData == null)
+                                return;
                             if (addCustomerInfo != null)
                                 i_more.putExtra("addCustomer", addCustomerInfo);
                             clientDetailData.setCustomerName(add_dealer_name.getText().toString().trim());
@@ -237,6 +240,8 @@ public class AddDealerActivity extends BaseActivity {
                         if (rs.getStatus().getStatus() == 2000) {
                             setResult(RESULT_OK);
                             finish();
+                        } else {
+                            Toast.makeText(AddDealerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                         }
                         BreezeLog.i(tag, rs.toString());
                     }
@@ -269,8 +274,10 @@ public class AddDealerActivity extends BaseActivity {
                                 add_dealer_name.setText(clientDetailData.getCustomerName());//姓名
                                 add_dealer_address.setText(clientDetailData.getAddress());//地址
                                 add_dealer_phone.setText(clientDetailData.getTel());//电话
-                                if (clientDetailData.getArea() != null)
+                                if (clientDetailData.getArea() != null) {
                                     add_dealer_region.setText(clientDetailData.getArea().getName());//地区
+                                    areaId = clientDetailData.getArea().getId();
+                                }
 
                                 add_dealer_discount.setText(AINYTools.subZeroAndDot1(clientDetailData.getPreferentialQuota()));   //折扣
                                 add_dealer_credit.setText(AINYTools.subZeroAndDot1(clientDetailData.getAmountCredit()));   //信用额度
