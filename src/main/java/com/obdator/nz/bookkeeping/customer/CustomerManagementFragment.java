@@ -101,12 +101,15 @@ public class CustomerManagementFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                    pageNo--;
                     Toast.makeText(getActivity(),getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
 
@@ -125,6 +128,8 @@ public class CustomerManagementFragment extends BaseFragment {
                             }else{
                                 customer_listview.startLoadMore();
                             }
+                        }else{
+                            pageNo--;
                         }
 
                     }
