@@ -180,7 +180,6 @@ public class SupplierManagementFragment extends BaseFragment {
                     "http://aioapi.example/any/rest/supply/getListByLike",
                     mHandler, 1, params,
                     "");
-            supplier_listview.setRefreshSuccess("加载成功"); // 通知加载成功
         } else if (mode == 2) {
             params.putParams("pageNo", pageNo);
             params.putParams("pageSize", pageSize);
@@ -194,6 +193,11 @@ public class SupplierManagementFragment extends BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 4) {
+                supplier_listview.setRefreshSuccess("加载成功"); // 通知加载成功
+            } else {
+                supplier_listview.setRefreshFail("加载失败");
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT)
@@ -235,6 +239,9 @@ public class SupplierManagementFragment extends BaseFragment {
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 1 || msg.what == 2 || msg.what == 3) {
+                pageNo -= 1;
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT)
