@@ -133,7 +133,7 @@ public class StatisticsHelper {
         SQLiteDatabase db = dbhelper.getWritableDatabase();
         ContentValues value = new ContentValues();
         value.put("uid", "I'm here!");
-        db.update(TABLE_NAME, value, "productName=?", new String[]{"A"});
+        db.update(TABLE_NAME, value, COLUMN_USERNAME + "=?", new String[]{"A"});
         db.close();
     }
 
