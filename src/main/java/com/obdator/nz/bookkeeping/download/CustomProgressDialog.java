@@ -87,6 +87,7 @@ public class CustomProgressDialog extends Dialog {
 		this(context, R.style.CustomProgressDialog, info, type);
 	}
 	public void setMax(int max){
+		this.max = max;
 		loadingImageView.setMax(max);
 	}
 	public void setProgress(int current){
