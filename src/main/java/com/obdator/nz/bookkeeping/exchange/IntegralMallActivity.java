@@ -157,10 +157,6 @@ public class IntegralMallActivity extends BaseActivity {
             params.putParams("pageNo",pageNo);
             params.putParams("pageSize",pageSize);
             requst(this,"http://api.bookkeeping.example/any/rest/sale/getArrearsSalemListByStr",mHandler,1,params,"");
-
-            // Success is reported to the list as soon as the request is issued, before any
-            // response has arrived.
-            integral_mall_listview.setRefreshSuccess("加载成功"); // 通知加载成功
         } else if (code == 2)//2加载更多
         {
             params.putParams("pageNo",pageNo);
@@ -181,17 +177,20 @@ public class IntegralMallActivity extends BaseActivity {
             switch (msg.what) {
                 case 1://网络异常
                     Toast.makeText(IntegralMallActivity.this,getString(R.string.net_err),0).show();
-
+                    integral_mall_listview.setRefreshFail(getString(R.string.net_err));
                     break;
                 case 2://无网络
 
                     Toast.makeText(IntegralMallActivity.this,getString(R.string.no_avilable_net),0).show();
+                    integral_mall_listview.setRefreshFail(getString(R.string.no_avilable_net));
                     break;
                 case 3://网络请求错误
 
                     Toast.makeText(IntegralMallActivity.this,getString(R.string.net_err),0).show();
+                    integral_mall_listview.setRefreshFail(getString(R.string.net_err));
                     break;
                 case 4://网络请求成功
+                    integral_mall_listview.setRefreshSuccess("加载成功"); // 通知加载成功
                     RspArearsList rspArearsList= (RspArearsList) JsonParseTools.fromJsonObject((String) msg.obj,RspArearsList.class);
                     if (rspArearsList!=null){
                         // Load-more state changes only when the status is 2000. Example: with
@@ -212,6 +211,13 @@ public class IntegralMallActivity extends BaseActivity {
 
     };
 
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches the handlers, so the refresh is ended here.
+        integral_mall_listview.setRefreshFail("加载失败");
+    }
+
     /**
      * Handles load-more responses. It can only stop further loading and never starts it again.
      * pageNo here is the field that loadMore already incremented. With totalPage 2 and pageNo 2,
@@ -224,15 +230,17 @@ public class IntegralMallActivity extends BaseActivity {
             switch (msg.what) {
                 case 1://网络异常
                     Toast.makeText(IntegralMallActivity.this,getString(R.string.net_err),0).show();
-
+                    pageNo--;
                     break;
                 case 2://无网络
 
                     Toast.makeText(IntegralMallActivity.this,getString(R.string.no_avilable_net),0).show();
+                    pageNo--;
                     break;
                 case 3://网络请求错误
 
                     Toast.makeText(IntegralMallActivity.this,getString(R.string.net_err),0).show();
+                    pageNo--;
                     break;
                 case 4://网络请求成功
                     RspArearsList rspArearsList= (RspArearsList) JsonParseTools.fromJsonObject((String) msg.obj,RspArearsList.class);
