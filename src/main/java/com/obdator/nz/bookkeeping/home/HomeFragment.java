@@ -195,6 +195,9 @@ public class HomeFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 MySharePreferences preferences = new MySharePreferences(getActivity());
                 RequestParams params = new RequestParams();
                 params.putParams("terminalId", "2");
@@ -485,7 +488,8 @@ public class HomeFragment extends BaseFragment {
                     if (rspAdvertise != null) {
                         if (rspAdvertise.getStatus().getStatus() == 2000) {
                             List<String> urls = rspAdvertise.getData();
-                            initBanner(urls);
+                            if (urls != null)
+                                initBanner(urls);
                         }
                         BreezeLog.i("reslt", rspAdvertise.toString());
                     }
