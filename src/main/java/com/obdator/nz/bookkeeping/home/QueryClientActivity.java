@@ -141,6 +141,7 @@ public class QueryClientActivity extends BaseActivity {
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr){
+		if (SourceDateList == null) return;
 		List<ClientData> filterDateList = new ArrayList<ClientData>();
 
 		if(TextUtils.isEmpty(filterStr)){
@@ -164,6 +165,7 @@ public class QueryClientActivity extends BaseActivity {
 		if (resultCode != Activity.RESULT_OK) return;
 		if (REQUEST_CODE_CLIENT == requestCode) {
 			RequestParams params = new RequestParams();
+	    	pageNo = 1;
 	    	params.putParams("userId", "demo.user@mail.example");
 	    	requst(this, "http://api.example/any/rest/customer/getCustomerList", mHandler, 1, params, "");
 		} 
@@ -263,8 +265,6 @@ public class QueryClientActivity extends BaseActivity {
 			params.putParams("pageSize", size);
 			params.putParams("customerNameLike", "");
 			requst(this, "http://api.example/any/rest/customer/getCustomerList", mHandler, 1, params, "");
-			// This is reported as soon as the request is sent, not when the response arrives.
-			customer_listview.setRefreshSuccess("加载成功");
 
 		} else if (type == 2) {
 
@@ -295,6 +295,7 @@ public class QueryClientActivity extends BaseActivity {
     	public void handleMessage(Message msg) {
     		// What 1 and 3 both show net_err, and 2 shows no_avilable_net. Only 4 carries the
     		// response body, as a String in obj.
+    		if (msg.what >= 1 && msg.what <= 3) customer_listview.setRefreshFail("加载失败");
     		switch (msg.what) {
 			case 1:{
 				
@@ -325,11 +326,15 @@ public class QueryClientActivity extends BaseActivity {
     					} else {
     						adapter.updateListView(SourceDateList);
     					}
-    					// This is called after every successful first-page load, so this screen
-    					// never turns load-more back on after a reload.
-    					customer_listview.stopLoadMore();
+    					// This is called after every successful first-page load, so load-more
+    					// is turned back on after each reload.
+    					customer_listview.setRefreshSuccess("加载成功");
+    					customer_listview.startLoadMore();
     				}
 					BreezeLog.i(tag, client.toString());
+    			}
+    			if (client == null || client.getStatus().getStatus() != 2000) {
+    				customer_listview.setRefreshFail("加载失败");
     			}
 				break;
 			}
@@ -339,8 +344,16 @@ public class QueryClientActivity extends BaseActivity {
     	}
     };
 
+    @Override
+    public void rspError(String msg) {
+    	super.rspError(msg);
+    	// A failed request never reaches the handlers, so the refresh is ended here.
+    	customer_listview.setRefreshFail("加载失败");
+    }
+
     private  Handler moreHandler = new Handler(){
     	public void handleMessage(Message msg) {
+    		if (msg.what >= 1 && msg.what <= 3) pageNo--;
     		switch (msg.what) {
 			case 1:{
 
