@@ -138,7 +138,7 @@ public class QueryDealerActivity extends BaseActivity {
 			filterDateList = SourceDateList;
 		}else{
 			filterDateList.clear();
-			for(SupplierData sortMode : SourceDateList){
+			for(SupplierData sortMode : SourceDateList != null ? SourceDateList : new ArrayList<SupplierData>()){
 				String name = sortMode.getCompanyName();
 				if(name.indexOf(filterStr.toString()) != -1 ||
 						characterParser.getSelling(name).startsWith(filterStr.toString())
@@ -155,8 +155,11 @@ public class QueryDealerActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != Activity.RESULT_OK) return;
 		if (REQUEST_CODE_CLIENT == requestCode) {
+			pageNo = 1;
 			RequestParams params = new RequestParams();
 	    	params.putParams("userId", "demo.user@mail.example");
+	    	params.putParams("pageNo", pageNo);
+	    	params.putParams("pageSize", pageSize);
 	    	requst(this, "http://api.example/any/rest/supply/getListByLike", mHandler, 1, params, "");
 		} 
 	}
@@ -364,7 +367,7 @@ public class QueryDealerActivity extends BaseActivity {
     					}
     					// Unlike the first load, there is no "more than 10" test here. A total of
     					// 40 keeps load-more on, and 35 stops it.
-    					if (SourceDateList != null && SourceDateList.size()%10 == 0) {
+    					if (SourceDateList != null && !list.isEmpty() && SourceDateList.size()%10 == 0) {
     						customer_listview.startLoadMore();
     					} else {
     						customer_listview.stopLoadMore();
