@@ -259,6 +259,7 @@ public class ChooseStorageProductsActivity extends BaseActivity {
 				startActivityForResult(intent, REQUEST_CODE_SCAN);
 				break;
 			case R.id.choose_product_sure:
+				if (stockDataList == null) stockDataList = new ArrayList<>();
 				if(from==1) {
 					List<RspProducts.ProductData> data = new ArrayList<>();
 					for (int i =0; i < stockDataList.size(); i++) {
@@ -360,12 +361,15 @@ public class ChooseStorageProductsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
+					currentPage--;
 					Toast.makeText(ChooseStorageProductsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+					currentPage--;
 					Toast.makeText(ChooseStorageProductsActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
+					currentPage--;
 					Toast.makeText(ChooseStorageProductsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
