@@ -45,6 +45,7 @@ public class InventoryListActivity extends BaseActivity {
 		inventory_list_search_scan_btn = (ImageView) findViewById(R.id.inventory_list_search_scan_btn);
 		inventory_list_search_button = (Button) findViewById(R.id.inventory_list_search_button);
 		inventory_list_listview = (ZrcListView) findViewById(R.id.inventory_list_listview);
+		initListView();
 
 		inventory_list_search.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -145,7 +146,6 @@ public class InventoryListActivity extends BaseActivity {
 			params.putParams("pageSize", count);
 			params.putParams("customerNameLike", "");
 			requst(this, "http://bookkeeping-api.example/any/rest/customer/getCustomerList",mHandler ,1,  params, "");
-			inventory_list_listview.setRefreshSuccess("加载成功");
 		} else if (type == 2) {
 			RequestParams params = new RequestParams();
 			params.putParams("pageNo", page);
@@ -161,14 +161,18 @@ public class InventoryListActivity extends BaseActivity {
 			switch (msg.what) {
 				case 1:
 					Toast.makeText(InventoryListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+					inventory_list_listview.setRefreshFail("加载失败");
 					break;
 				case 2:
 					Toast.makeText(InventoryListActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+					inventory_list_listview.setRefreshFail("加载失败");
 					break;
 				case 3:
 					Toast.makeText(InventoryListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+					inventory_list_listview.setRefreshFail("加载失败");
 					break;
 				case 4:
+					inventory_list_listview.setRefreshSuccess("加载成功");
 					String result = (String) msg.obj;
 					RspClientList rspList = JsonParseTools.fromJsonObject(result, RspClientList.class);
 					if (rspList != null) {
@@ -179,6 +183,13 @@ public class InventoryListActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches the handlers, so the refresh is ended here.
+		inventory_list_listview.setRefreshFail("加载失败");
+	}
 
 	private Handler moreHandler = new Handler() {
 		public void handleMessage(Message msg) {
