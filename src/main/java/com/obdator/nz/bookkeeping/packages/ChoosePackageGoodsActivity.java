@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.Button;
@@ -167,7 +168,7 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements
 			// Every id in goodDataList needs an entry in the isSelected map, because the Boolean
 			// from get is unboxed here.
 			List<GoodData> lists=new ArrayList<GoodData>();
-			for (int i = 0; i < goodDataList.size(); i++) {
+			for (int i = 0; goodDataList != null && i < goodDataList.size(); i++) {
 				if (adapter.getIsSelected().get(goodDataList.get(i).getId())) {
 					BreezeLog.i("packagechoose",
 				    i+"  "+goodDataList.get(i).getId()) ;
@@ -334,9 +335,8 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements
 						Integer num = result.getPagger().getTotalRec();
 						spannText
 								.setSpan(
-										new TextAppearanceSpan(
-												ChoosePackageGoodsActivity.this,
-												R.color.red), 1, 1 + num.toString()
+										new ForegroundColorSpan(
+												getResources().getColor(R.color.red)), 1, 1 + num.toString()
 												.length(),
 										Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						product_size.setText(spannText, TextView.BufferType.SPANNABLE);
@@ -383,16 +383,19 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements
 			case 1:
 				Toast.makeText(ChoosePackageGoodsActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				currentPage--;
 				break;
 			case 2:
 
 				Toast.makeText(ChoosePackageGoodsActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
+				currentPage--;
 				break;
 			case 3:
 				Toast.makeText(ChoosePackageGoodsActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				currentPage--;
 				break;
 			case 4:
 				String moreReason = (String) msg.obj;
