@@ -133,6 +133,7 @@ public class QRCodeEncoder {
             bitMatrix = writer.encode(contents, barcodeFormat, desiredWidth, desiredHeight, hints);
         } catch (WriterException e) {
             e.printStackTrace();
+            return ruseltBitmap;
         }
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();
