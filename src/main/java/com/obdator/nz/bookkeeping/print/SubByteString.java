@@ -50,6 +50,11 @@ public class SubByteString {
             if (temp2.getBytes("GBK").length % line > 0) {
                 len++;
             }
+
+            // Lines after the first hold only line - marginLeft bytes of text after the margin.
+            if (len > 1 && marginLeft > 0 && marginLeft < line) {
+                len = 1 + (temp2.getBytes("GBK").length - line + line - marginLeft - 1) / (line - marginLeft);
+            }
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
