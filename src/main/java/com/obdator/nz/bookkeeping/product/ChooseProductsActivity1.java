@@ -310,15 +310,18 @@ public class ChooseProductsActivity1 extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				currentPage--;
 				Toast.makeText(ChooseProductsActivity1.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
+				currentPage--;
 				Toast.makeText(ChooseProductsActivity1.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
+				currentPage--;
 				Toast.makeText(ChooseProductsActivity1.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
