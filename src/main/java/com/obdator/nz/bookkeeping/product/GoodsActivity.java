@@ -368,14 +368,17 @@ public class GoodsActivity extends BaseActivity {
 			choose_product_listview.setLoadMoreSuccess();
 			switch (msg.what) {
 			case 1:
+				currentPage--;
 				Toast.makeText(GoodsActivity.this,
 						getString(R.string.net_err), 0).show();
 				break;
 			case 2:
+				currentPage--;
 				Toast.makeText(GoodsActivity.this,
 						getString(R.string.no_avilable_net), 0).show();
 				break;
 			case 3:
+				currentPage--;
 				Toast.makeText(GoodsActivity.this,
 						getString(R.string.net_err), 0).show();
 				break;
@@ -402,6 +405,8 @@ public class GoodsActivity extends BaseActivity {
 								choose_product_listview.stopLoadMore();
 							}
 						}
+					} else {
+						currentPage--;
 					}
 					BreezeLog.i("stocklistmore", stockListResult.toString());
 				}
