@@ -466,6 +466,7 @@ public class ProductReleaseFeedActivity extends BaseActivity {
                             BreezeLog.i("dddddd", bd.getId());
                             classificationPosition = position;
                             if(classificationData.get(classificationPosition).getChildData() != null && classificationData.get(classificationPosition).getChildData().size() > 0) {
+                                typeDate = (BaseData) classificationData.get(classificationPosition).getChildData().get(0);
                                 release_feed_child_classification.setText(((BaseData) classificationData.get(classificationPosition).getChildData().get(0)).getName());
                             }
                         }
@@ -776,7 +777,8 @@ public class ProductReleaseFeedActivity extends BaseActivity {
      * 图片压缩
      */
     private String compressed(String path){
-        return SaveBitmap(operateUtils.compressionFiller(path, 480), "" + System.currentTimeMillis());
+        String out = SaveBitmap(operateUtils.compressionFiller(path, 480), "" + System.currentTimeMillis());
+        return out != null ? out : path;
     }
 
     public String SaveBitmap(Bitmap bm, String picName) {
@@ -789,11 +791,14 @@ public class ProductReleaseFeedActivity extends BaseActivity {
             File img = new File(Constants.filePath + picName + ".jpg");
             try {
                 FileOutputStream fos = new FileOutputStream(img);
-                if (bm.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-                    fos.flush();
+                try {
+                    if (bm.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                        fos.flush();
+                        return img.getAbsolutePath();
+                    }
+                } finally {
                     fos.close();
                 }
-                return img.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
             }
