@@ -144,13 +144,20 @@ public class ProductReleaseSeedActivity extends BaseActivity {
     private int classificationPosition = 0;
     /**
      * Classification code sent as typeCode. It starts as the first child of the first class and
-     * changes only when a child is picked from the list.
+     * changes when a child is picked from the list or a class with children is picked.
      */
     private BaseData typeDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String filePath = savedInstanceState.getString("file");
+            if (filePath != null) {
+                file = new File(filePath);
+            }
+            picture_from = savedInstanceState.getInt("picture_from");
+        }
         setContentView(R.layout.activity_product_seed_release);
         initHead(null);
         tv_head.setText("新增产品-种子");
@@ -405,6 +412,15 @@ public class ProductReleaseSeedActivity extends BaseActivity {
         window.setWindowAnimations(R.style.bottom_dlg);// 添加动画
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getAbsolutePath());
+        }
+        outState.putInt("picture_from", picture_from);
+    }
 
     /**
      * Results are routed by request code. Only scan and album results check for null data. The
@@ -796,11 +812,12 @@ public class ProductReleaseSeedActivity extends BaseActivity {
                             release_seed_first_classification.setText(data.getName());
                             BreezeLog.i("dddddd", data.getId());
                             // Remembers the chosen class so the child picker lists that class's
-                            // children. The child label is reset to the first child only when the
-                            // class has children.
+                            // children. The child label and typeDate are reset to the first child
+                            // only when the class has children.
                             classificationPosition = position;
                             if (classificationData.get(classificationPosition).getChildData() != null &&
                                     classificationData.get(classificationPosition).getChildData().size() > 0) {
+                                typeDate = classificationData.get(classificationPosition).getChildData().get(0);
                                 release_seed_child_classification.setText(classificationData.get(classificationPosition).getChildData().get(0).getName());
                             }
                         }
