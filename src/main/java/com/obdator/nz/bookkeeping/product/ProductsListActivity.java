@@ -364,13 +364,16 @@ public class ProductsListActivity extends BaseActivity {
 
                     break;
                 case 3:
+                    currentPage = currentPage - 1;
                     Toast.makeText(ProductsListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2: //无网络
+                    currentPage = currentPage - 1;
                     Toast.makeText(ProductsListActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 
                     break;
                 case 1: //失败
+                    currentPage = currentPage - 1;
                     Toast.makeText(ProductsListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
 
