@@ -292,7 +292,7 @@ public class AddSupplierReturnsActivity extends BaseActivity {
 	};
 
 	/**
-	 * Receives load-more pages; failures only show a toast and leave the rows as they are.
+	 * Receives load-more pages; failures show a toast, roll pageNo back and leave the rows as they are.
 	 */
 	private Handler moreHandler = new Handler() {
 
@@ -302,16 +302,19 @@ public class AddSupplierReturnsActivity extends BaseActivity {
 				// 网络异常
 				Toast.makeText(AddSupplierReturnsActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 2:
 				// 网络不可用
 				Toast.makeText(AddSupplierReturnsActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
+				pageNo--;
 				break;
 			case 3:
 				Toast.makeText(AddSupplierReturnsActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 4:
 				String result = (String) msg.obj;
@@ -328,6 +331,8 @@ public class AddSupplierReturnsActivity extends BaseActivity {
 								.stopLoadMore();
 					}
 
+				} else {
+					pageNo--;
 				}
 				BreezeLog.i("stocklist", String.valueOf(rspSuppliersList));
 				break;
