@@ -263,6 +263,7 @@ public class SaleReturnsActivity extends BaseActivity {
      */
     private Handler moreHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.what != 4 && pageNo > 1) pageNo = pageNo - 1;
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SaleReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -283,6 +284,8 @@ public class SaleReturnsActivity extends BaseActivity {
                         if (rspReturnsResult.getPagger().getTotalPage() <= pageNo) {
                             goods_listview.stopLoadMore();
                         }
+                    } else if (pageNo > 1) {
+                        pageNo = pageNo - 1;
                     }
                     if (rspReturnsResult != null) {
                         BreezeLog.i("stocklist", rspReturnsResult.toString());
