@@ -125,12 +125,15 @@ public class SaleReturnsRecordActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SaleReturnsRecordActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+                    pageNo--;
                     break;
                 case 2:
                     Toast.makeText(SaleReturnsRecordActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+                    pageNo--;
                     break;
                 case 3:
                     Toast.makeText(SaleReturnsRecordActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+                    pageNo--;
                     break;
                 case 4:
                     String tmp = (String) msg.obj;
