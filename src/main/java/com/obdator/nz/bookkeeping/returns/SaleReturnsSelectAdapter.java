@@ -198,6 +198,18 @@ public class SaleReturnsSelectAdapter extends BaseAdapter {
             }
         });
 
+        holder.returns_select_radioGroup.setOnCheckedChangeListener(null);
+        int checkId = R.id.returns_select_rbback;
+        if(mListData.get(position).getReturnType() != 0){
+            for(int i = 0; i < holder.returns_select_radioGroup.getChildCount(); i++){
+                int childId = holder.returns_select_radioGroup.getChildAt(i).getId();
+                if(childId != R.id.returns_select_rbback && childId != View.NO_ID){
+                    checkId = childId;
+                    break;
+                }
+            }
+        }
+        holder.returns_select_radioGroup.check(checkId);
         holder.returns_select_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
