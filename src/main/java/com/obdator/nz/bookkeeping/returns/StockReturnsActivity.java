@@ -253,7 +253,6 @@ public class StockReturnsActivity extends BaseActivity {
 			params.putParams("pageNo", pageNo + "");
 			params.putParams("pageSize", pageSize + "");
 			requst(StockReturnsActivity.this, "http://api.example/any/rest/returnGoods/getReturnGoodsSupplyDetialBySupplyId", moreHandler,4, params, "");
-			goods_listview.setLoadMoreSuccess();
 		}
 	}
 
@@ -309,21 +308,25 @@ public class StockReturnsActivity extends BaseActivity {
 	 */
 	private Handler moreHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			goods_listview.setLoadMoreSuccess();
 			switch (msg.what) {
 				case 1 :
 					Toast.makeText(StockReturnsActivity.this,getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+					pageNo--;
 					break;
 				case 2 :
 					Toast.makeText(StockReturnsActivity.this,getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+					pageNo--;
 					break;
 				case 3 :
 					Toast.makeText(StockReturnsActivity.this,getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+					pageNo--;
 					break;
 				case 4 :
 					String ret = (String) msg.obj;
 					RspSaleReturnsResult mSaleReturnsResult = (RspSaleReturnsResult) JsonParseTools.fromJsonObject(ret,RspSaleReturnsResult.class);
-					// A page with a status other than 2000 is dropped, but pageNo has already
-					// advanced, so the next load-more asks for the page after it.
+					// A page with a status other than 2000 is dropped and pageNo is stepped back,
+					// so the next load-more asks for the same page again.
 					if (null != mSaleReturnsResult && mSaleReturnsResult.getStatus().getStatus() == 2000) {
 						if (adapter != null) {
 							adapter.addItemLast(mSaleReturnsResult.getData());
@@ -332,10 +335,19 @@ public class StockReturnsActivity extends BaseActivity {
 						if (mSaleReturnsResult.getPagger().getTotalPage()<= pageNo) {
 							goods_listview.stopLoadMore();
 						}
+					} else {
+						pageNo--;
 					}
 					BreezeLog.i("stocklist", String.valueOf(mSaleReturnsResult));
 					break;
 			}
 		}
 	};
+
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so the load-more is ended here.
+		goods_listview.setLoadMoreSuccess();
+	}
 }
