@@ -141,6 +141,18 @@ public class StockReturnsActivity2 extends BaseActivity {
                     }
                     break;
 
+                case R.id.sale_returns_clear_list :
+                    if (null != mSelectLists) {
+                        mSelectLists.clear();
+                        if (selectAdapter != null) {
+                            selectAdapter.notifyDataSetChanged();
+                        }
+                    }
+                    getSelectTotal.getTotal(0, 0);
+                    sale_returns_shop_cart_empty.setVisibility(View.VISIBLE);
+                    returnsSlectListView.setVisibility(View.GONE);
+                    break;
+
                 default :
                     break;
             }
