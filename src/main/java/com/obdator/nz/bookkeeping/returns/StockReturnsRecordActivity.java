@@ -335,21 +335,27 @@ public class StockReturnsRecordActivity extends BaseActivity {
 			case 1:
 				Toast.makeText(StockReturnsRecordActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 
 			case 2:
 				Toast.makeText(StockReturnsRecordActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
+				pageNo--;
 				break;
 			case 3:
 				Toast.makeText(StockReturnsRecordActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 4:
 				String json = (String) msg.obj;
 				RspReturnInventList rspList = (RspReturnInventList) JsonParseTools.fromJsonObject(
 						json, RspReturnInventList.class);
+				if (null == rspList || rspList.getStatus().getStatus() != 2000) {
+					pageNo--;
+				}
 				if (null != rspList) {
 					if (rspList.getStatus().getStatus() == 2000) {
 						if (null != rspList.getData()) {
@@ -460,9 +466,9 @@ public class StockReturnsRecordActivity extends BaseActivity {
 				}
 				String startDate = custom_start_date.getText().toString().trim();
 				String endDate = custom_end_date.getText().toString().trim();
-				// The picked dates are sent exactly as shown in the text views.
-				params.put("startDate", startDate);
-				params.put("endDate", endDate);
+				// The picked dates are widened to whole days, as for the preset ranges.
+				params.put("startDate", startDate + " 00:00:00");
+				params.put("endDate", endDate + " 23:59:59");
 				refresh();
 				break;
 			case R.id.custom_time_ll:
