@@ -246,11 +246,16 @@ public class AddSaleActivity extends BasePrintActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String toString = editable.toString();
-                // Empty text counts as 0. Any other text must parse as a double.
+                // Empty text, or text that does not parse as a double, counts as 0.
                 if (TextUtils.isEmpty(toString)) {
                     toString = "0";
                 }
-                net_receipts = Double.parseDouble(toString);
+                try {
+                    net_receipts = Double.parseDouble(toString);
+                } catch (NumberFormatException e) {
+                    toString = "0";
+                    net_receipts = 0;
+                }
                 // A difference of 0 falls into the arrears branch, so arrears shows 0 and change
                 // shows 0.00.
                 if (net_receipts >= 0) {
@@ -329,8 +334,12 @@ public class AddSaleActivity extends BasePrintActivity {
                 if (TextUtils.isEmpty(toString)) {
                     toString = "0";
                 }
-                // Empty text counts as 0. Any other text must parse as a double.
-                preferential_amount = Double.parseDouble(toString);
+                // Empty text, or text that does not parse as a double, counts as 0.
+                try {
+                    preferential_amount = Double.parseDouble(toString);
+                } catch (NumberFormatException e) {
+                    preferential_amount = 0;
+                }
                 double v = original - preferential_amount;
                 add_sale_receivable.setText("￥" + AINYTools.subZeroAndDot1(v));
                 // Receipts already typed are replaced by the new receivable. Setting the field
@@ -787,6 +796,8 @@ public class AddSaleActivity extends BasePrintActivity {
                                 } else {
                                     adapter.refreshData(stockDataList);
                                 }
+                            } else if (adapter != null) {
+                                adapter.refreshData(new ArrayList<StockData>());
                             }
                             clientData = null;
                             original = 0.0;
@@ -891,8 +902,8 @@ public class AddSaleActivity extends BasePrintActivity {
                             (String) msg.obj, RspStockList.class);
                     if (rspStockList != null) {
                         if (rspStockList.getStatus().getStatus() == 2000) {
-                            // stockDataList is replaced by the search result list.
-                            stockDataList = rspStockList.getData();
+                            // The search result list is held locally.
+                            List<StockData> stockDataList = rspStockList.getData();
                             if (stockDataList != null) {
                                 // Several matches open a chooser. Each pick is added as a one-item
                                 // list.
@@ -1130,6 +1141,8 @@ public class AddSaleActivity extends BasePrintActivity {
                 } else {
                     adapter.refreshData(stockDataList);
                 }
+            } else if (adapter != null) {
+                adapter.refreshData(new ArrayList<StockData>());
             }
             clientData = null;
             original = 0.0;
