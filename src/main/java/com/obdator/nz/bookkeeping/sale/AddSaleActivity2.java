@@ -145,6 +145,7 @@ public class AddSaleActivity2 extends BasePrintActivity {
                             // The list is emptied in place and then pushed to the adapter. The
                             // totals below are zeroed by hand, because an empty list alone does
                             // not reset them.
+                            if (adapter != null) stockDataList = adapter.getList();
                             if (stockDataList != null) {
                                 stockDataList.clear();
                                 if (adapter == null) {
@@ -252,9 +253,8 @@ public class AddSaleActivity2 extends BasePrintActivity {
                     if (rspStockList != null) {
                         if (rspStockList.getStatus().getStatus() == 2000) {
 
-                            // stockDataList is replaced by the search result, so a later
-                            // successful settlement clears this list rather than the one passed in
-                            // through the intent.
+                            // stockDataList is replaced by the search result. A later successful
+                            // settlement rereads the adapter's list before clearing it.
                             stockDataList = rspStockList.getData();
                             if (stockDataList != null) {
                                 adapter.addData(stockDataList);
@@ -419,11 +419,13 @@ public class AddSaleActivity2 extends BasePrintActivity {
                             dlgFactory.displayDlg(info);
                             return;
                         }
-                        // Any path that reaches this line stores the first paired device as the
-                        // global printer, replacing an earlier choice. If there is one paired
-                        // device it is used directly. If there are several, a printer must already
-                        // be chosen, otherwise the dialog above returns first.
-                        AinyContacts.mBluetoothDevice = printerDevices.get(0);
+                        // If no printer is chosen yet, the first paired device is stored as the
+                        // global printer; an earlier choice is kept. If none is chosen and there
+                        // is one paired device it is used directly. If there are several, a printer
+                        // must already be chosen, otherwise the dialog above returns first.
+                        if (AinyContacts.mBluetoothDevice == null) {
+                            AinyContacts.mBluetoothDevice = printerDevices.get(0);
+                        }
                         // Set before the list is validated. If a check below returns early,
                         // isPrint stays true until the plain settlement button sets it back to
                         // false.
@@ -546,6 +548,7 @@ public class AddSaleActivity2 extends BasePrintActivity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (adapter != null) stockDataList = adapter.getList();
             if (stockDataList != null) {
                 stockDataList.clear();
                 if (adapter == null) {
@@ -715,8 +718,13 @@ public class AddSaleActivity2 extends BasePrintActivity {
                 if (TextUtils.isEmpty(value)) {
                     value = "0";
                 }
-                // Empty text counts as 0. Any other text must parse as a double.
-                net_receipts = Double.parseDouble(value);
+                // Empty or unparsable text counts as 0.
+                try {
+                    net_receipts = Double.parseDouble(value);
+                } catch (NumberFormatException e) {
+                    value = "0";
+                    net_receipts = 0;
+                }
                 // A negative amount shows zero change and zero arrears.
                 if (net_receipts >= 0) {
                     // A positive difference is change. Zero or negative is arrears. Example:
@@ -758,7 +766,11 @@ public class AddSaleActivity2 extends BasePrintActivity {
                 }
                 // The amount entered here is stored as preferential_amount and sent as
                 // "preferential".
-                preferential_amount = Double.parseDouble(value);
+                try {
+                    preferential_amount = Double.parseDouble(value);
+                } catch (NumberFormatException e) {
+                    preferential_amount = 0;
+                }
                 // Always recomputed from the undiscounted total, so discounts never stack.
                 // Example: original 100 with 3 entered gives 97, and then 5 entered gives 95.
                 receivable = (original - preferential_amount);//优惠后总额
