@@ -57,7 +57,7 @@ public class ChooseStockActivity extends BaseActivity {
     private boolean isEdit = false;
     private int pageNo = 1;
     private int pageSize = 10;
-    private List<StockData> stockDataList;
+    private List<StockData> stockDataList = new ArrayList<StockData>();
     /**
      * Shared by refresh and load-more: pageNo and pageSize are rewritten before every request,
      * while queryStr stays put, so later pages keep the last search.
@@ -121,8 +121,8 @@ public class ChooseStockActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             if (data != null) {
-                // Scanned text goes out in a separate params object with its own page 1, so the
-                // shared params, which load-more pages with, keep their earlier queryStr.
+                // Scanned text goes out in a separate params object with its own page 1; the
+                // shared params, which load-more pages with, take the same queryStr.
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
                 BreezeLog.i("scan", content);
                 if (!TextUtils.isEmpty(content)) {
@@ -133,6 +133,7 @@ public class ChooseStockActivity extends BaseActivity {
                         // typed search send one format.
                         jsonObject.put("data", content);
                         requestParams.putParams("queryStr", jsonObject.toString());
+                        params.putParams("queryStr", jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -259,12 +260,15 @@ public class ChooseStockActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
+                    pageNo--;
                     Toast.makeText(ChooseStockActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                    pageNo--;
                     Toast.makeText(ChooseStockActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(ChooseStockActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
