@@ -197,7 +197,9 @@ public class ClientActivity extends BaseActivity {
 			// "@" entries always sort first and "#" entries last; otherwise letters compare
 			// alphabetically, e.g. "B" against "#" gives -1 and "C" against "A" gives a positive
 			// value.
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")
@@ -270,12 +272,15 @@ public class ClientActivity extends BaseActivity {
 					}
 					break;
 				case 1:
+					pageNo--;
 					Toast.makeText(ClientActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+					pageNo--;
 					Toast.makeText(ClientActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
+					pageNo--;
 					Toast.makeText(ClientActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				default:
 					break;
@@ -376,7 +381,7 @@ public class ClientActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // pageNo advances before the request is sent and is reset only by refresh.
+                // pageNo advances before the request is sent; a failed request steps it back.
                 AddItemToContainer(++pageNo, 2, pageSize);
             }
         }, 500);
