@@ -208,7 +208,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                     // replaces the list.
                     RspStockList parseObject = (RspStockList) JsonParseTools.fromJsonObject(result, RspStockList.class);
                     loadServerData2Local(parseObject, false);
-                    BreezeLog.i("stocklist", parseObject.toString());
+                    BreezeLog.i("stocklist", String.valueOf(parseObject));
                     break;
             }
 
@@ -291,7 +291,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                     // Load-more results are appended (isMore true) instead of replacing the list.
                     RspStockList parseObject = (RspStockList) JsonParseTools.fromJsonObject(result, RspStockList.class);
                     loadServerData2Local(parseObject, true);
-                    BreezeLog.i("stocklist", parseObject.toString());
+                    BreezeLog.i("stocklist", String.valueOf(parseObject));
                     break;
             }
 
