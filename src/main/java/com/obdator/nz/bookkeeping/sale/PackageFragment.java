@@ -118,16 +118,19 @@ public class PackageFragment extends BaseFragment implements
             switch (msg.what) {
 
                 case 1:
+                    pageNo--;
                     Toast.makeText(getActivity(),
                             getString(R.string.net_err),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                    pageNo--;
                     Toast.makeText(getActivity(),
                             getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(getActivity(),
                             getString(R.string.net_err),
                             Toast.LENGTH_SHORT).show();
@@ -566,9 +569,8 @@ public class PackageFragment extends BaseFragment implements
         // type 为2 是加载更多
         if (type == 1) { // 刷新数据
 
-            // Emptied as soon as the request is queued. On success loadServerData2Local clears it
-            // again before filling it.
-            stockDataList.clear();
+            // Kept until the response arrives. On success loadServerData2Local clears it before
+            // filling it.
             params.putParams("pageNo", minid + "");
             params.putParams("pageSize", pagesize + "");
             requst(getActivity(), "http://api.bookkeeping.example/any/rest/inventory/getInventoryListForSale",
