@@ -241,21 +241,28 @@ public class SalesRecordsActivity extends BaseActivity {
 			case 1:
 				
 				Toast.makeText(SalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
+				stock_product_listview.setLoadMoreSuccess();
 				break;
             case 2:
 				
 				Toast.makeText(SalesRecordsActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+				pageNo--;
+				stock_product_listview.setLoadMoreSuccess();
 				break;
 			case 3:
 				
 				Toast.makeText(SalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
+				stock_product_listview.setLoadMoreSuccess();
 				break;
 			case 4:
 				
 				String productsListStr = (String) msg.obj;
+				stock_product_listview.setLoadMoreSuccess();
 				RspSalesList files=(RspSalesList) JsonParseTools.fromJsonObject(productsListStr, RspSalesList.class);
 				if(files!=null){
-					if(files.getStatus().getStatus()==2000){
+					if(files.getStatus().getStatus()==2000 && files.getData()!=null){
 						List<RspSalesList.SaleData> filedeteail = files.getData().getDetail();
 						//添加并且显示  
 						if(adapter!=null){
@@ -272,6 +279,13 @@ public class SalesRecordsActivity extends BaseActivity {
 			}
 		};
 	};
+
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so the load-more is ended here.
+		stock_product_listview.setLoadMoreSuccess();
+	}
 
 	private void initListView() {
         handler = new Handler();
@@ -352,7 +366,6 @@ public class SalesRecordsActivity extends BaseActivity {
 	        params.putParams("pageSize", pagesize+"");
 	        //添加加载处理
 	        requst(SalesRecordsActivity.this, "http://api.ledger.example/any/rest/report/simpleSaleRpt", moreHandler, 4, params,"");
-			stock_product_listview.setLoadMoreSuccess();  
 		}
 	}
 	
@@ -388,17 +401,12 @@ public class SalesRecordsActivity extends BaseActivity {
 					custom_time_ll.setVisibility(View.GONE);
 				}
 				// 按自定义日期查询
-				RequestParams params = new RequestParams();
 				String startdate = custom_start_date.getText().toString()
 						.trim();
 				String enddate = custom_end_date.getText().toString().trim();
-				params.put("summaryStartDate", startdate);
-				params.put("summaryEndDate", enddate);
-				params.put("reportStartDate", startdate);
-				params.put("reportEndDate", enddate);
-				requst(SalesRecordsActivity.this,
-						"http://api.ledger.example/any/rest/report/getIndex", mHandler, 4,
-						params, null);
+				SalesRecordsActivity.this.params.put("startDate", startdate + " 00:00:00");
+				SalesRecordsActivity.this.params.put("endDate", enddate + " 23:59:59");
+				refresh();
 				break;
 			// 商品搜索
 			case R.id.sale_product_search_button:
