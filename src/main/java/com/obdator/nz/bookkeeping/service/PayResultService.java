@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -200,6 +201,10 @@ public class PayResultService extends IntentService {
                 commonDialog.cancel();
             }
         });
-        commonDialog.show();
+        try {
+            commonDialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            rspError(msg);
+        }
     }
 }
