@@ -4,10 +4,13 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.obdator.nz.bookkeeping.data.MyDatabaseHelper;
 import com.obdator.nz.bookkeeping.data.StatisticsHelper;
 import com.obdator.nz.bookkeeping.tools.JsonParseTools;
 import com.obdator.nz.bookkeeping.tools.MySharePreferences;
@@ -48,8 +51,12 @@ public class UserBehaviorService extends Service{
         new Thread(new Runnable() {
             @Override
             public void run() {
+                SQLiteDatabase db = null;
                 try {
                     Map<String,String> params = new HashMap<String, String>();
+                    // Rows added after this one, while the upload is in flight, are kept for the next upload.
+                    db = new MyDatabaseHelper(UserBehaviorService.this).getWritableDatabase();
+                    long lastRow = DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(rowid), 0) FROM Statistics_Table", null);
                     List<BehaviorData> list = statisticsHelper.queryAllData(userName);
                     if (null != list && list.size() > 0) {
                         params.put("terminalDataJson", JsonParseTools.object2Json(list));
@@ -58,16 +65,16 @@ public class UserBehaviorService extends Service{
                             RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(json, RspResult.class);
                             if (null != rspResult &&rspResult.getStatus().getStatus() == 2000) {
                                 Log.e("AAA", "上传成功");
-                                if (null != statisticsHelper) {
-                                    MySharePreferences mySharePreferences = new MySharePreferences(UserBehaviorService.this);
-                                    String phoneNum = mySharePreferences.getAccountName();
-                                    statisticsHelper.deleteData(phoneNum);
-                                }
+                                db.delete("Statistics_Table", "userName=? AND rowid<=?", new String[]{userName, String.valueOf(lastRow)});
                             }
                         }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    if (db != null) {
+                        db.close();
+                    }
                 }
             }
         }).start();
