@@ -108,7 +108,7 @@ public class ChooseGoodsActivity extends BaseActivity {
 				String content = data.getStringExtra(DECODED_CONTENT_KEY);
 				BreezeLog.i("scan", content);
 				if (!TextUtils.isEmpty(content)) {
-					RequestParams params = new RequestParams();
+					params = new RequestParams();
 					try {
 						JSONObject object = new JSONObject();
 						object.put("data", content);
@@ -244,6 +244,9 @@ public class ChooseGoodsActivity extends BaseActivity {
 				startActivity(add);
 				break;
 			case R.id.choose_product_sure:
+				if (stockDataList == null) {
+					break;
+				}
 				if (from == 1) {
 					List<GoodData> selects = new ArrayList<GoodData>();
 					for (int i = 0; i < stockDataList.size(); i++) {
