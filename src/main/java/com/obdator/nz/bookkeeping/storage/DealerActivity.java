@@ -264,9 +264,8 @@ public class DealerActivity extends BaseActivity {
 							adapter.addItemLast(clientlist.getData());
 						}
 
-						// Unlike the first-page check, a total of exactly 10 also keeps load-more
-						// enabled here.
-						if (SourceDateList != null && SourceDateList.size() % 10 == 0) {
+						// Load-more stays enabled only while the last page came back full.
+						if (tempList != null && tempList.size() >= pageSize) {
 							customer_listview.startLoadMore();
 						} else {
 							customer_listview.stopLoadMore();
@@ -286,12 +285,15 @@ public class DealerActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// After a supplier is added, this asks for the list again with new params holding only
+		// After a supplier is added, this asks for page 1 again with the shared params plus
 		// userId. The reply goes to mHandler, which replaces the whole list.
 		if(resultCode == RESULT_OK && requestCode == REQUEST_CODE_CLIENT){
 			
-			RequestParams p = new RequestParams();
+			RequestParams p = params;
 			p.putParams("userId", "user@mail.example");
+			pageNo = 1;
+			p.putParams("pageNo", pageNo);
+			p.putParams("pageSize", pageSize);
 			requst(this, "http://api.example/rest/supply/getListByLike", mHandler, 1, p, "");
 		}
 	}
