@@ -200,15 +200,19 @@ public class DiffRecordsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
+			stock_product_listview.setLoadMoreSuccess(); // 通知加载成功
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(DiffRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 2:
 				Toast.makeText(DiffRecordsActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 3:
 				Toast.makeText(DiffRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				pageNo--;
 				break;
 			case 4:
 				String json = (String) msg.obj;
@@ -229,8 +233,10 @@ public class DiffRecordsActivity extends BaseActivity {
 							} 
 						}
 
+				} else {
+					pageNo--;
 				}
-				BreezeLog.i("stocklist", stocklist.toString());
+				BreezeLog.i("stocklist", String.valueOf(stocklist));
 
 				break;
 
@@ -238,6 +244,13 @@ public class DiffRecordsActivity extends BaseActivity {
 		}
 
 	};
+
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so the load-more is ended here.
+		stock_product_listview.setLoadMoreSuccess();
+	}
 
 	private void initListView() {
 		// 实例化自动生成的Handler,用来更新UI,也可以使用customer_listview.post(Runnable)来实现
@@ -325,7 +338,6 @@ public class DiffRecordsActivity extends BaseActivity {
 			params.putParams("pageNo", requestPageNo + "");
 			params.putParams("pageSize", pageSize + "");
 			requst(this, "http://api.example/rest/inventory/difDeal/getList", moreHandler, 4, params, "");
-			stock_product_listview.setLoadMoreSuccess(); // 通知加载成功
 		}
 
 	}
