@@ -335,6 +335,10 @@ public class SelectAllGoods2Fragment extends BaseFragment implements SelectGoods
                             }
                             adapter.refreshData(parsedStockData.getData());
                         } else {
+                            stockDataList = new ArrayList<>();
+                            if (adapter != null) {
+                                adapter.refreshData(stockDataList);
+                            }
                             Toast.makeText(getActivity(), "库存中没有该商品,您可以去添加该商品", Toast.LENGTH_SHORT).show();
                         }
                     }
