@@ -39,6 +39,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.veldedor.request.ex.RequestParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,8 +99,8 @@ public class SelectAllGoodsFragment extends BaseFragment implements SelectGoodsA
                     RspStockList rspStockList = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     if (rspStockList != null) {
                         if (rspStockList.getStatus().getStatus() == 2000) {
-                            // A reply with no rows leaves the previous list and adapter as they
-                            // were, so the grid keeps showing old items.
+                            // A reply with no rows empties the list, so the grid shows no old
+                            // items.
                             if (rspStockList != null && rspStockList.getData() != null && rspStockList.getData().size() > 0) {
                                 // stockDataList becomes the reply's list. Later pages are appended
                                 // to it, and item clicks index into it by grid position.
@@ -114,6 +115,9 @@ public class SelectAllGoodsFragment extends BaseFragment implements SelectGoodsA
                                     adapter.refreshData(rspStockList.getData());
                                 }
 
+                            } else if (adapter != null) {
+                                stockDataList = new ArrayList<>();
+                                adapter.refreshData(stockDataList);
                             }
                         }
                     }
@@ -128,6 +132,9 @@ public class SelectAllGoodsFragment extends BaseFragment implements SelectGoodsA
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != 4 && pageNo > 1) {
+                pageNo--;
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -145,7 +152,7 @@ public class SelectAllGoodsFragment extends BaseFragment implements SelectGoodsA
                         // without a message.
                         if (rspStockList.getStatus().getStatus() == 2000) {
                             List<StockData> data = rspStockList.getData();
-                            if (data != null) {
+                            if (data != null && adapter != null) {
                                 stockDataList.addAll(data);
                                 adapter.notifyDataSetChanged();
                             }
@@ -287,13 +294,13 @@ public class SelectAllGoodsFragment extends BaseFragment implements SelectGoodsA
                 // Packages (goodType 1) open the package editor, and other goods open the goods
                 // editor by id.
                 if (lsit.get(id).getGoodType() == 1) {
-                    int items = 0;
-                    // The (int) cast drops the fraction, so a price of 12.8 is passed as "12".
-                    items = (int) lsit.get(id).getSalePrice();
+                    String items = "";
+                    // The fraction is kept, so a price of 12.8 is passed as "12.8".
+                    items = new BigDecimal(String.valueOf(lsit.get(id).getSalePrice())).stripTrailingZeros().toPlainString();
                     Intent intent = new Intent(getActivity(), ChangePackageActivity.class);
                     intent.putExtra("from", 1);
                     intent.putExtra("data", lsit.get(id));
-                    intent.putExtra("price", Integer.toString(items));
+                    intent.putExtra("price", items);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), AddGoodsActivity.class);
@@ -313,14 +320,14 @@ public class SelectAllGoodsFragment extends BaseFragment implements SelectGoodsA
 
             @Override
             public void packageDetail(StockData data) {
-                // The price is truncated to a whole number before it is passed on, so 9.99 becomes
-                // "9".
-                int items = 0;
-                items = (int) data.getSalePrice();
+                // The price keeps its fraction when it is passed on, so 9.99 stays
+                // "9.99".
+                String items = "";
+                items = new BigDecimal(String.valueOf(data.getSalePrice())).stripTrailingZeros().toPlainString();
                 Intent intent = new Intent(getActivity(), ChangePackageActivity.class);
                 intent.putExtra("from", 2);
                 intent.putExtra("data", data);
-                intent.putExtra("price", Integer.toString(items));
+                intent.putExtra("price", items);
                 startActivity(intent);
             }
         };
