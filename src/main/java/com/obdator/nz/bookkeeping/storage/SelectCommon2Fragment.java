@@ -181,6 +181,10 @@ public class SelectCommon2Fragment extends BaseFragment implements SelectGoods2A
                                 adapter.refreshData(rspObject.getData());
                             }
                         } else {
+                            stockDataList = new ArrayList<>();
+                            if (adapter != null) {
+                                adapter.refreshData(stockDataList);
+                            }
                             Toast.makeText(getActivity(), "库存中没有该商品,您可以去添加该商品", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -207,7 +211,7 @@ public class SelectCommon2Fragment extends BaseFragment implements SelectGoods2A
                     RspGoods rspObject = (RspGoods) JsonParseTools.fromJsonObject(result, RspGoods.class);
                     if (rspObject != null && rspObject.getStatus().getStatus() == 2000) {
                         List<GoodData> list = rspObject.getData();
-                        if (list != null) {
+                        if (list != null && stockDataList != null && adapter != null) {
                             for (int i = 0; i < list.size(); i++) {
                                 if (!stockDataList.contains(list.get(i))) {
                                     stockDataList.add(list.get(i));
@@ -242,7 +246,7 @@ public class SelectCommon2Fragment extends BaseFragment implements SelectGoods2A
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                             mListData.clear();
                             adapter.setSaleList(mListData);
-                            SelectGoodsActivity.fragmentToActivityIntf.deleteStockData(true);
+                            SelectGoods2Activity.fragmentToActivityIntf.deleteStockData(true);
                             adapter.notifyDataSetChanged();
                             refresh();
                         } else {
