@@ -331,10 +331,10 @@ public class SelectCommonFragment extends BaseFragment implements SelectGoodsAct
         mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Returning false leaves the long press unconsumed, so the item click can still
-                // fire when the finger is released.
+                // Returning true consumes the long press, so the item click does not fire when
+                // the finger is released.
                 adapter.changeState(position);
-                return false;
+                return true;
             }
         });
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -470,6 +470,9 @@ public class SelectCommonFragment extends BaseFragment implements SelectGoodsAct
             // Every reply here first sends message 2 to prgProccessor, whatever the outcome. For
             // what 4, obj holds the response body as a String.
             prgProccessor.sendEmptyMessage(2);
+            if (!isAdded()) {
+                return;
+            }
             String result;
             switch (msg.what) {
                 case 1:
@@ -496,6 +499,10 @@ public class SelectCommonFragment extends BaseFragment implements SelectGoodsAct
                                 adapter.refreshData(stockList.getData());
                             }
                         } else {
+                            stockDataList = new ArrayList<StockData>();
+                            if (adapter != null) {
+                                adapter.refreshData(stockDataList);
+                            }
                             Toast.makeText(getActivity(), "库存中没有该商品,您可以去添加该商品", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -505,6 +512,9 @@ public class SelectCommonFragment extends BaseFragment implements SelectGoodsAct
     };
     private android.os.Handler moreHandler = new android.os.Handler() {
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             String result;
             switch (msg.what) {
                 case 1:
@@ -522,11 +532,16 @@ public class SelectCommonFragment extends BaseFragment implements SelectGoodsAct
                     if (stockList != null && stockList.getStatus().getStatus() == 2000) {
                         List<StockData> list = stockList.getData();
                         if (list != null) {
-                            // This appends to the list from the first page, so refreshHandler must
-                            // have loaded a non-empty first page before any load-more reply
-                            // arrives. Otherwise stockDataList and adapter are still null.
-                            stockDataList.addAll(list);
-                            adapter.notifyDataSetChanged();
+                            // This appends to the list from the first page. If no adapter exists
+                            // yet, the returned list becomes the grid's data.
+                            if (adapter == null) {
+                                stockDataList = list;
+                                adapter = new SelectGoodsAdapter(getActivity(), stockDataList, homeItemInterface);
+                                mGridView.setAdapter(adapter);
+                            } else {
+                                stockDataList.addAll(list);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
 
