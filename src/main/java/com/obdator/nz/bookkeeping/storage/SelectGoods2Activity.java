@@ -53,6 +53,7 @@ public class SelectGoods2Activity extends BaseActivity {
      * every onCreate, so it points at the newest instance's list.
      */
     public static FragmentToActivityIntf2 fragmentToActivityIntf;
+    private FragmentToActivityIntf2 ownStockIntf;
 
     /**
      * Set through setValue; this class only calls it and never assigns it itself.
@@ -120,7 +121,7 @@ public class SelectGoods2Activity extends BaseActivity {
         fragment1.setArguments(bundle);
         fragment2.setArguments(bundle);
 
-        fragmentToActivityIntf = new FragmentToActivityIntf2() {
+        fragmentToActivityIntf = ownStockIntf = new FragmentToActivityIntf2() {
             @Override
             public void sendStockData(GoodData stockData) {
                 // Every item sent is appended. Duplicates stay, and nothing is removed one by one.
@@ -265,6 +266,14 @@ public class SelectGoods2Activity extends BaseActivity {
      */
     public static void setValue1(CallBackValue1 callBackValue1) {
         SelectGoods2Activity.callBackValue1 = callBackValue1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fragmentToActivityIntf == ownStockIntf) {
+            fragmentToActivityIntf = null;
+        }
+        super.onDestroy();
     }
 
     @Override
