@@ -53,6 +53,7 @@ public class SelectGoodsActivity extends BaseActivity {
      * every onCreate, so it points at the newest instance's list.
      */
     public static FragmentToActivityIntf fragmentToActivityIntf;
+    private FragmentToActivityIntf ownFragmentToActivityIntf;
 
     /**
      * Set through setValue; this class only calls it and never assigns it itself.
@@ -121,7 +122,7 @@ public class SelectGoodsActivity extends BaseActivity {
         fragment2.setArguments(bundle);
 
 
-        fragmentToActivityIntf = new FragmentToActivityIntf() {
+        fragmentToActivityIntf = ownFragmentToActivityIntf = new FragmentToActivityIntf() {
             @Override
             public void sendStockData(StockData stockData) {
                 // Every item sent is appended. Duplicates stay, and nothing is removed one by one.
@@ -266,6 +267,14 @@ public class SelectGoodsActivity extends BaseActivity {
      */
     public static void setValue1(CallBackValue1 callBackValue1) {
         SelectGoodsActivity.callBackValue1 = callBackValue1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fragmentToActivityIntf == ownFragmentToActivityIntf) {
+            fragmentToActivityIntf = null;
+        }
+        super.onDestroy();
     }
 
     @Override
