@@ -106,6 +106,7 @@ public class StockActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Drops queued requests tagged with this activity so no response reaches the handlers
 		// after the screen is gone.
 		XRequest.getInstance().cancelAllRequestInQueueByTag(this);
@@ -252,8 +253,8 @@ public class StockActivity extends BaseActivity{
 				case 4:
 					RspStockList rsp=(RspStockList) JsonParseTools.fromJsonObject((String) msg.obj,
 							RspStockList.class);
-					// Failures here only toast. The rows already shown and pageNo are left as they
-					// are.
+					// Failures here toast and step pageNo back. The rows already shown are left as
+					// they are.
 					if (rsp != null&&rsp.getStatus().getStatus()==2000) {
 						List<StockData> sg = rsp.getData();
 						if (sg != null) {
@@ -265,17 +266,22 @@ public class StockActivity extends BaseActivity{
 								stock_product_listview.stopLoadMore();
 							}
 						}
-					} 
+					} else if (pageNo > 1) {
+						pageNo--;
+					}
 					BreezeLog.i("stocklist", String.valueOf(rsp));
 					break;
 
 				case 1:
+					if (pageNo > 1) pageNo--;
 					Toast.makeText(StockActivity.this,getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+					if (pageNo > 1) pageNo--;
 					Toast.makeText(StockActivity.this,getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
+					if (pageNo > 1) pageNo--;
 					Toast.makeText(StockActivity.this,getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 			}
