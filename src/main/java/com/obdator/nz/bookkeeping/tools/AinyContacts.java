@@ -76,7 +76,7 @@ public class AinyContacts {
             "                \"name\": \"微生物肥\"\n" +
             "            },\n" +
             "            {\n" +
-            "                \"id\": \"00302\",\n" +
+            "                \"id\": \"0302\",\n" +
             "                \"name\": \"绿肥\"\n" +
             "            }\n" +
             "        ]\n" +
@@ -135,7 +135,7 @@ public class AinyContacts {
             "    {\n" +
             "        \"id\": \"0300\",\n" +
             "        \"name\": \"饲料添加剂\",\n" +
-            "        \"chilsData\": [\n" +
+            "        \"childData\": [\n" +
             "            {\n" +
             "                \"id\": \"0301\",\n" +
             "                \"name\": \"营养性饲料添加剂\"\n" +
