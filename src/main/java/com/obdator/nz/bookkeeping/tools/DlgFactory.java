@@ -79,7 +79,8 @@ import java.util.Stack;
  * Builds the app's popup dialogs. Most builders share the static dlg slot. While that dialog is
  * showing, a new request's DialogInfo is pushed on dlgStack and the builder returns null. When the
  * showing dialog is dismissed, its listener pops one entry and replays it. displayDlg,
- * setGoodsPrice and both displayCheckCharge methods keep their dialog in a local variable, and
+ * setGoodsPrice, showContactCustomerService, the three date pickers and both displayCheckCharge
+ * methods keep their dialog in a local variable, and
  * obsoleteRecord keeps it in the instance field dialog, so none of them occupies that slot.
  */
 public class DlgFactory
@@ -833,8 +834,8 @@ public class DlgFactory
     /**
      * Bottom date picker. With m true, the hour, minute and second wheels are hidden and confirm
      * returns "yyyy-MM-dd" from getAllCode1. With m false it returns "yyyy-MM-dd HH:mm:ss" from
-     * getAllCode. ctx must be an Activity, because it is cast for inflation. There is no queue
-     * check, and the new dialog replaces the shared dlg reference.
+     * getAllCode. ctx must be an Activity, because it is cast for inflation. The dialog is local,
+     * so it neither checks nor fills the shared slot.
      */
     public static AlertDialog createAlertDateDialog(Context ctx, String code, final DateClickEvent clickEvent,
                                                     final boolean m)
@@ -848,7 +849,7 @@ public class DlgFactory
         {
             return null;
         }
-        dlg = new AlertDialog.Builder(ctx).create();
+        final AlertDialog dlg = new AlertDialog.Builder(ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.show();
         // Empty listener, so dismissing a date dialog never replays the queue.
@@ -960,8 +961,8 @@ public class DlgFactory
                     break;
                 }
                 wva.setVisibility(View.VISIBLE);
-                wva.setAdapter(new NbWheelAdapter(1, 24, "%02d"));
-                wva.setCurrentItem(hourCurrent - 1);
+                wva.setAdapter(new NbWheelAdapter(0, 23, "%02d"));
+                wva.setCurrentItem(hourCurrent);
                 wva.setLabel("时");
                 break;
             case R.id.birth_minute:
@@ -1266,7 +1267,7 @@ public class DlgFactory
         display.getMetrics(dm);
         LayoutParams contentPar;
         // Same 6-row height threshold as displayListDlg.
-        if (data.size() > 6)
+        if (data != null && data.size() > 6)
         {
             contentPar = new LayoutParams((int) (dm.widthPixels * 0.9), dm.widthPixels);
         } else
@@ -1448,7 +1449,7 @@ public class DlgFactory
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         LayoutParams contentPar;
-        if (data.size() > 6)
+        if (data != null && data.size() > 6)
         {
             contentPar = new LayoutParams((int) (dm.widthPixels * 0.9), dm.widthPixels);
         } else
@@ -1530,7 +1531,7 @@ public class DlgFactory
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         LayoutParams contentPar;
-        if (data.size() > 6)
+        if (data != null && data.size() > 6)
         {
             contentPar = new LayoutParams((int) (dm.widthPixels * 0.9), dm.widthPixels);
         } else
@@ -1800,7 +1801,7 @@ public class DlgFactory
         {
             return null;
         }
-        dlg = new AlertDialog.Builder(ctx).create();
+        final AlertDialog dlg = new AlertDialog.Builder(ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);// 标题
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -2405,9 +2406,8 @@ public class DlgFactory
         {
             return null;
         }
-        // There is no queue check, so this replaces whatever the shared slot held, even a dialog
-        // that is still showing.
-        dlg = new AlertDialog.Builder(info.ctx).create();
+        // Local dialog, so it neither checks nor fills the shared slot.
+        final AlertDialog dlg = new AlertDialog.Builder(info.ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);// 标题
         dlg.show();
         View content = info.ctx.getLayoutInflater().inflate(R.layout.dlg_contact_customer_service, null);
@@ -2961,7 +2961,7 @@ public class DlgFactory
         {
             return null;
         }
-        dlg = new AlertDialog.Builder(ctx).create();
+        final AlertDialog dlg = new AlertDialog.Builder(ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
