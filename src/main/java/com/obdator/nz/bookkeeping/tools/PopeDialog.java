@@ -59,7 +59,7 @@ public class PopeDialog {
 
     /**
      * Top wheel changed. The middle wheel is rebuilt from the new entry's children and the bottom
-     * wheel from the children of its child at index month. Each is reset to item 0 when it has
+     * wheel from the children of its first child. Each is reset to item 0 when it has
      * items.
      */
     private static OnWheelChangedListener changedListener1 = new OnWheelChangedListener() {
@@ -69,8 +69,8 @@ public class PopeDialog {
                 // Re-reads year, month and day from the current wheel positions before the tree is
                 // indexed with them.
                 PopeDialog.getAllCode2();
-                // Any exception from indexing the tree, such as month beyond a shorter child list,
-                // is dropped and the remaining wheel updates are skipped.
+                // Any exception from indexing the tree is dropped and the remaining wheel updates
+                // are skipped.
                 try {
                     List<AreaListData> dataList = new ArrayList<>();
                     List<AreaListData> listData = mAreaListDatas;
@@ -79,7 +79,7 @@ public class PopeDialog {
                     if (listData != null && listData.size() > 0) {
                         listA = mAreaListDatas.get(year).getChildrens();
                         if (listA != null && listA.size() > 0) {
-                            listB = mAreaListDatas.get(year).getChildrens().get(month).getChildrens();
+                            listB = mAreaListDatas.get(year).getChildrens().get(0).getChildrens();
                             if (listB != null) {
                                 listB.size();
                             }
@@ -145,7 +145,7 @@ public class PopeDialog {
             if (listData != null && listData.size() > 0) {
                 listA = mAreaListDatas.get(year).getChildrens();
                 if (listA != null && listA.size() > 0) {
-                    listB = mAreaListDatas.get(year).getChildrens().get(month).getChildrens();
+                    listB = mAreaListDatas.get(year).getChildrens().get(0).getChildrens();
                     if (listB != null) {
                         listB.size();
                     }
@@ -341,6 +341,10 @@ public class PopeDialog {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (tv != null && tv.getRootView() == dlg.getWindow().getDecorView()) {
+                    tv = null;
+                    PopeDialog.context = null;
+                }
             }
         });
 
@@ -478,6 +482,8 @@ public class PopeDialog {
         selectedCity_c = getWheel(R.id.birth_day).getAdapter().getItem(index);
         if (selectedCity_c != null) {
             day = Integer.parseInt(selectedCity_c);
+        } else {
+            selectedCity_c = "";
         }
         List<AreaListData> cityList = new ArrayList<>();
         List<AreaListData> dataList = mAreaListDatas;
@@ -532,9 +538,15 @@ public class PopeDialog {
             selectedCity = dataList.get(year).getName();
             cityList = dataList.get(year).getChildrens();
             if (cityList != null && cityList.size() > 0) {
+                if (month >= cityList.size()) {
+                    month = 0;
+                }
                 selectedCity_p = cityList.get(month).getName();
                 List<AreaListData> countyList = cityList.get(month).getChildrens();
                 if (countyList != null && countyList.size() > 0) {
+                    if (day >= countyList.size()) {
+                        day = 0;
+                    }
                     selectedCity_c = countyList.get(day).getName();
                     provinceId = countyList.get(day);
                 } else {
@@ -568,6 +580,10 @@ public class PopeDialog {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (tv != null && tv.getRootView() == dlg.getWindow().getDecorView()) {
+                    tv = null;
+                    PopeDialog.context = null;
+                }
             }
         });
 
