@@ -344,6 +344,8 @@ public class PopeDialog1 {
 			// entry, or these lookups throw.
 			mAreaListDatas_2 = datas.get(0).getChildrens();
 			mAreaListDatas_3 = ((AreaListData)datas.get(0).getChildrens().get(0)).getChildrens();
+			if (mAreaListDatas_3 == null)
+				mAreaListDatas_3 = new ArrayList<>();
 
 			// Each wheel starts on item 0 with its own slice of the tree, matching the first-entry
 			// lookups above.
@@ -525,11 +527,15 @@ public class PopeDialog1 {
 			mAreaListDatas_2 = PopeDialog1.mAreaListDatas.get(year).getChildrens();
 			if (mAreaListDatas_2 != null && mAreaListDatas_2.size() > 0){
 
+				if (month >= mAreaListDatas_2.size())
+					month = 0;
 				mAreaListDatas_2.get(month).getName();
 				areaListData_1 = PopeDialog1.mAreaListDatas.get(year).getChildrens().get(month);
 
 				mAreaListDatas_3 = PopeDialog1.mAreaListDatas.get(year).getChildrens().get(month).getChildrens();
 				if(mAreaListDatas_3 != null && mAreaListDatas_3.size() > 0){
+					if (day >= mAreaListDatas_3.size())
+						day = 0;
 					mAreaListDatas_3.get(day).getName();
 					areaListData_1 = PopeDialog1.mAreaListDatas.get(year).getChildrens().get(month).getChildrens().get(day);
 				}
