@@ -755,7 +755,7 @@ public class SaleContacts {
                 operationData.setClassName(ArrearsInquiriesActivity.class.getName());
             } else if ("14-1".equals(key)) {
                 operationData.setClassName(RepaymentActivity.class.getName());
-            } else if ("14-1".equals(key)) {
+            } else if ("14-2".equals(key)) {
                 operationData.setClassName(CostManagementActivity.class.getName());
             } else if ("15".equals(key) || "15-1".equals(key) || "15-2".equals(key) || "15-3".equals(key)) {
             } else if ("16".equals(key) || "16-1".equals(key) || "16-2".equals(key) || "16-3".equals(key) || "16-4".equals(key)) {
