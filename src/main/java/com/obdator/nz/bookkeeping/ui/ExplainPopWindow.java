@@ -75,7 +75,7 @@ public class ExplainPopWindow<T> extends PopupWindow {
 		// in place.
 		windowPos[0] = windowPos[0]-20;
 		windowPos[1] = windowPos[1]-20;
-		showAtLocation(view, Gravity.START | Gravity.TOP, windowPos[0], windowPos[1]);
+		showAtLocation(anchorView, Gravity.START | Gravity.TOP, windowPos[0], windowPos[1]);
 		
 	}
 
@@ -96,9 +96,9 @@ public class ExplainPopWindow<T> extends PopupWindow {
         // 获取屏幕的高宽
         final int screenHeight = DensityUtil.getDeviceInfo(mContext)[1];
         final int screenWidth = DensityUtil.getDeviceInfo(mContext)[0];
-        // Measuring unconstrained gives the content's natural size before it is shown, which may
-        // differ from the 300 dp width set in init.
-        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        // Measuring at the 300 dp width set in init gives the content's size before it is shown.
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // 计算contentView的高宽
         final int windowHeight = contentView.getMeasuredHeight();
         final int windowWidth = contentView.getMeasuredWidth();
