@@ -262,10 +262,10 @@ public class CostManagementActivity extends BaseActivity {
             @Override
             public void run() {
                 // totalPage stays 0 until a list response sets it, so load-more ends at once
-                // before the first page arrives. pageNo is advanced before the request is sent and
-                // is not stepped back if that request fails.
+                // before the first page arrives. pageNo is advanced only when the next page
+                // arrives, so a failed request asks for the same page again.
                 if (totalPage > pageNo) {
-                    AddItemToContainer(++pageNo, 2, pageSize);
+                    AddItemToContainer(pageNo + 1, 2, pageSize);
                 } else {
                     cost_management_listview.setLoadMoreSuccess();
                     cost_management_listview.stopLoadMore();
@@ -289,10 +289,6 @@ public class CostManagementActivity extends BaseActivity {
             params.putParams("pageNo", pageNo);
             params.putParams("pageSize", pageSize);
             requst(this, "https://api.ledger.example/any/rest/sale/getArrearsSalemDetailList", mHandler, 0x01, params, "");
-
-            // Refresh success is reported as soon as the request is queued, before any response
-            // comes back.
-            cost_management_listview.setRefreshSuccess("加载成功");
         } else if (type == 2) {
             if (clientData != null) {
                 params.putParams("customerId", clientData.getCustomerId());
@@ -314,13 +310,16 @@ public class CostManagementActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0x01:
+                    cost_management_listview.setRefreshFail("加载失败");
                     Toast.makeText(CostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 0x02:
+                    cost_management_listview.setRefreshFail("加载失败");
                     Toast.makeText(CostManagementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
 
                 case 0x04:
+                    cost_management_listview.setRefreshSuccess("加载成功");
                     String json = (String) msg.obj;
                     RspArearsList response = (RspArearsList) JsonParseTools.fromJsonObject(json, RspArearsList.class);
                     if (response != null) {
@@ -367,6 +366,7 @@ public class CostManagementActivity extends BaseActivity {
                     }
                     break;
                 case 0x03:
+                    cost_management_listview.setRefreshFail("加载失败");
                     Toast.makeText(CostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -374,6 +374,7 @@ public class CostManagementActivity extends BaseActivity {
     };
     private double arrearsAmount;//总欠款额
     private double prePayment;
+    private double submittedRepayment;
 
     /**
      * 加载更多
@@ -394,6 +395,7 @@ public class CostManagementActivity extends BaseActivity {
                     RspArearsList response = (RspArearsList) JsonParseTools.fromJsonObject(json, RspArearsList.class);
                     if (response != null) {
                         if (response.getStatus().getStatus() == 2000) {
+                            pageNo++;
                             if (adapter != null) {
                                 // Load-more responses are appended after the existing rows instead
                                 // of replacing them.
@@ -438,11 +440,10 @@ public class CostManagementActivity extends BaseActivity {
                     if (response != null) {
                         if (response.getStatus().getStatus() == 2000) {
                             Toast.makeText(CostManagementActivity.this, "还款成功", Toast.LENGTH_LONG).show();
-                            // The amount is read again from the input when the response arrives,
-                            // so the local totals follow whatever the field holds at that moment.
-                            // For example, arrears 120 with 45.5 entered leaves 74.5.
-                            if (!TextUtils.isEmpty(repayment_price.getText().toString().trim())) {
-                                double value = Double.parseDouble(repayment_price.getText().toString().trim());
+                            // The amount sent with the request is applied to the local totals.
+                            // For example, arrears 120 with 45.5 submitted leaves 74.5.
+                            if (submittedRepayment > 0) {
+                                double value = submittedRepayment;
                                 arrearsAmount = DoubleUtil.sub(arrearsAmount, value);
                                 repayment_client_arrears.setText(arrearsAmount + "");
                                 repayment_price.setText("");
@@ -471,6 +472,12 @@ public class CostManagementActivity extends BaseActivity {
     };
     RequestParams params = new RequestParams();
 
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches the handlers, so the refresh is ended here.
+        cost_management_listview.setRefreshFail("加载失败");
+    }
 
     /**
      * The adapter calls back with its totals so the activity can display them. delete is ignored
@@ -505,11 +512,15 @@ public class CostManagementActivity extends BaseActivity {
                     });
                     break;
                 case R.id.submit_repayment:
-                    // Checks run in this order: empty, parsable, greater than 0, not above the
+                    // Checks run in this order: empty, customer chosen, parsable, greater than 0, not above the
                     // arrears, and not above the prepayment when deducting. The first one that
                     // fails shows its toast and returns without a request.
                     if (TextUtils.isEmpty(repayment_price.getText().toString().trim())) {
                         Toast.makeText(CostManagementActivity.this, "请输入还款金额", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (clientData == null) {
+                        Toast.makeText(CostManagementActivity.this, "请选择客户", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // This local params shadows the field, so a submit never carries the paging or
@@ -545,6 +556,7 @@ public class CostManagementActivity extends BaseActivity {
                             params.putParams("payWayId", choicePayMedthod.getId());
                         }
 
+                        submittedRepayment = value;
                         prgProccessor.sendEmptyMessage(1);
                         requst(CostManagementActivity.this, "https://api.ledger.example/any/rest/submitRepayment", paymentHandler, 0x04, params, "");
                     } catch (Exception e) {
