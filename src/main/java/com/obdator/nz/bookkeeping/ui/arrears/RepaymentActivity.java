@@ -223,7 +223,7 @@ public class RepaymentActivity extends BaseActivity {
             @Override
             public void run() {
                 if (totalPage > pageNo) {
-                    AddItemToContainer(++pageNo, 2, pageSize);
+                    AddItemToContainer(pageNo + 1, 2, pageSize);
                 } else {
                     repayment_listview.setLoadMoreSuccess();
                     repayment_listview.stopLoadMore();
@@ -243,8 +243,6 @@ public class RepaymentActivity extends BaseActivity {
             params.putParams("pageNo", catalogId);
             params.putParams("pageSize", requestSizeOnPage);
             requst(this, "http://api.ledger.example/any/rest/getRepaymentDetail", mHandler, 1, params, "");
-
-            repayment_listview.setRefreshSuccess("加载成功");
         } else if (msgTag == 2) {//加载更多
             params.putParams("customerId", customerId);
             params.putParams("pageNo", catalogId);
@@ -259,6 +257,11 @@ public class RepaymentActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
 
+            if (msg.what == 4) {
+                repayment_listview.setRefreshSuccess("加载成功");
+            } else if (msg.what >= 1 && msg.what <= 3) {
+                repayment_listview.setRefreshFail("加载失败");
+            }
             switch (msg.what) {
                 case 3:
                     Toast.makeText(RepaymentActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -315,6 +318,7 @@ public class RepaymentActivity extends BaseActivity {
                     RspRepaymentList repaymentList = JsonParseTools.fromJsonObject((String) msg.obj, RspRepaymentList.class);
                     if (repaymentList != null) {
                         if (repaymentList.getStatus().getStatus() == 2000) {
+                            pageNo++;
                             if (repaymentList.getData() != null) {
                                 if (adapter != null) {
                                     adapter.addItemLast(repaymentList.getData().get(0).getRepaymentDetailItem());
@@ -380,6 +384,12 @@ public class RepaymentActivity extends BaseActivity {
         }
     };
 
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches the handlers, so the refresh is ended here.
+        repayment_listview.setRefreshFail("加载失败");
+    }
 
     BaseActivity.OnSingleClickListener onClickListener = new OnSingleClickListener() {
         @Override
