@@ -61,6 +61,13 @@ public class CustomerActivity extends BasicActivity {
     private int totalPage;
     private final int ADDFARMER_CODE = 1;
     private static final String DECODED_CONTENT_KEY = "codedContent";
+    private final Runnable searchRefresh = new Runnable() {
+        @Override
+        public void run() {
+            pageNo = 1;
+            AddItemToContainer(pageNo, 1, pageSize);
+        }
+    };
 
     /**
      * Reply codes for msg.what: 1 and 3 are network errors, 2 means no network, and 4 carries the
@@ -105,7 +112,7 @@ public class CustomerActivity extends BasicActivity {
                             }
                             // Compares the server's page count with the page just loaded. Once
                             // pageNo reaches totalPage, load-more is turned off.
-                            if (resultBean.getPagger().getTotalPage() <= pageNo) {
+                            if (resultBean.getPagger() == null || resultBean.getPagger().getTotalPage() <= pageNo) {
                                 customer_listview.stopLoadMore();
                             } else {
                                 customer_listview.startLoadMore();
@@ -145,7 +152,7 @@ public class CustomerActivity extends BasicActivity {
                             if (adapter != null) {
                                 adapter.addItemLast(resultBean.getData());
                             }
-                            if (resultBean.getPagger().getTotalPage() <= pageNo) {
+                            if (resultBean.getPagger() == null || resultBean.getPagger().getTotalPage() <= pageNo) {
                                 customer_listview.stopLoadMore();
                             } else {
                                 customer_listview.startLoadMore();
@@ -326,15 +333,16 @@ public class CustomerActivity extends BasicActivity {
 
             @Override
             public void afterTextChanged(Editable arg0) {
-                // Every edit posts its own delayed refresh and nothing merges them. The name
+                // Edits close together are merged into one delayed refresh. The name
                 // filter is stored in the shared params, so it also applies to later load-more
                 // pages.
+                handler.removeCallbacks(searchRefresh);
                 if (TextUtils.isEmpty(arg0.toString())) {
                     params.putParams("customerNameLike", "");
-                    refresh();
+                    handler.postDelayed(searchRefresh, 500);
                 } else {
                     params.putParams("customerNameLike", arg0.toString());
-                    refresh();
+                    handler.postDelayed(searchRefresh, 500);
                 }
             }
         });
