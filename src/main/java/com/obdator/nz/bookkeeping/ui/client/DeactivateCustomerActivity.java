@@ -135,8 +135,9 @@ public class DeactivateCustomerActivity extends BasicActivity {
         dInfo.rightListener = new ClickEvent() {
             @Override
             public void click() {// 点击确定删除客户时的操作
-                params.putParams("customerId",clientData.getId());
-                requst(DeactivateCustomerActivity.this,"http://service.bookkeeping.example/any/rest/customer/delete/v2",deleteHandler,4,params,"");
+                RequestParams deleteParams = new RequestParams();
+                deleteParams.putParams("customerId",clientData.getId());
+                requst(DeactivateCustomerActivity.this,"http://service.bookkeeping.example/any/rest/customer/delete/v2",deleteHandler,4,deleteParams,"");
                 onEvent("7-2");
             }
 
