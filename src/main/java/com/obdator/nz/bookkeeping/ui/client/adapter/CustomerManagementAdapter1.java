@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obdator.nz.bookkeeping.R;
 import com.lordavio.rsp.been.RspClientList;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -49,11 +50,14 @@ public class CustomerManagementAdapter1 extends BaseAdapter {
     }
 
     public void addItemLast(List<RspClientList.ClientData>  datas) {
-        list.addAll(datas);
-        notifyDataSetChanged();
         if (datas != null) {
+            if (list == null) {
+                list = new ArrayList<RspClientList.ClientData>();
+            }
+            list.addAll(datas);
             initDate(datas);
         }
+        notifyDataSetChanged();
     }
 
     @Override
