@@ -152,7 +152,9 @@ public class CodeScanningPaymentActivity extends BasicActivity implements View.O
 
                 }
                 else  if(rspResult.getStatus().getStatus()==2500){
-
+                    if(timer!=null){
+                        timer.cancel();
+                    }
                     DlgFactory dlgFactory = new DlgFactory();
                     DialogInfo dialogInfo = new DialogInfo();
                     dialogInfo.ctx = this;
