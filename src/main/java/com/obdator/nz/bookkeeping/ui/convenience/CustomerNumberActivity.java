@@ -80,8 +80,7 @@ public class CustomerNumberActivity extends BasicActivity {
         AddItemToContainer(pageNo, 1, pageSize);
     }
     private void loadMore() {
-        pageNo = pageNo + 1;
-        AddItemToContainer(pageNo, 2, pageSize);
+        AddItemToContainer(pageNo + 1, 2, pageSize);
     }
 
     private void AddItemToContainer(int pageNo,int state,int pageSize) {
@@ -113,6 +112,7 @@ public class CustomerNumberActivity extends BasicActivity {
                         customerNumberAdapter.getData().clear();
                         customerNumberAdapter.addData(rspCustomerNumberResult.getData());
                     }else {
+                        pageNo = pageNo + 1;
                         customerNumberAdapter.addData(rspCustomerNumberResult.getData());
                     }
                     if(rspCustomerNumberResult.getPagger().getTotalPage()<=pageNo){
