@@ -247,7 +247,7 @@ public class ElectricityRechargeActivity extends PrintBaseActivity {
                     } else {
                         requestParams1.put("rechargeType", 1);
                     }
-                    requestParams1.put("payType ", 3);
+                    requestParams1.put("payType", 3);
 
                     requst(ElectricityRechargeActivity.this, ADD_ELECTRIC, 0, requestParams1);
                     break;
