@@ -116,7 +116,8 @@ public class GasCustomerNumberActivity extends BasicActivity {
                 if (!isAddData) {
                     // A refresh empties the list and refills it with page 1.
                     customerNumberAdapter.getData().clear();
-                    customerNumberAdapter.addData(data.getData());
+                    customerNumberAdapter.getData().addAll(data.getData());
+                    customerNumberAdapter.notifyDataSetChanged();
                 } else {
                     customerNumberAdapter.addData(data.getData());
                 }
