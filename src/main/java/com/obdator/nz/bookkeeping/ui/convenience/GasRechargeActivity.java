@@ -114,7 +114,7 @@ public class GasRechargeActivity extends PrintBaseActivity {
                     } else if (TextUtils.isEmpty(areacode)) {
                         showToast("请先选择区域");
                         return;
-                    } else if (chooseRechargeGood == null) {
+                    } else if (chooseRechargeGood == null && TextUtils.isEmpty(input_recharge_money.getText().toString().trim())) {
                         showToast("请先选择充值金额");
                         return;
                     } else if (TextUtils.isEmpty(payer.getText().toString())) {
@@ -195,8 +195,9 @@ public class GasRechargeActivity extends PrintBaseActivity {
             public void onActivityResult(RspCustomerNumberResult.CustomerNumberData result) {
                 if (result != null) {
                     input_number.setText(result.getCardNum());
-                    areacode = result.getProvince()+result.getCity();
-                    choose_area.setText(areacode);
+                    areacode = result.getProvince();
+                    citycode = result.getCity();
+                    choose_area.setText(areacode + citycode);
                     payer.setText(result.getPayCompany());
                 }
             }
@@ -525,8 +526,12 @@ public class GasRechargeActivity extends PrintBaseActivity {
         bean.setUserInfo(userInfo);
         bean.setRechargeTime(DateTools.getTime("yyyy.MM.dd HH:mm"));
         bean.setRechargeNo(input_number.getText().toString().trim());
-        bean.setPayMoney(chooseRechargeGood.getPrice().toString());
-        bean.setRechargeMoney(chooseRechargeGood.getFaceValue().toString());
+        if (chooseRechargeGood != null) {
+            bean.setPayMoney(chooseRechargeGood.getPrice().toString());
+            bean.setRechargeMoney(chooseRechargeGood.getFaceValue().toString());
+        } else {
+            bean.setRechargeMoney(input_recharge_money.getText().toString().trim());
+        }
         bean.setRechargeArea(areacode + citycode);
         bean.setPayer(payer.getText().toString().trim());
         bean.setRechargeType(2);
