@@ -93,12 +93,12 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
                     }
                     RequestParams requestParams = new RequestParams();
                     requestParams.putParams("id", chooseRechargeGood.getId()); // 商品id
-                    requestParams.put("mobile", input_phone_number.getText().toString()); // 充值手机号
+                    requestParams.put("mobile", input_phone_number.getText().toString().trim()); // 充值手机号
                     requestParams.put("rechargeType", 0); // 充值类型
                     requestParams.put("platformType", currentTabIndex); // 平台类型(0 慢充 1 快充)
                     requestParams.put("payType ", 3); // 支付类型
                     requst(PhoneRechargeActivity.this, "http://api.recharge.example/any/rest/wikeyun/order/addTelephone", 0, requestParams);
-                    mySharePreferences.saveRechargePhone(input_phone_number.getText().toString());
+                    mySharePreferences.saveRechargePhone(input_phone_number.getText().toString().trim());
                     break;
                 case R.id.top_right:
                     startActivity(new Intent(PhoneRechargeActivity.this, PhoneRechargeRecordActivity.class).putExtra("from", 2));
