@@ -126,13 +126,12 @@ public class PhoneRechargeRecordActivity extends PrintBaseActivity {
     }
 
     private void loadMore() {
-        // pageNo is advanced when the request is sent, not when it succeeds; requestResult
+        // pageNo is advanced when the next page arrives, not when it is requested; requestResult
         // compares the total page count against this value.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pageNo++;
-                AddItemToContainer(pageNo, 2, pageSize);
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 200);
     }
@@ -206,6 +205,7 @@ public class PhoneRechargeRecordActivity extends PrintBaseActivity {
                     mListData = obtainDataList(record.getData());
                     mAdapter.setData(mListData);
                 } else {
+                    pageNo++;
                     mListData = obtainDataList(record.getData());
                     mAdapter.addData(mListData);
                 }
