@@ -126,6 +126,8 @@ public class WaterCustomerNumberActivity extends BasicActivity {
                     mRefreshLayout.setNoMoreData(false);
                     mRefreshLayout.setEnableLoadMore(true);
                 }
+            }else if(isloadmore){
+                pageNo--;
             }
         }
     }
