@@ -115,8 +115,9 @@ public class WaterRechargeActivity extends PrintBaseActivity {
             public void onActivityResult(RspCustomerNumberResult.CustomerNumberData data) {
                 if(data!=null){
                     input_number.setText(data.getCardNum());
-                    areacode=data.getProvince()+data.getCity();
-                    choose_area.setText(areacode);
+                    areacode=data.getProvince();
+                    citycode=data.getCity();
+                    choose_area.setText(areacode+citycode);
                     payer.setText(data.getPayCompany());
                 }
             }
@@ -478,7 +479,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
                         showToast("请先选择区域");
                         return;
                     }
-                    if(chooseRechargeGood==null){
+                    if(chooseRechargeGood==null&&TextUtils.isEmpty(input_recharge_money.getText().toString().trim())){
                         showToast("请先选择充值金额");
                         return;
                     }
@@ -509,8 +510,9 @@ public class WaterRechargeActivity extends PrintBaseActivity {
         printerContent.setUserInfo(userInfo);
         printerContent.setRechargeTime(DateTools.getTime("yyyy.MM.dd HH:mm"));
         printerContent.setRechargeNo(input_number.getText().toString().trim());
-        printerContent.setPayMoney(chooseRechargeGood.getPrice().toString());
-        printerContent.setRechargeMoney(chooseRechargeGood.getFaceValue().toString());
+        String customMoney=input_recharge_money.getText().toString().trim();
+        printerContent.setPayMoney(chooseRechargeGood!=null?chooseRechargeGood.getPrice().toString():""+Integer.parseInt(customMoney)*0.995);
+        printerContent.setRechargeMoney(chooseRechargeGood!=null?chooseRechargeGood.getFaceValue().toString():customMoney);
         printerContent.setRechargeArea(areacode+citycode);
         printerContent.setPayer(payer.getText().toString().trim());
         printerContent.setRechargeType(3);
