@@ -51,9 +51,9 @@ public class AddDealerActivity extends BaseActivity {
     private AddCustomerInfo addCustomerInfo;
     private AreaListData areaData;
     /**
-     * areaId starts as "1", so the area check on save passes even before any area is chosen.
+     * areaId starts empty, so the area check on save fails until an area is chosen or loaded.
      */
-    private String areaId="1";
+    private String areaId;
     private String region;
     private String town;
     private String village;
@@ -163,6 +163,7 @@ public class AddDealerActivity extends BaseActivity {
                                 add_dealer_phone.setText(clientDetailData.getTel());
                                 if(clientDetailData.getArea()!=null){
                                     add_dealer_region.setText(clientDetailData.getArea().getName());
+                                    areaId=String.valueOf(clientDetailData.getArea().getId());
                                 }
                                 add_dealer_discount.setText(AINYTools.subZeroAndDot1(clientDetailData.getPreferentialQuota()));
                                 add_dealer_credit.setText(AINYTools.subZeroAndDot1(clientDetailData.getAmountCredit()));
