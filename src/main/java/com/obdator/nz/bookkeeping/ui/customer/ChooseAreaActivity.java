@@ -104,6 +104,7 @@ public class ChooseAreaActivity extends BaseActivity {
                                 // choice intact.
                                 if (data != null) {
                                     areaDataCity = data;
+                                    areaDataTown = null;
                                     areaData = data;
                                     choose_region.setText(name);
                                     // A new region makes the lower levels stale, so their labels
