@@ -160,9 +160,13 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
             }
 
         }
-        RequestParams params = new RequestParams();
-        params.put("supplyBatch", array.toString());
-        requst(this, "http://bookkeeping.example/any/rest/supply/addSupplyBatch", mHandler, 0, params, "");
+        if (array.length() == 0) {
+            showMsg("暂未选择联系人");
+        } else {
+            RequestParams params = new RequestParams();
+            params.put("supplyBatch", array.toString());
+            requst(this, "http://bookkeeping.example/any/rest/supply/addSupplyBatch", mHandler, 0, params, "");
+        }
     }
 
 
@@ -206,11 +210,12 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
      * 得到手机通讯录联系人信息
      **/
     public void getSystemContactInfos() {
+        Cursor cursor = null;
         try {
             // 得到ContentResolver对象
             ContentResolver cr = getContentResolver();
             // 取得电话本中开始一项的光标
-            Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, null, null,
+            cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, null, null,
                     ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -232,17 +237,21 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
                     contract.setCheck(false);
                     list.add(contract);
                 }
-                cursor.close();
             }
-            sortList();
-            adapter = new ContactsAdapter(list, R.layout.phonecontacts_item);
-            itemClick();
-            linearLayoutManager = new LinearLayoutManager(this);
-            rv_contacts.setLayoutManager(linearLayoutManager);
-            rv_contacts.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
+            showMsg("读取联系人失败");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
+        sortList();
+        adapter = new ContactsAdapter(list, R.layout.phonecontacts_item);
+        itemClick();
+        linearLayoutManager = new LinearLayoutManager(this);
+        rv_contacts.setLayoutManager(linearLayoutManager);
+        rv_contacts.setAdapter(adapter);
     }
 
     @Override
@@ -250,7 +259,7 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getPinyin().startsWith(word)) {
                 linearLayoutManager.scrollToPositionWithOffset(i, 0);
-                return;
+                break;
             }
         }
         updateWord(word);
@@ -272,7 +281,9 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
         Collections.sort(list, new Comparator<ContactsBean>() {
             @Override
             public int compare(ContactsBean o1, ContactsBean o2) {
-                if (o1.getHeaderWord().contains("#")) {
+                if (o1.getHeaderWord().contains("#") && o2.getHeaderWord().contains("#")) {
+                    return 0;
+                } else if (o1.getHeaderWord().contains("#")) {
                     return 1;
                 } else if (o2.getHeaderWord().contains("#")) {
                     return -1;
@@ -288,7 +299,7 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getSystemContactInfos();
             } else {
