@@ -34,8 +34,8 @@ public class IntegralMallActivity extends BaseActivity {
     private ZrcListView integral_mall_listview;
     private IntegralMallAdapter adapter;
     /**
-     * pageNo is 1-based and holds the last page requested. Refresh resets it to 1 and each
-     * load-more raises it before requesting.
+     * pageNo is 1-based and holds the last page loaded. Refresh resets it to 1 and each
+     * successful load-more raises it.
      */
     private int pageNo = 1;
     private int pageSize = 20;
@@ -105,6 +105,7 @@ public class IntegralMallActivity extends BaseActivity {
                     String strArrearsList = (String) msg.obj;
                     RspArearsList rspArearsList = JsonParseTools.fromJsonObject(strArrearsList, RspArearsList.class);
                     if (rspArearsList != null && rspArearsList.getStatus().getStatus() == 2000) {
+                        pageNo++;
                         // With totalPage 3, the loads for pages 2 and 3 leave pageNo at 3, so
                         // paging stops after the third page.
                         if(rspArearsList.getPagger().getTotalPage() <= pageNo){
@@ -198,9 +199,9 @@ public class IntegralMallActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The pre-increment makes pageNo equal the page just requested, and the handlers
-                // compare that value against totalPage.
-                AddItemToContainer(++pageNo, 2, pageSize);
+                // The next page is requested; pageNo only advances when that page arrives, and
+                // the handlers compare it against totalPage.
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 500);
     }
