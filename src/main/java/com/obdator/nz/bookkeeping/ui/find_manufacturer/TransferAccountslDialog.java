@@ -98,6 +98,7 @@ public class TransferAccountslDialog extends Dialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "请输入正确的转账金额", Toast.LENGTH_SHORT).show();
                 }
             }
         });
