@@ -96,7 +96,7 @@ public class WithdrawalRecordActivity extends BasicActivity {
                 } else {
                     profitListAdapter.addData(infoBean.getRows());
                 }
-                if (infoBean.getTotal() / pageSize < pageNo) {
+                if (infoBean.getTotal() <= pageNo * pageSize) {
                     binding.refreshLayout.finishLoadMoreWithNoMoreData();//完成加载并标记没有更多数据
                     binding.refreshLayout.setNoMoreData(true);
                 } else {
