@@ -42,8 +42,8 @@ public class QueryClientActivity extends BaseActivity {
     private ClearEditText mClearEditText;
     private String userId;
     /**
-     * Pages start at 1. refresh resets this to 1, and loadMore increments it before each request,
-     * so the first load-more asks for page 2.
+     * Pages start at 1. refresh resets this to 1, and loadMore asks for the page after it, so the
+     * first load-more asks for page 2; it only advances when that page arrives.
      */
     private int pageNo = 1;
     private int pageSize = 20;
@@ -138,7 +138,7 @@ public class QueryClientActivity extends BaseActivity {
         List<RspClientList.ClientData> filterDateList = new ArrayList<RspClientList.ClientData>();
         if (TextUtils.isEmpty(filterStr)) {
             filterDateList = SourceDateList;
-        } else {
+        } else if (SourceDateList != null) {
             filterDateList.clear();
             for (RspClientList.ClientData sortModel : SourceDateList) {
                 String name = sortModel.getCustomerName();
@@ -236,6 +236,7 @@ public class QueryClientActivity extends BaseActivity {
                     }
                     switch (rsp.getStatus().getStatus()) {
                         case 2000:
+                            pageNo++;
                             List<RspClientList.ClientData> list = filledData(rsp.getData());
                             SourceDateList.addAll(list);
                             if (adapter != null)
@@ -331,8 +332,7 @@ public class QueryClientActivity extends BaseActivity {
 
             @Override
             public void run() {
-                pageNo++;
-                AddItemToContainer(pageNo, 2, pageSize);
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 500);
     }
