@@ -40,6 +40,11 @@ public class InventoryListActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 4) {
+				inventory_list_listview.setRefreshSuccess("加载成功"); // 通知加载成功
+			} else {
+				inventory_list_listview.setRefreshFail("加载失败");
+			}
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(InventoryListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -64,6 +69,11 @@ public class InventoryListActivity extends BaseActivity {
 	private Handler moreHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 4) {
+				inventory_list_listview.setLoadMoreSuccess();
+			} else {
+				inventory_list_listview.stopLoadMore();
+			}
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(InventoryListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -85,6 +95,14 @@ public class InventoryListActivity extends BaseActivity {
 			}
 		}
 	};
+	// A failed request reaches neither handler, only rspError, so the refresh and load-more end here.
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		inventory_list_listview.setRefreshFail("加载失败");
+		inventory_list_listview.stopLoadMore();
+	}
+
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
@@ -111,6 +129,7 @@ public class InventoryListActivity extends BaseActivity {
 		inventory_list_search_scan_btn = (ImageView) findViewById(R.id.inventory_list_search_scan_btn);
 		inventory_list_search_button = (Button) findViewById(R.id.inventory_list_search_button);
 		inventory_list_listview = (ZrcListView) findViewById(R.id.inventory_list_listview);
+		initListView();
 		inventory_list_search.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -198,14 +217,12 @@ public class InventoryListActivity extends BaseActivity {
 			params.putParams("pageSize", pageSize);
 			params.putParams("customerNameLike", "");
 			requst(InventoryListActivity.this, "http://api.bookkeeping.example/any/rest/customer/getCustomerList", mHandler, 1, params, "");
-			inventory_list_listview.setRefreshSuccess("加载成功"); // 通知加载成功
 		} else if (mode == 2) {// 加载
 			RequestParams params = new RequestParams();
 			params.putParams("pageNo", pageNo);
 			params.putParams("pageSize", pageSize);
 			params.putParams("customerNameLike", "");
 			requst(InventoryListActivity.this, "http://api.bookkeeping.example/any/rest/customer/getCustomerList", moreHandler, 1, params, "");
-			inventory_list_listview.setLoadMoreSuccess();
 		}
 	}
 
