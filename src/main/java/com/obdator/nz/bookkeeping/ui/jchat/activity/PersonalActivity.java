@@ -77,6 +77,7 @@ public class PersonalActivity extends JChatBaseActivity implements View.OnClickL
         mMyInfo = JMessageClient.getMyInfo();
         // With no signed-in user, nothing is filled in and the click handlers keep a null mMyInfo.
         if (mMyInfo == null) {
+            dialog.dismiss();
             return;
         }
         mTv_nickName.setText(mMyInfo.getNickname());
@@ -163,6 +164,9 @@ public class PersonalActivity extends JChatBaseActivity implements View.OnClickL
                 }
                 // The local profile object changes before the server answers. The city text is
                 // updated only on success.
+                if (mMyInfo == null) {
+                    return;
+                }
                 mMyInfo.setAddress(address);
                 JMessageClient.updateMyInfo(UserInfo.Field.address, mMyInfo, new BasicCallback() {
                     @Override
@@ -194,6 +198,9 @@ public class PersonalActivity extends JChatBaseActivity implements View.OnClickL
                 // NICK_NAME_KEY.
                 intent.putExtra("type", NickSignActivity.Type.PERSON_NICK);
                 intent.putExtra("count", NICK_COUNT);
+                if (mMyInfo == null) {
+                    break;
+                }
                 intent.putExtra("desc", mMyInfo.getNickname());
                 startActivityForResult(intent, NICK_NAME);
                 break;
