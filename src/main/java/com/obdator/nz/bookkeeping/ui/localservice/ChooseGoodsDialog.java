@@ -132,6 +132,7 @@ public class ChooseGoodsDialog extends Dialog {
         } else {
             localSecondGoodAdapter.getData().clear();
             localSecondGoodAdapter.addData(localGoodList);
+            localSecondGoodAdapter.setSelectItem(0);
         }
     }
 }
