@@ -50,7 +50,7 @@ public class AddressBookActivity extends BasicActivity {
      */
     private RequestParams params = new RequestParams();
     /**
-     * Page numbers start at 1; refresh resets it and loadMore advances it.
+     * Page numbers start at 1; refresh resets it and a successful loadMore advances it.
      */
     private int pageNo = 1;
     private int pageSize = 10;
@@ -163,12 +163,12 @@ public class AddressBookActivity extends BasicActivity {
     }
 
     private void loadMore() {
-        // pageNo is increased just before the request, after a 200 ms delay; from page 1 this asks
-        // for page 2.
+        // The next page is requested after a 200 ms delay; from page 1 this asks for page 2, and
+        // pageNo only advances when that page arrives.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AddItemToContainer(++pageNo, 2, pageSize);
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 200);
     }
@@ -210,6 +210,7 @@ public class AddressBookActivity extends BasicActivity {
                         }
                         mAdapter.addData(rspResult.getData());
                     } else {
+                        pageNo++;
                         mAdapter.addData(rspResult.getData());
                     }
                     // Paging stops once the current page reaches the server total; with totalPage
