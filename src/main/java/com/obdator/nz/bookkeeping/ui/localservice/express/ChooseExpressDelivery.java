@@ -91,7 +91,9 @@ public class ChooseExpressDelivery extends BasicActivity {
                     }
                     // Replaces any earlier list with the new result.
                     expressCompanyAdapter.getData().clear();
-                    expressCompanyAdapter.addData(rspResult.getData());
+                    if (rspResult.getData() != null) {
+                        expressCompanyAdapter.addData(rspResult.getData());
+                    }
                 }else {
                     showToast(rspResult.getStatus().getMessage());
                 }
