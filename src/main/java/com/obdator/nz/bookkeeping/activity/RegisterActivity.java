@@ -221,6 +221,7 @@ public class RegisterActivity extends BaseActivity {
                         int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         c.moveToFirst();
                         String imagePath = c.getString(columnIndex);
+                        c.close();
                         if (!TextUtils.isEmpty(imagePath)) {
                             business_license_path = compressed(imagePath);
                         }
@@ -283,8 +284,11 @@ public class RegisterActivity extends BaseActivity {
             File jpegFile = new File(Constants.filePath + picName + ".jpg");
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(jpegFile);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
-                    fileOutputStream.flush();
+                try {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
+                        fileOutputStream.flush();
+                    }
+                } finally {
                     fileOutputStream.close();
                 }
                 fileName = jpegFile.getAbsolutePath();
