@@ -73,7 +73,7 @@ public class PackageAdapter extends BaseAdapter {
         }
         // The cast drops any fraction, so a count of 2.5 is shown as "x2".
         int num = (int) list.get(position).getComboGoodNum();
-        if(list.get(position).getInventoryUnit() == null){
+        if(list.get(position).getSaleUnit() == null){
             holder.package_list_item_numandunit.setText("x" + num +"    " + "未知");
 
         }else {
