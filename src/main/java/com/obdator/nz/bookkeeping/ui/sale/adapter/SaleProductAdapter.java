@@ -136,9 +136,9 @@ public class SaleProductAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable s, SaleProductAdapter.ViewHolder holder) {
                     int position = (int) viewHolder.addpackage_pricenum.getTag();
                     String text = s.toString();
-                    // An emptied field counts as zero instead of failing in Double.parseDouble.
-                    // Other non-numeric text still throws.
-                    if (TextUtils.isEmpty(text)) {
+                    // An emptied field or a lone "." counts as zero instead of failing in
+                    // Double.parseDouble. Other non-numeric text still throws.
+                    if (TextUtils.isEmpty(text) || ".".equals(text)) {
                         text = "0";
                     }
                     cacheData(text, position);
@@ -149,7 +149,7 @@ public class SaleProductAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable s, SaleProductAdapter.ViewHolder holder) {
                     String text = s.toString();
-                    if (TextUtils.isEmpty(text)) {
+                    if (TextUtils.isEmpty(text) || ".".equals(text)) {
                         text = "0";
                     }
                     int position = (int) viewHolder.tv_num.getTag();
