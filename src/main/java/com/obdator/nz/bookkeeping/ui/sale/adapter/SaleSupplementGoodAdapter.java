@@ -139,9 +139,9 @@ public class SaleSupplementGoodAdapter extends BaseAdapter {
                     // now, not the row it was built for.
                     int location = (int) viewHolder.addpackage_pricenum.getTag();
                     String temp = s.toString();
-                    // Empty text counts as 0, so clearing the field keeps Double.parseDouble from
-                    // throwing.
-                    if (temp.isEmpty()) {
+                    // Empty text or a lone "." counts as 0, so clearing the field keeps
+                    // Double.parseDouble from throwing.
+                    if (temp.isEmpty() || ".".equals(temp)) {
                         temp = "0";
                     }
                     cacheData(temp, location);
@@ -152,7 +152,7 @@ public class SaleSupplementGoodAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable s, ViewHolder holder) {
                     String temp = s.toString();
-                    if (temp.isEmpty()) {
+                    if (temp.isEmpty() || ".".equals(temp)) {
                         temp = "0";
                     }
                     int location = (int) viewHolder.tv_num.getTag();
