@@ -153,6 +153,8 @@ public class ArrearsInquiriesActivity extends BaseActivity {
 						if (rspArrears.getPagger().getTotalPage() <=pageNo) {
 							arrears_listview.stopLoadMore();
 						} 
+					} else {
+						pageNo--;
 					}
 				}
 				break;
