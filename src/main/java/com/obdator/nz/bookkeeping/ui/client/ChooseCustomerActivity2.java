@@ -192,8 +192,7 @@ public class ChooseCustomerActivity2 extends BaseActivity {
             @Override
             public void run() {
                 if (totalPage > pageNo) {
-                    pageNo++;
-                    AddItemToContainer(pageNo, 2, pageSize);
+                    AddItemToContainer(pageNo + 1, 2, pageSize);
                 } else {
                     customer_listview.setLoadMoreSuccess();
                     customer_listview.stopLoadMore();
@@ -208,12 +207,15 @@ public class ChooseCustomerActivity2 extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 2:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
+                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 3:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 4:
                     RspClientList clientsRsp = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
@@ -227,16 +229,26 @@ public class ChooseCustomerActivity2 extends BaseActivity {
                         } else {
                             adapter.updateListView(clients);
                         }
+                        customer_listview.setRefreshSuccess("加载成功");
                         if (clientsRsp.getPagger().getTotalPage() <= pageNo) {
                             customer_listview.stopLoadMore();
                         } else {
                             customer_listview.startLoadMore();
                         }
+                    } else {
+                        customer_listview.setRefreshFail("加载失败");
                     }
                     break;
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches the handlers, so the refresh is ended here.
+        customer_listview.setRefreshFail("加载失败");
+    }
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -254,6 +266,7 @@ public class ChooseCustomerActivity2 extends BaseActivity {
                     RspClientList clientsRsp = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
                     if (clientsRsp != null && clientsRsp.getStatus().getStatus() == 2000) {
                         List<RspClientList.ClientData> clients = clientsRsp.getData();
+                        pageNo++;
                         if (adapter != null) {
                             adapter.addItemLast(clientsRsp.getData());
                         }
@@ -270,7 +283,6 @@ public class ChooseCustomerActivity2 extends BaseActivity {
             params.putParams("pageNo", pageNo);
             params.putParams("pageSize", pagesize);
             requst(ChooseCustomerActivity2.this, "http://api.example/rest/customer/getCustomerList", mHandler, 1, params, "");
-            customer_listview.setRefreshSuccess("加载成功");
         } else if (loadType == 2) {
             params.putParams("pageNo", pageNo);
             params.putParams("pageSize", pagesize);
