@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -200,12 +201,20 @@ public class CustomerManagementActivity extends BaseActivity {
 		if(resultCode == Activity.RESULT_OK){
 			switch(requestCode){
 				case ADDFARMER_CODE:
-					fragmentList.get(0).refreshUi();
+					refreshPage(0);
 					break;
 				case ADDDEALER_CODE:
-					fragmentList.get(1).refreshUi();
+					refreshPage(1);
 					break;
 			}
 		}
+	}
+
+	private void refreshPage(int position) {
+		PagerAdapter adapter = mPager.getAdapter();
+		adapter.startUpdate(mPager);
+		BaseFragment fragment = (BaseFragment) adapter.instantiateItem(mPager, position);
+		adapter.finishUpdate(mPager);
+		fragment.refreshUi();
 	}
 }
