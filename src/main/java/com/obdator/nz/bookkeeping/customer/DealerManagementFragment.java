@@ -100,12 +100,15 @@ public class DealerManagementFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                    pageNo--;
                     Toast.makeText(getActivity(),getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
 
@@ -124,6 +127,8 @@ public class DealerManagementFragment extends BaseFragment {
                             }else{
                                 customer_listview.startLoadMore();
                             }
+                        }else{
+                            pageNo--;
                         }
 
                     }
