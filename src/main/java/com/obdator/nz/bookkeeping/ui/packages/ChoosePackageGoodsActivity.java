@@ -9,7 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.text.style.TextAppearanceSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -321,7 +321,7 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements View.OnC
                         // The red span runs from index 1 to 1 plus the digit count of totalRec.
                         // For 125 the text is "共125条数据" and the span covers indices 1 to 4,
                         // exactly "125".
-                        styledText.setSpan(new TextAppearanceSpan(ChoosePackageGoodsActivity.this, R.color.red), 1, 1 + totalRec.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //· 将选择的字体颜色变为红色
+                        styledText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), 1, 1 + totalRec.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //· 将选择的字体颜色变为红色
                         product_size.setText(styledText,TextView.BufferType.SPANNABLE);
 
                         //设置 选择套餐产品列表数据
