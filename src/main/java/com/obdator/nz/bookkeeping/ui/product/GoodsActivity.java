@@ -457,6 +457,8 @@ public class GoodsActivity extends BaseActivity {
                                     choose_product_listview.stopLoadMore();
                                 }
                             }
+                        } else {
+                            currentPage--;
                         }
                     }
                     break;
