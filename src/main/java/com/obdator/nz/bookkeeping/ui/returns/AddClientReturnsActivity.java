@@ -258,8 +258,8 @@ public class AddClientReturnsActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Replies for later pages are appended to the list. Errors only show a toast; the list is not
-	 * marked failed.
+	 * Replies for later pages are appended to the list; a reply without status 2000 rolls pageNo
+	 * back. The list is not marked failed.
 	 */
 	private Handler moreHandler = new Handler(){
 		@Override
@@ -282,7 +282,11 @@ public class AddClientReturnsActivity extends BaseActivity {
 						if (rspCustomer.getPagger().getTotalPage() <= pageNo) {
 							client_listview.stopLoadMore();
 						}
-					} 
+					} else {
+						pageNo--;
+					}
+				} else {
+					pageNo--;
 				}
 				break;
 			default:
