@@ -231,7 +231,7 @@ private Button supplier_retruns_button;
 	};
 	
 	/**
-	 * Handles load-more results. Failures only show a toast.
+	 * Handles load-more results. A reply without status 2000 rolls pageNo back.
 	 */
 	private Handler moreHandler = new Handler(){
 		
@@ -250,8 +250,8 @@ private Button supplier_retruns_button;
 			case 4:
 				String json = (String) msg.obj;
 				RspSuppliersList rspSupplyList = (RspSuppliersList) JsonParseTools.fromJsonObject(json, RspSuppliersList.class);
-				if (rspSupplyList!=null) {
-					rspSupplyList.getStatus().getStatus();
+				if (rspSupplyList == null || rspSupplyList.getStatus().getStatus() != 2000) {
+					pageNo--;
 				}
 				break;
 			default:
