@@ -315,6 +315,8 @@ public class SaleReturnsActivity extends BaseActivity {
                         if (result.getPagger().getTotalPage() <= pageNo) {
                             goods_listview.stopLoadMore();
                         }
+                    } else if (pageNo > 1) {
+                        pageNo = pageNo - 1;
                     }
                     break;
             }
