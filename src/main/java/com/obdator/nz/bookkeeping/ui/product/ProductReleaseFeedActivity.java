@@ -298,12 +298,13 @@ public class ProductReleaseFeedActivity extends BaseActivity{
                        public void Choose(BaseData data, int position) {
                            release_feed_first_classification.setText(data.getName());
                            // The index chosen here decides which child list the child-category
-                           // picker opens with. The child label is reset to the first child
-                           // whenever one exists.
+                           // picker opens with. The child label and typeDate are reset to the
+                           // first child whenever one exists.
                            classificationPosition = position;
 
                            if (classificationData.get(classificationPosition).getChildData() != null
                                    &&classificationData.get(classificationPosition).getChildData().size()>0) {
+                               typeDate = classificationData.get(classificationPosition).getChildData().get(0);
                                release_feed_child_classification.setText(classificationData.get(classificationPosition).getChildData().get(0).getName());
                            }
                        }
@@ -766,22 +767,22 @@ public class ProductReleaseFeedActivity extends BaseActivity{
 
     /**
      * Shrinks the image through OperateUtils with an argument of 480, then saves it under a name
-     * made from the current time in milliseconds. The result is the path of the new file, or null
-     * when SaveBitmap could not save it.
+     * made from the current time in milliseconds. The result is the path of the new file, or the
+     * original path when SaveBitmap could not save it.
      */
     private String compressed(String path) {
         String picUrl = "";
         Bitmap bitmap = operateUtils.compressionFiller(path, 480);
         picUrl = SaveBitmap(bitmap, System.currentTimeMillis() + "");
-        return picUrl;
+        return picUrl != null ? picUrl : path;
     }
 
 
     /**
      * Writes the bitmap as JPEG at quality 90 and returns its absolute path. It returns null when
-     * external storage is not mounted or the write throws. The path is built by plain
-     * concatenation, so Constants.filePath must end with a separator: a name of "12345" becomes
-     * filePath + "12345.jpg".
+     * external storage is not mounted, the compression fails or the write throws. The path is
+     * built by plain concatenation, so Constants.filePath must end with a separator: a name of
+     * "12345" becomes filePath + "12345.jpg".
      */
     public String SaveBitmap(Bitmap bitmap, String name) {
         String surfix = ".jpg";
@@ -799,11 +800,14 @@ public class ProductReleaseFeedActivity extends BaseActivity{
             FileOutputStream aStream = null;
             try {
                 aStream = new FileOutputStream(aFile);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, aStream)) {
-                    aStream.flush();
+                try {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, aStream)) {
+                        aStream.flush();
+                        return aFile.getAbsolutePath();
+                    }
+                } finally {
                     aStream.close();
                 }
-                return aFile.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
