@@ -149,6 +149,13 @@ public class ProductReleaseSeedActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String filePath = savedInstanceState.getString("file");
+            if (filePath != null) {
+                file = new File(filePath);
+            }
+            picture_from = savedInstanceState.getInt("picture_from");
+        }
         setContentView(R.layout.activity_product_seed_release);
         initHead(null);
         tv_head.setText("新增产品-种子");
@@ -312,6 +319,15 @@ public class ProductReleaseSeedActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getAbsolutePath());
+        }
+        outState.putInt("picture_from", picture_from);
+    }
+
     /**
      * Opens the bottom sheet for adding a picture to one of the three image sections. picture_from
      * decides which list and adapter a returning camera or album result goes into (1 product
@@ -431,10 +447,12 @@ public class ProductReleaseSeedActivity extends BaseActivity {
                         public void Choose(BaseData bd, int position) {
                             release_seed_first_classification.setText(bd.getName());
                             classificationPosition = position;
-                            // Picking a top category shows its first child's name when it has
-                            // children. The child picker then lists this category's children.
-                            if (classificationData.get(classificationPosition).getChildData() != null && classificationData.get(classificationPosition).getChildData().size() > 0)
+                            // Picking a top category selects its first child (label and typeDate) when
+                            // it has children. The child picker then lists this category's children.
+                            if (classificationData.get(classificationPosition).getChildData() != null && classificationData.get(classificationPosition).getChildData().size() > 0) {
+                                typeDate = classificationData.get(classificationPosition).getChildData().get(0);
                                 release_seed_child_classification.setText(classificationData.get(classificationPosition).getChildData().get(0).getName());
+                            }
                         }
                     };
                     dlgf2.displayListDlg1(dialogInfo2, classificationData);
