@@ -616,8 +616,9 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
                             // entry.
                             classificationPosition = position;
                             // An entry with a null or empty child list leaves the second-level
-                            // label as it was.
+                            // label and typeDate as they were.
                             if (classificationData.get(classificationPosition).getChildData() != null && classificationData.get(classificationPosition).getChildData().size() > 0) {
+                                typeDate = classificationData.get(classificationPosition).getChildData().get(0);
                                 release_fertilizer_child_classification.setText(classificationData.get(classificationPosition).getChildData().get(0).getName());
                             }
                         }
