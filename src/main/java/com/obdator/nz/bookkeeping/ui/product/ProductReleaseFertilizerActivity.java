@@ -418,11 +418,12 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
                         @Override
                         public void Choose(BaseData data, int position) {
                             // Records the position so the second-level picker lists this class's
-                            // children. The child label then shows the new class's first child
-                            // when it has any.
+                            // children. The child label and typeDate then take the new class's
+                            // first child when it has any.
                             release_fertilizer_first_classification.setText(data.getName());
                             classificationPosition = position;
                             if (classificationData.get(classificationPosition).getChildData() != null && classificationData.get(classificationPosition).getChildData().size() > 0) {
+                                typeDate = (BaseData) classificationData.get(classificationPosition).getChildData().get(0);
                                 release_fertilizer_child_classification.setText(((BaseData) classificationData.get(classificationPosition).getChildData().get(0)).getName());
                             }
                         }
@@ -435,7 +436,8 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
                     dialogInfo2.dialogEvent1 = new DialogEvent1() {
                         @Override
                         public void Choose(BaseData data, int position) {
-                            // Only this picker changes typeDate, the value sent as typeCode.
+                            // This picker and the first-level one change typeDate, the value sent
+                            // as typeCode.
                             typeDate = data;
                             release_fertilizer_child_classification.setText(data.getName());
                         }
