@@ -337,8 +337,8 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                     Toast.makeText(SaleReturnsRecordActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    // On failure the more-handler only shows a toast. The list state and pageNo
-                    // are left as they were.
+                    // A failed request never reaches this handler, and a reply without status
+                    // 2000 is dropped; either way pageNo stays on the page that was asked for.
                     RspReturnSaleList list = (RspReturnSaleList) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnSaleList.class);
                     if (list != null && list.getStatus().getStatus() == 2000) {
                         if (list.getData() != null) {
