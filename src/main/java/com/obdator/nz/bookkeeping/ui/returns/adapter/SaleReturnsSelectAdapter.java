@@ -256,7 +256,9 @@ public class SaleReturnsSelectAdapter extends BaseAdapter {
             }
         });
         // setOn... listeners replace the previous ones, so unlike the watchers they are safe to
-        // set on every bind.
+        // set on every bind. The row's stored type is checked first, with no listener attached.
+        holder.returns_select_radioGroup.setOnCheckedChangeListener(null);
+        holder.returns_select_radioGroup.check(bean.getReturnType() != 0 ? R.id.returns_select_rbloss : R.id.returns_select_rbback);
         holder.returns_select_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
