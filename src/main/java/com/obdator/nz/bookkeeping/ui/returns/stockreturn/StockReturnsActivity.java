@@ -247,9 +247,6 @@ public class StockReturnsActivity extends BaseActivity {
             params.putParams("pageNo", pageNo+"");
             params.putParams("pageSize", pageSize+"");
             requst(this, "http://api.bookkeeping.example/any/rest/returnGoods/getReturnGoodsSupplyDetialBySupplyId", moreHandler, 4, params, "");
-            // The load-more state is reset as soon as the request is sent, not when the reply
-            // arrives.
-            goods_listview.setLoadMoreSuccess();
         }
     }
 
@@ -326,16 +323,21 @@ public class StockReturnsActivity extends BaseActivity {
     };
 
     /**
-     * Handles load-more replies. Rows are appended rather than replaced. Errors only show a toast
-     * and do not mark a refresh as failed.
+     * Handles load-more replies. Rows are appended rather than replaced. A reply without status
+     * 2000 steps pageNo back, so the next load-more asks for that page again.
      */
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The load-more state is reset when the reply arrives.
+            goods_listview.setLoadMoreSuccess();
             switch (msg.what) {
                 case 4:
                     RspSaleReturnsResult saleReturnsResult = (RspSaleReturnsResult) JsonParseTools.fromJsonObject((String) msg.obj,
                             RspSaleReturnsResult.class);
+                    if (saleReturnsResult == null || saleReturnsResult.getStatus().getStatus() != 2000) {
+                        pageNo--;
+                    }
                     if (saleReturnsResult != null) {
                         if (saleReturnsResult.getStatus().getStatus() == 2000) {
                             if (adapter != null) {
@@ -362,4 +364,11 @@ public class StockReturnsActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so the load-more is ended here.
+        goods_listview.setLoadMoreSuccess();
+    }
 }
