@@ -155,6 +155,17 @@ public class StockReturnsActivity2 extends BasicActivity {
                         }
                     }, false);
                     break;
+                case R.id.sale_returns_clear_list:
+                    if (null != mSelectLists) {
+                        mSelectLists.clear();
+                        if (selectAdapter != null) {
+                            selectAdapter.notifyDataSetChanged();
+                        }
+                    }
+                    getSelectTotal.getTotal(0, 0);
+                    sale_returns_shop_cart_empty.setVisibility(View.VISIBLE);
+                    returnsSlectListView.setVisibility(View.GONE);
+                    break;
                 case R.id.sale_returns_cart_returnsbtn://点击退货
                     if (mSelectLists != null && mSelectLists.size() > 0) {
                         try {
