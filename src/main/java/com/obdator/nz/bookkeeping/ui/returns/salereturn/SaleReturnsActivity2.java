@@ -170,6 +170,17 @@ public class SaleReturnsActivity2 extends BaseActivity {
                         }
                     }, false);
                     break;
+                case R.id.sale_returns_clear_list:
+                    if (null != mSelectLists) {
+                        mSelectLists.clear();
+                        if (selectAdapter != null) {
+                            selectAdapter.notifyDataSetChanged();
+                        }
+                    }
+                    getSelectTotal.getTotal(0, 0);
+                    sale_returns_shop_cart_empty.setVisibility(View.VISIBLE);
+                    returnsSlectListView.setVisibility(View.GONE);
+                    break;
                 case R.id.sale_returns_cart_returnsbtn:
                     // Validation runs in this order: a zero count stops at the first such line,
                     // then a line with no linked sales records, then a count above the linked
