@@ -137,6 +137,17 @@ public class SaleReturnsActivity2 extends BaseActivity {
         @Override
         protected void onSingleClick(View view) {
             switch (view.getId()) {
+                case R.id.sale_returns_clear_list:
+                    if (null != mSelectLists) {
+                        mSelectLists.clear();
+                        if (selectAdapter != null) {
+                            selectAdapter.notifyDataSetChanged();
+                        }
+                    }
+                    getSelectTotal.getTotal(0, 0);
+                    sale_returns_shop_cart_empty.setVisibility(View.VISIBLE);
+                    returnsSlectListView.setVisibility(View.GONE);
+                    break;
                 case R.id.sale_returns_cart_returnsbtn:
                     // An empty selection sends nothing and shows nothing.
                     if (mSelectLists != null && mSelectLists.size() > 0) {
