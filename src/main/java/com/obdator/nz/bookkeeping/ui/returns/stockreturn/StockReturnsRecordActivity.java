@@ -291,8 +291,8 @@ public class StockReturnsRecordActivity extends BaseActivity {
                     }
                     String start = custom_start_date.getText().toString().trim();
                     String end = custom_end_date.getText().toString().trim();
-                    params.put("startDate", start);
-                    params.put("endDate", end);
+                    params.put("startDate", start + " 00:00:00");
+                    params.put("endDate", end + " 23:59:59");
                     refresh();
                     break;
             }
@@ -360,6 +360,7 @@ public class StockReturnsRecordActivity extends BaseActivity {
                 case 4:
                     RspReturnInventList info = (RspReturnInventList) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnInventList.class);
                     if (info == null || info.getStatus().getStatus() != 2000) {
+                        pageNo--;
                         return;
                     }
                     if (info.getData() == null) {
