@@ -289,7 +289,11 @@ public class AddSaleActivity extends BasePrintActivity {
 				if (TextUtils.isEmpty(str)) {
 					str = "0";
 				}
-				net_receipts = Double.parseDouble(str);
+				try {
+					net_receipts = Double.parseDouble(str);
+				} catch (NumberFormatException e) {
+					net_receipts = 0;
+				}
 				calculationArrears();
 				clientIntegral();
 			}
@@ -328,7 +332,11 @@ public class AddSaleActivity extends BasePrintActivity {
 				if (TextUtils.isEmpty(str)) {
 					str = "0";
 				}
-				preferential_amount = Double.parseDouble(str);
+				try {
+					preferential_amount = Double.parseDouble(str);
+				} catch (NumberFormatException e) {
+					preferential_amount = 0;
+				}
 				receivable = DoubleUtil.sub(original, preferential_amount);
 				add_sale_receivable.setText("￥" + AINYTools.subZeroAndDot(receivable));
 				saleCalculation();
@@ -1275,7 +1283,7 @@ public class AddSaleActivity extends BasePrintActivity {
 					RspStockList stockList = (RspStockList) JsonParseTools.fromJsonObject((String)msg.obj, RspStockList.class);
 					if (stockList != null) {
 						if (stockList.getStatus().getStatus() == 2000) {
-							stockDataList = stockList.getData();
+							List<StockData> stockDataList = stockList.getData();
 							if(stockDataList!=null){
 								if(stockList.getData().size()>1){
 									DlgFactory factory1 = new DlgFactory();
