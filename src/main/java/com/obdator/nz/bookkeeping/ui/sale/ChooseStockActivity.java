@@ -42,7 +42,7 @@ import zrc.widget.ZrcListView;
  * under "products".
  */
 public class ChooseStockActivity extends BaseActivity {
-    private List<StockData> stockDataList;
+    private List<StockData> stockDataList = new ArrayList<>();
     private ZrcListView choose_goods_listview;
     private TextView stock_size;
     private ChooseStockAdapter adapter;
@@ -175,14 +175,14 @@ public class ChooseStockActivity extends BaseActivity {
             if (null != data) {
                 String codedContent = data.getStringExtra(DECODED_CONTENT_KEY);
                 if (!TextUtils.isEmpty(codedContent)) {
-                    // The scan query goes into a local params, so the field params keeps the typed
-                    // query; later refresh and load-more pages use the typed query, not the
-                    // scanned code.
+                    // The scan query goes into a local params and into the field params too, so
+                    // later load-more pages keep paging the scanned code.
                     RequestParams params = new RequestParams();
                     try {
                         JSONObject object = new JSONObject();
                         object.put("data", codedContent);
                         params.putParams("queryStr", object.toString());
+                        this.params.putParams("queryStr", object.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
