@@ -305,7 +305,9 @@ public class ClientActivity extends BaseActivity{
 	public class PinyinComparator implements Comparator<ClientData> {
 
 		public int compare(ClientData o1, ClientData o2) {
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")
