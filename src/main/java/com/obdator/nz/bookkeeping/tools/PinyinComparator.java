@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<RspClientList.ClientData> {
 
     @Override
     public int compare(RspClientList.ClientData o1, RspClientList.ClientData o2) {
-        if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
             return 1;
