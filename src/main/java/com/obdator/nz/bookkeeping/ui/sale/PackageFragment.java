@@ -96,12 +96,15 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4://加载成功
@@ -463,8 +466,7 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
     // 请求数据：what为1时刷新，为2时加载更多
     private void AddItemToContainer(int pageNo, int what, int pageSize) {
         if (what == 1) {
-            // The list is cleared before the request, so a failed refresh leaves it empty.
-            stockDataList.clear();
+            // The list is kept until the response arrives; a successful refresh replaces it.
             params.putParams("pageNo", "" + pageNo);
             params.putParams("pageSize", "" + pageSize);
             requst(getActivity(), "https://api.bookkeeping.example/any/rest/inventory/getInventoryListForSale", mHandler, 1, params, null);
