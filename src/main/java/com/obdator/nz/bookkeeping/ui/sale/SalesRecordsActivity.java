@@ -381,7 +381,6 @@ public class SalesRecordsActivity extends BaseActivity {
             params.putParams("pageNo", "" + page);
             params.putParams("pageSize", "" + pageSize);
             requst(SalesRecordsActivity.this, "https://api.bookkeeping.example/any/rest/report/simpleSaleRpt", moreHandler, 4, params, "");
-            stock_product_listview.setLoadMoreSuccess();
         }
     }
 
@@ -440,6 +439,8 @@ public class SalesRecordsActivity extends BaseActivity {
 
     private Handler moreHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // The footer is released when the reply arrives.
+            stock_product_listview.setLoadMoreSuccess();
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -454,7 +455,7 @@ public class SalesRecordsActivity extends BaseActivity {
                     String json = (String) msg.obj;
                     RspSalesList rspSalesList = (RspSalesList) JsonParseTools.fromJsonObject(json, RspSalesList.class);
                     if (rspSalesList != null)
-                        if (rspSalesList.getStatus().getStatus() == 2000) {
+                        if (rspSalesList.getStatus().getStatus() == 2000 && rspSalesList.getData() != null) {
                             List<SaleRecordListData> detail = rspSalesList.getData().getDetail();
                             if (adapter != null) {
                                 adapter.addItemLast(detail);
@@ -467,6 +468,13 @@ public class SalesRecordsActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so the load-more is ended here.
+        stock_product_listview.setLoadMoreSuccess();
+    }
 
     private Handler deleteHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
