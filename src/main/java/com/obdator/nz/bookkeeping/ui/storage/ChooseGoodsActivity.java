@@ -247,6 +247,9 @@ public class ChooseGoodsActivity extends BaseActivity {
                     refresh();
                     break;
                 case R.id.choose_product_sure:
+                    if (stockDataList == null) {
+                        break;
+                    }
                     if (from == 1) {
                         // Only items from loaded pages are checked. Selection is looked up by
                         // product id in the adapter's map.
@@ -303,10 +306,9 @@ public class ChooseGoodsActivity extends BaseActivity {
                 // sends no request.
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
                 if (!TextUtils.isEmpty(content)) {
-                    // This is a local RequestParams, so the scanned code does not replace the
-                    // shared search query. The reply goes to refreshHandler and replaces the list
-                    // from page 1.
-                    RequestParams params = new RequestParams();
+                    // The scanned code replaces the shared search query, so load-more keeps paging
+                    // it. The reply goes to refreshHandler and replaces the list from page 1.
+                    params = new RequestParams();
                     try {
                         JSONObject obj = new JSONObject();
                         obj.put("data", content);
