@@ -140,10 +140,12 @@ public class DealerActivity extends BaseActivity {
         if(resultCode==RESULT_OK){
             switch (requestCode) {
                 case REQUEST_CODE_CLIENT:
-                    // This local object holds only sortType, so paging and nameLike from the field
-                    // are not sent. The reply goes to mHandler and replaces the whole list.
-                    RequestParams params = new RequestParams();
+                    // Asks for page 1 again with the shared params (nameLike) plus sortType. The
+                    // reply goes to mHandler and replaces the whole list.
                     params.putParams("sortType",1);
+                    pageNo = 1;
+                    params.putParams("pageNo",pageNo);
+                    params.putParams("pageSize",pageSize);
                     requst(DealerActivity.this, "http://api.example/any/rest/supply/getPlatformOptimization", mHandler, 1, params,"");
                     break;
 
@@ -228,10 +230,8 @@ public class DealerActivity extends BaseActivity {
                             &&rspSuppliersList.getData().getSupplyList()!=null){
                         if(adapter!=null)
                             adapter.addItemLast(rspSuppliersList.getData().getSupplyList());
-                        // After appending, the running total decides whether to keep paging, with
-                        // no lower bound. For example, 20 + 20 = 40 keeps it on, and 20 + 15 = 35
-                        // turns it off.
-                        if (SourceDateList!=null&&SourceDateList.size()%10==0){
+                        // Paging goes on only while the page just appended came back full.
+                        if (rspSuppliersList.getData().getSupplyList().size()>=pageSize){
                             customer_listview.startLoadMore(); //开启LoadingMore功能
 
                         }else{
