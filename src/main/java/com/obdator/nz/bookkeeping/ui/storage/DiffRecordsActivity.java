@@ -350,7 +350,6 @@ public class DiffRecordsActivity extends BaseActivity {
 			params.putParams("pageNo", pageNo + "");
 			params.putParams("pageSize", pageSize + "");
 			requst(this, "http://api.example/any/rest/inventory/difDeal/getList", moreHandler, 4, params, "");
-			stock_product_listview.setLoadMoreSuccess();
 		}
 	}
 
@@ -416,6 +415,7 @@ public class DiffRecordsActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			stock_product_listview.setLoadMoreSuccess();
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(DiffRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -430,7 +430,11 @@ public class DiffRecordsActivity extends BaseActivity {
 			case 4:
 				RspDiffRecordList response = (RspDiffRecordList) JsonParseTools.fromJsonObject((String) msg.obj,
 						RspDiffRecordList.class);
-				// Rows are appended only when the response status is 2000.
+				// Rows are appended only when the response status is 2000; otherwise pageNo steps
+				// back so the next load-more asks for the same page again.
+				if (response == null || response.getStatus().getStatus() != 2000) {
+					pageNo--;
+				}
 				if (response != null && response.getStatus().getStatus() == 2000) {
 
 					List<RspDiffRecordList.DiffData> datas = response.getData();
@@ -450,6 +454,13 @@ public class DiffRecordsActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so the load-more is ended here.
+		stock_product_listview.setLoadMoreSuccess();
+	}
 
 	View.OnClickListener onClick = new View.OnClickListener() {
 
