@@ -105,6 +105,7 @@ public class StockActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		XRequest.getInstance().cancelAllRequestInQueueByTag(this);
 	}
 
@@ -228,6 +229,9 @@ public class StockActivity extends BasicActivity {
 						}
 					}
 				}
+			} else if (isLoadMore) {
+				// A page that fails steps pageNo back, so the next load-more asks for it again.
+				pageNo--;
 			}
 		} else if (url.equals("http://api.ledger.example/any/rest/store/getStoreGoodsNumByGoodsId")) {
 			RequestResultData<List<GoodWarehouseDistribution>> inventories =
