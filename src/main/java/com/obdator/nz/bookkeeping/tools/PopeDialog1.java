@@ -66,7 +66,7 @@ public class PopeDialog1 {
 					if(mAreaListDatas_1 != null && mAreaListDatas_1.size() > 0){
 						mAreaListDatas_2 = PopeDialog1.mAreaListDatas.get(year).getChildrens();
 						if (mAreaListDatas_2 != null && mAreaListDatas_2.size() > 0){
-							mAreaListDatas_3 = PopeDialog1.mAreaListDatas.get(year).getChildrens().get(month).getChildrens();
+							mAreaListDatas_3 = PopeDialog1.mAreaListDatas.get(year).getChildrens().get(0).getChildrens();
 							mAreaListDatas_4 = mAreaListDatas_3;
 						}
 					}
@@ -128,7 +128,7 @@ public class PopeDialog1 {
 			if(mAreaListDatas_1 != null && mAreaListDatas_1.size() > 0){
 				mAreaListDatas_2 = PopeDialog1.mAreaListDatas.get(year).getChildrens();
 				if (mAreaListDatas_2 != null && mAreaListDatas_2.size() > 0){
-					mAreaListDatas_3 = PopeDialog1.mAreaListDatas.get(year).getChildrens().get(month).getChildrens();
+					mAreaListDatas_3 = PopeDialog1.mAreaListDatas.get(year).getChildrens().get(0).getChildrens();
 					mAreaListDatas_4 = mAreaListDatas_3;
 				}
 			}
@@ -303,6 +303,10 @@ public class PopeDialog1 {
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			public void onDismiss(DialogInterface dialog) {
+				if (tv != null && tv.getRootView() == dlg.getWindow().getDecorView()) {
+					tv = null;
+					PopeDialog1.context = null;
+				}
 			}
 		});
 		DisplayMetrics dm = new DisplayMetrics();
@@ -455,10 +459,11 @@ public class PopeDialog1 {
 		String valueD = (String) getWheel(R.id.birth_day).getAdapter().getItem(indexD);
 		if (valueD != null)
 			day = Integer.parseInt(valueD);
+		else
+			valueD = "";
 
 		// The indices are then resolved against the tree level by level. A level with no list
-		// keeps the wheel's item text in place of a name, and a null item becomes "null" in the
-		// result.
+		// keeps the wheel's item text in place of a name; an empty bottom wheel adds nothing.
 		List<AreaListData> mAreaListDatas_1 = new ArrayList<>();
 		List<AreaListData> mAreaListDatas_2 = new ArrayList<>();
 		List<AreaListData> mAreaListDatas_3 = new ArrayList<>();
@@ -567,6 +572,10 @@ public class PopeDialog1 {
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			public void onDismiss(DialogInterface dialog) {
+				if (tv != null && tv.getRootView() == dlg.getWindow().getDecorView()) {
+					tv = null;
+					PopeDialog1.context = null;
+				}
 			}
 		});
 		DisplayMetrics dm = new DisplayMetrics();
