@@ -207,8 +207,9 @@ public class DeleteCustomerActivity extends BasicActivity {
         dialogInfo.rightListener = new ClickEvent() {
             @Override
             public void click() {
-                params.putParams("customerId", clientData.getId());
-                requst(DeleteCustomerActivity.this, "http://api.farmbook.example/rest/customer/delete/v2", deleteHandler, 4, params, "");
+                RequestParams deleteParams = new RequestParams();
+                deleteParams.putParams("customerId", clientData.getId());
+                requst(DeleteCustomerActivity.this, "http://api.farmbook.example/rest/customer/delete/v2", deleteHandler, 4, deleteParams, "");
                 onEvent("7-2");
 
             }
