@@ -12,6 +12,7 @@ import com.obdator.nz.bookkeeping.R;
 import com.lordavio.rsp.been.RspClientList;
 import com.veldedor.request.ex.RequestParams;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -61,11 +62,14 @@ public class DeactivateCustomerAdapter extends BaseAdapter {
     }
 
     public void addItemLast(List<RspClientList.ClientData>  datas) {
-        list.addAll(datas);
-        notifyDataSetChanged();
         if (datas != null) {
+            if (list == null) {
+                list = new ArrayList<RspClientList.ClientData>();
+            }
+            list.addAll(datas);
             initDate(datas);
         }
+        notifyDataSetChanged();
     }
 
     @Override
