@@ -12,6 +12,7 @@ import com.obdator.nz.bookkeeping.R;
 import com.lordavio.rsp.been.RspClientList;
 import com.veldedor.request.ex.RequestParams;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -84,11 +85,14 @@ public class DeleteCustomerAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public void addItemLast(List<RspClientList.ClientData> list){
-        this.list.addAll(list);
-        notifyDataSetChanged();
         if(list != null) {
+        	if(this.list == null) {
+        		this.list = new ArrayList<RspClientList.ClientData>();
+        	}
+        	this.list.addAll(list);
         	initDate(list);
         }
+        notifyDataSetChanged();
     }
 	
 	@Override
