@@ -87,8 +87,8 @@ public class GasCustomerNumberActivity extends BasicActivity {
     }
 
     private void loadMore() {
-        // pageNo is incremented before the request, so a second page request asks for page 2.
-        AddItemToContainer(++pageNo, 2, pageSize);
+        // pageNo is advanced only when the next page arrives, so a failed request asks again.
+        AddItemToContainer(pageNo + 1, 2, pageSize);
     }
 
     private void AddItemToContainer(int pageNum, int from, int pageSize) {
@@ -119,6 +119,7 @@ public class GasCustomerNumberActivity extends BasicActivity {
                     customerNumberAdapter.getData().addAll(data.getData());
                     customerNumberAdapter.notifyDataSetChanged();
                 } else {
+                    pageNo = pageNo + 1;
                     customerNumberAdapter.addData(data.getData());
                 }
 
