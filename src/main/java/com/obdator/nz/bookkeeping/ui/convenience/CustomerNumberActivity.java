@@ -110,7 +110,8 @@ public class CustomerNumberActivity extends BasicActivity {
                 if (rspCustomerNumberResult.getStatus().getStatus() == 2000) {
                     if(!isfromUp){
                         customerNumberAdapter.getData().clear();
-                        customerNumberAdapter.addData(rspCustomerNumberResult.getData());
+                        customerNumberAdapter.getData().addAll(rspCustomerNumberResult.getData());
+                        customerNumberAdapter.notifyDataSetChanged();
                     }else {
                         pageNo = pageNo + 1;
                         customerNumberAdapter.addData(rspCustomerNumberResult.getData());
