@@ -129,13 +129,11 @@ public class RechargeRecordActivity extends PrintBaseActivity {
         AddItemToContainer(1, 1,pageSize);
     }
     private void loadMore() {
-        // pageNo is advanced inside the delayed task, so it only moves when the request is
-        // actually sent, 200 ms after the pull.
+        // pageNo is advanced only when the next page arrives, so a failed request asks again.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pageNo++;
-                AddItemToContainer(pageNo, 2,pageSize);
+                AddItemToContainer(pageNo + 1, 2,pageSize);
             }
         }, 200);
     }
@@ -211,6 +209,7 @@ public class RechargeRecordActivity extends PrintBaseActivity {
                     mAdapter.getData().clear();
                     mAdapter.setData(obtainDataList(rspDto.getData()));
                 }else{
+                    pageNo++;
                     mAdapter.addData(obtainDataList(rspDto.getData()));
                 }
                 // Once the loaded page reaches the total page count, further load-more is turned
@@ -232,6 +231,7 @@ public class RechargeRecordActivity extends PrintBaseActivity {
                     mAdapter.getData().clear();
                     mAdapter.setData(obtainDataList(rspDto.getData()));
                 }else{
+                    pageNo++;
                     mAdapter.addData(obtainDataList(rspDto.getData()));
                 }
                 if(rspDto.getPagger().getTotalPage()<=pageNo){
