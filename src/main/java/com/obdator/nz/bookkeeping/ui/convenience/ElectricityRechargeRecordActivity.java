@@ -129,12 +129,11 @@ public class ElectricityRechargeRecordActivity extends PrintBaseActivity {
     }
 
     private void loadMore() {
-        // pageNo is incremented inside the runnable, when it runs 200 ms later, not at the moment
-        // of the scroll.
+        // pageNo is advanced only when the next page arrives, so a failed request asks again.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AddItemToContainer(++pageNo, 2, pageSize);
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 200);
     }
@@ -207,6 +206,7 @@ public class ElectricityRechargeRecordActivity extends PrintBaseActivity {
                     }
                     mAdapter.setData(obtainDataList(data.getData()));
                 } else {
+                    pageNo++;
                     mAdapter.addData(obtainDataList(data.getData()));
                 }
 
