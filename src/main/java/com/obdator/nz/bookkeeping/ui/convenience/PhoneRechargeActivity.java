@@ -96,7 +96,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
                     requestParams.put("mobile", input_phone_number.getText().toString().trim()); // 充值手机号
                     requestParams.put("rechargeType", 0); // 充值类型
                     requestParams.put("platformType", currentTabIndex); // 平台类型(0 慢充 1 快充)
-                    requestParams.put("payType ", 3); // 支付类型
+                    requestParams.put("payType", 3); // 支付类型
                     requst(PhoneRechargeActivity.this, "http://api.recharge.example/any/rest/wikeyun/order/addTelephone", 0, requestParams);
                     mySharePreferences.saveRechargePhone(input_phone_number.getText().toString().trim());
                     break;
