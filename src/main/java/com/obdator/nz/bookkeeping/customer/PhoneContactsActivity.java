@@ -163,11 +163,12 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
     }
 
     public void getSystemContactInfos() {
+        Cursor phoneCursor = null;
         try {
             /*
              * 获取手机系统通讯录所有联系人姓名及电话，并保存到列表
              */
-            Cursor phoneCursor = this.getContentResolver().query(Phone.CONTENT_URI,
+            phoneCursor = this.getContentResolver().query(Phone.CONTENT_URI,
                     PHONES_PROJECTION, null, null, "sort_key");
             if (phoneCursor != null) {
                 while (phoneCursor.moveToNext()) {
@@ -192,18 +193,20 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
                     list.add(contacts);
 
                 }
-                phoneCursor.close();
             }
-
-            sortList();
-            adapter = new ContactsAdapter(list, R.layout.phonecontacts_item);
-            linearLayoutManager = new LinearLayoutManager(this);
-            rv_contacts.setLayoutManager(linearLayoutManager);
-            rv_contacts.setAdapter(adapter);
-
         } catch (Exception e) {
             e.printStackTrace();
+            showMsg("读取联系人失败");
+        } finally {
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
         }
+        sortList();
+        adapter = new ContactsAdapter(list, R.layout.phonecontacts_item);
+        linearLayoutManager = new LinearLayoutManager(this);
+        rv_contacts.setLayoutManager(linearLayoutManager);
+        rv_contacts.setAdapter(adapter);
     }
 
     @Override
@@ -213,7 +216,7 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
 
             if (list.get(i).getPinyin().startsWith(words)) {
                 linearLayoutManager.scrollToPositionWithOffset(i, 0);
-                return;
+                break;
             }
         }
         updateWord(words);
