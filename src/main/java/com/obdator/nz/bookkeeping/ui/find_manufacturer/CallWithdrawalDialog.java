@@ -92,8 +92,8 @@ public class CallWithdrawalDialog extends Dialog {
                     return;
                 }
 
-                // Unparseable input such as "1.2.3" is caught and only logged. No toast is shown
-                // and the dialog stays open.
+                // Unparseable input such as "1.2.3" is caught; a toast asks for a valid amount and
+                // the dialog stays open.
                 try {
                     double y = Double.parseDouble(input_withdrawal_amount.getText().toString().trim());
                     // An accepted amount must satisfy 0 < y <= withdrawMoney. With a balance of
@@ -113,6 +113,7 @@ public class CallWithdrawalDialog extends Dialog {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "请输入正确的提现金额", Toast.LENGTH_SHORT).show();
                 }
             }
         });
