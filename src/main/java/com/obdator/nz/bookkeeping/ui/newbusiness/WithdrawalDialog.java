@@ -99,6 +99,7 @@ public class WithdrawalDialog extends Dialog {
                     requst(context, "http://api.example/rest/submitMakeMoneyAccountWithdraw",0,requestParams, false, 0);
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(context, "请输入正确的提现金额", Toast.LENGTH_SHORT).show();
                 }
             }
         });
