@@ -142,6 +142,7 @@ public class ConvenienceJobsTest extends JobTestBase {
         Map<String, Object> order = last("rechargeOrder");
         assertEquals("13800000011", order.get("mobile"));
         assertEquals(100, ((Number) order.get("faceValue")).intValue());
+        assertEquals("3", order.get("payType"));
         Map<String, Object> pay = last("payOrder");
         assertEquals(order.get("orderId"), pay.get("forOrder"));
         assertEquals(99.5, ((Number) pay.get("amount")).doubleValue(), 0.001);
@@ -182,6 +183,7 @@ public class ConvenienceJobsTest extends JobTestBase {
         assertEquals("electricity", order.get("kind"));
         assertEquals("北京市", order.get("province"));
         assertEquals("1", order.get("type"));
+        assertEquals("3", order.get("payType"));
         Intent scan = shadowOf(screen).getNextStartedActivity();
         assertEquals(CodeScanningPaymentActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(order.get("orderId"), scan.getStringExtra("id"));
@@ -221,6 +223,11 @@ public class ConvenienceJobsTest extends JobTestBase {
         assertEquals("城关自来水公司", order.get("payCompany"));
         assertEquals(false, last("payOrder").get("paid"));
         assertEquals(100, ((Number) last("payOrder").get("amount")).intValue());
+
+        // An amount typed in place of a package is ordered as it stands.
+        type(screen, R.id.input_recharge_money, "80");
+        click(screen.findViewById(R.id.recharge_btn));
+        assertEquals("80", last("rechargeOrder").get("payMoney"));
     }
 
     @Test
