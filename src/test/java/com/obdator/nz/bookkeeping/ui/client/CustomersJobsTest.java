@@ -213,15 +213,18 @@ public class CustomersJobsTest extends JobTestBase {
         assertEquals("110", text(arrears, R.id.total_arrears));
         assertEquals(1, list(arrears, R.id.arrears_listview).getAdapter().getCount());
 
-        // The customer is taken on the repayment screen's own picker.
+        // The customer is taken on the repayment screen's own picker; none taken, a submit asks for one.
         CostManagementActivity repay = open(CostManagementActivity.class);
+        EditText money = (EditText) repay.findViewById(R.id.repayment_price);
+        money.setText("50");
+        click(repay, R.id.submit_repayment);
+        assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
         click(repay, R.id.cost_screen_choose_costomer);
         Intent choose = shadowOf(repay).getNextStartedActivityForResult().intent;
         shadowOf(repay).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("client", customerRow(id)));
         settle();
         assertEquals("张三", text(repay, R.id.repayment_client_name));
         assertEquals(2, list(repay, R.id.cost_management_listview).getAdapter().getCount());
-        EditText money = (EditText) repay.findViewById(R.id.repayment_price);
         money.setText("200");
         click(repay, R.id.submit_repayment);
         assertEquals("还款金额不能大于总欠款额", ShadowToast.getTextOfLatestToast());
