@@ -151,6 +151,11 @@ public class StartChainJobsTest extends JobTestBase {
         RegisterActivity2 account = open(RegisterActivity2.class, started(RegisterActivity2.class));
         type(account, R.id.register_input_account, "13900000009");
         click(account.findViewById(R.id.register_get_verification_code));
+        // a second tap during the countdown leaves it counting one second a second
+        click(account.findViewById(R.id.register_get_verification_code));
+        int left = Integer.parseInt(text(account, R.id.register_get_verification_code).replace("s 后可重新发送", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals((left - 1) + "s 后可重新发送", text(account, R.id.register_get_verification_code));
         String code = ServerStandIn.verificationCode("13900000009");
         type(account, R.id.register_input_password, PASSWORD);
         type(account, R.id.register_input_password_again, PASSWORD);
