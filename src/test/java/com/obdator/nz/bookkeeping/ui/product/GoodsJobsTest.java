@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.lordavio.rsp.been.StockData;
 import com.lordavio.rsp.been.WarehousesData;
 import com.obdator.nz.bookkeeping.JobTestBase;
 import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.activity.GalleryActivity;
 import com.obdator.nz.bookkeeping.print.ShadowPrinterSocket;
 import com.obdator.nz.bookkeeping.tools.AinyContacts;
 import com.obdator.nz.bookkeeping.ui.packages.AddPackageActivity;
@@ -39,9 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -381,6 +389,48 @@ public class GoodsJobsTest extends JobTestBase {
         settle();
         StockData arrived = (StockData) ((ListView) back.findViewById(R.id.add_storage_listview)).getAdapter().getItem(0);
         assertEquals(3, arrived.getSaleCount(), 0);
+    }
+
+    @Test
+    public void aSeedIsReleasedUnderThePickedCategoryWithItsPhotos() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProductReleaseSeedActivity release = open(ProductReleaseSeedActivity.class);
+        type(release, R.id.release_seed_manufacturer_name, "丰收种业");
+        click(release, R.id.release_seed_address);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.choose_sure));
+        type(release, R.id.release_seed_product_name, "中黄13");
+        type(release, R.id.release_seed_net_content, "5kg");
+        // 豆类 is picked and its child picker left alone: its first child 大豆 goes with the product
+        click(release, R.id.release_seed_first_classification);
+        pick(1);
+        assertEquals("大豆", text(release, R.id.release_seed_child_classification));
+        type(release, R.id.release_seed_purity, "99");
+        type(release, R.id.release_seed_cleanliness, "98");
+        type(release, R.id.release_seed_germination, "85");
+        type(release, R.id.release_seed_water, "13");
+        type(release, R.id.release_seed_production_license, "A1234");
+        // a photo taken for the label, one for the display and one for the license
+        for (int grid : new int[]{R.id.release_seed_product_labeling_gridview, R.id.release_seed_product_display_gridview,
+                R.id.release_seed_license_key_gridview}) {
+            ((GridView) release.findViewById(grid)).performItemClick(null, 0, 0);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.takepht));
+            Intent camera = shadowOf(release).getNextStartedActivityForResult().intent;
+            Files.copy(Paths.get("src/main/res/drawable/addgoodsorder.png"),
+                    Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        // the license photo's preview deletes it (here the preview holds the screen's own list, unparcelled,
+        // so the optional license section is the one used)
+        ((GridView) release.findViewById(R.id.release_seed_license_key_gridview)).performItemClick(null, 0, 0);
+        GalleryActivity preview = open(GalleryActivity.class, shadowOf(release).getNextStartedActivity());
+        click(preview, R.id.top_right);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_submit));
+        assertEquals(0, ((List<?>) shadowOf(preview).getResultIntent().getSerializableExtra("bitmapData")).size());
+
+        markTop(release.getComponentName());
+        click(release, R.id.release_seed_submit);
+        assertEquals("添加产品成功", toast());
+        assertEquals("020100", last("product").get("typeCode"));
     }
 
     @Test
