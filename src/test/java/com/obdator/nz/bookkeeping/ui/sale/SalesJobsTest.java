@@ -296,13 +296,18 @@ public class SalesJobsTest extends JobTestBase {
 
     @Test
     public void salesRecordOpensGetsItsCustomerAndIsReprinted() {
-        cashSale("124", 0, 1);
+        String part = (String) ServerStandIn.records("goods").get(0).get("id");
+        ServerStandIn.add("goods", map("goodsName", "敌敌畏套餐", "salePrice", "30", "goodType", 1, "comboGoods", List.of(map("goodId", part, "goodNum", 2))));
+        cashSale("172", 0, 1, 2, 2);
         String customerId = ServerStandIn.add("customer", map("customerName", "张三", "tel", "13811112222"));
         SalesRecordsActivity records = open(SalesRecordsActivity.class);
         ListView list = rows(records, R.id.sale_product_listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         SalesRecordsDetailActivity detail = open(SalesRecordsDetailActivity.class, shadowOf(records).getNextStartedActivity());
-        assertEquals(2, ((ListView) detail.findViewById(R.id.sales_detai_listview)).getAdapter().getCount());
+        ListView lines = detail.findViewById(R.id.sales_detai_listview);
+        assertEquals(3, lines.getAdapter().getCount());
+        // the package sold twice shows its price per set
+        assertEquals("30元/套", text(lines.getAdapter().getView(2, null, lines).findViewById(R.id.item_sale_product_prices)));
 
         RspClientList.ClientData client = new RspClientList().new ClientData();
         client.setId(customerId);
@@ -342,6 +347,10 @@ public class SalesJobsTest extends JobTestBase {
         goods.performItemClick(goods.getAdapter().getView(1, null, goods), 1, 1);
         AddSaleActivity form = open(AddSaleActivity.class, next(choose, R.id.choose_goods_sure));
         assertEquals("112", ((TextView) form.findViewById(R.id.add_sale_totel_price)).getText().toString());
+        // a lone decimal point typed into 实收 or 抹零 is read as nothing yet
+        type(form, R.id.add_sale_net_receipts, ".");
+        type(form, R.id.add_sale_preferential_maling, ".");
+        assertEquals("112", text(form, R.id.add_sale_net_receipts));
         form.findViewById(R.id.add_sale_settlement).performClick();
         settle();
 
