@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.ServerStandIn;
 
@@ -91,7 +92,9 @@ public class StorageJobsTest extends StorageTestBase {
         ((EditText) row(lines, 0).findViewById(R.id.addpackage_pricenum)).setText("20");
         click(add, R.id.add_stock_settlement);
         assertEquals("请填写单价", ShadowToast.getTextOfLatestToast());
+        ((EditText) row(lines, 1).findViewById(R.id.addpackage_pricenum)).setText(".");
         ((EditText) row(lines, 1).findViewById(R.id.addpackage_pricenum)).setText("30");
+        ((EditText) row(lines, 1).findViewById(R.id.tv_num)).setText(".");
         ((EditText) row(lines, 1).findViewById(R.id.tv_num)).setText("2");
         assertEquals("￥80", text(add, R.id.add_storage_total_amount));
 
@@ -120,6 +123,9 @@ public class StorageJobsTest extends StorageTestBase {
         ((EditText) row(lines, 0).findViewById(R.id.addpackage_pricenum)).setText("70");
         ((EditText) row(lines, 0).findViewById(R.id.tv_num)).setText("3");
         assertEquals("210", text(add, R.id.add_stock_arrears));
+        // its only line deleted, it comes to nothing
+        row(lines, 0).findViewById(R.id.tv_delete).performClick();
+        assertEquals("￥0 0.00", text(add, R.id.add_storage_total_amount) + " " + text(add, R.id.add_stock_arrears));
 
         StockActivity stock = show(StockActivity.class, new Intent());
         ListView rows = list(stock, R.id.stock_product_listview);
@@ -226,6 +232,40 @@ public class StorageJobsTest extends StorageTestBase {
                 + rowText(counted, 0, R.id.item_count_change_count) + " " + rowText(counted, 0, R.id.item_stock_detail_now_counts)
                 + " " + rowText(counted, 0, R.id.item_stock_detail_reason));
         assertEquals("4.8", rowText(list(show(StockActivity.class, new Intent()), R.id.stock_product_listview), 0, R.id.stock_product_counts));
+    }
+
+    @Test
+    public void aStockDifferenceIsCountedInTheWarehouseChosenForIt() {
+        String urea = goods("尿素");
+        String compound = goods("复合肥");
+        purchase(supplier("农资公司"), "0", urea, 10, 5, compound, 5, 1);
+        String second = ServerStandIn.call("add", "goodStore", "{\"goodStoreName\":\"二号仓库\",\"type\":1,\"busId\":\"" + busId + "\"}");
+        ServerStandIn.call("add", "stockMove", "{\"goodsId\":\"" + urea + "\",\"storeId\":\"" + second + "\",\"count\":3}");
+        EditStockActivity edit = open(EditStockActivity.class);
+        ListView lines = list(edit, R.id.deal_diff_listview);
+        // 尿素 is picked and put on 二号仓库, then 复合肥 is picked too
+        for (int goods = 0; goods < 2; goods++) {
+            click(edit, R.id.deal_diff_stock);
+            Intent pick = started(edit, ChooseStockActivity.class);
+            ChooseStockActivity choose = show(ChooseStockActivity.class, pick);
+            tap(list(choose, R.id.choose_goods_listview), goods);
+            click(choose, R.id.choose_goods_sure);
+            shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+            settle();
+            if (goods == 0) {
+                lines.getChildAt(0).findViewById(R.id.item_edit_stock_choose_warehouse_btn).performClick();
+                ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog)).performItemClick(null, 1, 1);
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            ((StockData) lines.getAdapter().getItem(i)).setChangeType("1");
+            ((EditText) lines.getChildAt(i).findViewById(R.id.item_count_change_count)).setText("2");
+        }
+        click(edit, R.id.deal_diff_submit);
+        await();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        Map<?, ?> counted = (Map<?, ?>) ((List<?>) last("difDeal").get("lines")).get(0);
+        assertEquals("二号仓库 30 28", counted.get("storeName") + " " + counted.get("previousInventoryCount") + " " + counted.get("nowInventoryCount"));
     }
 
     @Test
