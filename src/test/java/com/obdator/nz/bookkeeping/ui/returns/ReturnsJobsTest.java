@@ -225,6 +225,10 @@ public class ReturnsJobsTest extends JobTestBase {
         click(cart, R.id.sale_returns_cart_returnsbtn);
         assertEquals("商品退货数量不能大于关联进货单总数量！", ShadowToast.getTextOfLatestToast());
         assertTrue(ServerStandIn.records("stockReturn").isEmpty());
+
+        click(cart, R.id.sale_returns_clear_list);
+        assertEquals("￥0", text(cart, R.id.sale_returns_cart_totalprice));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.sale_returns_shop_cart_empty).getVisibility());
     }
 
     // ---- R4 supplier returns list and detail ----
