@@ -87,8 +87,8 @@ public class GasCustomerNumberActivity extends BasicActivity {
     }
 
     private void loadMore() {
-        // pageNo is incremented before the request, so a second page request asks for page 2.
-        AddItemToContainer(++pageNo, 2, pageSize);
+        // pageNo is advanced only when the next page arrives, so a failed request asks again.
+        AddItemToContainer(pageNo + 1, 2, pageSize);
     }
 
     private void AddItemToContainer(int pageNum, int from, int pageSize) {
@@ -116,8 +116,10 @@ public class GasCustomerNumberActivity extends BasicActivity {
                 if (!isAddData) {
                     // A refresh empties the list and refills it with page 1.
                     customerNumberAdapter.getData().clear();
-                    customerNumberAdapter.addData(data.getData());
+                    customerNumberAdapter.getData().addAll(data.getData());
+                    customerNumberAdapter.notifyDataSetChanged();
                 } else {
+                    pageNo = pageNo + 1;
                     customerNumberAdapter.addData(data.getData());
                 }
 
