@@ -310,11 +310,9 @@ public class CostManagementActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0x01:
-                    cost_management_listview.setRefreshFail("加载失败");
                     Toast.makeText(CostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 0x02:
-                    cost_management_listview.setRefreshFail("加载失败");
                     Toast.makeText(CostManagementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
 
@@ -366,7 +364,6 @@ public class CostManagementActivity extends BaseActivity {
                     }
                     break;
                 case 0x03:
-                    cost_management_listview.setRefreshFail("加载失败");
                     Toast.makeText(CostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -259,8 +259,6 @@ public class RepaymentActivity extends BaseActivity {
 
             if (msg.what == 4) {
                 repayment_listview.setRefreshSuccess("加载成功");
-            } else if (msg.what >= 1 && msg.what <= 3) {
-                repayment_listview.setRefreshFail("加载失败");
             }
             switch (msg.what) {
                 case 3:

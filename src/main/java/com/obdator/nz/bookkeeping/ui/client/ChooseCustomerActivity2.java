@@ -207,15 +207,12 @@ public class ChooseCustomerActivity2 extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
-                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 2:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
-                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 3:
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
-                    customer_listview.setRefreshFail("加载失败");
                     break;
                 case 4:
                     RspClientList clientsRsp = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);

@@ -42,8 +42,6 @@ public class InventoryListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 4) {
 				inventory_list_listview.setRefreshSuccess("加载成功"); // 通知加载成功
-			} else {
-				inventory_list_listview.setRefreshFail("加载失败");
 			}
 			switch (msg.what) {
 			case 1:
@@ -71,8 +69,6 @@ public class InventoryListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 4) {
 				inventory_list_listview.setLoadMoreSuccess();
-			} else {
-				inventory_list_listview.stopLoadMore();
 			}
 			switch (msg.what) {
 			case 1:
