@@ -199,6 +199,7 @@ public class MailActivity extends BasicActivity {
         if (addressBook == null || addressBook2 == null || weight <= 0 || expressCompanyData == null) {
             return;
         }
+        orderPriceData = null;
         RequestParams params = new RequestParams();
         params.put("recManAddrId", addressBook2.getId());
         params.put("sendManAddrId", addressBook.getId());
@@ -267,8 +268,8 @@ public class MailActivity extends BasicActivity {
             RspOrderPriceResult rsp = JsonParseTools.fromJsonObject(JSON, RspOrderPriceResult.class);
             if (rsp != null) {
                 if (rsp.getStatus().getStatus() == 2000) {
-                    // Kept only on success. A failed re-quote leaves the previous price and data
-                    // in place, and that data is what the order and the payment use.
+                    // Kept only on success. Each new quote request clears the previous data, so
+                    // the order and the payment use only the latest successful quote.
                     orderPriceData = rsp.getData();
                     express_price.setText("￥" + orderPriceData.getDefPrice());
                     first_rice.setText(orderPriceData.getDefFirstPrice() + "元");
@@ -496,7 +497,7 @@ public class MailActivity extends BasicActivity {
                         showToast("请先选择上级网点");
                         return;
                     }
-                    // Null until one freight quote has succeeded.
+                    // Null until the latest freight quote has succeeded.
                     if (orderPriceData == null) {
                         showToast("订单异常");
                         return;
