@@ -86,7 +86,11 @@ public class SelectSuperiorBranchActivity extends BasicActivity {
                     // Clearing before adding means a repeated response replaces the list instead
                     // of appending duplicates.
                     superionBranchAdapter.getData().clear();
-                    superionBranchAdapter.addData(result.getData());
+                    if (result.getData()!=null){
+                        superionBranchAdapter.addData(result.getData());
+                    }else {
+                        superionBranchAdapter.notifyDataSetChanged();
+                    }
 
                 }else {
                     // Statuses other than 2000 show the server message. A response that fails to
