@@ -303,6 +303,8 @@ public class AgriculturalTradeFairActivity extends BasicActivity {
                 } else {
                     mRefreshLayout.setEnableLoadMore(true);
                 }
+            } else if (loadMore) {
+                pageNo--;
             }
 
         }else if (url.equals("https://api.farm-market.example/any/rest/local/demand/savePurposeOrderList")) {
