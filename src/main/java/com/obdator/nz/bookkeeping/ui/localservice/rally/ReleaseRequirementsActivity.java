@@ -415,11 +415,17 @@ public class ReleaseRequirementsActivity extends BasicActivity {
                                 null,
                                 null,
                                 null);
-                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        //光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
-                        String pa = cursor.getString(columnIndex);
-                        cursor.close();
+                        String pa;
+                        try {
+                            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            //光标移动至开头 获取图片路径
+                            cursor.moveToFirst();
+                            pa = cursor.getString(columnIndex);
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
                         if (!TextUtils.isEmpty(pa)) {
                             photoPath = compressed(pa);
                             getPicture(photoPath);
@@ -507,10 +513,18 @@ public class ReleaseRequirementsActivity extends BasicActivity {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output)) {
                     output.flush();
                     output.close();
+                    dirPath = fff.getAbsolutePath();
                 }
-                dirPath = fff.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return dirPath;
