@@ -32,6 +32,12 @@ public class NbWheelAdapter2 implements WheelAdapter2 {
 
     @Override
     public int getMaximumLength() {
-        return budgetPriceList.size();
+        int maxLength = 0;
+        if (budgetPriceList != null) {
+            for (BudgetPrice budgetPrice : budgetPriceList) {
+                maxLength = Math.max(maxLength, budgetPrice.getPriceBudget().length());
+            }
+        }
+        return maxLength;
     }
 }
