@@ -12,6 +12,7 @@ import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.tools.CheckClickEvent;
 import com.lordavio.rsp.been.RspSuppliersList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,6 +52,9 @@ public class DeleteSupplierAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public void addItemLast(List<RspSuppliersList.DataBean.SupplyListBean> list){
+        if (this.list == null) {
+            this.list = new ArrayList<RspSuppliersList.DataBean.SupplyListBean>();
+        }
         this.list.addAll(list);
         notifyDataSetChanged();
     }
