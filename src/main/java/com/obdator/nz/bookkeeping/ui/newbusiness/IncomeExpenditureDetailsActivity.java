@@ -164,6 +164,7 @@ public class IncomeExpenditureDetailsActivity extends BasicActivity {
                             mRefreshLayout.finishLoadMoreWithNoMoreData();
                             mRefreshLayout.setNoMoreData(true);//没有更多数据了
                         } else {
+                            mRefreshLayout.finishLoadMore();
                             mRefreshLayout.setEnableLoadMore(true);
                         }
                     } else {
@@ -176,9 +177,12 @@ public class IncomeExpenditureDetailsActivity extends BasicActivity {
                         rewardAdapter.getData().clear();
                         rewardAdapter.addData(responseDetails.getData().getDetails());
                         if (responseDetails.getPagger().getTotalPage() <= pageNo) {
+                            mRefreshLayout.finishRefreshWithNoMoreData();
                             mRefreshLayout.finishLoadMoreWithNoMoreData();
                             mRefreshLayout.setNoMoreData(true);//没有更多数据了
                         } else {
+                            mRefreshLayout.finishRefresh();
+                            mRefreshLayout.setNoMoreData(false);
                             mRefreshLayout.setEnableLoadMore(true);
                         }
                     }
