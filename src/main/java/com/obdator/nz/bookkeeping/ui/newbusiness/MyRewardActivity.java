@@ -160,6 +160,9 @@ public class MyRewardActivity extends BasicActivity {
         withdrawal_btn.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View view) {
+                if (makeMoneyAccountData == null) {
+                    return;
+                }
                 RequestParams params = new RequestParams();
                 // Relies on makeMoneyAccountData having been set by the getMakeMoneyAccount
                 // response.
@@ -182,6 +185,9 @@ public class MyRewardActivity extends BasicActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // A pull-to-refresh reloads both the reward list and the withdrawable amount.
                 refresh();
+                if (makeMoneyAccountData == null) {
+                    return;
+                }
                 RequestParams params = new RequestParams();
                 params.putParams("id", makeMoneyAccountData.getId());
                 requst(MyRewardActivity.this, "https://api.bookkeeping.example/rest/getMakeMoneyAccountWithdraw", 4, params, false, 1);
@@ -297,6 +303,11 @@ public class MyRewardActivity extends BasicActivity {
                 }
             }
         } else if (url.equals("https://api.bookkeeping.example/rest/getMakeMoneyRewardList")) {
+            if (load) {
+                mRefreshLayout.finishLoadMore();
+            } else {
+                mRefreshLayout.finishRefresh();
+            }
             RspMakeMoneyRewardListResult responseRspMakeMoneyRewardList = JsonParseTools.fromJsonObject(result, RspMakeMoneyRewardListResult.class);
             if (responseRspMakeMoneyRewardList != null) {
                 if (responseRspMakeMoneyRewardList.getStatus().getStatus() == 2000) {
@@ -315,6 +326,7 @@ public class MyRewardActivity extends BasicActivity {
                         // replaces the rows.
                         rewardAdapter.getData().clear();
                         rewardAdapter.addData(responseRspMakeMoneyRewardList.getData());
+                        mRefreshLayout.setNoMoreData(false);
                         if (responseRspMakeMoneyRewardList.getPagger().getTotalPage() <= pageNo) {
                             mRefreshLayout.finishLoadMoreWithNoMoreData();
                             mRefreshLayout.setNoMoreData(true);//没有更多数据了
