@@ -63,6 +63,9 @@ public class RewardAdapter extends BaseQuickAdapter<RewardListData, BaseViewHold
             helper.setText(R.id.reward_handlername, data.getHandlerName() != null ? data.getHandlerName() : "");
 
         }else {
+            helper.setGone(R.id.reward_remark, false);
+            helper.setGone(R.id.reward_handlername, false);
+            helper.setText(R.id.reward_state, "");
             helper.setText(R.id.reward_amount, "" + data.getCashBackMoney());
         }
         // createTime is handed to DateTools as its decimal string.
