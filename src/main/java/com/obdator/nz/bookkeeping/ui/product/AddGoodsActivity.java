@@ -727,7 +727,12 @@ public class AddGoodsActivity extends BaseActivity {
                     // An empty rate counts as 1; zero or a negative rate is rejected.
                     int exchangeCount = 1;
                     if (!TextUtils.isEmpty(add_goods_exchange_count.getText().toString().trim())) {
-                        exchangeCount = Integer.parseInt(add_goods_exchange_count.getText().toString().trim());
+                        try {
+                            exchangeCount = Integer.parseInt(add_goods_exchange_count.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(AddGoodsActivity.this, "单位转换率必须为整数", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                     }
                     if (exchangeCount <= 0) {
                         Toast.makeText(AddGoodsActivity.this, "单位转换率必须大于0", Toast.LENGTH_LONG).show();
@@ -876,10 +881,12 @@ public class AddGoodsActivity extends BaseActivity {
                                         }
 
                                         if (productData.getTypeName() != null) {
+                                            typeData = initbusScope3.get(0);
+                                            add_goods_type.setText(typeData.getName());
                                             for (int k = 0; k < initbusScope3.size(); k++) {
                                                 // Matched by name, unlike goods data, which match by
                                                 // type code. If no name matches, typeData and the
-                                                // type label keep their earlier values.
+                                                // type label keep the first type of the category.
                                                 if (productData.getTypeName().equals(initbusScope3.get(k).getName())) {
                                                     typeData = initbusScope3.get(k);
                                                     add_goods_type.setText(typeData.getName());
@@ -945,6 +952,7 @@ public class AddGoodsActivity extends BaseActivity {
                                 // Cached only once the list is known to be non-empty, so the next
                                 // onCreate can build categories without a request.
                                 mySharePreferences.saveNavigationList(jsonString);
+                                categorys = new ArrayList<>();
                                 List<NavigationListResult.DataBean> data = navigationListResult.getData();
                                 if ((data == null) && (data.size() <= 0)) {
                                     return;
@@ -980,7 +988,7 @@ public class AddGoodsActivity extends BaseActivity {
      */
     private void useOldNavigationList() {
         // 后台列表不可用时使用默认列表
-        categorys = SaleContacts.initotherType();
+        categorys = SaleContacts.initbusScope2();
     }
 
     /**
