@@ -401,6 +401,16 @@ public class ChooseProductsActivity1 extends BaseActivity {
         }
     }
 
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more gives its page back
+		// here; a failed refresh leaves currentPage at 1.
+		if (currentPage > 1) {
+			currentPage--;
+		}
+	}
+
 	private void filterData(String filterStr) {
 
 
