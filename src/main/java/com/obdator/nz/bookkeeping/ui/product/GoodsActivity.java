@@ -62,6 +62,8 @@ public class GoodsActivity extends BaseActivity {
     private Handler handler;
     private ProductAdapter2.OperationInf operationInf;
     private int currentPage = 1;
+    /** True while a load-more request is out, so that a failed one can give its page back. */
+    private boolean loadingMore;
     private int totalPage;
     private int currentIndex = 10;
     private RequestParams params = new RequestParams();
@@ -340,6 +342,7 @@ public class GoodsActivity extends BaseActivity {
         } else if (type == 2) {//获取更多的数据
             params.putParams("pageNo", "" + page);
             params.putParams("pageSize", "" + num);
+            loadingMore = true;
             requst(this, "http://api.service.example/any/rest/goods/getGoodsListForPurchase", moreHandler, 4, params, "");
         }
     }
@@ -434,6 +437,7 @@ public class GoodsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             choose_product_listview.setLoadMoreSuccess();
+            loadingMore = false;
             switch (msg.what) {
                 case 1://连接超时请求失败
                     Toast.makeText(GoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -465,6 +469,18 @@ public class GoodsActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more ends here and gives
+        // its page back.
+        if (loadingMore) {
+            loadingMore = false;
+            currentPage--;
+            choose_product_listview.setLoadMoreSuccess();
+        }
+    }
 
     private Handler deleteHandler = new Handler() {
         @Override
