@@ -554,9 +554,12 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 		File myCaptureFile = new File(storage + filePath + ".jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(myCaptureFile);
-			// JPEG quality 90. The path is returned even when compress reports failure.
-			if (data.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-				fos.flush();
+			try {
+				// JPEG quality 90. The path is returned even when compress reports failure.
+				if (data.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 			return myCaptureFile.getAbsolutePath();
