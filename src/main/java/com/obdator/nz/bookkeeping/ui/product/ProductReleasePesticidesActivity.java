@@ -182,6 +182,11 @@ public class ProductReleasePesticidesActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null)
+		{
+			file = new File(savedInstanceState.getString("cameraFile"));
+			picture_from = savedInstanceState.getInt("picture_from");
+		}
 		setContentView(R.layout.activity_product_pesticides_release);
 
 		initHead(null);
@@ -671,6 +676,17 @@ public class ProductReleasePesticidesActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (file != null)
+		{
+			outState.putString("cameraFile", file.getAbsolutePath());
+			outState.putInt("picture_from", picture_from);
+		}
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
@@ -692,7 +708,7 @@ public class ProductReleasePesticidesActivity extends BaseActivity
 				// The result intent is not used here; the image is read from the file passed as
 				// EXTRA_OUTPUT. If the camera wrote nothing, the file does not exist and no image
 				// is added.
-				if (SDCardHelper.isSDCardMounted())
+				if (SDCardHelper.isSDCardMounted() && file != null)
 				{
 					String cameraPath = file.getAbsolutePath();
 
@@ -1174,6 +1190,11 @@ public class ProductReleasePesticidesActivity extends BaseActivity
 					for (int i = 0; i < product_labeling_data_url.size(); i++)
 					{
 						String labelFilePath = compressed(product_labeling_data_url.get(i).getImagePath());
+						if (labelFilePath == null)
+						{
+							Toast.makeText(ProductReleasePesticidesActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						params.put("labelFiles_" + i, new File(labelFilePath));
 					}
