@@ -193,6 +193,7 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
         release_veterinary_drugs_submit.setOnClickListener(onClickListener);
         release_veterinary_drugs_dosage_form.setOnClickListener(onClickListener);
         release_veterinary_drugs_classification.setOnClickListener(onClickListener);
+        veterinary_drugs_bar_code_scan_btn.setOnClickListener(onClickListener);
         // The first entry becomes the default dosage form. A non-null list is assumed to hold at
         // least one entry, since get(0) is called unchecked.
         dosageFormData=AinyContacts.initVeterinaryDosageForm();
@@ -463,7 +464,7 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
                        release_veterinary_drugs_more_img.setImageResource(R.drawable.add_more_close_icon);
                    }
                     break;
-                case R.id.bar_code_scan_btn://扫码
+                case R.id.veterinary_drugs_bar_code_scan_btn://扫码
                     Intent intent = new Intent(ProductReleaseVeterinaryDrugsActivity.this, CaptureActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_SCAN);
                     break;
@@ -728,15 +729,15 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
         // earlier copies, so repeated submits keep adding files.
         Bitmap compressionBitmap = operateUtils.compressionFiller(path, 480);
         String absolutePath = SaveBitmap(compressionBitmap, "" + System.currentTimeMillis());
-        return absolutePath;
+        return absolutePath != null ? absolutePath : path;
     }
 
     public String SaveBitmap(Bitmap bitmap, String bitName) {
         String path = null;
         String fileName;
         File file;
-        // When external storage is not mounted, this returns null, and compressed passes that null
-        // on to its callers.
+        // When external storage is not mounted, this returns null, and compressed then falls back
+        // to the original path.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(Constants.filePath);
             if (!file.exists()) {
