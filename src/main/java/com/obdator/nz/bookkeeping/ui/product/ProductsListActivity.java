@@ -368,11 +368,11 @@ public class ProductsListActivity extends BaseActivity {
                                 if (beans.getPagger().getTotalPage() <= currentPage) {
                                     choose_product_listview.stopLoadMore();
                                 }
-                            } else {
+                            } else if (stockDataList == null || stockDataList.isEmpty()) {
                                 product_size.setText(0 + "");
                             }
 
-                        } else {
+                        } else if (stockDataList == null || stockDataList.isEmpty()) {
                             product_size.setText(0 + "");
                         }
                     }
@@ -381,6 +381,16 @@ public class ProductsListActivity extends BaseActivity {
         }
 
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more gives its page back
+        // here; a failed refresh leaves currentPage at 1.
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
 
     private void refresh() {
 
