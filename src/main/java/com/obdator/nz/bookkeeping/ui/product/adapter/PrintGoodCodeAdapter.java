@@ -42,8 +42,8 @@ public class PrintGoodCodeAdapter extends BaseAdapter implements Filterable{
 	 */
 	private static HashMap<String,Boolean> isSelected;
 	/**
-	 * Lowercased query text that matched a goods name. keyWrold1 holds the query that matched a
-	 * code. Both are empty while no filter is active, which makes getView draw plain text.
+	 * Lowercased query text that matched a goods name. keyWrold1 holds the uppercased query that
+	 * matched a code. Both are empty while no filter is active, which makes getView draw plain text.
 	 */
 	private String keyWrold="";
     private String keyWrold1="";
@@ -61,6 +61,7 @@ public class PrintGoodCodeAdapter extends BaseAdapter implements Filterable{
 	     */
 	    public void refreshData(List<GoodData> objects){
 	        this.mObjects=objects;
+	        mOriginalValues = null;
 	        if(objects!=null){
 	            initDate();
 	        }
@@ -72,6 +73,9 @@ public class PrintGoodCodeAdapter extends BaseAdapter implements Filterable{
 	     */
 	    public void addItemLast(List<GoodData> datas) {
 	        this.mObjects.addAll(datas);
+	        if (mOriginalValues != null) {
+	            mOriginalValues.addAll(datas);
+	        }
 	        if(datas!=null){
 	            initDate1(datas);
 	        }
@@ -142,11 +146,11 @@ public class PrintGoodCodeAdapter extends BaseAdapter implements Filterable{
 	            viewHolder.choose_product_name.setText(builder);
 	        } else {
 	            SpannableString builder = new SpannableString(st_name);
-	            builder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, st_name.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            builder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, st_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	            viewHolder.choose_product_name.setText(mObjects.get(position).getGoodsName().toString());
 	        }
 			String st_code = mObjects.get(position).getCode().toUpperCase();
-	        if (!keyWrold.equals("")) {
+	        if (!keyWrold1.equals("")) {
 	            String regex = Pattern.quote(keyWrold1);
 	            Pattern p = Pattern.compile(regex);
 	            Matcher matcher = p.matcher(st_code);
@@ -160,7 +164,7 @@ public class PrintGoodCodeAdapter extends BaseAdapter implements Filterable{
 	            viewHolder.choose_product_code.setText(builder);
 	        } else {
 	            SpannableString builder = new SpannableString(st_code);
-	            builder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, st_code.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            builder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, st_code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	            viewHolder.choose_product_code.setText(mObjects.get(position).getCode().toString());
 	        }
 			
@@ -241,10 +245,15 @@ public class PrintGoodCodeAdapter extends BaseAdapter implements Filterable{
 	        @Override
 	        protected FilterResults performFiltering(CharSequence prefix) {
 	            FilterResults results = new FilterResults();
+	            synchronized (mLock) {
+	                if (mOriginalValues == null) {
+	                    mOriginalValues = new ArrayList<>(mObjects);
+	                }
+	            }
 	            // An empty query clears both highlight keywords.
 	            if (prefix == null || prefix.length() == 0) {
                     ArrayList<GoodData> list = new ArrayList<>
-                            (mObjects);
+                            (mOriginalValues);
                     results.values = list;
                     results.count = list.size();
                 keyWrold="";
@@ -253,7 +262,8 @@ public class PrintGoodCodeAdapter extends BaseAdapter implements Filterable{
 			else {
 
 
-                final ArrayList<GoodData> list = new ArrayList<>(mObjects);
+                keyWrold1="";
+                final ArrayList<GoodData> list = new ArrayList<>(mOriginalValues);
                 int count = list.size();
                 // Only a name match keeps an item. A code match only sets the code highlight
                 // keyword.
@@ -272,8 +282,8 @@ public class PrintGoodCodeAdapter extends BaseAdapter implements Filterable{
 						// nothing matches.
 						keyWrold = code;
 					}
-					if (psin.contains(code)) {
-						keyWrold1 = code;
+					if (psin.contains(code.toUpperCase())) {
+						keyWrold1 = code.toUpperCase();
 					}
 				}
 				results.values = nlist;
