@@ -112,7 +112,7 @@ public class AddReturnInventFragment extends BaseFragment {
                                         return;
                                     }
 
-                                    if (TextUtils.isEmpty(list.get(i).getReturnNum() + "")) {
+                                    if (TextUtils.isEmpty(list.get(i).getReturnAmount() + "")) {
                                         Toast.makeText(getActivity(), "请填写退货金额", Toast.LENGTH_LONG).show();
                                         return;
                                     }
@@ -304,14 +304,13 @@ public class AddReturnInventFragment extends BaseFragment {
      */
     private void AddItemToContainer(int pageNo, int flag, int pageSize) {
         // flag 1 loads page 1 into mhandler, which replaces the list. flag 2 loads a later page
-        // into moreHandler, which appends. Success is signalled to the list view right after
-        // sending, before any reply.
+        // into moreHandler, which appends. Refresh success or failure is signalled when mhandler
+        // gets the reply; load-more success is signalled right after sending, before any reply.
         if (flag == 1) {
             params.putParams("pageNo", pageNo);
             params.putParams("pageSize", pageSize);
             requst(getActivity(), "http://api.example/any/rest/inventory/getInventoryListForSaleByStr",
                     mhandler, 1, params, "");
-            stock_product_listview.setRefreshSuccess("加载成功"); // 通知加载成功
         } else if (flag == 2) {
             params.putParams("pageNo", pageNo);
             params.putParams("pageSize", pageSize);
@@ -398,6 +397,7 @@ public class AddReturnInventFragment extends BaseFragment {
                     Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    stock_product_listview.setRefreshFail("加载失败");
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
@@ -406,6 +406,7 @@ public class AddReturnInventFragment extends BaseFragment {
                         if (result.getStatus().getStatus() == 2000) {
                             // totalPage is kept for loadMore, and the adapter's rows are replaced
                             // by this page.
+                            stock_product_listview.setRefreshSuccess("加载成功"); // 通知加载成功
                             totalPage = result.getPagger().getTotalPage();
                             SourceDateList = result.getData();
                             list = InitData(SourceDateList);
@@ -422,7 +423,11 @@ public class AddReturnInventFragment extends BaseFragment {
                             } else {
                                 stock_product_listview.startLoadMore();
                             }
+                        } else {
+                            stock_product_listview.setRefreshFail("加载失败");
                         }
+                    } else {
+                        stock_product_listview.setRefreshFail("加载失败");
                     }
                 break;
             default:
