@@ -137,7 +137,7 @@ public class AddReturnSaleDetail extends BaseActivity {
                                         Toast.makeText(AddReturnSaleDetail.this, "请填写退货数量", Toast.LENGTH_LONG).show();
                                         return;
                                     }
-                                    if (TextUtils.isEmpty("" + saledata.get(i).getReturnNum())) {
+                                    if (TextUtils.isEmpty("" + saledata.get(i).getReturnAmount())) {
                                         Toast.makeText(AddReturnSaleDetail.this, "请填写退货金额", Toast.LENGTH_LONG).show();
                                         return;
                                     }
