@@ -247,7 +247,8 @@ public class AddReturnSaleFragment extends BaseFragment{
 			
 		
 	/**
-	 * Handles load-more results. Failures only show a toast; the refresh state is left unchanged.
+	 * Handles load-more results. Failures show a toast and step pageNo back; the refresh state is
+	 * left unchanged.
 	 */
 	private Handler moreHandler = new Handler(){
 
@@ -261,6 +262,7 @@ public class AddReturnSaleFragment extends BaseFragment{
 				break;
 			case 3:
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+				if (pageNo > 1) pageNo--;
 				break;
 				//加载更多
 			case 4:
@@ -279,7 +281,7 @@ public class AddReturnSaleFragment extends BaseFragment{
 								stock_product_listview.stopLoadMore();
 							}
 						}
-					}
+					} else if (pageNo > 1) pageNo--;
 				break;
 			}
 			
