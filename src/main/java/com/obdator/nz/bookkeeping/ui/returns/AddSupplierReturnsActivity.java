@@ -282,4 +282,13 @@ private Button supplier_retruns_button;
 
 	}
 	
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more steps pageNo back here.
+		if (pageNo > 1) {
+			pageNo--;
+		}
+	}
+
 }
