@@ -96,7 +96,7 @@ public class ReturnInventInfo_detailAdapter extends BaseAdapter{
         viewHolder.returnNum.setText(list.get(i).getReturnCount() + "  " + list.get(i).getSaleUnitName());
         viewHolder.returnPrice.setText("￥" + AINYTools.subZeroAndDot(list.get(i).getReturnAmountMoney()));
         viewHolder.proEnt.setText(list.get(i).getProEntName());
-        // Labels are set only when the line has linked order numbers.
+        // Labels are set from the line's linked order numbers, and cleared when it has none.
         if (!TextUtils.isEmpty(list.get(i).getLinkOddNumber())) {
             String[] oddNumbers = list.get(i).getLinkOddNumber().split(",");
             // The ids are split the same way as the numbers. The label position indexes this
@@ -116,6 +116,13 @@ public class ReturnInventInfo_detailAdapter extends BaseAdapter{
                     Intent intent1 = new Intent(mContext, StockRecordsDetailActivity2.class);
                     intent1.putExtra("id", linkIds[position]);
                     mContext.startActivity(intent1);
+                }
+            });
+        } else {
+            viewHolder.laybelLayout.setLabels(Arrays.<String>asList(), new LabelsView.LabelTextProvider<String>() {
+                @Override
+                public CharSequence getLabelText(TextView label, int position, String data) {
+                    return data;
                 }
             });
         }
