@@ -91,6 +91,7 @@ public class ReturnSaleInfo_detailAdapter extends BaseAdapter{
         // opens the sale with id i. Both must list the same sales in the same order.
         if(!TextUtils.isEmpty(list.get(position).getSaleNo()))
         {
+            viewholder.laybelLayout.setVisibility(View.VISIBLE);
             final String[] stringArray = list.get(position).getSaleNo().split(",");
             final String[] linkIds = list.get(position).getSaleId().split(",");
             // The label list wraps a copy of the split array.
@@ -112,6 +113,8 @@ public class ReturnSaleInfo_detailAdapter extends BaseAdapter{
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            viewholder.laybelLayout.setVisibility(View.GONE);
         }
 
         return convertView;
