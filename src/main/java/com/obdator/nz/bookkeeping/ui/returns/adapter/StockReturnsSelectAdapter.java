@@ -180,6 +180,7 @@ public class StockReturnsSelectAdapter extends BaseAdapter {
                                     }
                                 } else {
                                     holder.carNum.setText("0");
+                                    t = "0";
                                     MyToast.makeText(mContext, "可退货数量为0不可退货了", Toast.LENGTH_SHORT);
                                     holder.tips.setVisibility(View.INVISIBLE);
                                     isReturn = true;
@@ -290,6 +291,8 @@ public class StockReturnsSelectAdapter extends BaseAdapter {
                     }
                 }
             }
+        }else{
+            holder.choose_warehouse_btn.setText(mListData.get(position).getStoreData().getGoodStoreName());
         }
         holder.choose_warehouse_btn.setOnClickListener(new View.OnClickListener() {
             @Override
