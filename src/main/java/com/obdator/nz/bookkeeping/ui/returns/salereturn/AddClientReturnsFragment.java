@@ -230,6 +230,7 @@ public class AddClientReturnsFragment extends BaseFragment {
                     Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
