@@ -234,6 +234,7 @@ public class AddGoodsReturnsFragment extends BaseFragment {
                     Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
@@ -245,6 +246,8 @@ public class AddGoodsReturnsFragment extends BaseFragment {
                         if (goodReturn.getPagger().getTotalPage() <= pageNo) {
                             client_listview.stopLoadMore();
                         }
+                    } else {
+                        pageNo--;
                     }
                     break;
             }
