@@ -278,7 +278,6 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
             params.putParams("pageNo",currentPage+"");
             params.putParams("pageSize",pageSize+"");
             requst(this, "http://api.ledger.example/any/rest/selectSalesOrder", moreHandler, 4, params, "");
-            stock_product_listview.setLoadMoreSuccess();
         }
     }
 
@@ -307,8 +306,8 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
                     RspSalesList rspSalesList = (RspSalesList) JsonParseTools.fromJsonObject((String)msg.obj, RspSalesList.class);
                     if (rspSalesList!=null){
                         if (rspSalesList.getStatus().getStatus() == 2000) {//2000 是成功
-                            saleDatas = rspSalesList.getData().getDetail();
                             if (rspSalesList.getData() != null) {
+                                saleDatas = rspSalesList.getData().getDetail();
                                 if (rspSalesList.getPagger() != null) {
                                     sales_size.setText("共"+rspSalesList.getPagger().getTotalRec()+"条数据");
                                 }
@@ -319,7 +318,7 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
                                     adapter.refreshData(rspSalesList.getData().getDetail());
                                 }
 
-                                if (rspSalesList.getPagger().getTotalPage()<=pageNo){
+                                if (rspSalesList.getPagger() == null || rspSalesList.getPagger().getTotalPage()<=pageNo){
                                     stock_product_listview.stopLoadMore();
                                 }else{
                                     stock_product_listview.startLoadMore();
@@ -337,6 +336,7 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
     private Handler moreHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            stock_product_listview.setLoadMoreSuccess();
             switch (msg.what){
                 case 1:
                     Toast.makeText(ReturnChooseSalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -352,11 +352,13 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
                     RspSalesList rspSalesList = (RspSalesList) JsonParseTools.fromJsonObject((String)msg.obj, RspSalesList.class);
                     if (rspSalesList!=null){
                         if (rspSalesList.getStatus().getStatus() == 2000) {//2000 是成功
-                            List<SaleRecordListData> salesList=rspSalesList.getData().getDetail();
-                            if (adapter!=null){
-                                adapter.addItemLast(salesList);
+                            if (rspSalesList.getData() != null) {
+                                List<SaleRecordListData> salesList=rspSalesList.getData().getDetail();
+                                if (adapter!=null){
+                                    adapter.addItemLast(salesList);
+                                }
                             }
-                            if (rspSalesList.getPagger().getTotalPage()<=pageNo){
+                            if (rspSalesList.getPagger() == null || rspSalesList.getPagger().getTotalPage()<=pageNo){
                                 stock_product_listview.stopLoadMore();
                             }
                         }
@@ -508,5 +510,16 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
 
         }
         refresh();//然后刷新
+    }
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more is ended and steps
+        // pageNo back here.
+        stock_product_listview.setLoadMoreSuccess();
+        if (pageNo > 1) {
+            pageNo--;
+        }
     }
 }
