@@ -229,6 +229,7 @@ public class AddGoodsStockReturnsFragment extends BaseFragment {
                     break;
                 case 3:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+                    pageNo--;
                     break;
                 case 4:
                     RspGoodReturnList goodReturnsData = (RspGoodReturnList) JsonParseTools.fromJsonObject((String) msg.obj,
