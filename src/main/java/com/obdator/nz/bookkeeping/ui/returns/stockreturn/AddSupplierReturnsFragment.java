@@ -183,6 +183,11 @@ public class AddSupplierReturnsFragment extends BaseFragment {
     }
 
 
+    private void loadMoreFailed() {
+        pageNo--;
+        supplier_listview.setLoadMoreSuccess();
+    }
+
     /**
      * 1是下拉刷新，2是上拉加载
      */
@@ -198,7 +203,6 @@ public class AddSupplierReturnsFragment extends BaseFragment {
             params.putParams("pageNo", "" + pageNo);
             params.putParams("pageSize", "" + pageSize);
             requst(getActivity(), "http://api.example/any/rest/returnGoods/getReturnGoodsSupplyList", moreHandler, 4, params, "");
-            supplier_listview.setLoadMoreSuccess();
         }
 
     }
@@ -260,8 +264,8 @@ public class AddSupplierReturnsFragment extends BaseFragment {
 
     private Handler moreHandler = new Handler() {
         public void handleMessage(Message msg) {
-            // A failed page only shows a toast; the list and the load-more footer are not touched
-            // here.
+            // A failed page shows a toast, steps pageNo back and ends the footer; the list is not
+            // touched here.
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -271,6 +275,7 @@ public class AddSupplierReturnsFragment extends BaseFragment {
                     break;
                 case 3:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
+                    loadMoreFailed();
                     break;
                 case 4:
                     String data = (String) msg.obj;
@@ -281,8 +286,11 @@ public class AddSupplierReturnsFragment extends BaseFragment {
                         }
                         // Load-more stops once the page just appended reaches the totalPage given
                         // in this reply.
+                        supplier_listview.setLoadMoreSuccess();
                         if (rspReturnSupplier.getPagger().getTotalPage() <= pageNo)
                             supplier_listview.stopLoadMore();
+                    } else {
+                        loadMoreFailed();
                     }
                     break;
             }
