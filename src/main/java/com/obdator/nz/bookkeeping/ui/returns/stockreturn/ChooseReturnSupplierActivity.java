@@ -286,4 +286,12 @@ public class ChooseReturnSupplierActivity extends BaseActivity {
 
         ;
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more steps pageNo back here.
+        if (pageNo > 1)
+            pageNo--;
+    }
 }
