@@ -55,6 +55,7 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
     private AlertDialog dialog;
     private boolean isEdit = false;
     private int pageNo = 1;
+    private boolean loadingMore;
     private int pageSize = 10;
     private int index = -1, currentTabIndex = -1;
     private Handler handler;
@@ -323,6 +324,7 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
             params.putParams("pageNo", "" + pageNo);
             params.putParams("pageSize", "" + pageSize);
             requst(this, "http://api.ledger.example/any/rest/purchase/getReturnSupplyPurchaseMList", moreHandler, 4, params, "");
+            loadingMore = true;
             stock_product_listview.setLoadMoreSuccess();
         }
 
@@ -373,6 +375,7 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            loadingMore = false;
             switch (msg.what) {
                 case 2:
                     Toast.makeText(ReturnChooseStockRecordsActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
@@ -532,4 +535,14 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more steps pageNo back here.
+        if (loadingMore) {
+            loadingMore = false;
+            pageNo--;
+        }
+    }
 }
