@@ -34,6 +34,10 @@ public class AddClientActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_client);
         userId = getIntent().getStringExtra("userId");
+        // Add mode is opened without a userId; it keeps the built-in one.
+        if (userId == null) {
+            userId = "demo_user@mail.example";
+        }
         clientData = (RspClientList.ClientData) getIntent().getSerializableExtra("clientData");
         // Defaults to 1 (add) when the caller gives no type. Only 1 and 2 send a request on
         // confirm.
@@ -75,10 +79,10 @@ public class AddClientActivity extends BaseActivity {
                 // changed it. This keeps the re-entry from looping.
                 if (!mm.equals(filter)) {
                     add_client_name.setText(filter);
+                    // setText puts the cursor back at the start, so it is moved to the end after a
+                    // filtered replace.
+                    add_client_name.setSelection(add_client_name.length());
                 }
-                // setText puts the cursor back at the start, so it is moved to the end after each
-                // edit.
-                add_client_name.setSelection(add_client_name.length());
             }
 
             @Override
@@ -145,7 +149,7 @@ public class AddClientActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 switch (type){
                     case 1:
-                        params.putParams("userId", "demo_user@mail.example");
+                        params.putParams("userId", userId);
                         params.putParams("customerName", add_client_name.getText().toString()); //客户名称
                         params.putParams("phone", add_client_phone.getText().toString()); //电话
                         params.putParams("clientUserName", add_client_address.getText().toString()); //客户联系人
@@ -155,7 +159,7 @@ public class AddClientActivity extends BaseActivity {
                     case 2:
                         // Edit mode needs the clientData from the intent for its id.
                         params.putParams("id", clientData.getId()); //客户的id
-                        params.putParams("userId", "demo_user@mail.example");//操作人id
+                        params.putParams("userId", userId);//操作人id
                         params.putParams("customerName", add_client_name.getText().toString()); //客户名称
                         params.putParams("phone", add_client_phone.getText().toString()); //电话
                         params.putParams("clientUserName", add_client_address.getText().toString()); //客户联系人
