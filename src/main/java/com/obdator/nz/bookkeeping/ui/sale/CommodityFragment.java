@@ -101,6 +101,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("data", content);
                         requestParams.putParams("queryStr", jsonObj.toString());
+                        params.putParams("queryStr", jsonObj.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -396,6 +397,9 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
             // The load-more footer is ended first, whatever the outcome, so it never stays
             // spinning.
             choose_goods_listview.setLoadMoreSuccess();
+            if (msg.what == 1 || msg.what == 2 || msg.what == 3) {
+                pageNo--;
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
