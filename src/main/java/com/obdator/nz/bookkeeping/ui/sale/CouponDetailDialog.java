@@ -65,6 +65,22 @@ public class CouponDetailDialog extends Dialog {
         getWindow().setAttributes(layoutParams);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mwebView != null) {
+            mwebView.onResume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (mwebView != null) {
+            mwebView.onPause();
+        }
+        super.onStop();
+    }
+
     View.OnClickListener onClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
