@@ -43,8 +43,8 @@ import zrc.widget.ZrcListView;
 public class IncompleteOrderSupplementActivity extends BasicActivity {
 
     /**
-     * Pages are 1-based; refresh() and refreshUi() set this back to 1, and loadMore() raises it by
-     * one.
+     * Pages are 1-based; refresh() and refreshUi() set this back to 1, and a loaded next page raises
+     * it by one.
      */
     private int pageNo = 1;
     private int pageSize = 10;
@@ -191,6 +191,8 @@ public class IncompleteOrderSupplementActivity extends BasicActivity {
                         return;
                     }
                     if (payEntity.getStatus().getStatus() == 2000) {
+                        // The page counts as loaded only now, so a failed page is asked for again.
+                        pageNo++;
                         totalPage = payEntity.getPagger().getTotalPage();
                         if (payEntity.getData() != null) {
                             List<SaleRecordListData> paylist = payEntity.getData();
@@ -471,8 +473,7 @@ public class IncompleteOrderSupplementActivity extends BasicActivity {
             @Override
             public void run() {
                 if (totalPage > pageNo) {
-                    pageNo++;
-                    AddItemToContainer(pageNo, 2, pageSize);
+                    AddItemToContainer(pageNo + 1, 2, pageSize);
                 } else {
                     stock_product_listview.setLoadMoreSuccess();
                     stock_product_listview.stopLoadMore();
