@@ -457,7 +457,9 @@ public class NewSalesOrderActivity extends BasicActivity {
             RspClientList rspClientList = (RspClientList) JsonParseTools.fromJsonObject(data, RspClientList.class);
             if (rspClientList != null)
                 if (rspClientList.getStatus().getStatus() == 2000) {
-                    if (rspClientList.getData() != null && rspClientList.getData().size() > 0) {
+                    if (rspClientList.getData() != null && rspClientList.getData().size() > 0
+                            && (type != 1 || clientData == null
+                            || rspClientList.getData().get(0).getId().equals(clientData.getId()))) {
                         clientData = rspClientList.getData().get(0);
                         add_sale_choose_client.setText(clientData.getCustomerName());
                         if (adapter != null) {
