@@ -1018,16 +1018,30 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                         isSaling=false;
                     } else {
                         prgProccessor.sendEmptyMessage(2);
+                        add_sale_settlement.setEnabled(true);
+                        isSaling=false;
                         show2Dialog(rspResult.getStatus().getMessage());
                     }
                 } else {
                     prgProccessor.sendEmptyMessage(2);
+                    add_sale_settlement.setEnabled(true);
+                    isSaling=false;
                     show2Dialog(rspResult.getStatus().getMessage());
                 }
             }else {
                 prgProccessor.sendEmptyMessage(2);
+                add_sale_settlement.setEnabled(true);
+                isSaling=false;
             }
         }
+    }
+
+    @Override
+    public void rspError(String errorMsg) {
+        super.rspError(errorMsg);
+        // A failed request never reaches requestResult or the handlers, so the sale can be retried.
+        add_sale_settlement.setEnabled(true);
+        isSaling = false;
     }
 
     protected void saleScuess() {
