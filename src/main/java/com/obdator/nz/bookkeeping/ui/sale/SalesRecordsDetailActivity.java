@@ -505,7 +505,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                     printUtil.printText(saleData.getPayTypeName()+":0");
                 }
                 printUtil.printText("\n");
-                printUtil.printText("剩余预存款余额："+AINYTools.subZeroAndDot1(saleData.getPrePayment().doubleValue()));
+                printUtil.printText("剩余预存款余额："+(saleData.getPrePayment()==null?"0":AINYTools.subZeroAndDot1(saleData.getPrePayment().doubleValue())));
                 printUtil.printText("\n");
                 printUtil.printText("--------------------------------");
                 printUtil.printText("\n");
