@@ -125,6 +125,9 @@ public class SalesRecordsDetailActivity2 extends BasePrintActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.sale_detail_printing_tickets:
+                    if (saleData == null) {
+                        break;
+                    }
                     // 查询已配对打印设备
                     printerDevices = BluetoothUtil.getPairedDevices();
                     // 已配对打印机数目>0
@@ -135,6 +138,7 @@ public class SalesRecordsDetailActivity2 extends BasePrintActivity {
                         // Without a saved address, the choice depends on how many printers are
                         // paired.
                         if (selectBlueTooth != null) {
+                            AinyContacts.mBluetoothDevice = null;
                             for (int i = 0; i < printerDevices.size(); i++) {
 
                                 BluetoothDevice deviceInfo = printerDevices.get(i);
@@ -419,13 +423,13 @@ public class SalesRecordsDetailActivity2 extends BasePrintActivity {
                     printUtil.printText("\n");
                     if (saleData.getCouponPreferential() > 0) {
                         String couponPreferentialStr = "优惠券优惠金额:" + saleData.getCouponPreferential();
-                        goodStr.append(couponPreferentialStr);
-                        goodStr.append("\n");
+                        printUtil.printText(couponPreferentialStr);
+                        printUtil.printText("\n");
                     }
                     if (saleData.getMemberPreferential() > 0) {
                         String couponPreferentialStr = "VIP会员卡优惠金额:" + saleData.getMemberPreferential();
-                        goodStr.append(couponPreferentialStr);
-                        goodStr.append("\n");
+                        printUtil.printText(couponPreferentialStr);
+                        printUtil.printText("\n");
                     }
                     printUtil.printText("本次积分：" + score);
                     printUtil.printText("\n");
