@@ -96,7 +96,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
     private Bundle bundle = new Bundle();
     private RequestParams params = new RequestParams();
     private List<StockData> mListData = new ArrayList<>();
-    private List<StockData> stockDataList;
+    private List<StockData> stockDataList = new ArrayList<>();
     private int from;
     private Handler handler = new Handler();
     private int pageNo = 1;
@@ -378,7 +378,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
     }
 
     private void loadMore() {
-        AddItemToContainer(++pageNo, 2, pageSize);
+        AddItemToContainer(pageNo + 1, 2, pageSize);
     }
 
     private void AddShopCar(StockData data) {
@@ -448,7 +448,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 saleGoodsAdapter.changeState(position);
-                return false;
+                return true;
             }
         });
         saleGoodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -673,6 +673,8 @@ public class SelectSaleGoodsActivity extends BasicActivity {
                     RspStockList rspStockList = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     if (rspStockList != null) {
                         if (rspStockList.getStatus().getStatus() == 2000) {
+                            // The page counts as loaded only now, so a failed page is asked for again.
+                            pageNo++;
                             List<StockData> moreList = rspStockList.getData();
                             if (moreList != null) {
 
@@ -904,7 +906,6 @@ public class SelectSaleGoodsActivity extends BasicActivity {
                     break;
                 case R.id.quick_settlement:
                     Intent quick_settlement_intent = new Intent(SelectSaleGoodsActivity.this, QuickSalesSettlementActivity.class);
-                    quick_settlement_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     quick_settlement_intent.putExtra("from", 2);
                     startActivityForResult(quick_settlement_intent, 1001);
                     break;
