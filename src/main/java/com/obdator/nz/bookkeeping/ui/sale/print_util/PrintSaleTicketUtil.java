@@ -225,8 +225,8 @@ public class PrintSaleTicketUtil {
             }
 
         }
-        // In two-copy mode the callback fires only when printCount is exactly 2. The first pass
-        // returns here after its recursive call has already triggered it.
+        // In two-copy mode the callback fires only when printCount is exactly 2. The recursive
+        // call fires it and resets printCount, so the first pass does not fire it again.
         if (mySpf.getPrint(tickets.getUserInfo().getLoginName())==2){
             if(printCount==2){
                 if(printResult!=null){
@@ -238,6 +238,7 @@ public class PrintSaleTicketUtil {
                 printResult.printSucess();
             }
         }
+        printCount = 0;
 
     }
 
