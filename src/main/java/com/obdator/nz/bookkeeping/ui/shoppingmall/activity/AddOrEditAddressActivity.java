@@ -176,6 +176,9 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                 city_listview.setVisibility(View.VISIBLE);
                 provinceAdapter.setCheckAreaId(provinceAdapter.getItemData(i).getId());
                 provinceAreaName = provinceAdapter.getItemData(i).getAreaName();
+                cityAreaName = "";
+                districtAreaName = "";
+                districtAreaId = null;
             }
         });
 
@@ -221,6 +224,10 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
         choose_area_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(districtAreaName)) {
+                    Toast.makeText(AddOrEditAddressActivity.this, "\u8bf7\u9009\u62e9\u6240\u5728\u5730\u533a", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 dlg.dismiss();
                 if (provinceAreaName.equals(cityAreaName)) {
                     add_or_edit_address_region.setText(provinceAreaName + districtAreaName);
