@@ -148,7 +148,8 @@ public class ShippingAddressActivity extends BasicActivity implements View.OnCli
                     showToast(setAddressResult.getData().getMsg());
                 else{
                     showToast("成功");
-                    addressId = defaultId;
+                    if(url.equals("http://shop.example:8099/wemall/user/updateAddressDefaultState.htm"))
+                        addressId = defaultId;
                     refreshData();
                 }
             }
@@ -157,7 +158,7 @@ public class ShippingAddressActivity extends BasicActivity implements View.OnCli
                     (RspShopAllAddressResult) JsonParseTools.fromJsonObject(response,
                             RspShopAllAddressResult.class);
             if(addressResult!=null&&addressResult.getStatus().getStatus()==2000&&
-                    addressResult.getData()!=null&&addressResult.getData().size()>0){
+                    addressResult.getData()!=null){
                 for (RspShopAllAddressResult.DataBean dataBean:addressResult.getData()) {
                     if(dataBean.getAddressId().equals(addressId)){
                         dataBean.setCheck(true);
