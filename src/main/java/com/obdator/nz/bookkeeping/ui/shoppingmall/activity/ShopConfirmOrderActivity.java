@@ -346,7 +346,7 @@ public class ShopConfirmOrderActivity extends BasicActivity implements View.OnCl
                     if (resResult.getStatus().getStatus() == 2000) {
                         showDialog("订单支付成功");
                     } else {
-                        showDialog(resResult.getData().getMsg());
+                        showDialog(resResult.getData() != null ? resResult.getData().getMsg() : "支付失败");
                     }
                 }
                 break;
