@@ -108,6 +108,7 @@ public class ShopGoodsDetailsActivity extends BasicActivity {
                     startActivity(intent);
                     break;
                 case R.id.shopping_goods_detail_addtocart:
+                    nextAction = 0;
                     if (spec.equals("{}")) {
                         addToCart();
                     } else {
@@ -115,6 +116,9 @@ public class ShopGoodsDetailsActivity extends BasicActivity {
                     }
                     break;
                 case R.id.shopping_goods_detail_operation:
+                    if (spec == null) {
+                        break;
+                    }
                     if (spec.equals("{}")) {
                         addToCart();
                     } else {
@@ -335,10 +339,17 @@ public class ShopGoodsDetailsActivity extends BasicActivity {
                     if (nextAction == 2) {
                         startActivity(new Intent(this, ShoppingCartActivity.class));
                     }
-                    shopping_goods_detail_addtocart.setEnabled(true);
                 }
             }
+            shopping_goods_detail_addtocart.setEnabled(true);
         }
+    }
+
+    @Override
+    public void rspError(String errorMsg) {
+        super.rspError(errorMsg);
+        // A failed request never reaches requestResult; add-to-cart comes back once the goods are in.
+        shopping_goods_detail_addtocart.setEnabled(spec != null);
     }
 
     //展示规格的dialog
@@ -372,9 +383,11 @@ public class ShopGoodsDetailsActivity extends BasicActivity {
         ListView dlg_shopping_choice_guige_typelist = (ListView) inflate.findViewById(R.id.dlg_shopping_choice_guige_typelist);
         Button dlg_shopping_choice_guige_determine = (Button) inflate.findViewById(R.id.dlg_shopping_choice_guige_determine);
 
-        Glide.with(this)
-                .load(imgList.get(0))
-                .into(dlg_shopping_choice_guige_img);
+        if (imgList != null) {
+            Glide.with(this)
+                    .load(imgList.get(0))
+                    .into(dlg_shopping_choice_guige_img);
+        }
         dlg_shopping_choice_guige_price.setText(shopping_goods_detail_price.getText().toString().trim());
         dlg_shopping_choice_guige_typelist.setAdapter(new ShopGoodsDetailsTypeAdapter(this, keyList, map));
         dlg_shopping_choice_guige_close.setOnClickListener(new View.OnClickListener() {
