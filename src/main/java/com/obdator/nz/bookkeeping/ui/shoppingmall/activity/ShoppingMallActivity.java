@@ -169,6 +169,8 @@ public class ShoppingMallActivity extends BasicActivity implements  View.OnClick
                         mRefreshLayout.setEnableLoadMore(true);
                     }
                 }
+            } else if (isContinue) {
+                pageNo--;
             }
         }
     }
