@@ -220,7 +220,7 @@ public class ShoppingOrderListActivity extends BasicActivity {
 		} else if (get == 2) {
 			params.putParams("currentPage",""+page);
 			params.putParams("pageSize",""+pageSize);
-			requst(ShoppingOrderListActivity.this,"http://mall.example:8099/wemall/order/getOrderList.htm",4,params,false);
+			requst(ShoppingOrderListActivity.this,"http://mall.example:8099/wemall/order/getOrderList.htm",4,params,true);
 			shopping_order_list_listview.setLoadMoreSuccess();
 		}
 	}
