@@ -45,7 +45,7 @@ public class ShopGoodsDetailsTypeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return map.get(position);
+        return map.get(key.get(position));
     }
 
     @Override
@@ -74,7 +74,9 @@ public class ShopGoodsDetailsTypeAdapter extends BaseAdapter {
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
         layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.item_shop_goodsdetails_type_recycler.setLayoutManager(layoutManager1);
-        holder.item_shop_goodsdetails_type_recycler.addItemDecoration(new SpacesItemDecoration(10));
+        if (holder.item_shop_goodsdetails_type_recycler.getItemDecorationCount() == 0) {
+            holder.item_shop_goodsdetails_type_recycler.addItemDecoration(new SpacesItemDecoration(10));
+        }
         holder.item_shop_goodsdetails_type_recycler.setAdapter(adapter);
         return convertView;
     }
