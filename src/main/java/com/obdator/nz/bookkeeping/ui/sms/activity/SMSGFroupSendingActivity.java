@@ -88,6 +88,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
             @Override
             public void delete(int postion) {
                 clientList.remove(postion);
+                sendCount = clientList.size();
                 addresseeAdapter.notifyDataSetChanged();
                 getSendCount();
             }
@@ -272,7 +273,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
             Toast.makeText(this,"短信内容不能为空",Toast.LENGTH_SHORT).show();
             return;
         }
-        if (addresseeAdapter.getClientDataList()==null){
+        if (addresseeAdapter.getClientDataList()==null || addresseeAdapter.getClientDataList().isEmpty()){
             Toast.makeText(this,"请选择收信人",Toast.LENGTH_SHORT).show();
             return;
         }
