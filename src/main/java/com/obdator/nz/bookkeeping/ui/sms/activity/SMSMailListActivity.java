@@ -255,7 +255,7 @@ public class SMSMailListActivity extends BasicActivity implements View.OnClickLi
                     }
                     // Load-more is disabled once the current page reaches the total. For example,
                     // totalPage 1 with pageNo 1 stops it.
-                    if (rspClientList.getPagger().getTotalPage() <= pageNo) {
+                    if (totalPage <= pageNo) {
                         sms_maillist_listview.stopLoadMore();
                     } else {
                         sms_maillist_listview.startLoadMore();
@@ -266,7 +266,7 @@ public class SMSMailListActivity extends BasicActivity implements View.OnClickLi
                         // Appends to the existing rows. A page-1 load must have arrived first.
                         adapter.addItemLast(rspClientList.getData());
                     }
-                    if (rspClientList.getPagger().getTotalPage() <= pageNo) {
+                    if ((rspClientList.getPagger() != null ? rspClientList.getPagger().getTotalPage() : totalPage) <= pageNo) {
                         sms_maillist_listview.stopLoadMore();
                     } else {
                         sms_maillist_listview.startLoadMore();
