@@ -359,15 +359,17 @@ public class AddSrorageActivity extends BaseActivity {
                     if (result != null) {
                         if (result.getStatus().getStatus() == 2000) {
                             Toast.makeText(AddSrorageActivity.this, "添加入库单成功", Toast.LENGTH_LONG).show();
-                            if (stockDataList != null) {
-                                stockDataList.clear();
-                                if (adapter == null) {
-                                    adapter = new StorageProductAdapter(AddSrorageActivity.this, stockDataList, getTotlePrice);
-                                    add_storage_listview.setAdapter(adapter);
-                                } else {
-                                    adapter.refreshData(stockDataList);
-                                }
+                            if (stockDataList == null) {
+                                stockDataList = new ArrayList<GoodData>();
                             }
+                            stockDataList.clear();
+                            if (adapter == null) {
+                                adapter = new StorageProductAdapter(AddSrorageActivity.this, stockDataList, getTotlePrice);
+                                add_storage_listview.setAdapter(adapter);
+                            } else {
+                                adapter.refreshData(stockDataList);
+                            }
+                            totlePrice = 0;
                             // After a successful save the form is reset for a new receipt. The
                             // warehouse and payment method stay as they were.
                             supplierData = null;
