@@ -424,4 +424,15 @@ public class ChooseGoodsActivity extends BaseActivity {
     private void filterData(String filterStr) {
 
     }
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so the load-more is ended here, and a failed
+        // load-more (page 2 on) steps currentPage back so the same page is asked for again.
+        choose_product_listview.setLoadMoreSuccess();
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
 }
