@@ -427,7 +427,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
      */
     private void loadMore() {
         // pageNo counts pages requested, not pages received. It is raised before the request and
-        // not lowered if that request fails.
+        // lowered again if that request fails with a network error.
         ++pageNo;
         AddItemToContainer(pageNo, 2, pageSize);
     }
@@ -499,11 +499,9 @@ public class SelectStockGoodsActivity extends BaseActivity {
                 case 4:
                     final RspGoods goodData = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);//获取最新的商品数据
                     if (goodData != null && goodData.getStatus().getStatus() == 2000) {//数据获取成功
-                        // queryLike is cleared once a refresh succeeds, so a search term or
-                        // scanned code filters only that load. Later load-more and refresh
-                        // requests go out without it until the text is edited or a code is scanned
-                        // again.
-                        params.putParams("queryLike", "");
+                        // queryLike stays set after a refresh succeeds, so later load-more and
+                        // refresh requests keep the search term or scanned code until the text is
+                        // edited or another code is scanned.
                         stockDataList = goodData.getData();
                         selectStockGoodsAdapter.getData().clear();//清除数据
                         selectStockGoodsAdapter.addData(stockDataList);//添加新获取的数据
@@ -545,9 +543,11 @@ public class SelectStockGoodsActivity extends BaseActivity {
                     if (goodData != null && goodData.getStatus().getStatus() == 2000) {
                         List<GoodData> goodDataList = goodData.getData();
                         if (goodDataList != null) {//返回数据获取成功
-                            // stockDataList must already hold a refreshed page here. The new page
-                            // is appended to it and to the adapter together, so item positions
-                            // keep matching.
+                            // The new page is appended to stockDataList and to the adapter
+                            // together, so item positions keep matching.
+                            if (stockDataList == null) {
+                                stockDataList = new ArrayList<>();
+                            }
                             stockDataList.addAll(goodDataList);
                             selectStockGoodsAdapter.addData(goodDataList);
                             if (goodData.getPagger().getTotalPage() <= pageNo) {//当前页数已达到服务器上的总页数
@@ -566,6 +566,17 @@ public class SelectStockGoodsActivity extends BaseActivity {
 
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more is ended here and
+        // pageNo steps back so the same page is asked for again.
+        if (mRefreshLayout.isLoading()) {
+            --pageNo;
+            mRefreshLayout.finishLoadMore();
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
