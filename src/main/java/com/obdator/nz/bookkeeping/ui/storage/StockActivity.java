@@ -324,6 +324,7 @@ public class StockActivity extends BasicActivity {
 						@Override
 						public void Choose(WarehousesData sdbo, int check) {
 							if (sdbo != null) {
+								selectWareHouse = sdbo;
 								choose_warehouse_btn.setText(sdbo
 										.getGoodStoreName());
 								params.putParams("goodStoreId", sdbo.getId());
