@@ -414,7 +414,7 @@ public class StockRecordsActivity extends BaseActivity {
             params.putParams("pageNo", pageNo + "");
             params.putParams("pageSize", pageSize + "");
 
-
+            loadingMore = true;
             requst(StockRecordsActivity.this,
                     "http://api.bookkeeping.example/any/rest/purchase/getMobilePurchaseMListByStr",
                     moreHandler, 4,
@@ -423,6 +423,20 @@ public class StockRecordsActivity extends BaseActivity {
             // Load-more is marked as succeeded as soon as the request is sent, before its reply
             // arrives.
             stock_product_listview.setLoadMoreSuccess();
+        }
+    }
+
+    /**
+     * Set while a load-more request is out, so rspError can tell its failure from the others.
+     */
+    private boolean loadingMore;
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        if (loadingMore) {
+            loadingMore = false;
+            pageNo--;
         }
     }
 
@@ -488,7 +502,9 @@ public class StockRecordsActivity extends BaseActivity {
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Failures only show a toast here; the list and pageNo stay as they are.
+            // A failed request never reaches this handler; rspError steps pageNo back so the same
+            // page is requested again.
+            loadingMore = false;
             switch (msg.what) {
                 case 1:
                     Toast.makeText(StockRecordsActivity.this,
