@@ -97,7 +97,11 @@ public class StockGoodsAdapter extends BaseQuickAdapter<GoodData, BaseViewHolder
                 viewHolder.product_manufacturer.setText("未知");
             }
         } else {
-            viewHolder.product_manufacturer.setText(item.getEnterprise());
+            if (item.getEnterprise().equals("null")) {
+                viewHolder.product_manufacturer.setText("未知");
+            } else {
+                viewHolder.product_manufacturer.setText(item.getEnterprise());
+            }
         }
 
         // The price is always hidden in this list.
