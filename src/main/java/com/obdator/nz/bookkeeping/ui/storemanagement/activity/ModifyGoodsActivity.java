@@ -310,6 +310,7 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
 
     private void submit() {
         hideSoftKeyboard(this);
+        requestParams = new RequestParams();
         String goodsname = add_goods_goodsname.getText().toString().trim();
         if (TextUtils.isEmpty(goodsname)) {
             Toast.makeText(this, "请输入商品名称", Toast.LENGTH_SHORT).show();
@@ -363,6 +364,10 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
             for (int i = 0; i < selectList.size(); i++) {
                 if (!selectList.get(i).getPath().startsWith("http")) {
                     String path = compressed(selectList.get(i).getPath());
+                    if (path == null) {
+                        Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     requestParams.put("goodsImgUrl_" + i, new File(path));
                 }
             }
@@ -404,8 +409,11 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
             File fileName = new File(Constants.filePath + strFileName + ".jpg");
             try {
                 FileOutputStream fos = new FileOutputStream(fileName);
-                if (b.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-                    fos.flush();
+                try {
+                    if (b.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                        fos.flush();
+                    }
+                } finally {
                     fos.close();
                 }
                 return fileName.getAbsolutePath();
