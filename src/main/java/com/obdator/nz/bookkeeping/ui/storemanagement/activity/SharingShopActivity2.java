@@ -175,7 +175,8 @@ public class SharingShopActivity2 extends BasicActivity implements View.OnClickL
                 if (ordShopInfoResult.getStatus().getStatus()==2000){
                     if (ordShopInfoResult.getData()!=null){
                         qrcode=ordShopInfoResult.getData().getQrcode();
-                        Glide.with(this).load(qrcode.trim()).into(sharing_shop_qrcode);
+                        if (qrcode!=null) qrcode=qrcode.trim();
+                        Glide.with(this).load(qrcode).into(sharing_shop_qrcode);
                     }else {
                         show2Dialog("抱歉您还没有店铺");
                     }
