@@ -257,13 +257,11 @@ public class DeactivateSupplierListActivity extends BasicActivity {
             params.putParams("pageNo",pageNo);
             params.putParams("pageSize",pageSize);
             requst(this, "http://api.supplier-service.example/any/rest/supply/getPlatformOptimization", mHandler, 4, params, "");
-            customer_listview.setRefreshSuccess("加载成功");
         } else if (type == 2) {
             params.putParams("sortType",sortType);
             params.putParams("pageNo",pageNo);
             params.putParams("pageSize",pageSize);
             requst(this, "http://api.supplier-service.example/any/rest/supply/getPlatformOptimization", moreHandler, 4, params, "");
-            customer_listview.setLoadMoreSuccess();
         }
     }
     private void AddItemToContainer2(final int pageNo, int type,int pageSize) {
@@ -303,6 +301,7 @@ public class DeactivateSupplierListActivity extends BasicActivity {
                     RspSuppliersList result = JsonParseTools.fromJsonObject(jsonString, RspSuppliersList.class);
                     if (result != null) {
                         if (result.getStatus().getStatus() == 2000) {
+                            customer_listview.setRefreshSuccess("加载成功");
                             totalPage=result.getPagger().getTotalPage();
                             SourceDateList=result.getData().getSupplyList();
                             if (adapter==null){
@@ -317,7 +316,11 @@ public class DeactivateSupplierListActivity extends BasicActivity {
                                 customer_listview.stopLoadMore();
                             }
 
+                        } else {
+                            customer_listview.setRefreshFail("加载失败");
                         }
+                    } else {
+                        customer_listview.setRefreshFail("加载失败");
                     }
                     break;
 
@@ -346,6 +349,7 @@ public class DeactivateSupplierListActivity extends BasicActivity {
                     RspSuppliersList result = JsonParseTools.fromJsonObject(jsonString, RspSuppliersList.class);
                     if (result != null) {
                         if (result.getStatus().getStatus() == 2000) {
+                            customer_listview.setLoadMoreSuccess();
                             if (adapter!=null){
                                 adapter.addItemLast(result.getData().getSupplyList());
                             }
@@ -355,14 +359,26 @@ public class DeactivateSupplierListActivity extends BasicActivity {
                                 customer_listview.stopLoadMore();
                             }
 
+                        } else {
+                            customer_listview.stopLoadMore();
                         }
 
+                    } else {
+                        customer_listview.stopLoadMore();
                     }
                     break;
             }
         }
     };
 
+
+    @Override
+    public void rspError(String errorMsg) {
+        super.rspError(errorMsg);
+        // A failed request never reaches the handlers, so the refresh and load-more end here.
+        customer_listview.setRefreshFail("加载失败");
+        customer_listview.setLoadMoreSuccess();
+    }
 
     private int sortType=0;
     View.OnClickListener  onClick=new View.OnClickListener(){
