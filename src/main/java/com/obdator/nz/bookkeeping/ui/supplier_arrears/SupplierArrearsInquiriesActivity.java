@@ -53,7 +53,7 @@ public class SupplierArrearsInquiriesActivity extends BasicActivity {
 
     private CostManagementActivity.GetPrice getTotlePrice;
     /**
-     * Pages start at 1. refresh resets it, and loadMore increments it before requesting.
+     * Pages start at 1. refresh resets it, and moreHandler increments it when a further page arrives.
      */
     private int pageNo = 1;
     private int pageSize = 20;
@@ -225,9 +225,9 @@ public class SupplierArrearsInquiriesActivity extends BasicActivity {
 
             @Override
             public void run() {
-                // Pre-increment: pageNo always holds the last page requested. The end-of-list
-                // check in the handlers compares against it.
-                AddItemToContainer(++pageNo, 2, pageSize);// 2表示加载更多
+                // pageNo holds the last page loaded; moreHandler moves it on when the next page
+                // arrives, so a failed load asks for the same page again.
+                AddItemToContainer(pageNo + 1, 2, pageSize);// 2表示加载更多
             }
         }, 200);
     }
@@ -342,6 +342,7 @@ public class SupplierArrearsInquiriesActivity extends BasicActivity {
 
 
                         if (result.getStatus().getStatus() == 2000) {
+                            pageNo++;
 
                             // Appends only if the adapter exists. Unlike mHandler, this never
                             // re-enables load-more.
