@@ -266,8 +266,8 @@ public class SupplierCostManagementActivity extends BasicActivity {
                 // totalPage is 0 until the first page arrives, so load more stops at once. With
                 // totalPage 3 and pageNo 3 no request is sent either.
                 if (totalPage > pageNo) {
-                    pageNo++;
-                    AddItemToContainer(pageNo, 2, pageSize);
+                    // pageNo moves on in moreHandler once the page arrives.
+                    AddItemToContainer(pageNo + 1, 2, pageSize);
                 } else {
                     cost_management_listview.setLoadMoreSuccess();
                     cost_management_listview.stopLoadMore();
@@ -325,7 +325,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
                         // message.
                         if (rspArrearsResult.getStatus().getStatus() == 2000) {
                             // Stored for loadMore, which compares it with pageNo.
-                            totalPage = rspArrearsResult.getPagger().getTotalPage();
+                            if (rspArrearsResult.getPagger() != null) totalPage = rspArrearsResult.getPagger().getTotalPage();
                             if (rspArrearsResult.getData() != null && rspArrearsResult.getData().size() != 0) {
                                 no_list.setVisibility(View.GONE);
                                 no_list.setText("");
@@ -382,7 +382,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
                     RspSupplierRepaymentResult rspArrearsResult = (RspSupplierRepaymentResult) JsonParseTools.fromJsonObject((String) msg.obj, RspSupplierRepaymentResult.class);
                     if (rspArrearsResult != null) {
                         if (rspArrearsResult.getStatus().getStatus() == 2000) {
-
+                            pageNo++;
                             if (adapter != null) {
                                 // Appends the page to the rows already shown; page 1 reaches the
                                 // adapter through mHandler instead.
@@ -504,7 +504,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
                         return;
                     }
                     RequestParams params = new RequestParams();
-                    params.putParams("supplyId", clientData.getId());
+                    if (clientData != null) params.putParams("supplyId", clientData.getId());
                     try {
                         double amount = Double.parseDouble(repayment_price.getText().toString().trim());
                         // Zero and negative amounts are refused. A non-numeric entry throws in
