@@ -181,6 +181,8 @@ public class SupplierRepaymentActivity extends BasicActivity {
             if(v.getId() == R.id.repayment_select_btn){
                 params.putParams("saleOddNumber", repayment_saleCode.getText().toString());
                 refresh();
+            }else if(v.getId() == R.id.repayment_batchobsolete){
+                batchVoid(null);
             }
         }
     };
