@@ -305,6 +305,7 @@ public class SelectAllocationGoodsActivity extends BaseActivity {
                 boolean isHave = false;
                 for (int i = 0; i < mListData.size(); i++) {
                     if (data.getGoodId().equals(mListData.get(i).getGoodId())) {
+                        isHave = true;
                         double s = mListData.get(i).getCount() + 1;
 
                         if (s > mListData.get(i).getSaleCount()) {
@@ -400,7 +401,11 @@ public class SelectAllocationGoodsActivity extends BaseActivity {
                         stockDataList = rspStockList.getData();
                         // A refresh replaces the grid contents instead of appending to them.
                         allocationGoodsAdapter.getData().clear();
-                        allocationGoodsAdapter.addData(rspStockList.getData());
+                        if (stockDataList != null) {
+                            allocationGoodsAdapter.addData(stockDataList);
+                        } else {
+                            allocationGoodsAdapter.notifyDataSetChanged();
+                        }
                         // Paging stops once pageNo reaches the total page count. With totalPage 3,
                         // the reply for page 3 disables further loading.
                         if (rspStockList.getPagger().getTotalPage() <= pageNo) {
@@ -459,6 +464,17 @@ public class SelectAllocationGoodsActivity extends BaseActivity {
 
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more is ended here and
+        // pageNo steps back so the same page is asked for again.
+        if (mRefreshLayout.isLoading()) {
+            pageNo = pageNo - 1;
+            mRefreshLayout.finishLoadMore();
+        }
+    }
 
     /**
      * 加载请求网络数据
@@ -592,6 +608,10 @@ public class SelectAllocationGoodsActivity extends BaseActivity {
                         public void Choose(WarehousesData Warehouses, int warehousesInf) {
                             if (Warehouses != null) {
                                 choose_warehouse_btn.setText(Warehouses.getGoodStoreName());
+                                if (warehousesData != null && !TextUtils.equals(warehousesData.getId(), Warehouses.getId())) {
+                                    mListData.clear();
+                                    allocationGoodsAdapter.setSaleList(mListData);
+                                }
                                 warehousesData = Warehouses;
                                 // Stored right away as well as on warehousesData, so the refresh
                                 // that follows filters by the new warehouse.
