@@ -167,8 +167,6 @@ public class WarehouseManagementActivity extends BasicActivity implements View.O
         // set, plus an empty isEnable.
         params.putParams("isEnable", "");
         requst(this, "http://api.bookkeeping.example/rest/getAllGoodStore", 1, params, false);
-        // Ends the refresh animation as soon as the request is sent, before any reply arrives.
-        warehouse_listview.setRefreshSuccess("加载成功");
     }
 
     @Override
@@ -181,17 +179,26 @@ public class WarehouseManagementActivity extends BasicActivity implements View.O
     }
 
     @Override
+    public void rspError(String errorMsg) {
+        super.rspError(errorMsg);
+        // A failed request never reaches requestResult, so the refresh is ended here.
+        warehouse_listview.setRefreshFail("加载失败");
+    }
+
+    @Override
     protected void requestResult(String url, String result, boolean is_new) {
         super.requestResult(url, result, is_new);
         // Replies are routed by URL, so these strings must match the ones passed to requst.
         if (url.equals("http://api.bookkeeping.example/rest/getAllGoodStore")) {
             RequestResultData<List<WarehousesData>> allWarehousesList = (RequestResultData<List<WarehousesData>>) JsonParseTools.fromJsonObject(result, new TypeToken<RequestResultData<List<WarehousesData>>>() {
             }.getType());
+            boolean loaded = false;
             if (allWarehousesList != null) {
                 // Only status 2000 with non-null data replaces the rows. Any other reply leaves
                 // the current list shown.
                 if (allWarehousesList.getStatus().getStatus()==2000) {
                     if (allWarehousesList.getData() != null) {
+                        loaded = true;
                         AinyContacts.isRefreshWarehouse = true;
                         // The adapter is already created in initListView, so refreshData is the
                         // usual branch.
@@ -204,6 +211,11 @@ public class WarehouseManagementActivity extends BasicActivity implements View.O
                     }
                 }
 
+            }
+            if (loaded) {
+                warehouse_listview.setRefreshSuccess("加载成功");
+            } else {
+                warehouse_listview.setRefreshFail("加载失败");
             }
         } else if (url.equals("http://api.bookkeeping.example/rest/addOrUpdateGoodStore")) {
             RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
