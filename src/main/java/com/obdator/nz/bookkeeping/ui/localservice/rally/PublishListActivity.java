@@ -261,6 +261,8 @@ public class PublishListActivity extends BasicActivity {
                     mRefreshLayout.setEnableLoadMore(true);
                 }
 
+            }else if(islordmore){
+                pageNo--;
             }
         }else if(url.equals("http://api.service.example/any/rest/local/demand/deleteById")) {
             RspResult result = (RspResult)JsonParseTools.fromJsonObject(resultJson, RspResult.class);
