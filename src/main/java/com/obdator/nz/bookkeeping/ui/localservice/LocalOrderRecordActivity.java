@@ -223,6 +223,8 @@ public class LocalOrderRecordActivity extends BasicActivity {
                     // Re-enables load-more for cases where a later refresh brings back more pages.
                     mRefreshLayout.setEnableLoadMore(true);
                 }
+            } else if (loadMore) {
+                pageNo--;
             }
         }
     }
