@@ -111,6 +111,8 @@ public abstract class PagedListActivity<T, P extends RspBase> extends BasicActiv
                 } else {
                     mRefreshLayout.setEnableLoadMore(true);
                 }
+            } else if (loadMore) {
+                pageNo--;
             }
         }
     }
