@@ -171,6 +171,9 @@ public class ExpressReceiptRecordActivity extends BasicActivity {
             mRefreshLayout.finishLoadMore();
             RspExpressOrderRecordResult rspResult = JsonParseTools.fromJsonObject(result,
                     RspExpressOrderRecordResult.class);
+            if (fromBackground && (rspResult == null || rspResult.getStatus().getStatus() != 2000)) {
+                pageNo--;
+            }
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {
                     if (!fromBackground) {
