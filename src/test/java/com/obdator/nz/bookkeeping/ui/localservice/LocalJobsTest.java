@@ -34,6 +34,7 @@ import com.obdator.nz.bookkeeping.ui.localservice.rally.MyOrderRecordListActivit
 import com.obdator.nz.bookkeeping.ui.localservice.rally.OrderRecordListActivity;
 import com.obdator.nz.bookkeeping.ui.localservice.rally.PublishListActivity;
 import com.obdator.nz.bookkeeping.ui.localservice.rally.ReleaseRequirementsActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -325,7 +327,7 @@ public class LocalJobsTest extends JobTestBase {
     }
 
     @Test
-    public void aBranchReceivesItsParcelsStepByStep() {
+    public void aBranchReceivesItsParcelsStepByStep() throws Exception {
         String branch = add("courierOpen", "busId", busId, "openType", 1, "busEntName", "丰收农资");
         add("expressOrder", "busId", "other", "superOpenId", branch, "state", 1, "oddNumber", "NO1", "recManName", "李四");
         add("expressOrder", "busId", "other", "superOpenId", branch, "state", 0, "oddNumber", "NO2");
@@ -342,6 +344,18 @@ public class LocalJobsTest extends JobTestBase {
         assertEquals("已通知快递取件", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ((Number) ServerStandIn.records("expressOrder").get(0).get("state")).intValue());
         assertEquals("已交快递", text(row(list, 0).findViewById(R.id.state)));
+
+        for (int i = 0; i < 20; i++) {
+            add("expressOrder", "busId", "other", "superOpenId", branch, "state", 1, "oddNumber", "P" + i);
+        }
+        click(screen.findViewById(R.id.search_button));
+        assertEquals(10, list.getAdapter().getItemCount());
+        // The end of a pull-up gesture (the layout has no footer to drag).
+        Method pullUp = SmartRefreshLayout.class.getDeclaredMethod("setStateLoading", boolean.class);
+        pullUp.setAccessible(true);
+        pullUp.invoke(screen.findViewById(R.id.refreshLayout), true);
+        settle();
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test
