@@ -266,6 +266,16 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements View.OnC
         }, 500);
     }
 
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more gives its page back
+        // here; a failed refresh leaves currentPage at 1.
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     private void AddItemToContainer(int pageNo, int mode, int pageSize) {
         if (mode == 1) {
             params.putParams("pageNo", pageNo + "");
