@@ -347,11 +347,13 @@ public class AddGoodsActivity extends BaseActivity {
                                             break;
                                     }
                                     if (productData.getTypeName() != null) {
+                                        typeData = allCategorysData2.get(0);
+                                        add_goods_type.setText(typeData.getName());
                                         for (int i1 = 0; i1 < allCategorysData2.size(); i1++) {
                                             // Products from the chooser are matched to a type by
                                             // name, while saved goods are matched by id through
-                                            // getTypeCode. If nothing matches, the previous type
-                                            // stays selected.
+                                            // getTypeCode. If nothing matches, the first type of
+                                            // the category stays selected.
                                             if (productData.getTypeName().equals(allCategorysData2.get(i1).getName())) {
                                                 typeData = allCategorysData2.get(i1);
                                                 add_goods_type.setText(typeData.getName());
@@ -439,7 +441,12 @@ public class AddGoodsActivity extends BaseActivity {
                     if (TextUtils.isEmpty(add_goods_exchange_count.getText().toString().trim())) {
                         exchangeCount = 1;
                     } else {
-                        exchangeCount = Integer.parseInt(add_goods_exchange_count.getText().toString().trim());
+                        try {
+                            exchangeCount = Integer.parseInt(add_goods_exchange_count.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(AddGoodsActivity.this, "单位转换率必须为整数", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                     }
                     if (exchangeCount <= 0) {
                         Toast.makeText(AddGoodsActivity.this, "单位转换率必须大于0", Toast.LENGTH_LONG).show();
