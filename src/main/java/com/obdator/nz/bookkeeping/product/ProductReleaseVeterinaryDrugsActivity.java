@@ -220,6 +220,7 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
                 release_veterinary_drugs_submit.setOnClickListener(onClickListener);
                 release_veterinary_drugs_dosage_form.setOnClickListener(onClickListener);
                 release_veterinary_drugs_classification.setOnClickListener(onClickListener);
+                veterinary_drugs_bar_code_scan_btn.setOnClickListener(onClickListener);
 
                 // A non-null list must hold at least one entry, since the first one is read as the
                 // default. The preset lets the form be submitted without opening the picker.
@@ -540,10 +541,11 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
          */
         private String compressed(String picPath){
                 // Scales with a limit of 480 passed to compressionFiller. The bitmap is then
-                // written as a new JPEG named by the current time in milliseconds. Returns null
-                // whenever SaveBitmap does.
+                // written as a new JPEG named by the current time in milliseconds. Returns picPath
+                // itself whenever SaveBitmap returns null.
                 Bitmap bitmap=operateUtils.compressionFiller(picPath,480);
-                return SaveBitmap(bitmap,System.currentTimeMillis()+"");
+                String path=SaveBitmap(bitmap,System.currentTimeMillis()+"");
+                return path != null ? path : picPath;
         }
         /**
          * 保存图片到本地并获取本地路径
@@ -953,7 +955,7 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
                                         };
                                         dlgf2.displayListDlg1(dialogInfo2, drugsClassificationData);
                                         break;
-                                case R.id.bar_code_scan_btn://扫描条形码
+                                case R.id.veterinary_drugs_bar_code_scan_btn://扫描条形码
                                         Intent intent=new Intent(ProductReleaseVeterinaryDrugsActivity.this, CaptureActivity.class);
                                         startActivityForResult(intent, REQUEST_CODE_SCAN);
                                         break;
