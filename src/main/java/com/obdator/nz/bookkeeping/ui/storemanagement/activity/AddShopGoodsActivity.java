@@ -300,11 +300,12 @@ public class AddShopGoodsActivity extends BasicActivity implements View.OnClickL
     }
 
 	/**
-	 * Checks fields in order and stops at the first empty one with a toast. Values that passed are
-	 * already in requestParams before a later check fails.
+	 * Checks fields in order and stops at the first empty one with a toast. Each submit starts
+	 * from fresh requestParams.
 	 */
 	private void submit(){
 		hideSoftKeyboard(this);
+		requestParams = new RequestParams();
 		String goodsName = add_goods_goodsname.getText().toString().trim();
 		if (TextUtils.isEmpty(goodsName)) {
 			Toast.makeText(this, "请输入商品名称", Toast.LENGTH_SHORT).show();
@@ -342,7 +343,7 @@ public class AddShopGoodsActivity extends BasicActivity implements View.OnClickL
 
 		String saleUnit = add_goods_unit.getText().toString().trim();
 		// If no unit was picked in the dialog, the label text is matched against unit names. If no
-		// name matches, saleUnit keeps any earlier value or stays absent.
+		// name matches, saleUnit stays absent.
 		if (purchaseUnit == null) {
 			for (int i = 0; i < unitBases.size(); i++) {
 				if (unitBases.get(i).getName().equals(saleUnit)) {
@@ -367,6 +368,10 @@ public class AddShopGoodsActivity extends BasicActivity implements View.OnClickL
 		if(selectList != null && selectList.size() > 0){
 			for (int i = 0; i < selectList.size(); i++) {
 				String compressInfo = compressed(selectList.get(i).getPath());
+				if (compressInfo == null) {
+					Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				requestParams.put("goodsImgUrl_" + i, new File(compressInfo));
 			}
 		}else{
@@ -407,11 +412,14 @@ public class AddShopGoodsActivity extends BasicActivity implements View.OnClickL
 			try {
 
 				FileOutputStream out = new FileOutputStream(file);
-				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				try {
+					if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
 
-					out.flush();
+						out.flush();
+
+					}
+				} finally {
 					out.close();
-
 				}
 				return file.getAbsolutePath();
 			} catch (IOException e) {
