@@ -124,6 +124,10 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+            picture_from = savedInstanceState.getInt("picture_from");
+        }
         setContentView(R.layout.activity_product_veterinary_drugs_release);
         initHead(null);
         tv_head.setText("新增产品-兽药");
@@ -598,6 +602,15 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
         window.setAttributes(params);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.bottom_dlg);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getAbsolutePath());
+            outState.putInt("picture_from", picture_from);
+        }
     }
 
     /**
