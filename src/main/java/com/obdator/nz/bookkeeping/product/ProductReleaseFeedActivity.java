@@ -209,6 +209,10 @@ public class ProductReleaseFeedActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+            picture_from = savedInstanceState.getInt("picture_from");
+        }
         setContentView(R.layout.activity_product_feed_release);
         initHead(null);
         tv_head.setText("新增产品-饲料");
@@ -671,6 +675,15 @@ public class ProductReleaseFeedActivity extends BaseActivity {
         dialogWindow.setAttributes(lp);
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.bottom_dlg);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getAbsolutePath());
+            outState.putInt("picture_from", picture_from);
+        }
     }
 
     @Override
