@@ -97,6 +97,10 @@ public class ProductReleaseOtherActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+            picture_from = savedInstanceState.getInt("picture_from");
+        }
         setContentView(R.layout.activity_product_other_release);
         initHead(null);
         tv_head.setText("新增产品-其它");
@@ -381,6 +385,15 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getAbsolutePath());
+            outState.putInt("picture_from", picture_from);
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
