@@ -151,6 +151,10 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
         @Override
         protected void onCreate(Bundle arg0) {
                 super.onCreate(arg0);
+                if (arg0 != null && arg0.getString("file") != null) {
+                        file = new File(arg0.getString("file"));
+                        picture_from = arg0.getInt("picture_from");
+                }
                 setContentView(R.layout.activity_product_veterinary_drugs_release);
                 initHead(null);
                 tv_head.setText("新增产品-兽药");
@@ -415,6 +419,15 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
                 window.setGravity(Gravity.BOTTOM);
                 window.setWindowAnimations(R.style.bottom_dlg);
         }
+        @Override
+        protected void onSaveInstanceState(Bundle outState) {
+                super.onSaveInstanceState(outState);
+                if (file != null) {
+                        outState.putString("file", file.getAbsolutePath());
+                        outState.putInt("picture_from", picture_from);
+                }
+        }
+
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
