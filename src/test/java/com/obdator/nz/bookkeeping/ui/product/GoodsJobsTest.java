@@ -125,6 +125,9 @@ public class GoodsJobsTest extends JobTestBase {
         pick(1);
         click(add, R.id.add_goods_sale_unit);
         pick(0);
+        type(add, R.id.add_goods_exchange_count, "1.5");
+        click(add, R.id.add_goods_submit);
+        assertEquals("单位转换率必须为整数", toast());
         type(add, R.id.add_goods_exchange_count, "10");
         click(add, R.id.add_goods_submit);
         settle();
@@ -132,6 +135,8 @@ public class GoodsJobsTest extends JobTestBase {
         assertEquals("", text(add, R.id.add_goods_name));
         Map<String, Object> kept = ServerStandIn.records("goods").get(0);
         assertEquals("尿素", kept.get("goodsName"));
+        // without a navigation list the default categories are offered; the first is 农药 (01)
+        assertEquals("01", kept.get("goodCategory"));
         assertEquals(box, kept.get("purchasingUnitId"));
         assertEquals("10", kept.get("inventoryToSale"));
 
