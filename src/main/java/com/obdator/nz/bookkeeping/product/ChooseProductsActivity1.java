@@ -204,6 +204,16 @@ public class ChooseProductsActivity1 extends BaseActivity {
 		}, 500);
 	}
 
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more gives its page back
+		// here; a failed refresh leaves currentPage at 1.
+		if (currentPage > 1) {
+			currentPage--;
+		}
+	}
+
 	/**
 	 * 按页请求产品列表，sort 为 1 时刷新，为 2 时加载更多
 	 */
