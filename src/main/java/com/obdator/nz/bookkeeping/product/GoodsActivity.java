@@ -263,6 +263,17 @@ public class GoodsActivity extends BaseActivity {
 		}, 100);
 	}
 
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more ends and gives its
+		// page back here; a failed refresh leaves currentPage at 1.
+		if (currentPage > 1) {
+			currentPage--;
+			choose_product_listview.setLoadMoreSuccess();
+		}
+	}
+
 	/**
 	 * 备案当前页
 	 * 
