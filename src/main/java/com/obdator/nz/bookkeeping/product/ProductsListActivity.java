@@ -381,6 +381,16 @@ public class ProductsListActivity extends BaseActivity {
         }
     };
 
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more gives its page back
+        // here; a failed refresh leaves currentPage at 1.
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     /**
      * which 1 reloads from the first page and hands the reply to refreshHandler; which 2 fetches
      * page text and hands it to moreHandler. With size 10 and text 3, this asks for pageNo "3",
