@@ -263,6 +263,16 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements
 		}, 500);
 	}
 
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more gives its page back
+		// here; a failed refresh leaves currentPage at 1.
+		if (currentPage > 1) {
+			currentPage--;
+		}
+	}
+
 	/**
 	 * 按页请求商品数据
 	 * 
