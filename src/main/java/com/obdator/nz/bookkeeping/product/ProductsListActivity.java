@@ -353,10 +353,10 @@ public class ProductsListActivity extends BaseActivity {
                                 if (productsHistoryBeen.getPagger().getTotalPage() <= currentPage) {
                                     choose_product_listview.stopLoadMore();
                                 }
-                            } else {
+                            } else if (stockDataList == null || stockDataList.isEmpty()) {
                                 product_size.setText("0");
                             }
-                        } else {
+                        } else if (stockDataList == null || stockDataList.isEmpty()) {
                             product_size.setText("0");
                         }
                         BreezeLog.i("stocklistmore", productsHistoryBeen.toString());
