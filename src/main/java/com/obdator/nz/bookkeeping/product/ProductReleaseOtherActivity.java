@@ -535,8 +535,11 @@ public class ProductReleaseOtherActivity extends BaseActivity {
             try {
                 FileOutputStream out = new FileOutputStream(f);
                 // JPEG quality 90 on the 0–100 scale.
-                if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                    out.flush();
+                try {
+                    if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        out.flush();
+                    }
+                } finally {
                     out.close();
                 }
                 // The path is returned whether or not compress reported success. Null comes back
