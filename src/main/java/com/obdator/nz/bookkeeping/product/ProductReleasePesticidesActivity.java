@@ -597,6 +597,10 @@ public class ProductReleasePesticidesActivity extends BaseActivity {
                     } else {
                         for (int i = 0; i < product_labeling_data_url.size(); i++) {
                             String imagePath = compressed(product_labeling_data_url.get(i).getImagePath());
+                            if (imagePath == null) {
+                                Toast.makeText(ProductReleasePesticidesActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             params.put("labelFiles_" + i, new File(imagePath));
 
                         }
