@@ -168,6 +168,7 @@ public class SaleReturnsSelectAdapter extends BaseAdapter {
                            // Setting "0" re-enters this watcher with a count of 0 before this call
                            // goes on.
                            holder.carNum.setText("0");
+                           str = "0";
                            MyToast.makeText(mContext, "可退货数量为0不可退货了", 0);
                            holder.tips.setVisibility(View.INVISIBLE);
                        }
@@ -282,6 +283,8 @@ public class SaleReturnsSelectAdapter extends BaseAdapter {
                     break;
                 }
             }
+        } else if (mListData.get(position).getStoreData() != null) {
+            holder.choose_warehouse_btn.setText(mListData.get(position).getStoreData().getGoodStoreName());
         }
         holder.choose_warehouse_btn.setOnClickListener(new View.OnClickListener() {
             @Override
