@@ -108,6 +108,10 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                 // range sets them again.
                 params.putParams("startDate", "");
                 params.putParams("endDate", "");
+                if (currentTabIndex != -1) {
+                    mTabs[currentTabIndex].setSelected(false);
+                    currentTabIndex = -1;
+                }
                 // Blank or whitespace-only text leaves customerName unchanged. The text watcher
                 // clears it only when the field becomes fully empty.
                 if (!TextUtils.isEmpty(sales_return_search.getText().toString().trim())) {
@@ -337,8 +341,8 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                     Toast.makeText(SaleReturnsRecordActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    // A failed request never reaches this handler, and a reply without status
-                    // 2000 is dropped; either way pageNo stays on the page that was asked for.
+                    // A failed request never reaches this handler (rspError steps pageNo back); a
+                    // reply without status 2000 is dropped and steps pageNo back here.
                     RspReturnSaleList list = (RspReturnSaleList) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnSaleList.class);
                     if (list != null && list.getStatus().getStatus() == 2000) {
                         if (list.getData() != null) {
@@ -352,11 +356,22 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                             }
 
                         }
+                    } else if (pageNo > 1) {
+                        pageNo -= 1;
                     }
                     break;
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more steps pageNo back here.
+        if (pageNo > 1) {
+            pageNo -= 1;
+        }
+    }
 
     BaseActivity.OnSingleClickListener onClick = new BaseActivity.OnSingleClickListener() {
         @Override
