@@ -104,6 +104,10 @@ public class StockReturnsRecordActivity extends BaseActivity {
             public void onClick(View v) {
                 params.putParams("startDate", "");
                 params.putParams("endDate", "");
+                if (currentTabIndex != -1) {
+                    mTabs[currentTabIndex].setSelected(false);
+                    currentTabIndex = -1;
+                }
                 if (!TextUtils.isEmpty(sales_return_search.getText().toString().trim())) {
                     params.putParams("supplyName", sales_return_search.getText().toString().trim());
                 }
