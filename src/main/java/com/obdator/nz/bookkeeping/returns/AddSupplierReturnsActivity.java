@@ -365,4 +365,13 @@ public class AddSupplierReturnsActivity extends BaseActivity {
 
 	}
 
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more steps pageNo back here.
+		if (pageNo > 1) {
+			pageNo--;
+		}
+	}
+
 }
