@@ -151,6 +151,8 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                                     sales_return_listview.stopLoadMore();
                                 }
                             }
+                        } else if (pageNo > 1) {
+                            pageNo--;
                         }
                     }
                     BreezeLog.i("stocklist", String.valueOf(result));
@@ -212,6 +214,10 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                 // customer name alone.
                 params.putParams("startDate", "");
                 params.putParams("endDate", "");
+                if (currentTabIndex != -1) {
+                    mTabs[currentTabIndex].setSelected(false);
+                    currentTabIndex = -1;
+                }
                 // An empty box leaves customerName as it was. The text watcher has already set it
                 // to empty when the box was cleared.
                 if (!TextUtils.isEmpty(sales_return_search.getText().toString().trim())) {
@@ -455,4 +461,13 @@ public class SaleReturnsRecordActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more steps pageNo back here.
+        if (pageNo > 1) {
+            pageNo--;
+        }
+    }
 }
