@@ -119,6 +119,10 @@ public class StockReturnsRecordActivity extends BaseActivity {
 				// in params, but the text watcher already cleared it.
 				params.putParams("startDate", "");
 				params.putParams("endDate", "");
+				if (currentTabIndex != -1) {
+					mTabs[currentTabIndex].setSelected(false);
+					currentTabIndex = -1;
+				}
 				if (!TextUtils.isEmpty(sales_return_search.getText()
 						.toString().trim())) {
 					params.putParams("supplyName", sales_return_search
@@ -481,4 +485,13 @@ public class StockReturnsRecordActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more steps pageNo back here.
+		if (pageNo > 1) {
+			pageNo--;
+		}
+	}
 }
