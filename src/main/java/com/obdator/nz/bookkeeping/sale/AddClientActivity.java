@@ -38,6 +38,10 @@ public class AddClientActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_client);
 		userId=getIntent().getStringExtra("userId");
+		// Add mode is opened without a userId; it keeps the built-in one.
+		if(userId==null){
+			userId="user01@mail.example";
+		}
 		clientData = (RspClientList.ClientData) getIntent().getSerializableExtra("clientData");
 		// With no "type" extra the screen opens in add mode (1).
 		type=getIntent().getIntExtra("type", 1);
@@ -70,10 +74,9 @@ public class AddClientActivity extends BaseActivity {
 				// again, and this check stops that second pass from setting it once more.
 				if (!text.equals(stringFilter)) {
 					add_client_name.setText(stringFilter);
-
+					// Put the cursor back at the end, since setText moves it.
+					add_client_name.setSelection(add_client_name.length());
 				}
-				// Put the cursor back at the end, since setText moves it.
-				add_client_name.setSelection(add_client_name.length());
 			}
 
 			@Override
@@ -164,7 +167,7 @@ public class AddClientActivity extends BaseActivity {
 				RequestParams params=new RequestParams();
 				switch (type) {
 				case 1:
-					params.putParams("userId", "user01@mail.example");
+					params.putParams("userId", userId);
 					params.putParams("customerName", add_client_name.getText().toString());
 					params.putParams("phone", add_client_phone.getText().toString());
 					params.putParams("clientUserName", add_client_address.getText().toString());
@@ -175,7 +178,7 @@ public class AddClientActivity extends BaseActivity {
 					// Edit mode sends the existing client id, so type 2 depends on the clientData
 					// extra being present.
 					params.putParams("id", clientData.getId());
-					params.putParams("userId", "user01@mail.example");
+					params.putParams("userId", userId);
 					params.putParams("customerName", add_client_name.getText().toString());
 					params.putParams("phone", add_client_phone.getText().toString());
 					params.putParams("clientUserName", add_client_address.getText().toString());
