@@ -100,14 +100,15 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
                 BreezeLog.i("scan", content);
                 if (!TextUtils.isEmpty(content)) {
-                    // The scan search builds its own local params, so the shared params still hold
-                    // the typed query for later refresh and load-more calls.
+                    // The scan search builds its own local params and puts its query into the
+                    // shared params too, so later load-more calls page the scanned code.
                     RequestParams params = new RequestParams();
                     JSONObject js;
                     try {
                         js = new JSONObject();
                         js.put("data", content);
                         params.putParams("queryStr", js.toString());
+                        this.params.putParams("queryStr", js.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -273,6 +274,10 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A failed page is asked for again by the next load-more.
+            if (msg.what == 1 || msg.what == 2 || msg.what == 3) {
+                pageNo--;
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err),
