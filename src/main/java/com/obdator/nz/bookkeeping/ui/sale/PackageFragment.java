@@ -88,12 +88,13 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
     };
 
     /**
-     * Handles load-more responses. Errors only show a toast, and code 4 appends the page to the
-     * list.
+     * Handles load-more responses: each ends the footer. Errors only show a toast, and code 4
+     * appends the page to the list.
      */
     private Handler moreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            choose_goods_listview.setLoadMoreSuccess();
             switch (msg.what) {
                 case 1:
                     pageNo--;
@@ -238,13 +239,14 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
             //扫描到的内容
             String queryStr = data.getStringExtra(DECODED_CONTENT_KEY);
             if (!TextUtils.isEmpty(queryStr)) {
-                // A local params object is used, so a scan search leaves the text-search params
-                // used by refresh and load-more unchanged.
+                // A local params object is used for the scan request, and its query is also
+                // stored in the params used by refresh and load-more.
                 final RequestParams params = new RequestParams();
                 try {
                     JSONObject jsonObject1 = new JSONObject();
                     jsonObject1.put("data", queryStr);
                     params.putParams("queryStr", jsonObject1.toString());
+                    this.params.putParams("queryStr", jsonObject1.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -473,10 +475,8 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
         } else if (what == 2) {
             params.putParams("pageNo", "" + pageNo);
             params.putParams("pageSize", "" + pageSize);
+            // Load-more is marked finished when its response arrives, in moreHandler.
             requst(getActivity(), "https://api.bookkeeping.example/any/rest/inventory/getInventoryListForSale", moreHandler, 4, params, null);
-            // Load-more is marked finished as soon as the request is queued, not when its response
-            // arrives.
-            choose_goods_listview.setLoadMoreSuccess();
         }
     }
 
