@@ -115,6 +115,7 @@ public class PackageFragment extends BaseFragment implements
     @SuppressLint("HandlerLeak")
     private Handler moreHandler = new Handler() {
         public void handleMessage(Message msg) {
+            choose_goods_listview.setLoadMoreSuccess();
             switch (msg.what) {
 
                 case 1:
@@ -297,20 +298,20 @@ public class PackageFragment extends BaseFragment implements
 
                 BreezeLog.i("scan", content);
                 if (!TextUtils.isEmpty(content)) {
-                    // A separate params object, so the scanned query is not kept for later
-                    // pull-down or load-more requests, which still use the shared params.
+                    // A separate params object; the scanned query is also kept in the shared
+                    // params for later pull-down or load-more requests.
                     RequestParams params = new RequestParams();
                     try {
                         JSONObject object = new JSONObject();
                         object.put("data", content);
                         // The query is sent as a JSON object string of the form {"data": content}.
                         params.putParams("queryStr", object.toString());
+                        this.params.putParams("queryStr", object.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    // Paging restarts, so the next load-more asks for page 2 under the shared
-                    // query.
+                    // Paging restarts, so the next load-more asks for page 2 of the scanned code.
                     pageNo = 1;
                     params.put("pageNo1", pageNo + "");
                     params.put("pageSize", pageSize);
@@ -580,8 +581,6 @@ public class PackageFragment extends BaseFragment implements
             params.putParams("pageSize", pagesize + "");
             requst(getActivity(), "http://api.bookkeeping.example/any/rest/inventory/getInventoryListForSale",
                     moreHandler, 4, params, null);
-            // Marks the footer done right after queuing, not when the response arrives.
-            choose_goods_listview.setLoadMoreSuccess();
         }
 
     }
