@@ -272,9 +272,9 @@ public class ChooseStockActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // pageNo advances when the request is sent, not when it succeeds, so after a
-                // failed load-more the next one asks for the following page.
-                AddItemToContainer(++pageNo, 2, pageSize);
+                // pageNo advances only when the next page has loaded, so after a failed
+                // load-more the next one asks for the same page again.
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 100);
     }
@@ -395,6 +395,7 @@ public class ChooseStockActivity extends BaseActivity {
                 case 4: //提示成功，进行数据处理
                     RspStockList data = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     if (data != null && data.getStatus().getStatus() == 2000) {
+                        pageNo++;
                         List<StockData> stocks = data.getData();
                         if (stocks != null) {
                             // stockDataList and the adapter are appended together because the sure
