@@ -260,21 +260,19 @@ public class ChooseStockActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    pageNo--;
                     Toast.makeText(ChooseStockActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    pageNo--;
                     Toast.makeText(ChooseStockActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    pageNo--;
                     Toast.makeText(ChooseStockActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
                     String wallet = (String) msg.obj;
                     RspStockList stockList = (RspStockList) JsonParseTools.fromJsonObject(wallet, RspStockList.class);
                     if (stockList != null && stockList.getStatus().getStatus() == 2000) {
+                        pageNo++;
                         List<StockData> stockDatas = stockList.getData();
                         if (stockDatas != null) {
                             // Appended to both stockDataList and the adapter so the list the
@@ -407,9 +405,9 @@ public class ChooseStockActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // pageNo is advanced before the request, so a response for page 3 is compared
-                // against pageNo 3 when checking the last page.
-                AddItemToContainer(++pageNo, 2, pageSize);
+                // pageNo is advanced when the page arrives, so a failed page is asked for again
+                // and a response for page 3 is compared against pageNo 3.
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 100);
     }
