@@ -356,10 +356,9 @@ public class SalesRecordsActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // pageNo is advanced before the request. moreHandler then compares the server's
-                // total pages against this new value.
-                pageNo++;
-                AddItemToContainer(pageNo, 2, pageSize);
+                // pageNo is advanced when the page arrives, so a failed page is asked for again.
+                // moreHandler then compares the server's total pages against this new value.
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 200);
     }
@@ -422,7 +421,7 @@ public class SalesRecordsActivity extends BaseActivity {
                                 // Load-more stays enabled only while pages remain. For example,
                                 // with totalPage 3, page 1 keeps it on; once loadMore reaches
                                 // pageNo 3, moreHandler turns it off.
-                                if (rspSalesList.getPagger().getTotalPage() <= pageNo) {
+                                if (rspSalesList.getPagger() == null || rspSalesList.getPagger().getTotalPage() <= pageNo) {
                                     stock_product_listview.stopLoadMore();
                                 } else {
                                     stock_product_listview.startLoadMore();
@@ -456,11 +455,12 @@ public class SalesRecordsActivity extends BaseActivity {
                     RspSalesList rspSalesList = (RspSalesList) JsonParseTools.fromJsonObject(json, RspSalesList.class);
                     if (rspSalesList != null)
                         if (rspSalesList.getStatus().getStatus() == 2000 && rspSalesList.getData() != null) {
+                            pageNo++;
                             List<SaleRecordListData> detail = rspSalesList.getData().getDetail();
                             if (adapter != null) {
                                 adapter.addItemLast(detail);
                             }
-                            if (rspSalesList.getPagger().getTotalPage() <= pageNo) {
+                            if (rspSalesList.getPagger() == null || rspSalesList.getPagger().getTotalPage() <= pageNo) {
                                 stock_product_listview.stopLoadMore();
                             }
                         }
