@@ -207,7 +207,8 @@ public class SalesRecordsActivity extends BaseActivity {
 					if(rspSalesList.getStatus().getStatus()==2000){
 						if(rspSalesList.getData()!=null){
 							saleDatas = rspSalesList.getData().getDetail();
-							sales_size.setText("共"+rspSalesList.getPagger().getTotalRec()+"条数据");
+							if(rspSalesList.getPagger()!=null)
+								sales_size.setText("共"+rspSalesList.getPagger().getTotalRec()+"条数据");
 							if(adapter==null){
 								adapter = new SaleRecordAdapter(SalesRecordsActivity.this, rspSalesList.getData().getDetail());
 								stock_product_listview.setAdapter(adapter);
@@ -216,7 +217,7 @@ public class SalesRecordsActivity extends BaseActivity {
 			                   adapter.refreshData(rspSalesList.getData().getDetail());  
 			               }  
 							//没有更多页时停止加载更多
-		                   if(rspSalesList.getPagger().getTotalPage()<=pageNo){
+		                   if(rspSalesList.getPagger()==null || rspSalesList.getPagger().getTotalPage()<=pageNo){
 		                	   stock_product_listview.stopLoadMore();
 		                   }else{
 		                	   stock_product_listview.startLoadMore();
@@ -241,19 +242,16 @@ public class SalesRecordsActivity extends BaseActivity {
 			case 1:
 				
 				Toast.makeText(SalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
-				pageNo--;
 				stock_product_listview.setLoadMoreSuccess();
 				break;
             case 2:
 				
 				Toast.makeText(SalesRecordsActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
-				pageNo--;
 				stock_product_listview.setLoadMoreSuccess();
 				break;
 			case 3:
 				
 				Toast.makeText(SalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
-				pageNo--;
 				stock_product_listview.setLoadMoreSuccess();
 				break;
 			case 4:
@@ -263,13 +261,14 @@ public class SalesRecordsActivity extends BaseActivity {
 				RspSalesList files=(RspSalesList) JsonParseTools.fromJsonObject(productsListStr, RspSalesList.class);
 				if(files!=null){
 					if(files.getStatus().getStatus()==2000 && files.getData()!=null){
+						pageNo++;
 						List<RspSalesList.SaleData> filedeteail = files.getData().getDetail();
 						//添加并且显示  
 						if(adapter!=null){
 							adapter.addItemLast(filedeteail); 
 						}
 		                //没有更多页时停止加载更多
-	                    if(files.getPagger().getTotalPage()<=pageNo){
+	                    if(files.getPagger()==null || files.getPagger().getTotalPage()<=pageNo){
 	                 	   stock_product_listview.stopLoadMore();
 	                    }
 					}
@@ -349,8 +348,8 @@ public class SalesRecordsActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                //开始请求请求第一页以外的数据,页码自动增加
-                AddItemToContainer(++pageNo, 2, pageSize);
+                //开始请求请求第一页以外的数据,页码在该页到达时增加
+                AddItemToContainer(pageNo + 1, 2, pageSize);
             }
         }, 200);
     }    
