@@ -42,7 +42,7 @@ public class ClientActivity extends BaseActivity{
 	private CheckClickEvent clickEvent;
 
 	private CharacterParser characterParser;
-	private List<ClientData> SourceDateList;
+	private List<ClientData> SourceDateList = new ArrayList<ClientData>();
 	
 	private PinyinComparator pinyinComparator;
 	private Handler handler = new Handler();
