@@ -772,6 +772,7 @@ public class AddSaleActivity extends BasePrintActivity {
 							addSale(isPrint);
 						}
 					}else{//已经设置默认打印机
+						AinyContacts.mBluetoothDevice = null;
 						for (int i = 0; i <printerDevices.size() ; i++) {
 							if(address.equals(printerDevices.get(i).getAddress())){
 								AinyContacts.mBluetoothDevice = printerDevices.get(i);
@@ -1088,6 +1089,7 @@ public class AddSaleActivity extends BasePrintActivity {
 	@Override
 	public void onConnected(final BluetoothSocket socket,int type,String oddNumber) {
 		if(type==TASK_TYPE_PRINT){
+			printCount = 0;
 			ticket(socket,oddNumber,adapter.getList(),new MySharePreferences(this).getUserInfo());
 		}
 	}
