@@ -518,14 +518,14 @@ public class AddSaleActivity extends BasePrintActivity {
                         // The saved address is preferred when it is among the paired devices.
                         final String blueDevice = mySharePreferences.getBlueDevice();
                         if (blueDevice != null) {
+                            AinyContacts.mBluetoothDevice = null;
                             for (int z = 0; z < printerDevices.size(); z++) {
                                 if (blueDevice.equals(printerDevices.get(z).getAddress())) {
                                     AinyContacts.mBluetoothDevice = printerDevices.get(z);
                                     break;
                                 }
                             }
-                            // When no saved address matches, a device already held in AinyContacts
-                            // stays in place. Otherwise the first paired device is used.
+                            // When no saved address matches, the first paired device is used.
                             if (AinyContacts.mBluetoothDevice == null) {
                                 AinyContacts.mBluetoothDevice = printerDevices.get(0);
                             }
