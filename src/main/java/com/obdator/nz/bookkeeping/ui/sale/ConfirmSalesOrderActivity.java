@@ -575,6 +575,7 @@ public class ConfirmSalesOrderActivity extends BasePrintActivity {
                                 addSale(isPrint);//需要打印
                             }
                         } else {//已经匹配蓝牙打印机
+                            AinyContacts.mBluetoothDevice = null;
                             for (int i = 0; i < printerDevices.size(); i++) {
                                 if (blueDevice.equals(printerDevices.get(i).getAddress())) {
                                     AinyContacts.mBluetoothDevice = printerDevices.get(i);
