@@ -286,6 +286,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                     if(printerDevices.size()>0){
                         String device = mySharePreferences.getBlueDevice();
                         if(device!=null){
+                            AinyContacts.mBluetoothDevice = null;
                             for(int i=0;i<printerDevices.size();i++){
                                 if(device.equals(printerDevices.get(i).getAddress())){
                                     AinyContacts.mBluetoothDevice = printerDevices.get(i);
