@@ -449,7 +449,7 @@ public class SalesRecordsDetailActivity2 extends BasePrintActivity {
                     }
                     printUtil.printText("\n");
 
-                    printUtil.printText("剩余预存款余额：" + AINYTools.subZeroAndDot1(saleData.getPrePayment()));
+                    printUtil.printText("剩余预存款余额：" + (saleData.getPrePayment() == null ? "0" : AINYTools.subZeroAndDot1(saleData.getPrePayment())));
                     printUtil.printText("\n");
 
                     printUtil.printText("--------------------------------");
