@@ -277,6 +277,21 @@ public class SalesJobsTest extends JobTestBase {
     }
 
     @Test
+    public void quickSaleRefusedOnlineCanBeSettledInCash() {
+        ServerStandIn.add("payArea", map("payTypeId", 2, "payName", "支付宝收款", "isDredge", 0, "defaultPayType", 0));
+        QuickSalesSettlementActivity quick = open(QuickSalesSettlementActivity.class, next(picker(), R.id.quick_settlement));
+        type(quick, R.id.add_sale_receivable_input, "50");
+        quick.findViewById(R.id.add_sale_settlement).performClick();
+        settle();
+        assertEquals("该收款方式未开通", dialogText());
+        ((RadioButton) quick.findViewById(R.id.pay_type)).setChecked(true);
+        later();
+        quick.findViewById(R.id.add_sale_settlement).performClick();
+        settle();
+        assertEquals(1, ServerStandIn.records("sale").size());
+    }
+
+    @Test
     public void salesRecordIsVoidedWithAReasonAndItsStockComesBack() {
         cashSale("124", 0, 0, 1);
         SalesRecordsActivity records = open(SalesRecordsActivity.class);
@@ -308,6 +323,11 @@ public class SalesJobsTest extends JobTestBase {
         assertEquals(3, lines.getAdapter().getCount());
         // the package sold twice shows its price per set
         assertEquals("30元/套", text(lines.getAdapter().getView(2, null, lines).findViewById(R.id.item_sale_product_prices)));
+        // a sale without a customer has no prepayment: its reprint still runs to the signature line
+        ShadowPrinterSocket.pair("票据打印机", "00:11:22:33:44:55");
+        detail.findViewById(R.id.sale_detail_printing_tickets).performClick();
+        settle();
+        assertTrue(ShadowPrinterSocket.printed(), ShadowPrinterSocket.printed().contains("客户签名"));
 
         RspClientList.ClientData client = new RspClientList().new ClientData();
         client.setId(customerId);
@@ -331,7 +351,12 @@ public class SalesJobsTest extends JobTestBase {
         ClientActivity clients = open(ClientActivity.class);
         assertEquals(1, rows(clients, R.id.customer_listview).getAdapter().getCount());
         AddClientActivity add = open(AddClientActivity.class, next(clients, R.id.top_right));
-        ((EditText) add.findViewById(R.id.add_client_name)).setText("王五");
+        EditText name = add.findViewById(R.id.add_client_name);
+        name.setText("五");
+        // a character typed before the name leaves the cursor right after it
+        name.setSelection(0);
+        name.getText().insert(0, "王");
+        assertEquals(1, name.getSelectionStart());
         add.findViewById(R.id.top_right).performClick();
         settle();
         assertEquals("王五", ServerStandIn.records("customer").get(1).get("customerName"));
