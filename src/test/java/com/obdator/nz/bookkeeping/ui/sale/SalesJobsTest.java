@@ -176,6 +176,13 @@ public class SalesJobsTest extends JobTestBase {
         client.setCustomerGroup(1);
         shadowOf(order).receiveResult(next(order, R.id.add_sale_choose_client), Activity.RESULT_OK, new Intent().putExtra("client", client));
         later();
+        // another customer's member card leaves the chosen customer in place
+        ServerStandIn.add("customer", map("customerName", "李四", "membershipIdNum", "88886666"));
+        shadowOf(order).receiveResult(next(order, R.id.scan_coupon_btn), Activity.RESULT_OK, new Intent().putExtra("codedContent", "88886666"));
+        settle();
+        assertEquals("张三", text(order, R.id.add_sale_choose_client));
+        assertEquals("该客户没有可用的会员卡优惠", dialogText());
+        later();
         ConfirmSalesOrderActivity confirm = open(ConfirmSalesOrderActivity.class, next(order, R.id.add_sale_sure));
         assertEquals("125", text(confirm, R.id.add_sale_totel_price));
     }
