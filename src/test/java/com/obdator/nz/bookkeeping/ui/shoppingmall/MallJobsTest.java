@@ -157,6 +157,12 @@ public class MallJobsTest extends JobTestBase {
         assertEquals("mall", payment.get("kind"));
         assertEquals(false, payment.get("paid"));
         assertEquals(10, ((Number) ServerStandIn.records("mallOrder").get(0).get("orderStatus")).intValue());
+
+        // a plain add-to-cart after buying stays on the goods
+        click(herbicide.findViewById(R.id.shopping_goods_detail_addtocart));
+        for (Intent started; (started = shadowOf(herbicide).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains(ShoppingCartActivity.class.getName()));
+        }
     }
 
     @Test
@@ -175,6 +181,8 @@ public class MallJobsTest extends JobTestBase {
         edit.findViewById(R.id.add_or_edit_address_region).performClick();
         settle();
         Dialog areas = ShadowAlertDialog.getLatestDialog();
+        areas.findViewById(R.id.choose_area_sure).performClick(); // nothing picked yet
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
         for (int level : new int[]{R.id.province_listview, R.id.city_listview, R.id.district_listview}) {
             ListView list = areas.findViewById(level);
             list.performItemClick(null, 0, 0);
@@ -204,6 +212,9 @@ public class MallJobsTest extends JobTestBase {
         row(rows.getAdapter(), 1).findViewById(R.id.item_shop_alladdress_deleteaddress).performClick();
         settle();
         assertEquals(1, ServerStandIn.records("mallAddress").size());
+        row(rows.getAdapter(), 0).findViewById(R.id.item_shop_alladdress_deleteaddress).performClick();
+        settle();
+        assertEquals(0, rows.getAdapter().getCount());
     }
 
     @Test
@@ -229,6 +240,15 @@ public class MallJobsTest extends JobTestBase {
         List<Map<String, Object>> cart = ServerStandIn.records("mallCart");
         assertEquals(1, cart.size());
         assertEquals(4L, ((Number) cart.get(0).get("count")).longValue());
+
+        // a second page of orders is added below the first
+        for (int i = 0; i < 10; i++) {
+            add("mallOrder", "busId", busId, "orderNum", "M" + i, "orderStatus", 40, "goodCarts", Arrays.asList(line));
+        }
+        ShoppingOrderListActivity more = open(ShoppingOrderListActivity.class);
+        ((ListView) ((zrc.widget.ZrcListView) more.findViewById(R.id.shopping_order_list_listview)).getChildAt(0)).setSelection(9);
+        settle();
+        assertEquals(12, adapterOf(more).getCount());
     }
 
     private static ListAdapter adapterOf(ShoppingOrderListActivity orders) {
