@@ -170,6 +170,9 @@ public class FarmersRebatesActivity extends BasicActivity implements View.OnClic
             mRefreshLayout.finishLoadMore();
 
             RspShopGoodsResult resultBean = JsonParseTools.fromJsonObject(result, RspShopGoodsResult.class);
+            if (isLoadMore && (resultBean == null || resultBean.getStatus().getStatus() != 2000)) {
+                pageNo--;
+            }
 
             if (resultBean != null) {
                 // Only status 2000 changes the list. Any other status leaves the current items as
