@@ -248,6 +248,16 @@ public class DealerActivity extends BaseActivity {
 
 
 
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more (page 2 on) steps
+        // pageNo back here and the same page is asked for again.
+        if (pageNo > 1) {
+            pageNo = pageNo-1;
+        }
+    }
+
     private Handler deleteHandler = new Handler() {
 
         @Override
