@@ -394,10 +394,9 @@ public class SelectAllocationGoodsActivity extends BaseActivity {
 
                     RspStockList rspStockList = JsonParseTools.fromJsonObject(data, RspStockList.class);
                     if (rspStockList != null && rspStockList.getStatus().getStatus() == 2000) {
-                        // A successful refresh clears queryStr again. Later pages and refreshes
-                        // are then sent without the search term unless the text changes or a scan
+                        // queryStr stays set after a refresh succeeds, so later pages and
+                        // refreshes keep the search term until the text changes or a scan
                         // supplies a new one.
-                        params.putParams("queryStr", "");
                         stockDataList = rspStockList.getData();
                         // A refresh replaces the grid contents instead of appending to them.
                         allocationGoodsAdapter.getData().clear();
