@@ -71,6 +71,7 @@ public class ChangePackageActivity extends BaseActivity implements View.OnClickL
 			add_package_name.setEnabled(false);
 			add_package_selling_price.setEnabled(false);
 			add_package_spec.setEnabled(false);
+			add_package_submit.setEnabled(false);
 		}
 	}
 	private void initView() {
