@@ -248,8 +248,12 @@ public class DiffRecordsActivity extends BaseActivity {
 	@Override
 	public void rspError(String msg) {
 		super.rspError(msg);
-		// A failed request never reaches moreHandler, so the load-more is ended here.
+		// A failed request never reaches moreHandler, so the load-more is ended here, and a failed
+		// load-more (page 2 on) steps pageNo back so the same page is asked for again.
 		stock_product_listview.setLoadMoreSuccess();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 
 	private void initListView() {
