@@ -221,6 +221,16 @@ public class ChooseGoodsActivity extends BaseActivity {
 		;
 	};
 
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more (page 2 on) steps
+		// currentPage back here and the same page is asked for again.
+		if (currentPage > 1) {
+			currentPage--;
+		}
+	}
+
 	View.OnClickListener onClick = new View.OnClickListener() {
 		public void onClick(View arg0) {
 			int id = arg0.getId();
