@@ -237,6 +237,16 @@ public class DealerActivity extends BaseActivity {
 	 * Handles a load-more response. The page is appended to both SourceDateList and the adapter
 	 * instead of replacing them.
 	 */
+	@Override
+	public void rspError(String msg) {
+		super.rspError(msg);
+		// A failed request never reaches moreHandler, so a failed load-more (page 2 on) steps
+		// pageNo back here and the same page is asked for again.
+		if (pageNo > 1) {
+			pageNo--;
+		}
+	}
+
 	private Handler moreHandler = new Handler() {
 
 		@Override
@@ -365,7 +375,7 @@ public class DealerActivity extends BaseActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// pageNo goes up before the request is sent and is not rolled back if the request
+				// pageNo goes up before the request is sent; rspError steps it back if the request
 				// fails.
 				AddItemToContainer(++pageNo, 2, pageSize);
 			}
