@@ -327,15 +327,15 @@ public class AddSrorageActivity extends BaseActivity {
 					if(result.getStatus().getStatus() == 2000){
 						Toast.makeText(AddSrorageActivity.this, "添加入库单成功", Toast.LENGTH_LONG).show();
 						//清除之前数据
-						if(stockDataList != null){
-							stockDataList.clear();
-							if(adapter == null){
-								adapter = new StorageProductAdapter(AddSrorageActivity.this , stockDataList, getTotlePrice);
-								add_storage_listview.setAdapter(adapter);
-							}else{
-								adapter.refreshData(stockDataList);
-							}
-
+						if(stockDataList == null){
+							stockDataList = new ArrayList<GoodData>();
+						}
+						stockDataList.clear();
+						if(adapter == null){
+							adapter = new StorageProductAdapter(AddSrorageActivity.this , stockDataList, getTotlePrice);
+							add_storage_listview.setAdapter(adapter);
+						}else{
+							adapter.refreshData(stockDataList);
 						}
 						supplierData = null;
 						add_storage_choose_supplier.setText("");
