@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lordavio.rsp.been.BaseData;
 import com.lordavio.rsp.been.GoodData;
 import com.lordavio.rsp.been.RspSuppliersList;
@@ -160,6 +162,15 @@ public class StorageJobsTest extends StorageTestBase {
         assertEquals(1, lines.getCount());
         assertEquals("尿素 6901234567892", rowText(lines, 0, R.id.addpackage_name) + " " + rowText(lines, 0, R.id.addpackage_code));
         assertEquals(picked.getId(), ((GoodData) lines.getAdapter().getItem(0)).getId());
+
+        // the purchase goods picker keeps its search term for a second search
+        SelectStockGoodsActivity goods = show(SelectStockGoodsActivity.class, new Intent().putExtra("from", 1));
+        type(goods, R.id.selectgoods_search, "复合肥");
+        for (int i = 0; i < 2; i++) {
+            click(goods, R.id.selectgoods_search_button);
+            await();
+            assertEquals(1, ((RecyclerView) goods.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        }
     }
 
     @Test
