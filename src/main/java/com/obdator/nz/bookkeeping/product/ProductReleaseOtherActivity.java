@@ -97,6 +97,10 @@ public class ProductReleaseOtherActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+            picture_from = savedInstanceState.getInt("picture_from");
+        }
         setContentView(R.layout.activity_product_other_release);
         initHead(null);
         tv_head.setText("新增产品-其它");
@@ -383,6 +387,15 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getAbsolutePath());
+            outState.putInt("picture_from", picture_from);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // resultCode is not checked. A cancelled camera is caught only by the file-exists test,
@@ -522,8 +535,11 @@ public class ProductReleaseOtherActivity extends BaseActivity {
             try {
                 FileOutputStream out = new FileOutputStream(f);
                 // JPEG quality 90 on the 0–100 scale.
-                if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                    out.flush();
+                try {
+                    if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        out.flush();
+                    }
+                } finally {
                     out.close();
                 }
                 // The path is returned whether or not compress reported success. Null comes back

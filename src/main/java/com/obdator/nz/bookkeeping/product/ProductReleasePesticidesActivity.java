@@ -156,6 +156,10 @@ public class ProductReleasePesticidesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+            picture_from = savedInstanceState.getInt("picture_from");
+        }
         setContentView(R.layout.activity_product_pesticides_release);
         initHead(null);
         tv_head.setText("新增产品-农药");
@@ -593,6 +597,10 @@ public class ProductReleasePesticidesActivity extends BaseActivity {
                     } else {
                         for (int i = 0; i < product_labeling_data_url.size(); i++) {
                             String imagePath = compressed(product_labeling_data_url.get(i).getImagePath());
+                            if (imagePath == null) {
+                                Toast.makeText(ProductReleasePesticidesActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             params.put("labelFiles_" + i, new File(imagePath));
 
                         }
@@ -816,6 +824,15 @@ public class ProductReleasePesticidesActivity extends BaseActivity {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.bottom_dlg);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getAbsolutePath());
+            outState.putInt("picture_from", picture_from);
+        }
     }
 
     // 图片返回结果

@@ -353,10 +353,10 @@ public class ProductsListActivity extends BaseActivity {
                                 if (productsHistoryBeen.getPagger().getTotalPage() <= currentPage) {
                                     choose_product_listview.stopLoadMore();
                                 }
-                            } else {
+                            } else if (stockDataList == null || stockDataList.isEmpty()) {
                                 product_size.setText("0");
                             }
-                        } else {
+                        } else if (stockDataList == null || stockDataList.isEmpty()) {
                             product_size.setText("0");
                         }
                         BreezeLog.i("stocklistmore", productsHistoryBeen.toString());
@@ -380,6 +380,16 @@ public class ProductsListActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public void rspError(String msg) {
+        super.rspError(msg);
+        // A failed request never reaches moreHandler, so a failed load-more gives its page back
+        // here; a failed refresh leaves currentPage at 1.
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
 
     /**
      * which 1 reloads from the first page and hands the reply to refreshHandler; which 2 fetches

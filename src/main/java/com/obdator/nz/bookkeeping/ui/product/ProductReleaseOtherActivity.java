@@ -153,6 +153,10 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+			picture_from = savedInstanceState.getInt("picture_from");
+		}
 		setContentView(R.layout.activity_product_other_release);
 		initHead(null);
 		tv_head.setText("新增产品-其它");
@@ -400,6 +404,15 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+			outState.putInt("picture_from", picture_from);
+		}
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
@@ -554,9 +567,12 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 		File myCaptureFile = new File(storage + filePath + ".jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(myCaptureFile);
-			// JPEG quality 90. The path is returned even when compress reports failure.
-			if (data.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-				fos.flush();
+			try {
+				// JPEG quality 90. The path is returned even when compress reports failure.
+				if (data.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 			return myCaptureFile.getAbsolutePath();

@@ -286,6 +286,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                     if(printerDevices.size()>0){
                         String device = mySharePreferences.getBlueDevice();
                         if(device!=null){
+                            AinyContacts.mBluetoothDevice = null;
                             for(int i=0;i<printerDevices.size();i++){
                                 if(device.equals(printerDevices.get(i).getAddress())){
                                     AinyContacts.mBluetoothDevice = printerDevices.get(i);
@@ -505,7 +506,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                     printUtil.printText(saleData.getPayTypeName()+":0");
                 }
                 printUtil.printText("\n");
-                printUtil.printText("剩余预存款余额："+AINYTools.subZeroAndDot1(saleData.getPrePayment().doubleValue()));
+                printUtil.printText("剩余预存款余额："+(saleData.getPrePayment()==null?"0":AINYTools.subZeroAndDot1(saleData.getPrePayment().doubleValue())));
                 printUtil.printText("\n");
                 printUtil.printText("--------------------------------");
                 printUtil.printText("\n");
