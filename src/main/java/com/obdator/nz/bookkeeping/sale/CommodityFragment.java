@@ -275,9 +275,6 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             // A failed page is asked for again by the next load-more.
-            if (msg.what == 1 || msg.what == 2 || msg.what == 3) {
-                pageNo--;
-            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err),
@@ -288,6 +285,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                             getString(R.string.no_avilable_net), 0).show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err),
                             0).show();
                     break;

@@ -397,9 +397,6 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
             // The load-more footer is ended first, whatever the outcome, so it never stays
             // spinning.
             choose_goods_listview.setLoadMoreSuccess();
-            if (msg.what == 1 || msg.what == 2 || msg.what == 3) {
-                pageNo--;
-            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -408,6 +405,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                     Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    pageNo--;
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
