@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * New business, manufacturers and the mall (issue 13).
+ * New business, manufacturers and the mall.
  * <p>
  * What it reads, added by a test's own calls as the platform, a manufacturer or a mall supplier
  * would ("add" keeps a record for every shop, or for one shop when it names its busId):

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Customers, their prepaid balance and their arrears (issue 11). Kept: "customer" (what
+ * Customers, their prepaid balance and their arrears. Kept: "customer" (what
  * customer/add sends; stopState 1 = stopped), "prePayment" (top-ups: customerId, amount) and
  * "repayment" (customerId, amount, returnMoneyType 1 = paid from the prepaid balance, kind
  * "return" for a return that offsets arrears; obsolete once voided). Read: "sale" records as the

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Goods, packages, warehouses and the product catalog (issue 7, jobs P1-P9). Resources:
+ * Goods, packages, warehouses and the product catalog. Resources:
  * - "goods": a shop's goods as AddGoodsActivity sends them (goodsName, packSpec, minNetWt,
  *   purchasingUnitId, saleUnitId, inventoryToSale, salePrice, enterprise, goodCategory,
  *   goodSecondCategory, goodsMoneyGroup as JSON text, goodQrCodeUrl, productId), plus code (the
@@ -46,7 +46,7 @@ public class GoodsArea implements Area {
         server = s;
         s.on("rest/base/getddList", c -> c.page("17".equals(c.param("type")) ? c.records("unit")
                 : Store.where(c.records("baseData"), "type", c.param("type"))));
-        // goods (P1, P2, P3; the purchase pickers list them too)
+        // goods (adding, finding and label printing; the purchase pickers list them too)
         s.on("rest/goods/getGoodsListForPurchase", this::goodsList);
         s.on("rest/goods/getGoodDetail", c -> {
             Map<String, Object> goods = visibleGoods(c, c.param("goodId"));
@@ -56,15 +56,15 @@ public class GoodsArea implements Area {
         s.on("rest/goods/update", this::updateGoods);
         s.on("rest/goods/deleteGoodsNoSaleAndPur", this::deleteGoods);
         s.on("rest/goods/obsoleteGoodsSaleAndPur", this::obsolete);
-        // packages (P4, P5)
+        // packages (adding one, and changing one from the sale picker)
         s.on("rest/addGoodCombo", this::addCombo);
         s.on("rest/updateGoodCombo", this::updateCombo);
-        // warehouses (P6, P7): StartChain's list, searched by the management screen's query
+        // warehouses (management and transfers): StartChain's list, searched by the management screen's query
         s.on("rest/getAllGoodStore", c -> Json.ok(Store.search(Store.where(c.records("goodStore"), "isEnable", c.param("isEnable")),
                 c.param("query"), "goodStoreName", "address", "area")));
         s.on("rest/addOrUpdateGoodStore", this::saveStore);
         s.on("rest/createGoodStoreAllocate", this::allocate);
-        // catalog (P1's picker, P8, P9)
+        // catalog (the goods form's picker, product registration, the purchase and sale product picker)
         s.on("rest/products/getProductsListByStr", this::productList);
         s.on("rest/products/addPesticide", c -> addProduct(c, "01"));
         s.on("rest/products/addVeterinary", c -> addProduct(c, "02"));

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * Local services and their orders, the express (courier) service, the farm-produce fair and the
- * phone, electricity, water and gas top-ups (issue 14).
+ * phone, electricity, water and gas top-ups.
  * <p>
  * What it reads, all added by a test's own calls (the platform's catalogue; a record without busId
  * is every shop's): "localGood" {goodName, groupNumber (0 order form, 1 fair, 100 express), imagePath,

@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Purchases, stock, stock differences, suppliers and what the shop owes them (jobs S1-S11).
+ * Purchases, stock, stock differences, suppliers and what the shop owes them.
  * Resources: "supply" (suppliers; isDisable 0/1), "stock" (purchase orders: the purchase/add
  * parameters as sent, plus oddNumber, the computed payable and arrears, the goods rows under
  * "lines" {goodsId, storeId, purchaseCount, purchasePrice, ...}, and isDel/obsolete once voided),

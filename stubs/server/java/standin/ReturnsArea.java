@@ -64,7 +64,7 @@ public class ReturnsArea implements Area {
         s.on("rest/submitInventoryReturnBySupplyV2", this::submitStockReturn);
         s.on("rest/returnGoods/getReturnGoodsSupplyListByStr", c -> returnList(c, STOCK_RETURN, "supplyName"));
         s.on("rest/returnGoods/getReturnGoodsSupplyDetailListById", c -> returnLines(c, STOCK_RETURN_LINE));
-        // the earlier return screens (R5, which nothing opens): a return against one sale, or of stock
+        // the earlier return screens (which nothing opens): a return against one sale, or of stock
         s.on("rest/sale/getSaleDetailListForSale", this::saleLinesToReturn);
         s.on("rest/returnGoods/addForCustom", this::returnAgainstSale);
         s.on("rest/returnGoods/addForSupply", this::returnStock);

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Sales (issue 9, jobs SL1-SL6): goods for sale, sales and quick sales, the sales records, online
+ * Sales: goods for sale, sales and quick sales, the sales records, online
  * collection (made and left unpaid), coupons and member discounts.
  * Kept: "sale", the sale/add parameters as the app sends them (productData and storeJson lines
  * {goodsId, storeId, saleCount, salePrice}, customerId, preferential, officialReceipts,
