@@ -404,7 +404,7 @@ public class SalesArea implements Area {
                 used += number(sale.get("couponPreferential"));
             }
         }
-        return Json.ok(Json.map("code", 2000, "msg", "", "customerTotalCoupon", round(used), "detail", coupon));
+        return Json.ok(Json.map("code", Json.OK, "msg", "", "customerTotalCoupon", round(used), "detail", coupon));
     }
 
     /** The discounts of the customer's member card, each with what the customer already had of it. */
@@ -423,7 +423,7 @@ public class SalesArea implements Area {
             row.putAll(Json.map("customerVipInterestId", interest.get("id"), "customerTotalCoupon", round(used)));
             content.add(row);
         }
-        return Json.ok(Json.map("code", content.isEmpty() ? 4001 : 2000, "content", content));
+        return Json.ok(Json.map("code", content.isEmpty() ? 4001 : Json.OK, "content", content));
     }
 
     private static List<Map<String, Object>> customerSales(Call c, String customerId) {
