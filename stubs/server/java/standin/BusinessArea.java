@@ -306,8 +306,7 @@ public class BusinessArea implements Area {
 
     /** A page of earnings or withdrawals as the account beans read them: code, total, rows. */
     private static Map<String, Object> rows(Call c, List<Map<String, Object>> rows) {
-        Map<String, Object> page = c.page(rows);
-        return Json.map("code", 0, "total", rows.size(), "rows", page.get("data"));
+        return Json.map("code", 0, "total", rows.size(), "rows", c.page(rows).get("data"));
     }
 
     /** A withdrawal (account null) or a transfer to the account, out of the call earnings. */

@@ -96,8 +96,7 @@ public class GoodsArea implements Area {
     }
 
     private Object addGoods(Call c) {
-        Map<String, Object> goods = c.add("goods");
-        String id = (String) goods.get("id");
+        String id = (String) c.add("goods").get("id");
         c.store().update("goods", id, Json.map("code", String.format("2%012d", Long.parseLong(id)),
                 "stopSaleStatus", 0, "goodType", 0));
         answerStopSale(id);
@@ -200,8 +199,7 @@ public class GoodsArea implements Area {
 
     private Object addCombo(Call c) {
         Object parts = Json.parse(c.param("goodComboJson"));
-        Map<String, Object> combo = c.add("goods");
-        String id = (String) combo.get("id");
+        String id = (String) c.add("goods").get("id");
         Map<String, Object> fields = Json.map("goodsName", c.param("goodComboName"), "salePrice", c.param("goodComboPrice"),
                 "packSpec", c.param("goodComboPackSpec"), "comboGoods", parts instanceof List ? parts : new ArrayList<>(),
                 "code", String.format("2%012d", Long.parseLong(id)), "goodType", 1, "stopSaleStatus", 0);

@@ -222,8 +222,7 @@ public class ReturnsArea implements Area {
             if (!matches(line.get("supplyId"), c.param("supplyId")) || !matches(line.get("goodsId"), c.param("goodId"))) {
                 continue;
             }
-            Map<String, Object> purchase = c.store().get("stock", text(line.get("purchaseId")));
-            Map<String, Object> body = purchaseBody(c, purchase);
+            Map<String, Object> body = purchaseBody(c, c.store().get("stock", text(line.get("purchaseId"))));
             if (!inRange(text(line.get("date")), c.param("startDate"), c.param("endDate"))
                     || !contains(body.get("oddNumber") + " " + body.get("companyName"), c.param("queryStr"))) {
                 continue;
