@@ -593,7 +593,7 @@ public class AppDriver {
     private void item(View list, int n) {
         if (list instanceof AdapterView) {
             AdapterView<?> a = (AdapterView<?>) list;
-            View row = a.getAdapter().getView(n, null, (ViewGroup) a);
+            View row = a.getAdapter().getView(n, null, a);
             a.performItemClick(row, n, a.getAdapter().getItemId(n));
         } else if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;

@@ -55,7 +55,7 @@ public class DataBindingUtil {
                 }
             }
             Constructor<?> make = type.getConstructor(DataBindingComponent.class, View.class);
-            return (T) make.newInstance((DataBindingComponent) component, root);
+            return (T) make.newInstance(component, root);
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("No binding for layout " + name, e);
         }
