@@ -230,7 +230,7 @@ public class AppDriver {
         }
     }
 
-    /** The phone's address book: the contacts that a try adds, answered as the contacts provider would. */
+    /** The phone's address book: the contacts that the step contact adds, answered as the contacts provider would. */
     public static class AddressBook extends ReadOnlyProvider {
         static final List<String[]> CONTACTS = new ArrayList<>();
 

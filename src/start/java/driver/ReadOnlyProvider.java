@@ -4,7 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.net.Uri;
 
-/** A phone's provider that a try or test fills and the app only reads (address book, call log): writes change nothing. */
+/** A phone's provider that a step or a test fills and the app only reads (address book, call log): writes change nothing. */
 public abstract class ReadOnlyProvider extends ContentProvider {
 
     @Override

@@ -103,7 +103,7 @@ public class JMessageClient {
         answer(callback, 0, "Success");
     }
 
-    /** A message from another user to a user (a test's or a try's call), kept unread. */
+    /** A message from another user to a user (a test's call, or the start command's step message), kept unread. */
     public static synchronized void deliver(String fromUser, String toUser, String text) {
         if (!inbox.containsKey(toUser)) {
             inbox.put(toUser, new ArrayList<Object[]>());

@@ -29,7 +29,7 @@ public class TUICallingManager {
         return INSTANCE;
     }
 
-    /** The callee answers the next video call, which lasts this many seconds (a test's or a try's call). */
+    /** The callee answers the next video call, which lasts this many seconds (a test's call, or the start command's step answer). */
     public static void answerNext(int seconds) {
         answerSeconds = seconds;
     }
