@@ -64,13 +64,13 @@ import standin.Json;
 import standin.ServerStandIn;
 
 /**
- * The start chain (A1-A7), the main screen (B1-B3, B5) and home (C1, C4, C5), from the launcher
+ * The start chain, the main screen and home, from the launcher
  * screens as a user goes; the charge check stays in force: only ServerStandIn.markPaid opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainJobsTest extends JobTestBase {
 
-    // ---- A: guide, privacy, login, renewal, registration, agreement, support call ----
+    // ---- guide, privacy, login, renewal, registration, agreement, support call ----
 
     @Test
     public void guideIsLeftByDraggingPastItsLastPageAndShownOnce() {
@@ -216,7 +216,7 @@ public class StartChainJobsTest extends JobTestBase {
         assertEquals("tel:4000000000", call.getDataString());
     }
 
-    // ---- B: the main screen ----
+    // ---- the main screen ----
 
     @Test
     public void mainScreenLoadsTheShopAndSwitchesTabs() {
@@ -289,7 +289,7 @@ public class StartChainJobsTest extends JobTestBase {
         assertTrue(out.contains("<- " + MainActivity2.class.getName() + " finished"));
     }
 
-    // ---- C: home ----
+    // ---- home ----
 
     @Test
     public void homeShowsTheShopsBannerAds() {

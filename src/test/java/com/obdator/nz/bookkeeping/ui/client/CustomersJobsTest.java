@@ -45,7 +45,7 @@ import java.util.Map;
 import standin.Json;
 import standin.ServerStandIn;
 
-/** Customers, dealers, arrears, the points mall and stock-taking (CU1–CU10), run from the screens as a user would. */
+/** Customers, dealers, arrears, the points mall and stock-taking, run from the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersJobsTest extends JobTestBase {
 

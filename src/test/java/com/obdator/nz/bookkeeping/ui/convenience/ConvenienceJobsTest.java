@@ -37,7 +37,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** Phone, electricity, water and gas top-ups (H1-H4), their records and reprinted tickets (H5). */
+/** Phone, electricity, water and gas top-ups, their records and reprinted tickets. */
 @Config(shadows = ShadowPrinterSocket.class)
 public class ConvenienceJobsTest extends JobTestBase {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 import driver.PhoneHost;
 import standin.ServerStandIn;
 
-/** Find a manufacturer and call its salesman (E1, billed as B4), its goods (E2), call earnings (E3). */
+/** Find a manufacturer and call its salesman (the main screen bills the call), its goods, call earnings. */
 public class ManufacturerJobsTest extends JobTestBase {
 
     private String busId;

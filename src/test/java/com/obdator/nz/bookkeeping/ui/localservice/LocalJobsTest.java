@@ -50,7 +50,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** Local services (G1-G3), the express service (G4-G6, receipts) and the farm-produce fair (G7-G9). */
+/** Local services, the express service and its receipts, and the farm-produce fair. */
 public class LocalJobsTest extends JobTestBase {
 
     private String busId;

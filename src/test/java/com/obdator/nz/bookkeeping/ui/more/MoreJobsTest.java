@@ -42,7 +42,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** The more tab's jobs (D1, D2, D6, D7, D8, D9, D11, D12), run from the screens as a user would. */
+/** The more tab's jobs, run from the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest extends JobTestBase {
 

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** The new-business tab (E0), applying (E4), signing up a telecom customer (E5), rewards (E6). */
+/** The new-business tab, applying, signing up a telecom customer, rewards. */
 public class NewBusinessJobsTest extends JobTestBase {
 
     private String busId;

@@ -58,7 +58,7 @@ import java.util.Map;
 import standin.Json;
 import standin.ServerStandIn;
 
-/** Goods, packages and warehouses (P1–P9), run from the screens as a user would. */
+/** Goods, packages and warehouses, run from the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest extends JobTestBase {
 
@@ -187,7 +187,7 @@ public class GoodsJobsTest extends JobTestBase {
         assertTrue(kept.get(0).get("goodSecondCategory") != null);
         assertEquals("全部 null", text(add, R.id.add_goods_type) + " " + kept.get(1).get("goodSecondCategory"));
 
-        // the older picker (P9) lists the whole catalog and hands the tapped product back
+        // the older picker lists the whole catalog and hands the tapped product back
         ChooseProductsActivity1 older = open(ChooseProductsActivity1.class);
         tap(list(older, R.id.choose_product_listview), 1);
         RspProducts.ProductData picked = (RspProducts.ProductData) shadowOf(older).getResultIntent().getSerializableExtra("products");

@@ -61,7 +61,7 @@ import java.util.Map;
 import standin.ServerStandIn;
 
 /**
- * Returns (R1–R5), run from the screens as a user would: a customer bought 3 草甘膦 at 30 and 2
+ * Returns, run from the screens as a user would: a customer bought 3 草甘膦 at 30 and 2
  * 尿素 at 50 (190) and paid 100, so owes 90; the shop bought 10 草甘膦 and 5 尿素 from 丰收农资.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class ReturnsJobsTest extends JobTestBase {
                         + urea + "\",\"saleCount\":2,\"salePrice\":50,\"isSaleUnit\":0,\"isCombo\":0,\"storeId\":\"" + store + "\"}]");
     }
 
-    // ---- R1 return goods from a customer ----
+    // ---- return goods from a customer ----
 
     @Test
     public void aCustomerReturnOffsetsItsArrearsAndGoesBackIntoStock() {
@@ -164,7 +164,7 @@ public class ReturnsJobsTest extends JobTestBase {
         assertTrue(ServerStandIn.records("saleReturn").isEmpty());
     }
 
-    // ---- R2 customer returns list and detail ----
+    // ---- customer returns list and detail ----
 
     @Test
     public void aCustomerReturnIsListedAndOpensWithItsSale() {
@@ -195,7 +195,7 @@ public class ReturnsJobsTest extends JobTestBase {
         assertEquals("190", text(sale, R.id.sale_detail_receivable));
     }
 
-    // ---- R3 return goods to a supplier ----
+    // ---- return goods to a supplier ----
 
     @Test
     public void aSupplierReturnLeavesTheWarehouse() {
@@ -231,7 +231,7 @@ public class ReturnsJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.sale_returns_shop_cart_empty).getVisibility());
     }
 
-    // ---- R4 supplier returns list and detail ----
+    // ---- supplier returns list and detail ----
 
     @Test
     public void aSupplierReturnIsListedAndOpensWithItsPurchase() {
@@ -255,7 +255,7 @@ public class ReturnsJobsTest extends JobTestBase {
         assertEquals(2, ((ListView) purchase.findViewById(R.id.stock_detail_listview)).getAdapter().getCount());
     }
 
-    // ---- R5 the earlier return screens (orphan) ----
+    // ---- the earlier return screens (orphan) ----
 
     @Test
     public void aReturnOnTheEarlierScreenIsRefundedAndGoesBackIntoStock() {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sales jobs (SL1-SL6) and the printer, print and sale settings (D3-D5), run from their screens. */
+/** The sales jobs and the printer, print and sale settings, run from their screens. */
 @Config(shadows = ShadowPrinterSocket.class)
 public class SalesJobsTest extends JobTestBase {
 

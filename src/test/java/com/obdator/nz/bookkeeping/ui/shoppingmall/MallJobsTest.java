@@ -43,7 +43,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** Entering the mall (F1), buying and paying (F2), addresses (F3), orders (F4), farmer rebates (F5). */
+/** Entering the mall, buying and paying, addresses, orders, farmer rebates. */
 public class MallJobsTest extends JobTestBase {
 
     private String busId;

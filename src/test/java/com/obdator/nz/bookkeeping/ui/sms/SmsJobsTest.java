@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** Group SMS to customers (J1) and buying an SMS pack (J2). */
+/** Group SMS to customers and buying an SMS pack. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest extends JobTestBase {
 

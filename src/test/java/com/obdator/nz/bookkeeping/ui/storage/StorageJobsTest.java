@@ -38,7 +38,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** Purchases, stock, stock differences and what the shop owes its suppliers (S1-S5, S9, S10), from the screens. */
+/** Purchases, stock, stock differences and what the shop owes its suppliers, from the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageJobsTest extends StorageTestBase {
 

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import standin.ServerStandIn;
 
-/** The online store (shopState 1): listing goods (K1), managing them (K2), store info (K3), the shop code (K4). */
+/** The online store (shopState 1): listing goods, managing them, store info, the shop code. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest extends JobTestBase {
 

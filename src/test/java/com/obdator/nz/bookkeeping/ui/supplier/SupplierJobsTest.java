@@ -36,7 +36,7 @@ import java.util.Map;
 import driver.ReadOnlyProvider;
 import standin.ServerStandIn;
 
-/** Suppliers: add, edit, stop and start again, import from the phone's contacts (S6-S8, S11), from the screens. */
+/** Suppliers: add, edit, stop and start again, import from the phone's contacts, from the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierJobsTest extends StorageTestBase {
 
