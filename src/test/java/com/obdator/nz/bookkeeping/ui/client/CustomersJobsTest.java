@@ -215,7 +215,7 @@ public class CustomersJobsTest extends JobTestBase {
 
         // The customer is taken on the repayment screen's own picker; none taken, a submit asks for one.
         CostManagementActivity repay = open(CostManagementActivity.class);
-        EditText money = (EditText) repay.findViewById(R.id.repayment_price);
+        EditText money = repay.findViewById(R.id.repayment_price);
         money.setText("50");
         click(repay, R.id.submit_repayment);
         assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
@@ -321,7 +321,7 @@ public class CustomersJobsTest extends JobTestBase {
         Intent scan = shadowOf(add).getNextStartedActivity();
         shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567890"));
         settle();
-        ListView rows = (ListView) add.findViewById(R.id.add_inventory_listview);
+        ListView rows = add.findViewById(R.id.add_inventory_listview);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("尿素", ((RspProducts.ProductData) rows.getAdapter().getItem(0)).getProductName());
     }

@@ -91,7 +91,7 @@ public class MoreJobsTest extends JobTestBase {
     @Test
     public void helpShowsItsPageFromTheAssets() throws Exception {
         HelpActivity help = open(HelpActivity.class);
-        WebView page = (WebView) help.findViewById(R.id.report_webview);
+        WebView page = help.findViewById(R.id.report_webview);
         assertEquals("file:///android_asset/ex/explain.htm", shadowOf(page).getLastLoadedUrl());
         try (InputStream in = help.getAssets().open("ex/explain.htm")) {
             assertTrue(in.read() > 0);
@@ -101,7 +101,7 @@ public class MoreJobsTest extends JobTestBase {
     @Test
     public void passwordChangeChecksItsFieldsThenChangesIt() {
         ModifyPasswordActivity screen = open(ModifyPasswordActivity.class);
-        TextView hint = (TextView) screen.findViewById(R.id.tishi_tv2);
+        TextView hint = screen.findViewById(R.id.tishi_tv2);
         assertEquals("旧密码不能为空", submitPassword(screen, "", "abc12345", "abc12345", hint));
         assertEquals("确认密码与密码不一致", submitPassword(screen, "x", "abc12345", "abc12346", hint));
         assertEquals("密码必须是6-16位字母与数字的组合", submitPassword(screen, "x", "abcdefgh", "abcdefgh", hint));

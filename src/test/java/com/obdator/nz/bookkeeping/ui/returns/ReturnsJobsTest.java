@@ -114,7 +114,7 @@ public class ReturnsJobsTest extends JobTestBase {
         linkOrder(cart, 1);
         assertEquals("￥110", text(cart, R.id.sale_returns_cart_totalprice));
         click(cart, R.id.sale_returns_cart_returnsbtn);
-        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content);
+        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content);
         assertTrue(question.getText().toString().contains("张三"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_submit).performClick();
         settle();
@@ -183,7 +183,7 @@ public class ReturnsJobsTest extends JobTestBase {
         assertEquals("张三", ((TextView) row.findViewById(R.id.return_to)).getText().toString());
         SaleReturnDetailActivity detail = open(SaleReturnDetailActivity.class, clickRow(records, R.id.sales_return_listview, 0));
         assertEquals("110", text(detail, R.id.total_price_return_info_s));
-        ListView lines = (ListView) detail.findViewById(R.id.return_detail_sale_listview);
+        ListView lines = detail.findViewById(R.id.return_detail_sale_listview);
         assertEquals(2, lines.getAdapter().getCount());
         View line = lines.getAdapter().getView(0, null, lines);
         assertEquals("草甘膦", ((TextView) line.findViewById(R.id.item_return_product_name_info_s)).getText().toString());
@@ -246,7 +246,7 @@ public class ReturnsJobsTest extends JobTestBase {
         StockReturnDetailActivity detail = open(StockReturnDetailActivity.class, clickRow(records, R.id.sales_return_listview, 0));
         assertEquals("丰收农资", text(detail, R.id.return_detail_client_info_s));
         assertEquals("80", text(detail, R.id.total_price_return_info_s));
-        ListView lines = (ListView) detail.findViewById(R.id.return_detail_sale_listview);
+        ListView lines = detail.findViewById(R.id.return_detail_sale_listview);
         View line = lines.getAdapter().getView(0, null, lines);
         ((ViewGroup) line.findViewById(R.id.laybel_layout)).getChildAt(0).performClick();
 
@@ -265,7 +265,7 @@ public class ReturnsJobsTest extends JobTestBase {
         settle();
         AddReturnSaleDetail sale = open(AddReturnSaleDetail.class, clickRow(host, R.id.sale_product_listview_return_s, 0));
         assertEquals("90", text(sale, R.id.sale_detail_arrears));
-        ListView lines = (ListView) sale.findViewById(R.id.sales_detai_listview);
+        ListView lines = sale.findViewById(R.id.sales_detai_listview);
         View line = lines.getAdapter().getView(0, null, lines);
         ((RadioButton) line.findViewById(R.id.rbback)).setChecked(true);
         ((EditText) line.findViewById(R.id.tv_num_return_s)).setText("2");
@@ -345,7 +345,7 @@ public class ReturnsJobsTest extends JobTestBase {
     }
 
     private static View cartLine(Activity cart, int position) {
-        ListView lines = (ListView) cart.findViewById(R.id.sale_returns_select_listview);
+        ListView lines = cart.findViewById(R.id.sale_returns_select_listview);
         shadowOf(Looper.getMainLooper()).idle();
         View line = lines.getChildAt(position);
         return line != null ? line : lines.getAdapter().getView(position, null, lines);

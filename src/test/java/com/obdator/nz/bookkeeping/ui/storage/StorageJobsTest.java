@@ -136,7 +136,7 @@ public class StorageJobsTest extends StorageTestBase {
                 + " " + rowText(rows, 1, R.id.stock_product_name) + " " + rowText(rows, 1, R.id.stock_product_counts));
         tap(rows, 0);
         await();
-        ListView stores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
+        ListView stores = ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
         assertEquals("默认仓库 20袋", rowText(stores, 0, R.id.warehouse_name) + " " + rowText(stores, 0, R.id.stock_count));
     }
 
@@ -152,7 +152,7 @@ public class StorageJobsTest extends StorageTestBase {
         assertEquals("com.karics.library.android.CaptureActivity", scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892"));
         settle();
-        ListView hits = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
+        ListView hits = ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog);
         assertEquals(2, hits.getCount());
         GoodData picked = (GoodData) hits.getAdapter().getItem(1);
         hits.performItemClick(null, 1, 1);

@@ -81,7 +81,7 @@ public class StoreJobsTest extends JobTestBase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
+        RecyclerView grid = screen.findViewById(R.id.recycler);
         grid.getChildAt(0).findViewById(R.id.item_grida_image).performClick();
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getAbsolutePath());
