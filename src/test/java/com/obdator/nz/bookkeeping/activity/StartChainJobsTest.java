@@ -40,6 +40,7 @@ import com.obdator.nz.bookkeeping.ui.more.NewBusinessFragment;
 import com.obdator.nz.bookkeeping.ui.sale.SaleFragment;
 import com.obdator.nz.bookkeeping.ui.storage.StorageFragment;
 import com.obdator.nz.bookkeeping.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -132,7 +133,7 @@ public class StartChainJobsTest extends JobTestBase {
         // WeChat reports the payment done; the back-end's callback still says unpaid
         WXPayEntryActivity wechat = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
         PayResp done = new PayResp();
-        done.errCode = 0;
+        done.errCode = BaseResp.ErrCode.ERR_OK;
         wechat.onResp(done);
         settle();
         assertEquals("订单未支付", ((TextView) dialogWith(R.id.common_dialog_content)).getText().toString());
@@ -237,7 +238,7 @@ public class StartChainJobsTest extends JobTestBase {
         click(main.findViewById(R.id.newbusiness_img));
         assertEquals(NewBusinessFragment.class, shownFragment(main));
 
-        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
     }

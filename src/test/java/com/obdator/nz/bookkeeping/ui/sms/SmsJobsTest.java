@@ -14,6 +14,7 @@ import com.lordavio.rsp.been.RspClientList;
 import com.obdator.nz.bookkeeping.JobTestBase;
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.ui.sms.activity.SMSGFroupSendingActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class SmsJobsTest extends JobTestBase {
         assertEquals(false, orders.get(orders.size() - 1).get("paid"));
 
         screen.sendBroadcast(new Intent("com.obdator.nz.bookkeeping.PAYRESULT_RECEIVED_ACTION")
-                .setPackage(screen.getPackageName()).putExtra("code", 0));
+                .setPackage(screen.getPackageName()).putExtra("code", BaseResp.ErrCode.ERR_OK));
         shadowOf(Looper.getMainLooper()).idle();
         settle();
         assertEquals("未付款成功，请重试", ShadowToast.getTextOfLatestToast());

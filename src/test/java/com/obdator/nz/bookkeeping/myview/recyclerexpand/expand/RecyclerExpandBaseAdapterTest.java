@@ -1,5 +1,7 @@
 package com.obdator.nz.bookkeeping.myview.recyclerexpand.expand;
 
+import static com.obdator.nz.bookkeeping.myview.recyclerexpand.expand.RecyclerExpandBaseAdapter.VIEW_TYPE_CHILD;
+import static com.obdator.nz.bookkeeping.myview.recyclerexpand.expand.RecyclerExpandBaseAdapter.VIEW_TYPE_GROUP;
 import static org.junit.Assert.assertEquals;
 
 import com.obdator.nz.bookkeeping.ui.convenience.adapter.RechargeRecordAdapter;
@@ -44,12 +46,12 @@ public class RecyclerExpandBaseAdapterTest {
         groups.add(month("2024-05", 2));
         groups.add(month("2024-04", 1));
         adapter.setData(groups);
-        assertEquals(Arrays.asList(0, 1, 1, 0, 1), viewTypes(adapter));
+        assertEquals(Arrays.asList(VIEW_TYPE_GROUP, VIEW_TYPE_CHILD, VIEW_TYPE_CHILD, VIEW_TYPE_GROUP, VIEW_TYPE_CHILD), viewTypes(adapter));
         assertEquals(1, adapter.mIndexMap.get(4).getGroupIndex());
         assertEquals(0, adapter.mIndexMap.get(4).getChildIndex());
 
         adapter.switchExpand(2);
-        assertEquals(Arrays.asList(0, 0, 1), viewTypes(adapter));
+        assertEquals(Arrays.asList(VIEW_TYPE_GROUP, VIEW_TYPE_GROUP, VIEW_TYPE_CHILD), viewTypes(adapter));
         assertEquals(1, adapter.mIndexMap.get(2).getGroupIndex());
 
         adapter.switchExpand(0);
@@ -63,6 +65,6 @@ public class RecyclerExpandBaseAdapterTest {
         adapter.getData().get(0).getChildList().add(new RecordDetail());
         adapter.addData(new ArrayList<>(Arrays.asList(month("2024-04", 1))));
 
-        assertEquals(Arrays.asList(0, 1, 1, 0, 1), viewTypes(adapter));
+        assertEquals(Arrays.asList(VIEW_TYPE_GROUP, VIEW_TYPE_CHILD, VIEW_TYPE_CHILD, VIEW_TYPE_GROUP, VIEW_TYPE_CHILD), viewTypes(adapter));
     }
 }
