@@ -239,7 +239,7 @@ public class XRequest {
                 }
                 return Response.success(new String(data, charsetOf(conn.getContentType())), responseHeaders);
             }
-            int error = code == 401 ? HttpException.ERROR_UNAUTHORIZED
+            int error = code == HttpURLConnection.HTTP_UNAUTHORIZED ? HttpException.ERROR_UNAUTHORIZED
                     : code >= 300 && code < 400 ? HttpException.ERROR_REDIRECT : HttpException.ERROR_SERVER;
             return Response.error(new HttpException(error, "HTTP " + code + " from " + target));
         } catch (SocketTimeoutException e) {
