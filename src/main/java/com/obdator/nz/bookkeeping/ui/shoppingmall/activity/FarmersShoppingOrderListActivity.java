@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.obdator.nz.bookkeeping.BasicActivity;
 import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.req.ServerUrl;
 import com.obdator.nz.bookkeeping.tools.JsonParseTools;
 import com.obdator.nz.bookkeeping.ui.shoppingmall.adapter.FarmersShopOrderListAdapter;
 import com.obdator.nz.bookkeeping.ui.shoppingmall.bean.RspShopOrderListResult;
@@ -20,7 +21,6 @@ import com.veldedor.request.ex.RequestParams;
  */
 public class FarmersShoppingOrderListActivity extends BasicActivity {
 
-    private static final String ORDER_LIST = "http://mall.example:8099/wemall/order/getOrderList.htm";
     private SmartRefreshLayout mRefreshLayout;
     private FarmersShopOrderListAdapter adapter;
     private RequestParams params = new RequestParams();
@@ -62,13 +62,13 @@ public class FarmersShoppingOrderListActivity extends BasicActivity {
         params.put("farmerCashBack", "1");
         params.putParams("currentPage", pageNo + "");
         params.putParams("pageSize", pageSize + "");
-        requst(this, ORDER_LIST, 4, params, isLoadMore);
+        requst(this, ServerUrl.ORDERGETORDERLISTHTM, 4, params, isLoadMore);
     }
 
     @Override
     protected void requestResult(String url, String result, boolean isLoadMore) {
         super.requestResult(url, result, isLoadMore);
-        if (url.equals(ORDER_LIST)) {
+        if (url.equals(ServerUrl.ORDERGETORDERLISTHTM)) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
             RspShopOrderListResult rsp = JsonParseTools.fromJsonObject(result, RspShopOrderListResult.class);
