@@ -354,7 +354,7 @@ public class MainActivity2 extends BasicActivity {
         super.requestResult(url, dataResult, isRequstSuccess, requstTag);
         switch (url) {
             case "http://api.shop.example/any/app/getBossAppVersion":
-                RspResult2 result = (RspResult2) JsonParseTools.fromJsonObject(dataResult, RspResult2.class);
+                RspResult2 result = JsonParseTools.fromJsonObject(dataResult, RspResult2.class);
                 if (result != null) {
                     if (result.getStatus().getStatus() == 2000) {
                         if (!TextUtils.isEmpty(result.getData().getVersion())) {
@@ -372,7 +372,7 @@ public class MainActivity2 extends BasicActivity {
                 break;
             case "http://api.shop.example/any/rest/saleapp/getNavigationList":
 
-                NavigationListResult resultNav = (NavigationListResult) JsonParseTools.fromJsonObject(dataResult, NavigationListResult.class);
+                NavigationListResult resultNav = JsonParseTools.fromJsonObject(dataResult, NavigationListResult.class);
                 if (resultNav != null) {
                     if (resultNav.getStatus().getStatus() == 2000) {
                         if (resultNav.getData() != null && resultNav.getData().size() > 0) {
@@ -382,7 +382,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/rest/user/getUser":
-                RspUserInfo rspuserInfo = (RspUserInfo) JsonParseTools.fromJsonObject(dataResult, RspUserInfo.class);
+                RspUserInfo rspuserInfo = JsonParseTools.fromJsonObject(dataResult, RspUserInfo.class);
                 if (rspuserInfo != null) {
                     if (rspuserInfo.getStatus().getStatus() == 2000) {
                         if (rspuserInfo.getData() != null) {
@@ -410,7 +410,7 @@ public class MainActivity2 extends BasicActivity {
                 break;
 
             case "http://api.shop.example/any/rest/employee/getEmployeeRole":
-                EmployeeRoleResult employeeRoleResult = (EmployeeRoleResult) JsonParseTools.fromJsonObject(dataResult, EmployeeRoleResult.class);
+                EmployeeRoleResult employeeRoleResult = JsonParseTools.fromJsonObject(dataResult, EmployeeRoleResult.class);
                 if (employeeRoleResult != null) {
                     if (employeeRoleResult.getStatus().getStatus() == 2000) {
                         if (employeeRoleResult.getData() != null) {
@@ -438,7 +438,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/app/getAinongyouVersion":
-                AnyBossAppDownloadUrlResult anyBossAppDownloadUrlResult = (AnyBossAppDownloadUrlResult) JsonParseTools.fromJsonObject(dataResult, AnyBossAppDownloadUrlResult.class);
+                AnyBossAppDownloadUrlResult anyBossAppDownloadUrlResult = JsonParseTools.fromJsonObject(dataResult, AnyBossAppDownloadUrlResult.class);
                 if (anyBossAppDownloadUrlResult != null) {
                     if (anyBossAppDownloadUrlResult.getStatus().getStatus() == 2000) {
                         ANYApplication.DOWNLOAD_URL = anyBossAppDownloadUrlResult.getData().getDownLoadUrl();
@@ -448,7 +448,7 @@ public class MainActivity2 extends BasicActivity {
 
             // 获取收费状态
             case "http://api.shop.example/any/rest/getBusResidueDay":
-                RspChargStateResult chargStateResult = (RspChargStateResult) JsonParseTools.fromJsonObject(dataResult, RspChargStateResult.class);
+                RspChargStateResult chargStateResult = JsonParseTools.fromJsonObject(dataResult, RspChargStateResult.class);
                 if (chargStateResult != null) {
                     if (chargStateResult.getStatus().getStatus() == 2000) {
                         if (chargStateResult.getData().isOverDueStatus()) {
@@ -510,7 +510,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/rest/busenterprise/getShopState":
-                ShopStateResult shopStateResult = (ShopStateResult) JsonParseTools.fromJsonObject(dataResult, ShopStateResult.class);
+                ShopStateResult shopStateResult = JsonParseTools.fromJsonObject(dataResult, ShopStateResult.class);
 
                 if (shopStateResult != null) {
                     if (shopStateResult.getStatus().getStatus() == 2000) {
@@ -521,7 +521,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/rest/sms/sendWeiXinPayBySaleAppRenew":
-                RsppaySmsServiceResult rsppaySmsServiceResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(dataResult, RsppaySmsServiceResult.class);
+                RsppaySmsServiceResult rsppaySmsServiceResult = JsonParseTools.fromJsonObject(dataResult, RsppaySmsServiceResult.class);
                 if (rsppaySmsServiceResult != null) {
                     if (rsppaySmsServiceResult.getStatus().getStatus() == 2000) {
                         if (rsppaySmsServiceResult.getData() != null) {
@@ -542,7 +542,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/rest/sms/paySuccessCallbackBySaleAppRenew":
-                ResPaySmsServiceSuccessCallbackResult resPaySmsServiceSuccessCallbackResult = (ResPaySmsServiceSuccessCallbackResult) JsonParseTools.fromJsonObject(dataResult, ResPaySmsServiceSuccessCallbackResult.class);
+                ResPaySmsServiceSuccessCallbackResult resPaySmsServiceSuccessCallbackResult = JsonParseTools.fromJsonObject(dataResult, ResPaySmsServiceSuccessCallbackResult.class);
                 if (resPaySmsServiceSuccessCallbackResult != null) {
                     if (resPaySmsServiceSuccessCallbackResult.getStatus().getStatus() == 2000) {
                         show2Dialog("订单支付成功");
@@ -552,7 +552,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/rest/order/sendAlipayPayBySaleAppRenew":
-                PayInfoBean payInfobean = (PayInfoBean) JsonParseTools.fromJsonObject(dataResult, PayInfoBean.class);
+                PayInfoBean payInfobean = JsonParseTools.fromJsonObject(dataResult, PayInfoBean.class);
                 if (payInfobean != null) {
                     if (payInfobean.getStatus().getStatus() == 2000) {
                         orderId = payInfobean.getData().getOrderId();
@@ -577,7 +577,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/rest/order/alipayPaySuccessBySaleAppRenew":
-                AliPaySuccessorFailureResult aliPaySuccessorFailureResult = (AliPaySuccessorFailureResult) JsonParseTools.fromJsonObject(dataResult, AliPaySuccessorFailureResult.class);
+                AliPaySuccessorFailureResult aliPaySuccessorFailureResult = JsonParseTools.fromJsonObject(dataResult, AliPaySuccessorFailureResult.class);
                 if (aliPaySuccessorFailureResult != null) {
                     if (aliPaySuccessorFailureResult.getStatus().getStatus() == 2000) {
                         show2Dialog("订单支付成功");
@@ -837,12 +837,12 @@ public class MainActivity2 extends BasicActivity {
         super.requestResult(url, dataResult, isRequstSuccess);
 
         if (url.equals("http://api.shop.example/any/rest/saleman/deductVideoCall")) {
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(dataResult, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(dataResult, RspResult.class);
             if (rspResult != null && rspResult.getStatus().getStatus() == 2000) {
                 EventBus.getDefault().post("扣费成功");
             }
         } else if (url.equals("http://api.shop.example/any/rest/saleman/addVideoCallRecord")) {
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(dataResult, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(dataResult, RspResult.class);
             // 记录结果不做处理
             if (rspResult != null) {
                 rspResult.getStatus().getStatus();

@@ -99,7 +99,7 @@ public class RegisterActivity2 extends BaseActivity {
                         Toast.makeText(RegisterActivity2.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(returnValue, RspResult.class);
+                    RspResult rspResult = JsonParseTools.fromJsonObject(returnValue, RspResult.class);
                     if (rspResult == null || rspResult.getStatus() == null) {
                         Toast.makeText(RegisterActivity2.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
                         return;
@@ -139,7 +139,7 @@ public class RegisterActivity2 extends BaseActivity {
                         Toast.makeText(RegisterActivity2.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(returnValue, RspResult.class);
+                    RspResult rspResult = JsonParseTools.fromJsonObject(returnValue, RspResult.class);
                     if (rspResult == null || rspResult.getStatus() == null) {
                         Toast.makeText(RegisterActivity2.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
                         return;

@@ -135,7 +135,7 @@ public class RegisterActivity3 extends BaseActivity {
                     Toast.makeText(RegisterActivity3.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    SSORegisterResult result= (SSORegisterResult) JsonParseTools.fromJsonObject((String) msg.obj,SSORegisterResult.class);
+                    SSORegisterResult result= JsonParseTools.fromJsonObject((String) msg.obj,SSORegisterResult.class);
                     if(result!=null){
                         if(result.getCode()==200){
                             final DlgFactory factory=new DlgFactory();
@@ -183,7 +183,7 @@ public class RegisterActivity3 extends BaseActivity {
                     Toast.makeText(RegisterActivity3.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspSsoGetTerminalGroup terminalGroup=(RspSsoGetTerminalGroup)JsonParseTools.fromJsonObject((String) msg.obj,RspSsoGetTerminalGroup.class);
+                    RspSsoGetTerminalGroup terminalGroup=JsonParseTools.fromJsonObject((String) msg.obj,RspSsoGetTerminalGroup.class);
                     if(terminalGroup!=null){
                         if(terminalGroup.getCode()==200){
                             if(terminalGroup.getData()!=null){
@@ -212,7 +212,7 @@ public class RegisterActivity3 extends BaseActivity {
                     Toast.makeText(RegisterActivity3.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspResult result= (RspResult) JsonParseTools.fromJsonObject((String) msg.obj,RspResult.class);
+                    RspResult result= JsonParseTools.fromJsonObject((String) msg.obj,RspResult.class);
                     if(result!=null){
                         if(result.getStatus().getStatus()==2000){
                             DlgFactory factory=new DlgFactory();

@@ -161,7 +161,7 @@ public class RegistrationAgreementActivity extends BaseActivity {
                     Toast.makeText(RegistrationAgreementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspPrivacyResult data = (RspPrivacyResult) JsonParseTools.fromJsonObject((String) msg.obj, RspPrivacyResult.class);
+                    RspPrivacyResult data = JsonParseTools.fromJsonObject((String) msg.obj, RspPrivacyResult.class);
                     if (data != null && data.getData() != null) {
                         mySharePreferences.savePrivacy(data.getData().getPrivacyContent());
                     }

@@ -695,7 +695,7 @@ public class RichEidiotActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 4:
                     // If parsing yields null, no toast is shown and nothing is inserted.
-                    DetailImgResult content = (DetailImgResult) JsonParseTools.fromJsonObject((String) msg.obj, DetailImgResult.class);
+                    DetailImgResult content = JsonParseTools.fromJsonObject((String) msg.obj, DetailImgResult.class);
                     if (content != null) {
                         // Only status 2000 with a non-empty image name inserts the image. The name
                         // is passed as the source with the fixed alt text "dachshund".

@@ -83,7 +83,7 @@ public class PayResultService extends IntentService {
                     Toast.makeText(PayResultService.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case RQST_NOR:
-                    RspStatusQueryResult rspStatusQueryResult = (RspStatusQueryResult) JsonParseTools.fromJsonObject((String) msg.obj, RspStatusQueryResult.class);
+                    RspStatusQueryResult rspStatusQueryResult = JsonParseTools.fromJsonObject((String) msg.obj, RspStatusQueryResult.class);
                     if(rspStatusQueryResult != null){
                         if(rspStatusQueryResult.getStatus().getStatus()==2000){
                             handler.removeCallbacks(runnable);

@@ -62,7 +62,7 @@ public class UserBehaviorService extends Service{
                         params.put("terminalDataJson", JsonParseTools.object2Json(list));
                         String json = HttpUtils.submitPostData("http://xw.example:6668/barnacle/rest/getTerminalData", params, "utf-8");
                         if (!json.equals("-1")) {
-                            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(json, RspResult.class);
+                            RspResult rspResult = JsonParseTools.fromJsonObject(json, RspResult.class);
                             if (null != rspResult &&rspResult.getStatus().getStatus() == 2000) {
                                 Log.e("AAA", "上传成功");
                                 db.delete("Statistics_Table", "userName=? AND rowid<=?", new String[]{userName, String.valueOf(lastRow)});

@@ -69,7 +69,7 @@ public class ArrearsInquiriesActivity extends BaseActivity {
 				Toast.makeText(ArrearsInquiriesActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4://成功
-				RspArrearCountResult rspCount = (RspArrearCountResult) JsonParseTools.fromJsonObject((String)msg.obj,RspArrearCountResult.class);
+				RspArrearCountResult rspCount = JsonParseTools.fromJsonObject((String)msg.obj,RspArrearCountResult.class);
 				if(rspCount != null){
 					if(rspCount.getStatus().getStatus() == 2000){
 						String totle = AINYTools.subZeroAndDot(rspCount.getData().getArrear());
@@ -99,7 +99,7 @@ public class ArrearsInquiriesActivity extends BaseActivity {
 				Toast.makeText(ArrearsInquiriesActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4://成功
-				RspArrearsResult rspArrears = (RspArrearsResult) JsonParseTools.fromJsonObject(
+				RspArrearsResult rspArrears = JsonParseTools.fromJsonObject(
 						(String) msg.obj, RspArrearsResult.class);
 				if (rspArrears != null) {
 					if (rspArrears.getStatus().getStatus() == 2000) {
@@ -142,7 +142,7 @@ public class ArrearsInquiriesActivity extends BaseActivity {
 				Toast.makeText(ArrearsInquiriesActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				RspArrearsResult rspArrears = (RspArrearsResult) JsonParseTools.fromJsonObject(
+				RspArrearsResult rspArrears = JsonParseTools.fromJsonObject(
 						(String) msg.obj, RspArrearsResult.class);
 				if (rspArrears != null) {
 					if (rspArrears.getStatus().getStatus() == 2000) {

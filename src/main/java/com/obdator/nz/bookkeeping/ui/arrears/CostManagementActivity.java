@@ -319,7 +319,7 @@ public class CostManagementActivity extends BaseActivity {
                 case 0x04:
                     cost_management_listview.setRefreshSuccess("加载成功");
                     String json = (String) msg.obj;
-                    RspArearsList response = (RspArearsList) JsonParseTools.fromJsonObject(json, RspArearsList.class);
+                    RspArearsList response = JsonParseTools.fromJsonObject(json, RspArearsList.class);
                     if (response != null) {
                         // Only status 2000 updates the list. Any other status is dropped without a
                         // message.
@@ -389,7 +389,7 @@ public class CostManagementActivity extends BaseActivity {
 
                 case 0x04:
                     String json = (String) msg.obj;
-                    RspArearsList response = (RspArearsList) JsonParseTools.fromJsonObject(json, RspArearsList.class);
+                    RspArearsList response = JsonParseTools.fromJsonObject(json, RspArearsList.class);
                     if (response != null) {
                         if (response.getStatus().getStatus() == 2000) {
                             pageNo++;
@@ -433,7 +433,7 @@ public class CostManagementActivity extends BaseActivity {
 
                 case 0x04:
                     String json = (String) msg.obj;
-                    RspArearsList response = (RspArearsList) JsonParseTools.fromJsonObject(json, RspArearsList.class);
+                    RspArearsList response = JsonParseTools.fromJsonObject(json, RspArearsList.class);
                     if (response != null) {
                         if (response.getStatus().getStatus() == 2000) {
                             Toast.makeText(CostManagementActivity.this, "还款成功", Toast.LENGTH_LONG).show();

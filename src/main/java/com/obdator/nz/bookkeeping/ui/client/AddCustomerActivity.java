@@ -98,7 +98,7 @@ public class AddCustomerActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 4:// 保存客户的结果
-				RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj,
+				RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj,
 						RspResult.class);
 				if (rspResult != null) {
 					// 2000 is the success status. Only then does the screen return RESULT_OK and
@@ -138,7 +138,7 @@ public class AddCustomerActivity extends BaseActivity {
 				break;
 			case 4:// 客户详情结果
 			{
-				RspClientDetail rspClientDetail = (RspClientDetail) JsonParseTools.fromJsonObject((String) msg.obj,
+				RspClientDetail rspClientDetail = JsonParseTools.fromJsonObject((String) msg.obj,
 						RspClientDetail.class);
 				if (rspClientDetail != null && rspClientDetail.getStatus().getStatus() == 2000) {
 					clientDetailData = rspClientDetail.getData();
@@ -366,7 +366,7 @@ public class AddCustomerActivity extends BaseActivity {
 			case R.id.add_customer_region:// 城市
 				String allCitys = AINYTools.getFromRaw(AddCustomerActivity.this);
 				if (allCitys != null) {
-					RspAreaResult rspAreaResult = (RspAreaResult) JsonParseTools.fromJsonObject(
+					RspAreaResult rspAreaResult = JsonParseTools.fromJsonObject(
 							allCitys, RspAreaResult.class);
 					areaListDatas = rspAreaResult.getData();
 					dialog = PopeDialog.createAlertCityDialog(AddCustomerActivity.this,

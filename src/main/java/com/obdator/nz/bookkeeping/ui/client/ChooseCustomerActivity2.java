@@ -215,7 +215,7 @@ public class ChooseCustomerActivity2 extends BaseActivity {
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspClientList clientsRsp = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
+                    RspClientList clientsRsp = JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
                     if (clientsRsp != null && clientsRsp.getStatus().getStatus() == 2000) {
                         totalPage = clientsRsp.getPagger().getTotalPage();
                         customer_size.setText("共有" + clientsRsp.getPagger().getTotalRec() + "个客户");
@@ -260,7 +260,7 @@ public class ChooseCustomerActivity2 extends BaseActivity {
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspClientList clientsRsp = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
+                    RspClientList clientsRsp = JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
                     if (clientsRsp != null && clientsRsp.getStatus().getStatus() == 2000) {
                         List<RspClientList.ClientData> clients = clientsRsp.getData();
                         pageNo++;
@@ -380,7 +380,7 @@ public class ChooseCustomerActivity2 extends BaseActivity {
                     Toast.makeText(ChooseCustomerActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspClientList clientsRsp = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
+                    RspClientList clientsRsp = JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
                     if (clientsRsp != null && clientsRsp.getStatus().getStatus() == 2000) {
                         if (clientsRsp.getData() != null && clientsRsp.getData().size() > 0) {
                             if (adapter == null) {

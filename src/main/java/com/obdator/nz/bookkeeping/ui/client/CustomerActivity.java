@@ -90,7 +90,7 @@ public class CustomerActivity extends BasicActivity {
                     Toast.makeText(CustomerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    resultBean = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj,
+                    resultBean = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspClientList.class);
                     if (resultBean != null) {
                         if (resultBean.getStatus().getStatus() == 2000) {
@@ -145,7 +145,7 @@ public class CustomerActivity extends BasicActivity {
                     Toast.makeText(CustomerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    resultBean = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
+                    resultBean = JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
                     if (resultBean != null) {
                         if (resultBean.getStatus().getStatus() == 2000) {
                             List<RspClientList.ClientData> data = resultBean.getData();
@@ -181,7 +181,7 @@ public class CustomerActivity extends BasicActivity {
                     Toast.makeText(CustomerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    resultBean = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    resultBean = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (resultBean != null) {
                         if (resultBean.getStatus().getStatus() == 2000) {
                             refresh();
@@ -213,7 +213,7 @@ public class CustomerActivity extends BasicActivity {
                     break;
 
                 case 4:
-                    resultBean = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
+                    resultBean = JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
                     if (resultBean != null) {
                         if (resultBean.getStatus().getStatus() == 2000) {
                             if (resultBean.getData() != null &&
@@ -566,7 +566,7 @@ public class CustomerActivity extends BasicActivity {
         super.requestResult(url, object, isSuc, reqcode);
         // Only the deactivate call is routed here. On success it reloads page 1 at once.
         if (url.equals("https://api.bookkeeping.example/any/rest/customer/updateCustomerStopState")) {
-            RspResult resultBean = (RspResult) JsonParseTools.fromJsonObject(object, RspResult.class);
+            RspResult resultBean = JsonParseTools.fromJsonObject(object, RspResult.class);
             if (resultBean != null) {
                 if (resultBean.getStatus().getStatus() == 2000) {
                     showToast("客户已停用");

@@ -313,14 +313,14 @@ public class GasRechargeActivity extends PrintBaseActivity {
     protected void requestResult(final String url, String result, boolean b, int i) {
         super.requestResult(url, result, b, i);
         if (url.equals("http://api.service.example/any/rest/life/getProductList")) {
-            RspRechargeGoodResult jsonObject = (RspRechargeGoodResult) JsonParseTools.fromJsonObject(result, RspRechargeGoodResult.class);
+            RspRechargeGoodResult jsonObject = JsonParseTools.fromJsonObject(result, RspRechargeGoodResult.class);
             if (jsonObject != null && jsonObject.getStatus().getStatus() == 2000) {
                 rechargeGoodAdapter.getData().clear();
                 rechargeGoodAdapter.addData(jsonObject.getData());
             }
         } else if (url.equals("http://api.service.example/any/rest/life/order/addGas")) {
             prgProccessor.sendEmptyMessage(2);
-            RspPaymentResult jsonObject = (RspPaymentResult) JsonParseTools.fromJsonObject(result, RspPaymentResult.class);
+            RspPaymentResult jsonObject = JsonParseTools.fromJsonObject(result, RspPaymentResult.class);
             if (jsonObject != null) {
                 if (jsonObject.getStatus().getStatus() == 2000) {
                     PaymentMethodDialog methodDialog = new PaymentMethodDialog(this, "");
@@ -360,7 +360,7 @@ public class GasRechargeActivity extends PrintBaseActivity {
                 }
             }
         } else if (url.equals("http://api.service.example/any/rest/wikeyun/help")) {
-            RspResult2 jsonObject = (RspResult2) JsonParseTools.fromJsonObject(result, RspResult2.class);
+            RspResult2 jsonObject = JsonParseTools.fromJsonObject(result, RspResult2.class);
             if (jsonObject != null && jsonObject.getStatus().getStatus() == 2000) {
                 helpExplain = jsonObject.getData().getHelp();
 
@@ -373,7 +373,7 @@ public class GasRechargeActivity extends PrintBaseActivity {
                 explainPopWindow.showAtLocation(recharge_explain_img, Gravity.NO_GRAVITY, location[0], location[1] - explainPopWindow.getHeight());
             }
         } else if (url.equals("http://api.service.example/any/rest/life/pay/ali")) {
-            RspayAppChargeServiceAli rspResult = (RspayAppChargeServiceAli) JsonParseTools.fromJsonObject(result, RspayAppChargeServiceAli.class);
+            RspayAppChargeServiceAli rspResult = JsonParseTools.fromJsonObject(result, RspayAppChargeServiceAli.class);
             if (rspResult != null && rspResult.getStatus().getStatus() == 2000) {
                 Runnable payRunnable = new Runnable() {
 
@@ -392,7 +392,7 @@ public class GasRechargeActivity extends PrintBaseActivity {
                 payThread.start();
             }
         } else if (url.equals("http://api.service.example/any/rest/life/pay/wx")) {
-            RsppaySmsServiceResult rspResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(result, RsppaySmsServiceResult.class);
+            RsppaySmsServiceResult rspResult = JsonParseTools.fromJsonObject(result, RsppaySmsServiceResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {
                     if (rspResult.getData() != null) {
@@ -551,7 +551,7 @@ public class GasRechargeActivity extends PrintBaseActivity {
 
     private void chooseArea() {
         if (area != null) {
-            areaListDatas = ((RspAreaResult) JsonParseTools.fromJsonObject(area, RspAreaResult.class)).getData();
+            areaListDatas = JsonParseTools.fromJsonObject(area, RspAreaResult.class).getData();
             areaPickerView = new AreaPickerView2(GasRechargeActivity.this, R.style.DialogTheme, areaListDatas, "选择区域");
 
             areaPickerView.setAreaPickerViewCallback(new AreaPickerView2.AreaPickerViewCallback() {

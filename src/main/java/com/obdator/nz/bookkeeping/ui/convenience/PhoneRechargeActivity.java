@@ -298,7 +298,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
     protected void requestResult(String urls, String str, boolean isFromCache) {
         super.requestResult(urls, str, isFromCache);
         if (urls.equals("http://api.recharge.example/any/rest/prepaidRefill/getFeePhoneAll")) {
-            RspRechargeGoodResult rspRechargeGoodResult = (RspRechargeGoodResult) JsonParseTools.fromJsonObject(str, RspRechargeGoodResult.class);
+            RspRechargeGoodResult rspRechargeGoodResult = JsonParseTools.fromJsonObject(str, RspRechargeGoodResult.class);
             if (rspRechargeGoodResult == null) {
                 return;
             }
@@ -307,7 +307,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
                 rechargeGoodAdapter.addData(rspRechargeGoodResult.getData());
             }
         } else if (urls.equals("http://api.recharge.example/any/rest/wikeyun/pay/ali")) {
-            RspayAppChargeServiceAli result = (RspayAppChargeServiceAli) JsonParseTools.fromJsonObject(str, RspayAppChargeServiceAli.class);
+            RspayAppChargeServiceAli result = JsonParseTools.fromJsonObject(str, RspayAppChargeServiceAli.class);
             if (result == null) {
                 return;
             }
@@ -329,7 +329,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
                 return;
             }
         }else if (urls.equals("http://api.recharge.example/any/rest/wikeyun/pay/wx")) {
-            RsppaySmsServiceResult rsppaySmsServiceResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(str, RsppaySmsServiceResult.class);
+            RsppaySmsServiceResult rsppaySmsServiceResult = JsonParseTools.fromJsonObject(str, RsppaySmsServiceResult.class);
             if (rsppaySmsServiceResult == null) {
                 return;
             }
@@ -350,7 +350,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
                 Toast.makeText(this, rsppaySmsServiceResult.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (urls.equals("http://api.recharge.example/any/rest/wikeyun/help")) {
-            RspResult2 result = (RspResult2) JsonParseTools.fromJsonObject(str, RspResult2.class);
+            RspResult2 result = JsonParseTools.fromJsonObject(str, RspResult2.class);
             if (result == null) {
                 return;
             }
@@ -364,7 +364,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
                 explainPopWindow.showAtLocation(recharge_explain_img, Gravity.NO_GRAVITY, location[0], location[1] - explainPopWindow.getHeight());
             }
         } else if (urls.equals("http://api.recharge.example/any/rest/wikeyun/order/addTelephone")) {
-            RspPaymentResult result = (RspPaymentResult) JsonParseTools.fromJsonObject(str, RspPaymentResult.class);
+            RspPaymentResult result = JsonParseTools.fromJsonObject(str, RspPaymentResult.class);
             if (result == null) {
                 return;
             }

@@ -236,7 +236,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
     protected void requestResult(String url, String resultlist, boolean isCacheData, int what) {
         super.requestResult(url, resultlist, isCacheData, what);
         if(url.equals("http://api.recharge.example/any/rest/life/getProductList")){
-            RspRechargeGoodResult rspRechargeGoodResult=(RspRechargeGoodResult) JsonParseTools.fromJsonObject(resultlist,RspRechargeGoodResult.class);
+            RspRechargeGoodResult rspRechargeGoodResult=JsonParseTools.fromJsonObject(resultlist,RspRechargeGoodResult.class);
             if(rspRechargeGoodResult!=null){
                 if(rspRechargeGoodResult.getStatus().getStatus()==2000){
                     rechargeGoodAdapter.getData().clear();
@@ -246,7 +246,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
 
         }else if(url.equals("http://api.recharge.example/any/rest/life/order/addWater")){
             prgProccessor.sendEmptyMessage(2);
-            final RspPaymentResult result = (RspPaymentResult) JsonParseTools.fromJsonObject(resultlist, RspPaymentResult.class);
+            final RspPaymentResult result = JsonParseTools.fromJsonObject(resultlist, RspPaymentResult.class);
             if(result!=null){
                 if(result.getStatus().getStatus()==2000){
                     final PaymentMethodDialog paymentMethodDialog=new PaymentMethodDialog(this,"");
@@ -286,7 +286,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
                 }
             }
         }else if(url.equals("http://api.recharge.example/any/rest/wikeyun/help")){
-            RspResult2 rspResult=(RspResult2) JsonParseTools.fromJsonObject(resultlist,RspResult2.class);
+            RspResult2 rspResult=JsonParseTools.fromJsonObject(resultlist,RspResult2.class);
             if(rspResult!=null){
                 if(rspResult.getStatus().getStatus()==2000){
                     helpExplain=rspResult.getData().getHelp();
@@ -299,7 +299,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
                 }
             }
         }else if(url.equals("http://api.recharge.example/any/rest/life/pay/ali")){
-            final RspayAppChargeServiceAli rspResult= (RspayAppChargeServiceAli) JsonParseTools.fromJsonObject(resultlist,RspayAppChargeServiceAli.class);
+            final RspayAppChargeServiceAli rspResult= JsonParseTools.fromJsonObject(resultlist,RspayAppChargeServiceAli.class);
             if(rspResult!=null){
                 if(rspResult.getStatus().getStatus()==2000){
                     Runnable payRunnable = new Runnable() {

@@ -1180,7 +1180,7 @@ public class AddSaleActivity extends BasePrintActivity {
 					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
 					break;
 				case 4:
-					RspResult2 result = (RspResult2) JsonParseTools.fromJsonObject((String)msg.obj, RspResult2.class);
+					RspResult2 result = JsonParseTools.fromJsonObject((String)msg.obj, RspResult2.class);
 					if (result != null) {
 						if (result.getStatus().getStatus() == 2000) {
 							Toast.makeText(AddSaleActivity.this, "添加销售单成功", 1).show();
@@ -1205,7 +1205,7 @@ public class AddSaleActivity extends BasePrintActivity {
 		super.requestResult(url, obj, isSuccess, type);
 		// 商品详情：补全组合明细与分组价格
 		if (url.equals("http://api.shop.example/rest/inventory/getInventoryListForSaleDetailV3.0")) {
-			RspSaleGoodDetail rspSaleGoodDetail = (RspSaleGoodDetail) JsonParseTools.fromJsonObject(obj, RspSaleGoodDetail.class);
+			RspSaleGoodDetail rspSaleGoodDetail = JsonParseTools.fromJsonObject(obj, RspSaleGoodDetail.class);
 			if (rspSaleGoodDetail != null) {
 				if (rspSaleGoodDetail.getStatus().getStatus() == 2000) {
 					if (rspSaleGoodDetail.getData() != null) {
@@ -1251,7 +1251,7 @@ public class AddSaleActivity extends BasePrintActivity {
 					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
 					break;
 				case 4:
-					RspResult2 result = (RspResult2) JsonParseTools.fromJsonObject((String)msg.obj, RspResult2.class);
+					RspResult2 result = JsonParseTools.fromJsonObject((String)msg.obj, RspResult2.class);
 					if (result != null) {
 						if (result.getStatus().getStatus() == 2000) {
 							Toast.makeText(AddSaleActivity.this, "添加销售单成功", 1).show();
@@ -1282,7 +1282,7 @@ public class AddSaleActivity extends BasePrintActivity {
 					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
 					break;
 				case 4:
-					RspStockList stockList = (RspStockList) JsonParseTools.fromJsonObject((String)msg.obj, RspStockList.class);
+					RspStockList stockList = JsonParseTools.fromJsonObject((String)msg.obj, RspStockList.class);
 					if (stockList != null) {
 						if (stockList.getStatus().getStatus() == 2000) {
 							List<StockData> stockDataList = stockList.getData();
