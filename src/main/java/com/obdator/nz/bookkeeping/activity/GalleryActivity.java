@@ -87,7 +87,7 @@ public class GalleryActivity extends BaseActivity {
 
 		adapter = new MyPageAdapter(listViews);
 		pager.setAdapter(adapter);
-		pager.setPageMargin((int)getResources().getDimensionPixelOffset(R.dimen.ui_10_dip));
+		pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.ui_10_dip));
 		int id = intent.getIntExtra("ID", 0);
 		pager.setCurrentItem(id);
 	}

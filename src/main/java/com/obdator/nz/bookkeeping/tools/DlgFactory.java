@@ -286,7 +286,7 @@ public class DlgFactory
         {
             return null;
         }
-        final AlertDialog dlg = new AlertDialog.Builder((Activity) info.ctx).create();
+        final AlertDialog dlg = new AlertDialog.Builder(info.ctx).create();
         // requestWindowFeature must run before the window gets content, and show() adds content,
         // so this call comes first.
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -386,7 +386,7 @@ public class DlgFactory
         {
             return null;
         }
-        dlg = new AlertDialog.Builder((Activity) info.ctx).create();
+        dlg = new AlertDialog.Builder(info.ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -482,7 +482,7 @@ public class DlgFactory
         {
             return null;
         }
-        dlg = new AlertDialog.Builder((Activity) info.ctx).create();
+        dlg = new AlertDialog.Builder(info.ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -575,7 +575,7 @@ public class DlgFactory
         {
             return null;
         }
-        dlg = new AlertDialog.Builder((Activity) info.ctx).create();
+        dlg = new AlertDialog.Builder(info.ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -813,7 +813,7 @@ public class DlgFactory
 
                 if (info.scopeClickEvent != null) {
                     for (int i=0;i<scopeList.size();i++){
-                        boolean isSelect = (Boolean) adapter.getIsSelected().get(i);
+                        boolean isSelect = adapter.getIsSelected().get(i);
                         if (isSelect) {
                             info.scopeClickEvent.click(i, scopeList.get(i));
                         }
@@ -1579,7 +1579,7 @@ public class DlgFactory
             return null;
         }
         // There is no top-activity check here, and info.ctx is cast to Activity directly.
-        dlg = new AlertDialog.Builder((Activity) info.ctx).create();
+        dlg = new AlertDialog.Builder(info.ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);// 标题
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -1642,7 +1642,7 @@ public class DlgFactory
             return null;
         }
         // There is no top-activity check here, and info.ctx is cast to Activity directly.
-        dlg = new AlertDialog.Builder((Activity) info.ctx).create();
+        dlg = new AlertDialog.Builder(info.ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);// 标题
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -2836,7 +2836,7 @@ public class DlgFactory
         {
             return ;
         }
-        dlg = new AlertDialog.Builder((Activity) info.ctx).create();
+        dlg = new AlertDialog.Builder(info.ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -3305,7 +3305,7 @@ public class DlgFactory
         {
             return null;
         }
-        dlg = new AlertDialog.Builder((Activity) info.ctx).create();
+        dlg = new AlertDialog.Builder(info.ctx).create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.show();
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener()

@@ -347,7 +347,7 @@ public class PopeDialog1 {
 			// A non-null datas needs at least one top entry whose children list has at least one
 			// entry, or these lookups throw.
 			mAreaListDatas_2 = datas.get(0).getChildrens();
-			mAreaListDatas_3 = ((AreaListData)datas.get(0).getChildrens().get(0)).getChildrens();
+			mAreaListDatas_3 = datas.get(0).getChildrens().get(0).getChildrens();
 			if (mAreaListDatas_3 == null)
 				mAreaListDatas_3 = new ArrayList<>();
 
@@ -442,21 +442,21 @@ public class PopeDialog1 {
 		//得到当前选中条目的编号
 		int indexY = getWheel(R.id.birth_year).getCurrentItem();
 		//得到对应位置的文本内容
-		String valueY = (String) getWheel(R.id.birth_year).getAdapter().getItem(indexY);
+		String valueY = getWheel(R.id.birth_year).getAdapter().getItem(indexY);
 		if (valueY != null)
 			year = Integer.parseInt(valueY);
 
 		//得到当前选中条目的编号
 		int indexM = getWheel(R.id.birth_month).getCurrentItem();
 		//得到对应位置的文本内容
-		String valueM = (String) getWheel(R.id.birth_month).getAdapter().getItem(indexM);
+		String valueM = getWheel(R.id.birth_month).getAdapter().getItem(indexM);
 		if (valueM != null)
 			month = Integer.parseInt(valueM);
 
 		//得到当前选中条目的编号
 		int indexD = getWheel(R.id.birth_day).getCurrentItem();
 		//得到对应位置的文本内容
-		String valueD = (String) getWheel(R.id.birth_day).getAdapter().getItem(indexD);
+		String valueD = getWheel(R.id.birth_day).getAdapter().getItem(indexD);
 		if (valueD != null)
 			day = Integer.parseInt(valueD);
 		else
@@ -500,7 +500,7 @@ public class PopeDialog1 {
 		//得到当前选中条目的编号
 		int indexY = getWheel(R.id.birth_year).getCurrentItem();
 		//得到对应位置的文本内容
-		String valueY = (String) getWheel(R.id.birth_year).getAdapter().getItem(indexY);
+		String valueY = getWheel(R.id.birth_year).getAdapter().getItem(indexY);
 		// parseInt throws NumberFormatException if the item text is not an integer.
 		if (valueY != null)
 			year = Integer.parseInt(valueY);
@@ -508,14 +508,14 @@ public class PopeDialog1 {
 		//得到当前选中条目的编号
 		int indexM = getWheel(R.id.birth_month).getCurrentItem();
 		//得到对应位置的文本内容
-		String valueM = (String) getWheel(R.id.birth_month).getAdapter().getItem(indexM);
+		String valueM = getWheel(R.id.birth_month).getAdapter().getItem(indexM);
 		if (valueM != null)
 			month = Integer.parseInt(valueM);
 
 		//得到当前选中条目的编号
 		int indexD = getWheel(R.id.birth_day).getCurrentItem();
 		//得到对应位置的文本内容
-		String valueD = (String) getWheel(R.id.birth_day).getAdapter().getItem(indexD);
+		String valueD = getWheel(R.id.birth_day).getAdapter().getItem(indexD);
 		if (valueD != null)
 			day = Integer.parseInt(valueD);
 
@@ -665,7 +665,7 @@ public class PopeDialog1 {
 		//得到当前选中条目的编号
 		int indexY = getWheel(R.id.area_name).getCurrentItem();
 		//得到对应位置的文本内容
-		String valueY = (String) getWheel(R.id.area_name).getAdapter().getItem(indexY);
+		String valueY = getWheel(R.id.area_name).getAdapter().getItem(indexY);
 		if (valueY != null)
 			year = Integer.parseInt(valueY);
 
@@ -687,7 +687,7 @@ public class PopeDialog1 {
 		//得到当前选中条目的编号
 		int indexY = getWheel(R.id.area_name).getCurrentItem();
 		//得到对应位置的文本内容
-		String valueY = (String) getWheel(R.id.area_name).getAdapter().getItem(indexY);
+		String valueY = getWheel(R.id.area_name).getAdapter().getItem(indexY);
 		if (valueY != null)
 			year = Integer.parseInt(valueY);
 

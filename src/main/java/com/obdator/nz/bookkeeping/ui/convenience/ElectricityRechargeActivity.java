@@ -180,7 +180,7 @@ public class ElectricityRechargeActivity extends PrintBaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 rechargeGoodAdapter.setSelectPosition(position);
                 rechargeGoodAdapter.notifyDataSetChanged();
-                chooseRechargeGood = (RspRechargeGoodResult.RechargeGood) rechargeGoodAdapter.getItem(position);
+                chooseRechargeGood = rechargeGoodAdapter.getItem(position);
                 recharge_btn.setText("￥" + chooseRechargeGood.getPrice() + " 立即缴费");
             }
         });

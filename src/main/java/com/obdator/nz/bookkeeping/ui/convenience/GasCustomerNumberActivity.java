@@ -68,7 +68,7 @@ public class GasCustomerNumberActivity extends BasicActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The screen closes only when an item exists at the clicked position.
-                RspCustomerNumberResult.CustomerNumberData data = (RspCustomerNumberResult.CustomerNumberData) customerNumberAdapter.getItem(position);
+                RspCustomerNumberResult.CustomerNumberData data = customerNumberAdapter.getItem(position);
                 if (data != null) {
                     Intent intent = new Intent();
                     // The whole entry is put into the result intent, so the caller must read it

@@ -287,7 +287,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 rechargeGoodAdapter.setSelectPosition(position);
                 rechargeGoodAdapter.notifyDataSetChanged();
-                chooseRechargeGood = (RspRechargeGoodResult.RechargeGood) rechargeGoodAdapter.getItem(position);
+                chooseRechargeGood = rechargeGoodAdapter.getItem(position);
                 recharge_btn.setText("￥" + chooseRechargeGood.getPrice() + " 立即充值");
             }
         });

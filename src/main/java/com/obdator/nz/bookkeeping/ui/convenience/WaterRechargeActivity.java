@@ -173,7 +173,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
                     if(rechargeGoodAdapter.getItemCount()>0){
                         rechargeGoodAdapter.setSelectPosition(0);
                         rechargeGoodAdapter.notifyDataSetChanged();
-                        chooseRechargeGood=(RspRechargeGoodResult.RechargeGood) rechargeGoodAdapter.getItem(0);
+                        chooseRechargeGood=rechargeGoodAdapter.getItem(0);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 rechargeGoodAdapter.setSelectPosition(position);
                 rechargeGoodAdapter.notifyDataSetChanged();
-                chooseRechargeGood=(RspRechargeGoodResult.RechargeGood) rechargeGoodAdapter.getItem(position);
+                chooseRechargeGood=rechargeGoodAdapter.getItem(position);
             }
         });
     }
