@@ -322,7 +322,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
             }
 
         }else if(url.equals("http://api.recharge.example/any/rest/life/pay/wx")){
-            RsppaySmsServiceResult result= (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(resultlist,RsppaySmsServiceResult.class);
+            RsppaySmsServiceResult result= JsonParseTools.fromJsonObject(resultlist,RsppaySmsServiceResult.class);
             if(result!=null){
                 if(result.getStatus().getStatus()==2000){
                     if(result.getData()!=null){
@@ -534,7 +534,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
         if(area==null){
             return;
         }
-        RspAreaResult alr=(RspAreaResult) JsonParseTools.fromJsonObject(area,
+        RspAreaResult alr=JsonParseTools.fromJsonObject(area,
                 RspAreaResult.class);
         areaListDatas=alr.getData();
         areaPickerView= new AreaPickerView2(WaterRechargeActivity.this,

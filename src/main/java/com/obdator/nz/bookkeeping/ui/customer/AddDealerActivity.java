@@ -120,7 +120,7 @@ public class AddDealerActivity extends BaseActivity {
                     Toast.makeText(AddDealerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4://handle_sucess
-                    RspResult result = (RspResult)JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult result = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if(null != result){
                         // Assumes a parsed reply always carries a status object.
                         if(result.getStatus().getStatus() == 2000) {
@@ -153,7 +153,7 @@ public class AddDealerActivity extends BaseActivity {
                     Toast.makeText(AddDealerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4://handle_sucess
-                    RspClientDetail result = (RspClientDetail) JsonParseTools.fromJsonObject((String) msg.obj, RspClientDetail.class);
+                    RspClientDetail result = JsonParseTools.fromJsonObject((String) msg.obj, RspClientDetail.class);
                     if(null != result){
                         if(result.getStatus().getStatus() == 2000) {//成功
                             clientDetailData=result.getData();

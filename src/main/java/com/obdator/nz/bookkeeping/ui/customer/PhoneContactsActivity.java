@@ -187,7 +187,7 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
                     Toast.makeText(PhoneContactsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    result = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    result = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (null != result) {
                         if (result.getStatus().getStatus() == 2000) {
                             Toast.makeText(PhoneContactsActivity.this, "导入成功", Toast.LENGTH_SHORT).show();

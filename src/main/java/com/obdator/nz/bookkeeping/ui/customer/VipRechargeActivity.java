@@ -307,7 +307,7 @@ public class VipRechargeActivity extends BasePrintActivity {
                     break;
 
                 case 4:
-                    VipRspResult rspResult1 = (VipRspResult) JsonParseTools.fromJsonObject((String) msg.obj, VipRspResult.class);
+                    VipRspResult rspResult1 = JsonParseTools.fromJsonObject((String) msg.obj, VipRspResult.class);
                     if (rspResult1 != null) {
                         if (rspResult1.getStatus().getStatus() == 2000) {
                             // The new balance is worked out here from the shown balance plus the
@@ -422,7 +422,7 @@ public class VipRechargeActivity extends BasePrintActivity {
                     break;
 
                 case 4:
-                    VipRspResult rspResult1 = (VipRspResult) JsonParseTools.fromJsonObject((String) msg.obj, VipRspResult.class);
+                    VipRspResult rspResult1 = JsonParseTools.fromJsonObject((String) msg.obj, VipRspResult.class);
                     if (rspResult1 != null) {
                         if (rspResult1.getStatus().getStatus() == 2000) {
                             // A first-page response replaces the list. A null adapter means a
@@ -471,7 +471,7 @@ public class VipRechargeActivity extends BasePrintActivity {
                     break;
 
                 case 4:
-                    VipRspResult rspResult1 = (VipRspResult) JsonParseTools.fromJsonObject((String) msg.obj, VipRspResult.class);
+                    VipRspResult rspResult1 = JsonParseTools.fromJsonObject((String) msg.obj, VipRspResult.class);
                     if (rspResult1 != null) {
                         if (rspResult1.getStatus().getStatus() == 2000) {
                             // Pages after the first are appended to the existing adapter, which

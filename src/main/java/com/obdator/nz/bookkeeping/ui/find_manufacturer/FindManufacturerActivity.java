@@ -156,7 +156,7 @@ public class FindManufacturerActivity extends BasicActivity {
         if (url.equals("http://api.bookkeeping.example/any/rest/saleman/getManufactor")) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
-            RspManufactorUsersResult rspResult = (RspManufactorUsersResult) JsonParseTools.fromJsonObject(result, RspManufactorUsersResult.class);
+            RspManufactorUsersResult rspResult = JsonParseTools.fromJsonObject(result, RspManufactorUsersResult.class);
             if (rspResult.getStatus().getStatus() == 2000) {
                 if (IS_LOAD_MORE_OPT) {
                     adapter.addData(rspResult.getData());
@@ -174,7 +174,7 @@ public class FindManufacturerActivity extends BasicActivity {
             }
         } else if (url.equals("http://api.bookkeeping.example/any/rest/saleman/getAreaSaleManUser")) {
             prgProccessor.sendEmptyMessage(2);
-            RspCallSalesmanResult rspResult = (RspCallSalesmanResult) JsonParseTools.fromJsonObject(result, RspCallSalesmanResult.class);
+            RspCallSalesmanResult rspResult = JsonParseTools.fromJsonObject(result, RspCallSalesmanResult.class);
             if (rspResult.getStatus().getStatus() == 2000) {
                 if (rspResult.getData() != null) {
                     if (rspResult.getData().getState() == 0) {

@@ -163,7 +163,7 @@ public class ManufacturerGoodsActivity extends BasicActivity {
         if (url.equals("http://api.bookkeeping.example/any/rest/saleman/getInventoryListForSale")) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
-            RspStockList rspResult = (RspStockList) JsonParseTools.fromJsonObject(result, RspStockList.class);
+            RspStockList rspResult = JsonParseTools.fromJsonObject(result, RspStockList.class);
             if (rspResult.getStatus().getStatus() == 2000) {
 
                 if (IS_LOAD_MORE_OPT) {
@@ -185,7 +185,7 @@ public class ManufacturerGoodsActivity extends BasicActivity {
             }
         } else if (url.equals("http://api.bookkeeping.example/any/rest/saleman/getAreaSaleManUser")) {
             prgProccessor.sendEmptyMessage(2);
-            RspCallSalesmanResult rspResult = (RspCallSalesmanResult) JsonParseTools.fromJsonObject(result, RspCallSalesmanResult.class);
+            RspCallSalesmanResult rspResult = JsonParseTools.fromJsonObject(result, RspCallSalesmanResult.class);
             if (rspResult.getStatus().getStatus() == 2000) {
                 if (rspResult.getData() != null) {
                     if (rspResult.getData().getState() == 0) {

@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment {
 				break;
 			}
 			case 4: {
-				RspGoods rsp = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
+				RspGoods rsp = JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
 				if (rsp != null) {
 					if (rsp.getStatus().getStatus() == 2000) {
 						List<GoodData> data = rsp.getData();
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment {
 					break;
 				}
 				case 4: {
-					RspStockList rsp = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+					RspStockList rsp = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
 					if (rsp != null) {
 						if (rsp.getStatus().getStatus() == 2000) {
 							List<StockData> data = rsp.getData();
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment {
 			}
 			case 4: {
 
-				RspAdvertise rspadvertise = (RspAdvertise) JsonParseTools.fromJsonObject((String) msg.obj, RspAdvertise.class);
+				RspAdvertise rspadvertise = JsonParseTools.fromJsonObject((String) msg.obj, RspAdvertise.class);
 				if (rspadvertise != null) {
 					if (2000 == rspadvertise.getStatus().getStatus()) {
 						initBanner(rspadvertise.getData());
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment {
 				break;
 			}
 			case 4: {
-				AdvertisementData advertisementData = (AdvertisementData) JsonParseTools.fromJsonObject((String) msg.obj, AdvertisementData.class);
+				AdvertisementData advertisementData = JsonParseTools.fromJsonObject((String) msg.obj, AdvertisementData.class);
 				if (advertisementData != null) {
 					if (2000 == advertisementData.getStatus().getStatus()) {
 						List<String> advertistingGroupInfo = new ArrayList<>();
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment {
 				break;
 			}
 			case 4: {
-				RspRegisterOnceResult rspBaseInfo = (RspRegisterOnceResult) JsonParseTools.fromJsonObject((String) msg.obj, RspRegisterOnceResult.class);
+				RspRegisterOnceResult rspBaseInfo = JsonParseTools.fromJsonObject((String) msg.obj, RspRegisterOnceResult.class);
 				if (rspBaseInfo != null) {
 					if (2000 == rspBaseInfo.getStatus().getStatus()) {
 						if (rspBaseInfo.getData() != null) {
@@ -369,7 +369,7 @@ public class HomeFragment extends BaseFragment {
 				break;
 			}
 			case 4: {
-				RspRegisterOnceResult rspBaseInfo = (RspRegisterOnceResult) JsonParseTools.fromJsonObject((String) msg.obj, RspRegisterOnceResult.class);
+				RspRegisterOnceResult rspBaseInfo = JsonParseTools.fromJsonObject((String) msg.obj, RspRegisterOnceResult.class);
 				if (rspBaseInfo != null) {
 					if (2000 == rspBaseInfo.getStatus().getStatus()) {
 						if (rspBaseInfo.getData() != null) {

@@ -184,7 +184,7 @@ public class QueryClientActivity extends BaseActivity {
 
                 case 4:
                     String json = (String) msg.obj;
-                    RspClientList rsp = (RspClientList) JsonParseTools.fromJsonObject(json,
+                    RspClientList rsp = JsonParseTools.fromJsonObject(json,
                             RspClientList.class);
                     if (rsp == null) {
                         return;
@@ -229,7 +229,7 @@ public class QueryClientActivity extends BaseActivity {
 
                 case 4:
                     String json = (String) msg.obj;
-                    RspClientList rsp = (RspClientList) JsonParseTools.fromJsonObject(json,
+                    RspClientList rsp = JsonParseTools.fromJsonObject(json,
                             RspClientList.class);
                     if (rsp == null) {
                         return;

@@ -64,7 +64,7 @@ public class AddInventoryActivity extends BaseActivity {
 				break;
 			case 4:
 				String result = (String) msg.obj;
-				RspResult response = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+				RspResult response = JsonParseTools.fromJsonObject(result, RspResult.class);
 				if (response != null) {
 					if (response.getStatus().getStatus() == 2000) {
 						Toast.makeText(AddInventoryActivity.this, "添加盘点单成功", Toast.LENGTH_LONG).show();
@@ -102,7 +102,7 @@ public class AddInventoryActivity extends BaseActivity {
 				break;
 			case 4:
 				String result = (String) msg.obj;
-				RspProducts response = (RspProducts) JsonParseTools.fromJsonObject(result, RspProducts.class);
+				RspProducts response = JsonParseTools.fromJsonObject(result, RspProducts.class);
 				if (response != null) {
 					if (response.getStatus().getStatus() == 2000) {
 						stockDataList = response.getData();

@@ -55,7 +55,7 @@ public class InventoryListActivity extends BaseActivity {
 				break;
 			case 4:
 				String result = (String) msg.obj;
-				RspClientList response = (RspClientList) JsonParseTools.fromJsonObject(result, RspClientList.class);
+				RspClientList response = JsonParseTools.fromJsonObject(result, RspClientList.class);
 				if (response != null) {
 					response.getStatus().getStatus();
 				}
@@ -82,7 +82,7 @@ public class InventoryListActivity extends BaseActivity {
 				break;
 			case 4:
 				String result = (String) msg.obj;
-				RspClientList response = (RspClientList) JsonParseTools.fromJsonObject(result, RspClientList.class);
+				RspClientList response = JsonParseTools.fromJsonObject(result, RspClientList.class);
 				if (response != null) {
 					response.getStatus().getStatus();
 				}

@@ -48,7 +48,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			// 修改密码响应
 			case 4:
 				String modify_password_result = (String) msg.obj;
-				RspUserState userStatus = (RspUserState) JsonParseTools.fromJsonObject(modify_password_result, RspUserState.class);
+				RspUserState userStatus = JsonParseTools.fromJsonObject(modify_password_result, RspUserState.class);
 				if (userStatus != null) {
 					if (userStatus.getStatus().getStatus() == 2000) {
 						DlgFactory dlg = new DlgFactory();

@@ -251,7 +251,7 @@ public class MoreFragment extends BaseFragment
 					break;
 				case 4:
 					String json_string = (String) msg.obj;					
-					RspUserInfo rspcontent = (RspUserInfo) JsonParseTools.fromJsonObject(json_string, RspUserInfo.class);
+					RspUserInfo rspcontent = JsonParseTools.fromJsonObject(json_string, RspUserInfo.class);
 					if (rspcontent != null) 
 					{
 						if (rspcontent.getStatus().getStatus() == 2000) {
@@ -291,7 +291,7 @@ public class MoreFragment extends BaseFragment
 				break;	
 				case 4:
 					String result = (String) msg.obj;
-					RspResult2 rspResult = (RspResult2) JsonParseTools.fromJsonObject(result, RspResult2.class);
+					RspResult2 rspResult = JsonParseTools.fromJsonObject(result, RspResult2.class);
 					if(rspResult != null)
 					{
 						rspResult.getStatus().getStatus();
@@ -356,7 +356,7 @@ public class MoreFragment extends BaseFragment
 				case 4:
 					// 获取授权响应
 					String getuser_authorized_result = (String) msg.obj;
-					RspRegisterOnceResult regresult = (RspRegisterOnceResult) JsonParseTools.fromJsonObject(getuser_authorized_result, RspRegisterOnceResult.class);
+					RspRegisterOnceResult regresult = JsonParseTools.fromJsonObject(getuser_authorized_result, RspRegisterOnceResult.class);
 					if (regresult != null && regresult.getStatus().getStatus() == 2000)
 					{
 						if(regresult.getData() != null)

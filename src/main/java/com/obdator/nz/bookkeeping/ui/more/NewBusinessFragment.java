@@ -104,7 +104,7 @@ public class NewBusinessFragment extends BaseFragment implements View.OnClickLis
         // Must equal the URL passed to requst in onActivityCreated, or the reply is ignored.
         if (url.equals("http://api.example/any/rest/getMakeMoneyOpenState")){
 
-            RspMakeMoneyOpenState rspMakeMoneyOpenState = (RspMakeMoneyOpenState) JsonParseTools.fromJsonObject(response,RspMakeMoneyOpenState.class);
+            RspMakeMoneyOpenState rspMakeMoneyOpenState = JsonParseTools.fromJsonObject(response,RspMakeMoneyOpenState.class);
             // A null parse result or a status other than 2000 leaves the grid as it is.
             if (rspMakeMoneyOpenState != null){
                 if (rspMakeMoneyOpenState.getStatus().getStatus() == 2000){

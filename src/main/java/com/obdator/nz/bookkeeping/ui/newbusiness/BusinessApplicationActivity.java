@@ -351,7 +351,7 @@ public class BusinessApplicationActivity extends BasicActivity implements View.O
         // Only status 2000 closes the form. Any other status shows the server message and keeps
         // the input. A response that does not parse leaves the screen unchanged.
         if (url.equals("https://api.bookkeeping.example/any/rest/business/saveMakeMoneyBusiness")) {
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(result, RspResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {
                     showToast("提交成功");
@@ -363,7 +363,7 @@ public class BusinessApplicationActivity extends BasicActivity implements View.O
         } else if (url.equals("https://api.bookkeeping.example/any/rest/business/getMakeMoneyBusiness")) {
             // Pre-fills the form from the saved application, using the same codes that submit
             // writes.
-            RspGetMakeMoneyBusinessResult rspResult = (RspGetMakeMoneyBusinessResult) JsonParseTools.fromJsonObject(result, RspGetMakeMoneyBusinessResult.class);
+            RspGetMakeMoneyBusinessResult rspResult = JsonParseTools.fromJsonObject(result, RspGetMakeMoneyBusinessResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {
                     RspGetMakeMoneyBusinessResult.DataBean data = rspResult.getData();

@@ -179,7 +179,7 @@ public class TeleservicesActivity extends BasicActivity {
     protected void requestResult(String reqUrl, String result, boolean isMore, int type) {
         super.requestResult(reqUrl, result, isMore, type);
         if(reqUrl.equals("http://api.example/rest/submitTelecom")){
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(result, RspResult.class);
             if (rspResult!=null){
                 if(rspResult.getStatus().getStatus() == 2000){
                     if(!TextUtils.isEmpty(rspResult.getData())){

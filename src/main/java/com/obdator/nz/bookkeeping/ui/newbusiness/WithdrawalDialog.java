@@ -175,7 +175,7 @@ public class WithdrawalDialog extends Dialog {
 
     protected void requestResult(String reqUrl, String result, boolean isMore, int type) {
         if (reqUrl.equals("http://api.example/rest/submitMakeMoneyAccountWithdraw")){
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(result, RspResult.class);
             if (rspResult!=null){
                 if(rspResult.getStatus().getStatus() == 2000){
                     final CommonDialog commonDialog = new CommonDialog(getContext());

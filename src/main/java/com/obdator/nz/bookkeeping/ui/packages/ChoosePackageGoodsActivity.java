@@ -317,7 +317,7 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements View.OnC
                     // The header shows success before the body is parsed, so a null parse or a
                     // non-2000 status still ends the pull as a success.
                     choose_product_listview.setRefreshSuccess("加载成功");
-                    RspGoods rspGoods = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
+                    RspGoods rspGoods = JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
                     if (rspGoods == null)
                         return;
                     if (rspGoods.getStatus().getStatus() == 2000) {
@@ -371,7 +371,7 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements View.OnC
                     Toast.makeText(ChoosePackageGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspGoods rspGoods = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
+                    RspGoods rspGoods = JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
                     if (rspGoods == null)
                         return;
                     if (rspGoods.getStatus().getStatus() == 2000) {

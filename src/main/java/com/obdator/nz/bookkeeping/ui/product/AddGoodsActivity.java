@@ -109,7 +109,7 @@ public class AddGoodsActivity extends BaseActivity {
                     break;
                 case 4:
 
-                    RspResult rspData = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult rspData = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     // Only status 2000 changes anything. Edit mode returns RESULT_OK and closes;
                     // add mode stays open and resets the form for the next goods.
                     if (rspData != null && rspData.getStatus().getStatus() == 2000) {
@@ -173,7 +173,7 @@ public class AddGoodsActivity extends BaseActivity {
                     Toast.makeText(AddGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspBaseList rspData = (RspBaseList) JsonParseTools.fromJsonObject((String) msg.obj, RspBaseList.class);
+                    RspBaseList rspData = JsonParseTools.fromJsonObject((String) msg.obj, RspBaseList.class);
                     if (rspData != null && rspData.getStatus().getStatus() == 2000) {
                         // The unit list stays null until this succeeds, and the unit fields ask
                         // for it again on click while it is null. No progress message is sent here
@@ -209,7 +209,7 @@ public class AddGoodsActivity extends BaseActivity {
                     break;
                 case 4:
 
-                    RspGoodDetail rspData = (RspGoodDetail) JsonParseTools.fromJsonObject((String) msg.obj, RspGoodDetail.class);
+                    RspGoodDetail rspData = JsonParseTools.fromJsonObject((String) msg.obj, RspGoodDetail.class);
                     if (rspData != null) {
                         // Any other status shows the server's message and leaves the form as it
                         // is.
@@ -344,7 +344,7 @@ public class AddGoodsActivity extends BaseActivity {
 
         // Categories are built from the cached navigation list JSON when it parses with status
         // 2000, skipping "套餐" and "全部". Otherwise the list is requested from the server.
-        NavigationListResult navigationListResult = (NavigationListResult) JsonParseTools.fromJsonObject(mySharePreferences.getNavigationList(), NavigationListResult.class);
+        NavigationListResult navigationListResult = JsonParseTools.fromJsonObject(mySharePreferences.getNavigationList(), NavigationListResult.class);
         if (navigationListResult != null) {
             if (navigationListResult.getStatus().getStatus() == 2000) {
                 List<NavigationListResult.DataBean> data = navigationListResult.getData();
@@ -943,7 +943,7 @@ public class AddGoodsActivity extends BaseActivity {
                     break;
                 case 4:
                     String jsonString = (String) msg.obj;
-                    NavigationListResult navigationListResult = (NavigationListResult) JsonParseTools.fromJsonObject(jsonString, NavigationListResult.class);
+                    NavigationListResult navigationListResult = JsonParseTools.fromJsonObject(jsonString, NavigationListResult.class);
                     if (navigationListResult != null) {
                         if (navigationListResult.getStatus().getStatus() == 2000) {
                             if (navigationListResult.getData() == null || navigationListResult.getData().size() <= 0) {

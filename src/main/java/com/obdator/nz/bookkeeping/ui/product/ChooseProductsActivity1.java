@@ -81,7 +81,7 @@ public class ChooseProductsActivity1 extends BaseActivity {
 					break;
 				case 4:
 					choose_product_listview.setRefreshSuccess("加载成功");
-					RspProducts stockProduct= (RspProducts) JsonParseTools.fromJsonObject((String)msg.obj,RspProducts.class);
+					RspProducts stockProduct= JsonParseTools.fromJsonObject((String)msg.obj,RspProducts.class);
 					if(stockProduct!=null){
 						// Only status 2000 is treated as success. Any other status shows the
 						// not-found text and leaves the list unchanged.
@@ -136,7 +136,7 @@ public class ChooseProductsActivity1 extends BaseActivity {
 					break;
 				case 4:
 					// 上拉后在尾部添加新数据
-					RspProducts stockProduct=(RspProducts) JsonParseTools.fromJsonObject((String)msg.obj,RspProducts.class);
+					RspProducts stockProduct=JsonParseTools.fromJsonObject((String)msg.obj,RspProducts.class);
 					if(stockProduct!=null){
 						if(stockProduct.getStatus().getStatus()==2000){
 							List<ProductData> list=stockProduct.getData();

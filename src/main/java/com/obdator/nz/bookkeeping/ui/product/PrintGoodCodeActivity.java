@@ -294,7 +294,7 @@ public class PrintGoodCodeActivity extends BasePrintActivity{
 	protected void requestResult(String url, String response, boolean local, int code) {
 		super.requestResult(url, response, local, code);
 		if (url.equals("http://shop-api.example/any/rest/goods/getGoodsListForPurchase")) {
-			RspGoods rspGoods = (RspGoods) JsonParseTools.fromJsonObject(response, RspGoods.class);
+			RspGoods rspGoods = JsonParseTools.fromJsonObject(response, RspGoods.class);
 			if (rspGoods != null && rspGoods.getStatus().getStatus() == 2000) {
 				if (!local) {
 					totalPage = rspGoods.getPagger().getTotalPage();

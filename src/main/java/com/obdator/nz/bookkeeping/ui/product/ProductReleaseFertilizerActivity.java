@@ -391,7 +391,7 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
                     // Nothing is shown when getFromRaw returns null.
                     String aa = AINYTools.getFromRaw(ProductReleaseFertilizerActivity.this);
                     if (aa != null) {
-                        RspAreaResult rs = (RspAreaResult) JsonParseTools.fromJsonObject(aa, RspAreaResult.class);
+                        RspAreaResult rs = JsonParseTools.fromJsonObject(aa, RspAreaResult.class);
                         List<AreaListData> areaList = rs.getData();
                         // dialog is assigned before any choice can be made, so the callback can
                         // dismiss it.
@@ -812,7 +812,7 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
                     // Status 2000 counts as success and closes the form. Any other status shows
                     // the server message and keeps the entries for another try. A reply that does
                     // not parse shows nothing.
-                    RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(loginStr, RspResult.class);
+                    RspResult rspResult = JsonParseTools.fromJsonObject(loginStr, RspResult.class);
                     if (null != rspResult) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             Toast.makeText(ProductReleaseFertilizerActivity.this, "添加产品成功", Toast.LENGTH_LONG).show();

@@ -897,7 +897,7 @@ public class ProductReleasePesticidesActivity extends BaseActivity
 					// The area dialog opens only when the raw area JSON could be read.
 					if (json != null)
 					{
-						List<AreaListData> areaData = ((RspAreaResult) JsonParseTools.fromJsonObject(json, RspAreaResult.class)).getData();
+						List<AreaListData> areaData = JsonParseTools.fromJsonObject(json, RspAreaResult.class).getData();
 						dialog = PopeDialog.createAlertCityDialog(ProductReleasePesticidesActivity.this, areaData, new ChooseAreaClickEvent()
 						{
 
@@ -1258,7 +1258,7 @@ public class ProductReleasePesticidesActivity extends BaseActivity
 					Toast.makeText(ProductReleasePesticidesActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
-					RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+					RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
 					if (rspResult != null)
 					{
 						// Status 2000 is treated as success and closes the form. Any other status

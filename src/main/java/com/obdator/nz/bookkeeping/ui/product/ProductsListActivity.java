@@ -310,7 +310,7 @@ public class ProductsListActivity extends BaseActivity {
                     break;
                 case 4:
                     choose_product_listview.setRefreshSuccess("加载成功"); // 刷新成功
-                    RspProducts beans = (RspProducts) JsonParseTools
+                    RspProducts beans = JsonParseTools
                             .fromJsonObject((String) msg.obj, RspProducts.class);
                     if (beans == null) {
                     } else {
@@ -354,7 +354,7 @@ public class ProductsListActivity extends BaseActivity {
                     Toast.makeText(ProductsListActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspProducts beans = (RspProducts) JsonParseTools
+                    RspProducts beans = JsonParseTools
                             .fromJsonObject((String) msg.obj, RspProducts.class);
                     if (beans == null) {
                     } else {

@@ -226,7 +226,7 @@ public class AddClientReturnsActivity extends BaseActivity {
 				break;
 			case 4:
 				client_listview.setRefreshSuccess("加载成功");
-				RspClientReturnList rspClientReturnList =  (RspClientReturnList) JsonParseTools.fromJsonObject((String)msg.obj, RspClientReturnList.class);
+				RspClientReturnList rspClientReturnList =  JsonParseTools.fromJsonObject((String)msg.obj, RspClientReturnList.class);
 				if (rspClientReturnList!=null) {
 					// 2000 is the success status. Any other status shows the server's message.
 					if (rspClientReturnList.getStatus().getStatus() == 2000) {
@@ -273,7 +273,7 @@ public class AddClientReturnsActivity extends BaseActivity {
 				Toast.makeText(AddClientReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				RspClientReturnList rspCustomer =  (RspClientReturnList) JsonParseTools.fromJsonObject((String)msg.obj, RspClientReturnList.class);
+				RspClientReturnList rspCustomer =  JsonParseTools.fromJsonObject((String)msg.obj, RspClientReturnList.class);
 				if (rspCustomer != null) {
 					if (rspCustomer.getStatus().getStatus() == 2000) {
 						if(adapter!=null){

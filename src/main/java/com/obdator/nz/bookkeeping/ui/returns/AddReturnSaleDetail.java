@@ -278,7 +278,7 @@ public class AddReturnSaleDetail extends BaseActivity {
                     // What 4 carries the reply body as a String in msg.obj; 1 and 3 both show the
                     // generic network error.
                     String dataStirng = (String) msg.obj;
-                    RspSalesDetailList rspSalesDetailList = (RspSalesDetailList) JsonParseTools.fromJsonObject(dataStirng, RspSalesDetailList.class);
+                    RspSalesDetailList rspSalesDetailList = JsonParseTools.fromJsonObject(dataStirng, RspSalesDetailList.class);
                     if (rspSalesDetailList != null) {
                         // 销售明细
                         List<RspSalesDetailList.SaleDetailData> salesDetailDatas = rspSalesDetailList.getData();
@@ -324,7 +324,7 @@ public class AddReturnSaleDetail extends BaseActivity {
                     break;
                 case 4:
                     String dataStirng = (String) msg.obj;
-                    RspResult2 result2 = (RspResult2) JsonParseTools.fromJsonObject(dataStirng, RspResult2.class);
+                    RspResult2 result2 = JsonParseTools.fromJsonObject(dataStirng, RspResult2.class);
                     // An unparseable reply leaves the screen as it is without any message.
                     if (result2 != null) {
                         // Only status 2000 counts as success; it returns RESULT_OK to the caller

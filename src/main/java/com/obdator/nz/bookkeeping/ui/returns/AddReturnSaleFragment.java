@@ -212,7 +212,7 @@ public class AddReturnSaleFragment extends BaseFragment{
 					case 4:
 						stock_product_listview.setRefreshSuccess("加载成功");
 						String json = (String) msg.obj;
-						RspSalesList salesList = (RspSalesList) JsonParseTools.fromJsonObject(json, RspSalesList.class);
+						RspSalesList salesList = JsonParseTools.fromJsonObject(json, RspSalesList.class);
 						// Status 2000 is the only one treated as success; any other parsed status
 						// shows the server message.
 						if (salesList != null && salesList.getStatus().getStatus() == 2000) {
@@ -267,7 +267,7 @@ public class AddReturnSaleFragment extends BaseFragment{
 				//加载更多
 			case 4:
 					String json = (String) msg.obj;
-					RspSalesList salesList = (RspSalesList) JsonParseTools.fromJsonObject(json, RspSalesList.class);
+					RspSalesList salesList = JsonParseTools.fromJsonObject(json, RspSalesList.class);
 					if (salesList != null && salesList.getStatus().getStatus() == 2000) {
 						List<SaleRecordListData> list = salesList.getData().getDetail();
 						if (list!=null) {

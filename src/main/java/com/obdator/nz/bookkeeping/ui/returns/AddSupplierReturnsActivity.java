@@ -209,7 +209,7 @@ private Button supplier_retruns_button;
 			case 4:
 				supplier_listview.setRefreshSuccess("加载成功");
 				String json = (String) msg.obj;
-				RspSuppliersList suppliersList = (RspSuppliersList) JsonParseTools.fromJsonObject(json, RspSuppliersList.class);
+				RspSuppliersList suppliersList = JsonParseTools.fromJsonObject(json, RspSuppliersList.class);
 				// Status 2000 is the only one treated as success. Load-more stays enabled only
 				// while totalPage is greater than pageNo.
 				if (suppliersList!=null&&suppliersList.getStatus().getStatus() == 2000) {
@@ -249,7 +249,7 @@ private Button supplier_retruns_button;
 				//加载更多
 			case 4:
 				String json = (String) msg.obj;
-				RspSuppliersList rspSupplyList = (RspSuppliersList) JsonParseTools.fromJsonObject(json, RspSuppliersList.class);
+				RspSuppliersList rspSupplyList = JsonParseTools.fromJsonObject(json, RspSuppliersList.class);
 				if (rspSupplyList == null || rspSupplyList.getStatus().getStatus() != 2000) {
 					pageNo--;
 				}

@@ -110,7 +110,7 @@ public class AddClientActivity extends BaseActivity {
                 case 4:
                     // what 4 carries the raw response JSON in obj.
                     String result = (String) msg.obj;
-                    RspResult2 rspResult = (RspResult2) JsonParseTools.fromJsonObject(result,RspResult2.class);
+                    RspResult2 rspResult = JsonParseTools.fromJsonObject(result,RspResult2.class);
                     // Only status 2000 counts as success. Any other status, or a response that
                     // fails to parse, closes nothing and shows no message.
                     if (rspResult!=null && rspResult.getStatus().getStatus()== 2000){

@@ -317,7 +317,7 @@ public class ChooseStockActivity extends BaseActivity {
                     // The refresh indicator is cleared before parsing, so a non-2000 status still
                     // ends the spinner but leaves the old list in place.
                     choose_goods_listview.setRefreshSuccess("加载成功");
-                    RspStockList data = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList data = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     // Status 2000 is the only one treated as success; other statuses leave the
                     // screen unchanged.
                     if (data != null && data.getStatus().getStatus() == 2000) {
@@ -361,7 +361,7 @@ public class ChooseStockActivity extends BaseActivity {
                     Toast.makeText(ChooseStockActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4: //提示成功，进行数据处理
-                    RspResult data = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult data = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (data != null) {
                         // On success edit mode ends and the header returns to its non-edit state;
                         // otherwise the server's message is shown.
@@ -393,7 +393,7 @@ public class ChooseStockActivity extends BaseActivity {
                     Toast.makeText(ChooseStockActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4: //提示成功，进行数据处理
-                    RspStockList data = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList data = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     if (data != null && data.getStatus().getStatus() == 2000) {
                         pageNo++;
                         List<StockData> stocks = data.getData();

@@ -65,7 +65,7 @@ public class ClientActivity extends BaseActivity{
 									Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				RspClientList clientList = (RspClientList) JsonParseTools.fromJsonObject((String)msg.obj, RspClientList.class);
+				RspClientList clientList = JsonParseTools.fromJsonObject((String)msg.obj, RspClientList.class);
 				if(clientList != null && clientList.getStatus().getStatus() == 2000){
 					SourceDateList = filledData(clientList.getData());
 					if (adapter  == null) {
@@ -100,7 +100,7 @@ public class ClientActivity extends BaseActivity{
 									Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				RspClientList clientList = (RspClientList) JsonParseTools.fromJsonObject((String)msg.obj, RspClientList.class);
+				RspClientList clientList = JsonParseTools.fromJsonObject((String)msg.obj, RspClientList.class);
 				if(clientList != null && clientList.getStatus().getStatus() == 2000){
 					List<ClientData> tempL = filledData(clientList.getData());
 					SourceDateList.addAll(tempL);

@@ -384,7 +384,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case 4:
                     choose_goods_listview.setRefreshSuccess("加载成功");
-                    RspStockList result = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList result = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     loadServerData2Local(result, false);
                     break;
             }
@@ -409,7 +409,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspStockList result = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList result = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     loadServerData2Local(result, true);
                     break;
             }
@@ -430,7 +430,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspResult result = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult result = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (result != null) {
                         if (result.getStatus().getStatus() == 2000) {
                             isEdit = false;

@@ -228,7 +228,7 @@ public class NewSalesOrderActivity extends BasicActivity {
                     Toast.makeText(NewSalesOrderActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspStockList rspStockList = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList rspStockList = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     if (rspStockList != null) {
                         if (rspStockList.getStatus().getStatus() == 2000) {
                             stockDataList = rspStockList.getData();
@@ -454,7 +454,7 @@ public class NewSalesOrderActivity extends BasicActivity {
         super.requestResult(url, data, isSuccess, type);
         // 客户列表请求结果
         if (url.equals("http://api.bookkeeping.example/any/rest/customer/getCustomerList")) {
-            RspClientList rspClientList = (RspClientList) JsonParseTools.fromJsonObject(data, RspClientList.class);
+            RspClientList rspClientList = JsonParseTools.fromJsonObject(data, RspClientList.class);
             if (rspClientList != null)
                 if (rspClientList.getStatus().getStatus() == 2000) {
                     if (rspClientList.getData() != null && rspClientList.getData().size() > 0
@@ -492,14 +492,14 @@ public class NewSalesOrderActivity extends BasicActivity {
                     }
                 }
         } else if (url.equals("http://api.bookkeeping.example/any/rest/customerVip/getCustomerVipDetail")) {
-            RspVipCouponResult rspVipCouponResult = (RspVipCouponResult) JsonParseTools.fromJsonObject(data, RspVipCouponResult.class);
+            RspVipCouponResult rspVipCouponResult = JsonParseTools.fromJsonObject(data, RspVipCouponResult.class);
             if (rspVipCouponResult.getStatus().getStatus() == 2000) {
                 if (rspVipCouponResult.getData().getCode() == 2000) {
                     vipCouponData = rspVipCouponResult.getData();
                 }
             }
         } else if (url.equals("http://api.bookkeeping.example/any/rest/inventory/getInventoryListForSaleDetailV3.0")) {
-            RspSaleGoodDetail rspSaleGoodDetail = (RspSaleGoodDetail) JsonParseTools.fromJsonObject(data, RspSaleGoodDetail.class);
+            RspSaleGoodDetail rspSaleGoodDetail = JsonParseTools.fromJsonObject(data, RspSaleGoodDetail.class);
             if (rspSaleGoodDetail != null) {
                 if (rspSaleGoodDetail.getStatus().getStatus() == 2000) {
                     if (rspSaleGoodDetail.getData() != null) {

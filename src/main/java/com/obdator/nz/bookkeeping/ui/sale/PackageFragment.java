@@ -80,7 +80,7 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case 4://刷新成功
                     choose_goods_listview.setRefreshSuccess("加载成功");
-                    RspStockList rsp = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList rsp = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     loadServerData2Local(rsp, false);
                     break;
             }
@@ -109,7 +109,7 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4://加载成功
-                    RspStockList rsp = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList rsp = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     loadServerData2Local(rsp, true);
                     break;
             }
@@ -134,7 +134,7 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4://加载成功
-                    RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {//保存成功
                             isEdit = false;

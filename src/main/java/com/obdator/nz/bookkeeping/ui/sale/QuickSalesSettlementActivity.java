@@ -119,7 +119,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     add_sale_settlement.setEnabled(true);
                     break;
                 case 4:
-                    RspAddSaleResult rsp = (RspAddSaleResult) JsonParseTools.fromJsonObject((String) msg.obj, RspAddSaleResult.class);
+                    RspAddSaleResult rsp = JsonParseTools.fromJsonObject((String) msg.obj, RspAddSaleResult.class);
                     if (rsp != null) {
                         if (rsp.getStatus().getStatus() == 2000) {
                             showToast("销售成功");
@@ -157,7 +157,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4:
-                    final RspStatusQueryResult statusQueryResult = (RspStatusQueryResult) JsonParseTools.fromJsonObject((String) msg.obj, RspStatusQueryResult.class);
+                    final RspStatusQueryResult statusQueryResult = JsonParseTools.fromJsonObject((String) msg.obj, RspStatusQueryResult.class);
                     if (statusQueryResult != null) {
                         if (statusQueryResult.getStatus().getStatus() == 2000) {
                             if (statusQueryResult.getStatus().getPayCode().equals("PAY000")) {
@@ -216,7 +216,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4:
-                    final RspStatusQueryResult statusQueryResult = (RspStatusQueryResult) JsonParseTools.fromJsonObject((String) msg.obj, RspStatusQueryResult.class);
+                    final RspStatusQueryResult statusQueryResult = JsonParseTools.fromJsonObject((String) msg.obj, RspStatusQueryResult.class);
                     if (statusQueryResult != null) {
                         if (statusQueryResult.getStatus().getStatus() == 2000) {
                             prgProccessor.sendEmptyMessage(2);
@@ -268,7 +268,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0).show();
                     break;
                 case 4:
-                    final RspClientList clientList = (RspClientList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
+                    final RspClientList clientList = JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
                     if (clientList != null) {
                         if (clientList.getStatus().getStatus() == 2000) {
                             totalPage = clientList.getPagger().getTotalPage();
@@ -306,7 +306,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0);
                     break;
                 case 4:
-                    RspResult2 rspResult = (RspResult2) JsonParseTools.fromJsonObject((String) msg.obj, RspResult2.class);
+                    RspResult2 rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult2.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             saleno = rspResult.getData().getCode();
@@ -353,7 +353,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0);
                     break;
                 case 4:
-                    RspResult2 rspResult = (RspResult2) JsonParseTools.fromJsonObject((String) msg.obj, RspResult2.class);
+                    RspResult2 rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult2.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             if (!TextUtils.isEmpty(rspResult.getData().getSaleId())) {
@@ -399,7 +399,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0);
                     break;
                 case 4:
-                    final RspUnifiedPaymentOrderResult rspResult = (RspUnifiedPaymentOrderResult) JsonParseTools.fromJsonObject((String) msg.obj, RspUnifiedPaymentOrderResult.class);
+                    final RspUnifiedPaymentOrderResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspUnifiedPaymentOrderResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             if (rspResult.getStatus().getPayCode().equals("PAY000")) {
@@ -952,7 +952,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
     protected void requestResult(String url, String jsonData, boolean flag, int type) {
         super.requestResult(url, jsonData, flag, type);
         if (url.equals("http://api.sales.example/rest/pay/getPayAreaAndBusType")) {
-            RspGetPayAreaAndBusTypeResult rspGetPayAreaAndBusTypeResult = (RspGetPayAreaAndBusTypeResult) JsonParseTools.fromJsonObject(jsonData, RspGetPayAreaAndBusTypeResult.class);
+            RspGetPayAreaAndBusTypeResult rspGetPayAreaAndBusTypeResult = JsonParseTools.fromJsonObject(jsonData, RspGetPayAreaAndBusTypeResult.class);
             if (rspGetPayAreaAndBusTypeResult != null && rspGetPayAreaAndBusTypeResult.getStatus().getStatus() == 2000) {
                 collectionMethodList = rspGetPayAreaAndBusTypeResult.getData();
                 if (collectionMethodList != null && collectionMethodList.size() > 0) {
@@ -981,7 +981,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
         } else if (url.equals("http://api.sales.example/rest/customer/getCustomerList")) {
             clientHandler.obtainMessage(4, jsonData).sendToTarget();
         } else if (url.equals("http://api.sales.example/rest/customer/getCustomerEffectiveness")) {
-            RspClientList rspClientList = (RspClientList) JsonParseTools.fromJsonObject(jsonData, RspClientList.class);
+            RspClientList rspClientList = JsonParseTools.fromJsonObject(jsonData, RspClientList.class);
             if (rspClientList != null && rspClientList.getStatus().getStatus() == 2000) {
                 if (rspClientList.getData() != null) {
                     if (rspClientList.getData().size() > 0) {
@@ -997,7 +997,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
             }
         } else if (url.equals("http://api.sales.example/rest/pay/unifiedPaymentOrderAndSaveSaleM")) {
             prgProccessor.sendEmptyMessage(2);
-            RspUnifiedPaymentOrderResult rspResult = (RspUnifiedPaymentOrderResult) JsonParseTools.fromJsonObject(jsonData, RspUnifiedPaymentOrderResult.class);
+            RspUnifiedPaymentOrderResult rspResult = JsonParseTools.fromJsonObject(jsonData, RspUnifiedPaymentOrderResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {
 

@@ -92,7 +92,7 @@ public class SaleFragment extends BaseFragment{
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4://加载成功
-                    RspStockList rspStockList = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList rspStockList = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     // A body that cannot be parsed is reported as product not found.
                     if (rspStockList == null) {
                         Toast.makeText(getActivity(), "未找到该产品", Toast.LENGTH_LONG).show();

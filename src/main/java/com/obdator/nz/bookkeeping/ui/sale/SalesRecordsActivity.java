@@ -403,7 +403,7 @@ public class SalesRecordsActivity extends BaseActivity {
                 case 4:
                     stock_product_listview.setRefreshSuccess("加载成功");
                     String json = (String) msg.obj;
-                    RspSalesList rspSalesList = (RspSalesList) JsonParseTools.fromJsonObject(json, RspSalesList.class);
+                    RspSalesList rspSalesList = JsonParseTools.fromJsonObject(json, RspSalesList.class);
                     if (rspSalesList != null) {
                         if (rspSalesList.getStatus().getStatus() == 2000) {
                             if (rspSalesList.getData() != null) {
@@ -452,7 +452,7 @@ public class SalesRecordsActivity extends BaseActivity {
                     break;
                 case 4:
                     String json = (String) msg.obj;
-                    RspSalesList rspSalesList = (RspSalesList) JsonParseTools.fromJsonObject(json, RspSalesList.class);
+                    RspSalesList rspSalesList = JsonParseTools.fromJsonObject(json, RspSalesList.class);
                     if (rspSalesList != null)
                         if (rspSalesList.getStatus().getStatus() == 2000 && rspSalesList.getData() != null) {
                             pageNo++;
@@ -494,7 +494,7 @@ public class SalesRecordsActivity extends BaseActivity {
                 case 4:
                     prgProccessor.sendEmptyMessage(2);
                     String json = (String) msg.obj;
-                    RspResult result = (RspResult) JsonParseTools.fromJsonObject(json, RspResult.class);
+                    RspResult result = JsonParseTools.fromJsonObject(json, RspResult.class);
                     if (result != null) {
                         // 2000 counts as success and reloads the list from page 1 with the current
                         // filters. 2500 shows the server message in a two-button dialog. Any other

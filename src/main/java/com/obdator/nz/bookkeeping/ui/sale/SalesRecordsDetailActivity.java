@@ -223,7 +223,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                     break;
 
                 case 4:
-                    RspSalesDetailList result = (RspSalesDetailList) JsonParseTools.fromJsonObject((String) msg.obj,RspSalesDetailList.class);
+                    RspSalesDetailList result = JsonParseTools.fromJsonObject((String) msg.obj,RspSalesDetailList.class);
                     if (result != null) {
                         List<RspSalesDetailList.SaleDetailData> list = result.getData();
                         if (adapter == null) {
@@ -570,7 +570,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                     break;
                 case 4:
                     prgProccessor.sendEmptyMessage(2);
-                    RspResult result = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult result = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (result != null){
                         if (result.getStatus().getStatus() == 2000) {
                             Toast.makeText(SalesRecordsDetailActivity.this, "修改成功", Toast.LENGTH_SHORT).show();

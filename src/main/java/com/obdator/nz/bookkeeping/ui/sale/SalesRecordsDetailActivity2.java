@@ -547,7 +547,7 @@ public class SalesRecordsDetailActivity2 extends BasePrintActivity {
                     break;
                 case 4:
                     String info = (String) msg.obj;
-                    RspSalesDetailList list = (RspSalesDetailList) JsonParseTools.fromJsonObject(info, RspSalesDetailList.class);
+                    RspSalesDetailList list = JsonParseTools.fromJsonObject(info, RspSalesDetailList.class);
                     // A response that cannot be parsed leaves the current list unchanged.
                     if (list != null) {
                         List<RspSalesDetailList.SaleDetailData> list2 = list.getData();
@@ -574,7 +574,7 @@ public class SalesRecordsDetailActivity2 extends BasePrintActivity {
         // Responses are matched by exact URL. Anything else that comes through requestResult is
         // left to the base class.
         if (url.equals(detailUrl)) {
-            RspSaleDetailResult detailResult = (RspSaleDetailResult) JsonParseTools.fromJsonObject(json, RspSaleDetailResult.class);
+            RspSaleDetailResult detailResult = JsonParseTools.fromJsonObject(json, RspSaleDetailResult.class);
             if (detailResult != null) {
                 // Only status 2000 fills the screen. Any other status leaves every view as it was.
                 if (detailResult.getStatus().getStatus() == 2000) {

@@ -433,7 +433,7 @@ public class SalesSupplementActivity2 extends BasicActivity {
     protected void requestResult(String url, String result, boolean absolute, int totalPage) {
         super.requestResult(url, result, absolute, totalPage);
         if (url.equals("http://api.bookshop.example/any/rest/saleQuickToSale")) {
-            RspResult rspSaleData = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult rspSaleData = JsonParseTools.fromJsonObject(result, RspResult.class);
             if (rspSaleData != null) {
                 // Only status 2000 counts as success. On success the screen returns RESULT_OK and
                 // closes. If the response cannot be parsed, nothing is shown.
@@ -467,7 +467,7 @@ public class SalesSupplementActivity2 extends BasicActivity {
                     break;
                 case 4:
                     prgProccessor.sendEmptyMessage(2);
-                    RspResult rspData = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult rspData = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspData != null) {
                         if (rspData.getStatus().getStatus() == 2000) {
                             Toast.makeText(SalesSupplementActivity2.this, "修改成功", Toast.LENGTH_SHORT).show();

@@ -633,7 +633,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
                 }
                 break;
                 case 4: {
-                    RspStockList rspStockList = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList rspStockList = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     if (rspStockList != null) {
                         if (rspStockList.getStatus().getStatus() == 2000) {
                             stockDataList = rspStockList.getData();
@@ -670,7 +670,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
                 }
                 break;
                 case 4: {
-                    RspStockList rspStockList = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
+                    RspStockList rspStockList = JsonParseTools.fromJsonObject((String) msg.obj, RspStockList.class);
                     if (rspStockList != null) {
                         if (rspStockList.getStatus().getStatus() == 2000) {
                             // The page counts as loaded only now, so a failed page is asked for again.
@@ -712,7 +712,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
                 }
                 break;
                 case 4: {
-                    RspRecordResult rspResult = (RspRecordResult) JsonParseTools.fromJsonObject((String) msg.obj, RspRecordResult.class);
+                    RspRecordResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspRecordResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             Toast.makeText(SelectSaleGoodsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -844,7 +844,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
                 }
                 break;
                 case 4: {
-                    RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             Toast.makeText(SelectSaleGoodsActivity.this, "作废成功", Toast.LENGTH_SHORT).show();

@@ -119,7 +119,7 @@ public class AddDealerActivity extends BaseActivity {
                     Toast.makeText(AddDealerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspResult2 result = (RspResult2) JsonParseTools.fromJsonObject((String) msg.obj, RspResult2.class);
+                    RspResult2 result = JsonParseTools.fromJsonObject((String) msg.obj, RspResult2.class);
                     if (result != null) {
                         if (result.getStatus().getStatus() == 2000) {
                             switch (type) {

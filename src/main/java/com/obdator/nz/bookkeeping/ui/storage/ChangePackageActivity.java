@@ -47,7 +47,7 @@ public class ChangePackageActivity extends BaseActivity implements View.OnClickL
                     // Sent before parsing, so it is issued on every reply with a body, even one
                     // that fails to parse.
                     prgProccessor.sendEmptyMessage(2);
-                    RspResult1 rspResult = (RspResult1) JsonParseTools.fromJsonObject((String) msg.obj, RspResult1.class);
+                    RspResult1 rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult1.class);
                     if (rspResult != null) {
                         // Only status 2000 counts as success. Any other status shows the server
                         // message and leaves the form open.

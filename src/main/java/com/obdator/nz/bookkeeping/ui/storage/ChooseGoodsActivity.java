@@ -90,7 +90,7 @@ public class ChooseGoodsActivity extends BaseActivity {
                     // Marked before parsing so the header stops even when the body cannot be
                     // parsed or the status is not 2000.
                     choose_product_listview.setRefreshSuccess("加载成功");
-                    RspGoods rspquote = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
+                    RspGoods rspquote = JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
 
                     if (null != rspquote) {
                         if (rspquote.getStatus().getStatus() == 2000) {
@@ -139,7 +139,7 @@ public class ChooseGoodsActivity extends BaseActivity {
                     Toast.makeText(ChooseGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspGoods rspquote = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
+                    RspGoods rspquote = JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
                     if (null != rspquote) {
                         if (rspquote.getStatus().getStatus() == 2000) {
                             List<GoodData> newStockDatas = rspquote.getData();

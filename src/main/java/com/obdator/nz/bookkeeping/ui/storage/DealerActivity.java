@@ -171,7 +171,7 @@ public class DealerActivity extends BaseActivity {
                     Toast.makeText(DealerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspSuppliersList rspSuppliersList= (RspSuppliersList) JsonParseTools.fromJsonObject((String) msg.obj, RspSuppliersList.class);
+                    RspSuppliersList rspSuppliersList= JsonParseTools.fromJsonObject((String) msg.obj, RspSuppliersList.class);
                     if(rspSuppliersList!=null){
                         // Only status 2000 updates the list. Any other status, or an unparseable
                         // body, leaves the current rows unchanged and shows no message.
@@ -223,7 +223,7 @@ public class DealerActivity extends BaseActivity {
                     break;
                 case 4:
                     //写加载更多数据后的逻辑
-                    RspSuppliersList rspSuppliersList= (RspSuppliersList) JsonParseTools.fromJsonObject((String) msg.obj, RspSuppliersList.class);
+                    RspSuppliersList rspSuppliersList= JsonParseTools.fromJsonObject((String) msg.obj, RspSuppliersList.class);
                     // The adapter holds SourceDateList itself, so appending through it appends the
                     // batch to both, keeping the two in step for later size checks.
                     if(rspSuppliersList!=null&&rspSuppliersList.getStatus().getStatus()==2000
@@ -274,7 +274,7 @@ public class DealerActivity extends BaseActivity {
                     Toast.makeText(DealerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspResult deleteRsp= (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult deleteRsp= JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
 
                     if (deleteRsp!=null){
                         if (deleteRsp.getStatus().getStatus()==2000){

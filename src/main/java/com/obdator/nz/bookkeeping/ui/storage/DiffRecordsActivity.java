@@ -379,7 +379,7 @@ public class DiffRecordsActivity extends BaseActivity {
 				break;
 			case 4:
 				stock_product_listview.setRefreshSuccess("加载成功");
-				RspDiffRecordList response = (RspDiffRecordList) JsonParseTools.fromJsonObject((String) msg.obj,
+				RspDiffRecordList response = JsonParseTools.fromJsonObject((String) msg.obj,
 						RspDiffRecordList.class);
 				if (response != null) {
 
@@ -428,7 +428,7 @@ public class DiffRecordsActivity extends BaseActivity {
 				Toast.makeText(DiffRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				RspDiffRecordList response = (RspDiffRecordList) JsonParseTools.fromJsonObject((String) msg.obj,
+				RspDiffRecordList response = JsonParseTools.fromJsonObject((String) msg.obj,
 						RspDiffRecordList.class);
 				// Rows are appended only when the response status is 2000; otherwise pageNo steps
 				// back so the next load-more asks for the same page again.

@@ -90,7 +90,7 @@ public class DiffRecordsDetailActivity extends BaseActivity {
                             .show();
                     break;
                 case 4:
-                    RspDiffDetailList response = (RspDiffDetailList) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspDiffDetailList response = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspDiffDetailList.class);
                     if (response != null) {
                         List<RspDiffDetailList.DiffDetailData> datas = response.getData();

@@ -129,7 +129,7 @@ public class EditStockActivity extends BaseActivity {
                             .show();
                     break;
                 case 4:
-                    RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             Toast.makeText(EditStockActivity.this, "添加成功", Toast.LENGTH_LONG).show();
@@ -261,7 +261,7 @@ public class EditStockActivity extends BaseActivity {
                             .show();
                     break;
                 case 4:
-                    RspStockList rspStockList = (RspStockList) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspStockList rspStockList = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspStockList.class);
                     if (rspStockList != null) {
                         if (rspStockList.getStatus().getStatus() == 2000) {

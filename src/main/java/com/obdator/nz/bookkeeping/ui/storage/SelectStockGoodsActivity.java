@@ -183,7 +183,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
         String navigationStr = mySpf.getNavigationList();
         // The cached category list is used only if it parses, has status 2000 and holds at least
         // one entry. Otherwise the list is fetched from the server.
-        NavigationListResult navigationListResult = (NavigationListResult) JsonParseTools.fromJsonObject(navigationStr, NavigationListResult.class);
+        NavigationListResult navigationListResult = JsonParseTools.fromJsonObject(navigationStr, NavigationListResult.class);
         if (navigationListResult != null) {
             if (navigationListResult.getStatus().getStatus() == 2000) {
                 List<NavigationListResult.DataBean> list = navigationListResult.getData();
@@ -497,7 +497,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
                     Toast.makeText(SelectStockGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    final RspGoods goodData = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);//获取最新的商品数据
+                    final RspGoods goodData = JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);//获取最新的商品数据
                     if (goodData != null && goodData.getStatus().getStatus() == 2000) {//数据获取成功
                         // queryLike stays set after a refresh succeeds, so later load-more and
                         // refresh requests keep the search term or scanned code until the text is
@@ -539,7 +539,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
                     Toast.makeText(SelectStockGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    final RspGoods goodData = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
+                    final RspGoods goodData = JsonParseTools.fromJsonObject((String) msg.obj, RspGoods.class);
                     if (goodData != null && goodData.getStatus().getStatus() == 2000) {
                         List<GoodData> goodDataList = goodData.getData();
                         if (goodDataList != null) {//返回数据获取成功
@@ -621,7 +621,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
                     break;
                 case 4:
                     String navigationStr = (String) msg.obj;
-                    NavigationListResult navigationListResult = (NavigationListResult) JsonParseTools.fromJsonObject(navigationStr, NavigationListResult.class);
+                    NavigationListResult navigationListResult = JsonParseTools.fromJsonObject(navigationStr, NavigationListResult.class);
                     if (navigationListResult != null) {
                         if (navigationListResult.getStatus().getStatus() == 2000) {
                             if (navigationListResult.getData() != null && navigationListResult.getData().size() > 0) {
@@ -705,7 +705,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
                     Toast.makeText(SelectStockGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    final RspRecordResult rspResult = (RspRecordResult) JsonParseTools.fromJsonObject((String) msg.obj, RspRecordResult.class);
+                    final RspRecordResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspRecordResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             Toast.makeText(SelectStockGoodsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -839,7 +839,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
                     Toast.makeText(SelectStockGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    final RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    final RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspResult != null) {
                         // A successful void only shows a toast. The grid is not reloaded here.
                         if (rspResult.getStatus().getStatus() == 2000) {

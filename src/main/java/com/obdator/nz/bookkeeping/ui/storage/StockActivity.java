@@ -195,7 +195,7 @@ public class StockActivity extends BasicActivity {
 			} else {
 				stock_product_listview.setLoadMoreSuccess();
 			}
-			RspStockList stockList = (RspStockList) JsonParseTools.fromJsonObject(resultString, RspStockList.class);
+			RspStockList stockList = JsonParseTools.fromJsonObject(resultString, RspStockList.class);
 			if (stockList != null && stockList.getStatus().getStatus() == 2000) {
 				if (!isLoadMore) {
 					if (stockList.getData() != null) {

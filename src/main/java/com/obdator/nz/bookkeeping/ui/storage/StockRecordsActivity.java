@@ -468,7 +468,7 @@ public class StockRecordsActivity extends BaseActivity {
                     // The refresh indicator ends as successful before the reply is parsed, so an
                     // unparsable reply or a non-2000 status leaves the old list shown.
                     stock_product_listview.setRefreshSuccess("加载成功");
-                    RspStockRecordList resp = (RspStockRecordList) JsonParseTools.fromJsonObject(
+                    RspStockRecordList resp = JsonParseTools.fromJsonObject(
                             (String) msg.obj, RspStockRecordList.class);
                     // Only status 2000 updates paging and data. totalPage is taken even when data
                     // is null.
@@ -522,7 +522,7 @@ public class StockRecordsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspStockRecordList resp = (RspStockRecordList) JsonParseTools.fromJsonObject(
+                    RspStockRecordList resp = JsonParseTools.fromJsonObject(
                             (String) msg.obj, RspStockRecordList.class);
                     if (resp != null && resp.getStatus().getStatus() == 2000) {
                         totalPage = resp.getPagger().getTotalPage();
@@ -567,7 +567,7 @@ public class StockRecordsActivity extends BaseActivity {
                     break;
                 case 4:
                     prgProccessor.sendEmptyMessage(2);
-                    RspResult resp = (RspResult) JsonParseTools.fromJsonObject(
+                    RspResult resp = JsonParseTools.fromJsonObject(
                             (String) msg.obj, RspResult.class);
                     if (resp != null) {
                         // 2000 reloads the list from page 1 so the voided record shows its new

@@ -84,7 +84,7 @@ public class StockRecordsDetailActivity extends BaseActivity {
 				break;
 			case 4:
 				String json = (String) msg.obj;
-				RspStockDetailList rspStockDetailList = (RspStockDetailList) JsonParseTools.fromJsonObject(json, RspStockDetailList.class);
+				RspStockDetailList rspStockDetailList = JsonParseTools.fromJsonObject(json, RspStockDetailList.class);
 				// A null parse result leaves the list as it was.
 				if (rspStockDetailList != null) {
 					List<RspStockDetailList.StockDetailData> data = rspStockDetailList.getData();

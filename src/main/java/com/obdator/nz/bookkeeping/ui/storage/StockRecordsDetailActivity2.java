@@ -78,7 +78,7 @@ public class StockRecordsDetailActivity2 extends BaseActivity {
 				break;
 			case 4:
 				String json = (String) msg.obj;
-				RspStockDetailResult rspStockDetailResult = (RspStockDetailResult) JsonParseTools.fromJsonObject(json, RspStockDetailResult.class);
+				RspStockDetailResult rspStockDetailResult = JsonParseTools.fromJsonObject(json, RspStockDetailResult.class);
 				if (rspStockDetailResult != null && rspStockDetailResult.getData() != null) {
 					RspStockRecordList.StockRecordData body = rspStockDetailResult.getData().getBody();
 					// Header fields are filled only when the reply has a body. The product rows

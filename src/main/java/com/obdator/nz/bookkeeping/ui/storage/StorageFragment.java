@@ -170,7 +170,7 @@ public class StorageFragment extends BaseFragment {
 				break;
 			case 4:
 				String json = (String) msg.obj;
-				RspGoods rspGoods = (RspGoods) JsonParseTools.fromJsonObject(json, RspGoods.class);
+				RspGoods rspGoods = JsonParseTools.fromJsonObject(json, RspGoods.class);
 				if (rspGoods != null) {
 					// Any status other than 2000 is reported as product not found, just like an
 					// empty list or an unparsable reply.

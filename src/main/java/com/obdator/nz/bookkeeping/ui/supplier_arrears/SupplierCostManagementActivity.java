@@ -319,7 +319,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
                     Toast.makeText(SupplierCostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspSupplierRepaymentResult rspArrearsResult = (RspSupplierRepaymentResult) JsonParseTools.fromJsonObject((String) msg.obj, RspSupplierRepaymentResult.class);
+                    RspSupplierRepaymentResult rspArrearsResult = JsonParseTools.fromJsonObject((String) msg.obj, RspSupplierRepaymentResult.class);
                     if (rspArrearsResult != null) {
                         // Only status 2000 updates the list; other statuses are dropped without a
                         // message.
@@ -379,7 +379,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
                     Toast.makeText(SupplierCostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspSupplierRepaymentResult rspArrearsResult = (RspSupplierRepaymentResult) JsonParseTools.fromJsonObject((String) msg.obj, RspSupplierRepaymentResult.class);
+                    RspSupplierRepaymentResult rspArrearsResult = JsonParseTools.fromJsonObject((String) msg.obj, RspSupplierRepaymentResult.class);
                     if (rspArrearsResult != null) {
                         if (rspArrearsResult.getStatus().getStatus() == 2000) {
                             pageNo++;
@@ -419,7 +419,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
                     Toast.makeText(SupplierCostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspSupplierRepaymentResult rspPaymentResult = (RspSupplierRepaymentResult) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspSupplierRepaymentResult rspPaymentResult = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspSupplierRepaymentResult.class);
                     if (rspPaymentResult != null) {
                         if (rspPaymentResult.getStatus().getStatus() == 2000) {
@@ -461,7 +461,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
                     Toast.makeText(SupplierCostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             if (!TextUtils.isEmpty(rspResult.getData())) {

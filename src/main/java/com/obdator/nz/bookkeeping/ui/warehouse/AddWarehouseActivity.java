@@ -131,7 +131,7 @@ public class AddWarehouseActivity extends BasicActivity implements View.OnClickL
     protected void requestResult(String url, String result, boolean hasM) {
         super.requestResult(url, result, hasM);
         if (url.equals("http://api.bookkeeping.example/any/rest/addOrUpdateGoodStore")) {
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(result, RspResult.class);
             if (rspResult != null) {
                 // 2000 is the success status. RESULT_OK tells the caller the list changed. The
                 // server message is shown on success and on failure.

@@ -302,7 +302,7 @@ public class EqualPriceAllocationActivity extends BasicActivity {
     protected void requestResult(String url, String result, boolean hasM) {
         super.requestResult(url, result, hasM);
         if (url.equals("http://api.bookkeeping.example/any/rest/inventory/getInventoryListForSaleByStr")) {//扫码 条形码
-            RspStockList rspStockList = (RspStockList) JsonParseTools.fromJsonObject(result, RspStockList.class);
+            RspStockList rspStockList = JsonParseTools.fromJsonObject(result, RspStockList.class);
             if (rspStockList != null) {
                 if (rspStockList.getStatus().getStatus() == 2000) {
                     if (rspStockList.getData() != null) {
@@ -338,7 +338,7 @@ public class EqualPriceAllocationActivity extends BasicActivity {
                 }
             }
         } else if (url.equals("http://api.bookkeeping.example/any/rest/createGoodStoreAllocate")) {
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(result, RspResult.class);
             if (rspResult != null) {
                 // On success the screen closes without setting a result code. The server message
                 // is shown either way.

@@ -218,7 +218,7 @@ public class WarehouseManagementActivity extends BasicActivity implements View.O
                 warehouse_listview.setRefreshFail("加载失败");
             }
         } else if (url.equals("http://api.bookkeeping.example/rest/addOrUpdateGoodStore")) {
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(result, RspResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus()==2000) {
                     refresh();

@@ -128,7 +128,7 @@ public class PersonalActivity extends JChatBaseActivity implements View.OnClickL
         // If the raw area data can't be read, addressBeans stays null and the picker is built with
         // null.
         if (fromRaw != null) {
-            RspAreaResult rspAreaResult = (RspAreaResult) JsonParseTools.fromJsonObject(fromRaw, RspAreaResult.class);
+            RspAreaResult rspAreaResult = JsonParseTools.fromJsonObject(fromRaw, RspAreaResult.class);
             addressBeans = rspAreaResult.getData();
         }
 

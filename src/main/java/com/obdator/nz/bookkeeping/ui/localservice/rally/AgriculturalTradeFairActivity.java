@@ -282,7 +282,7 @@ public class AgriculturalTradeFairActivity extends BasicActivity {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
 
-            RspDemandResult rspDemandResult = (RspDemandResult) JsonParseTools.fromJsonObject(result, RspDemandResult.class);
+            RspDemandResult rspDemandResult = JsonParseTools.fromJsonObject(result, RspDemandResult.class);
             // Only status 2000 updates the list; a failed parse or any other status leaves the
             // current items as they are.
             if (rspDemandResult != null && rspDemandResult.getStatus().getStatus() == 2000) {
@@ -308,7 +308,7 @@ public class AgriculturalTradeFairActivity extends BasicActivity {
             }
 
         }else if (url.equals("https://api.farm-market.example/any/rest/local/demand/savePurposeOrderList")) {
-            RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult rspResult = JsonParseTools.fromJsonObject(result, RspResult.class);
             // Only status 2000 shows the success dialog; other results show nothing here.
             if (rspResult != null && rspResult.getStatus().getStatus() == 2000) {
                 show2Dialog("下单成功");

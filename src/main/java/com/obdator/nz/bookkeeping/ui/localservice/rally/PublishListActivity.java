@@ -242,7 +242,7 @@ public class PublishListActivity extends BasicActivity {
         if(url.equals("http://api.service.example/any/rest/local/demand/list")){
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
-            RspDemandResult rspDemand = (RspDemandResult)JsonParseTools.fromJsonObject(resultJson, RspDemandResult.class);
+            RspDemandResult rspDemand = JsonParseTools.fromJsonObject(resultJson, RspDemandResult.class);
             if(null!=rspDemand&&rspDemand.getStatus().getStatus()==2000){
                 if(!islordmore){
                     if(mAdapter.getData()!=null){
@@ -265,13 +265,13 @@ public class PublishListActivity extends BasicActivity {
                 pageNo--;
             }
         }else if(url.equals("http://api.service.example/any/rest/local/demand/deleteById")) {
-            RspResult result = (RspResult)JsonParseTools.fromJsonObject(resultJson, RspResult.class);
+            RspResult result = JsonParseTools.fromJsonObject(resultJson, RspResult.class);
             if (null != result && result.getStatus().getStatus() == 2000){
                 show2Dialog("删除成功");
                 refresh();
             }
         }else if(url.equals("http://api.service.example/any/rest/local/demand/updateStateById")) {
-            RspResult result = (RspResult)JsonParseTools.fromJsonObject(resultJson, RspResult.class);
+            RspResult result = JsonParseTools.fromJsonObject(resultJson, RspResult.class);
             if (null != result && result.getStatus().getStatus() == 2000){
                 refresh();
             }

@@ -154,7 +154,7 @@ public class ReleaseRequirementsActivity extends BasicActivity {
     protected void requestResult(String uri, String result, boolean success, int request) {
         super.requestResult(uri, result, success, request);
         if (uri.equals("http://aioapi.example/any/rest/local/demand/getUserChargeTime")) {
-            RspDemandRechargeResult rspResult = (RspDemandRechargeResult) JsonParseTools.fromJsonObject(result, RspDemandRechargeResult.class);
+            RspDemandRechargeResult rspResult = JsonParseTools.fromJsonObject(result, RspDemandRechargeResult.class);
             if (rspResult != null && rspResult.getStatus().getStatus() == 2000) {
                 demandRechargeData = rspResult.getData();
                 String singleCharge = "5元/次";
@@ -172,7 +172,7 @@ public class ReleaseRequirementsActivity extends BasicActivity {
                 release_cost_tips.setText(String.format("发布费用说明：%s，%s（不限次数）。首次发付免费",singleCharge,yearCharge));
             }
         }else if (uri.equals("http://aioapi.example/any/rest/local/demand/addPurposeOrderList")) {
-            RspResult2 rsp = (RspResult2) JsonParseTools.fromJsonObject(result, RspResult2.class);
+            RspResult2 rsp = JsonParseTools.fromJsonObject(result, RspResult2.class);
             if (rsp != null && rsp.getStatus().getStatus() == 2000) {
                 show2Dialog("发布成功", new ClickEvent() {
                     @Override
@@ -194,7 +194,7 @@ public class ReleaseRequirementsActivity extends BasicActivity {
                 });
             }
         }else if (uri.equals("http://aioapi.example/any/rest/local/demand/pay/ali")) {
-            RspayAppChargeServiceAli result2 = (RspayAppChargeServiceAli) JsonParseTools.fromJsonObject(result, RspayAppChargeServiceAli.class);
+            RspayAppChargeServiceAli result2 = JsonParseTools.fromJsonObject(result, RspayAppChargeServiceAli.class);
             if (result2 != null && result2.getStatus().getStatus() == 2000) {
                 final RspayAppChargeServiceAli rspResult = result2;
                 Runnable payRunnable = new Runnable() {
@@ -212,7 +212,7 @@ public class ReleaseRequirementsActivity extends BasicActivity {
                 payThread.start();
             }
         } else if (uri.equals("http://aioapi.example/any/rest/local/demand/pay/wx")) {
-            RsppaySmsServiceResult rspResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(result, RsppaySmsServiceResult.class);
+            RsppaySmsServiceResult rspResult = JsonParseTools.fromJsonObject(result, RsppaySmsServiceResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {
                     if (rspResult.getData() != null) {

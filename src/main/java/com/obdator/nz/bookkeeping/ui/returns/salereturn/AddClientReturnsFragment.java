@@ -194,7 +194,7 @@ public class AddClientReturnsFragment extends BaseFragment {
                 case 4:
                     String json = (String) msg.obj;
                     client_listview.setRefreshSuccess("加载成功");
-                    RspClientReturnList clientReturnList = (RspClientReturnList) JsonParseTools.fromJsonObject(json, RspClientReturnList.class);
+                    RspClientReturnList clientReturnList = JsonParseTools.fromJsonObject(json, RspClientReturnList.class);
                     if (clientReturnList != null && clientReturnList.getStatus().getStatus() == 2000) {
                         totalPage = clientReturnList.getPagger().getTotalPage();
                         sales_size.setText("共" + clientReturnList.getPagger().getTotalRec() + "条数据");
@@ -235,7 +235,7 @@ public class AddClientReturnsFragment extends BaseFragment {
                     break;
                 case 4:
                     String json = (String) msg.obj;
-                    RspClientReturnList clientReturnList = (RspClientReturnList) JsonParseTools.fromJsonObject(json, RspClientReturnList.class);
+                    RspClientReturnList clientReturnList = JsonParseTools.fromJsonObject(json, RspClientReturnList.class);
                     if (clientReturnList != null && clientReturnList.getStatus().getStatus() == 2000) {
                         if (adapter != null)
                             adapter.addItemLast(clientReturnList.getData());

@@ -198,7 +198,7 @@ public class AddGoodsReturnsFragment extends BaseFragment {
                 case 4:
                     String json = (String) msg.obj;
                     client_listview.setRefreshSuccess("加载成功");
-                    RspGoodReturnList goodReturn = (RspGoodReturnList) JsonParseTools.fromJsonObject(json, RspGoodReturnList.class);
+                    RspGoodReturnList goodReturn = JsonParseTools.fromJsonObject(json, RspGoodReturnList.class);
                     if (goodReturn != null && goodReturn.getStatus().getStatus() == 2000) {
                         totalPage = goodReturn.getPagger().getTotalPage();
                         sales_size.setText("共" + goodReturn.getPagger().getTotalRec() + "条数据");
@@ -239,7 +239,7 @@ public class AddGoodsReturnsFragment extends BaseFragment {
                     break;
                 case 4:
                     String json = (String) msg.obj;
-                    RspGoodReturnList goodReturn = (RspGoodReturnList) JsonParseTools.fromJsonObject(json, RspGoodReturnList.class);
+                    RspGoodReturnList goodReturn = JsonParseTools.fromJsonObject(json, RspGoodReturnList.class);
                     if (goodReturn != null && goodReturn.getStatus().getStatus() == 2000) {
                         if (adapter != null)
                             adapter.addItemLast(goodReturn.getData());

@@ -237,7 +237,7 @@ public class ChooseReturnClientActivity extends BaseActivity {
                     // The header is marked successful before parsing, so it stops even when the
                     // status is not 2000.
                     client_listview.setRefreshSuccess("加载成功");
-                    RspClientReturnList rspClientReturnList = (RspClientReturnList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientReturnList.class);
+                    RspClientReturnList rspClientReturnList = JsonParseTools.fromJsonObject((String) msg.obj, RspClientReturnList.class);
                     // Status 2000 means success. Any other status shows the server message, and an
                     // unparseable body shows nothing.
                     if (rspClientReturnList != null && rspClientReturnList.getStatus().getStatus() == 2000) {
@@ -314,7 +314,7 @@ public class ChooseReturnClientActivity extends BaseActivity {
                     Toast.makeText(ChooseReturnClientActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspClientReturnList rspClientReturnList = (RspClientReturnList) JsonParseTools.fromJsonObject((String) msg.obj, RspClientReturnList.class);
+                    RspClientReturnList rspClientReturnList = JsonParseTools.fromJsonObject((String) msg.obj, RspClientReturnList.class);
                     if (rspClientReturnList != null && rspClientReturnList.getStatus().getStatus() == 2000) {
                         if (adapter != null)
                             adapter.addItemLast(rspClientReturnList.getData());

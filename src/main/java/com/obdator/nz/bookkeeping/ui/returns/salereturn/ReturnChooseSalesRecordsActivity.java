@@ -303,7 +303,7 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
 
                 case 4:
                     stock_product_listview.setRefreshSuccess("加载成功");
-                    RspSalesList rspSalesList = (RspSalesList) JsonParseTools.fromJsonObject((String)msg.obj, RspSalesList.class);
+                    RspSalesList rspSalesList = JsonParseTools.fromJsonObject((String)msg.obj, RspSalesList.class);
                     if (rspSalesList!=null){
                         if (rspSalesList.getStatus().getStatus() == 2000) {//2000 是成功
                             if (rspSalesList.getData() != null) {
@@ -349,7 +349,7 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
                     break;
                 case 4:
                     //上拉加载,更多
-                    RspSalesList rspSalesList = (RspSalesList) JsonParseTools.fromJsonObject((String)msg.obj, RspSalesList.class);
+                    RspSalesList rspSalesList = JsonParseTools.fromJsonObject((String)msg.obj, RspSalesList.class);
                     if (rspSalesList!=null){
                         if (rspSalesList.getStatus().getStatus() == 2000) {//2000 是成功
                             if (rspSalesList.getData() != null) {
@@ -386,7 +386,7 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
                     break;
                 case 4:
                     prgProccessor.sendEmptyMessage(2); // 隐藏
-                    RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
+                    RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {//2000 是成功
                             Toast.makeText(ReturnChooseSalesRecordsActivity.this, "作废"+rspResult.getStatus().getMessage(), Toast.LENGTH_SHORT).show();

@@ -70,7 +70,7 @@ public class SaleReturnDetailActivity extends BaseActivity {
                     Toast.makeText(SaleReturnDetailActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspReturnSaleDataDetail returnSaleDataDetail = (RspReturnSaleDataDetail) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnSaleDataDetail.class);
+                    RspReturnSaleDataDetail returnSaleDataDetail = JsonParseTools.fromJsonObject((String) msg.obj, RspReturnSaleDataDetail.class);
                     if (returnSaleDataDetail != null && returnSaleDataDetail.getStatus().getStatus()==2000){
                         if (adapter == null){
                             if (returnSaleDataDetail.getData() != null){

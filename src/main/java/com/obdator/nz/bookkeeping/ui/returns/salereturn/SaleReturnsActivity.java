@@ -109,7 +109,7 @@ public class SaleReturnsActivity extends BaseActivity {
                     break;
                 case 4:
                     goods_listview.setRefreshSuccess("加载成功");
-                    RspSaleReturnsResult result = (RspSaleReturnsResult) JsonParseTools.fromJsonObject((String) msg.obj, RspSaleReturnsResult.class);
+                    RspSaleReturnsResult result = JsonParseTools.fromJsonObject((String) msg.obj, RspSaleReturnsResult.class);
                     if (result != null) {
                         if (result.getStatus().getStatus() == 2000) {
                             totalPage = result.getPagger().getTotalPage();
@@ -147,7 +147,7 @@ public class SaleReturnsActivity extends BaseActivity {
                     Toast.makeText(SaleReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspArearsList arearsList = (RspArearsList) JsonParseTools.fromJsonObject((String) msg.obj, RspArearsList.class);
+                    RspArearsList arearsList = JsonParseTools.fromJsonObject((String) msg.obj, RspArearsList.class);
                     if (arearsList != null) {
                         if (arearsList.getStatus().getStatus() == 2000) {
                             Toast.makeText(SaleReturnsActivity.this, "退货成功", Toast.LENGTH_SHORT).show();
@@ -307,7 +307,7 @@ public class SaleReturnsActivity extends BaseActivity {
                     Toast.makeText(SaleReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspSaleReturnsResult result = (RspSaleReturnsResult) JsonParseTools.fromJsonObject((String) msg.obj, RspSaleReturnsResult.class);
+                    RspSaleReturnsResult result = JsonParseTools.fromJsonObject((String) msg.obj, RspSaleReturnsResult.class);
                     if (result != null && result.getStatus().getStatus() == 2000) {
                         if (adapter != null) {
                             adapter.addItemLast(result.getData());

@@ -201,7 +201,7 @@ public class SaleReturnsActivity3 extends BaseActivity {
                     Toast.makeText(SaleReturnsActivity3.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4://成功
-                    RspArearsList rspArearsList = (RspArearsList) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspArearsList rspArearsList = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspArearsList.class);
                     // If the reply cannot be parsed, no message is shown and the screen stays
                     // open.
@@ -236,7 +236,7 @@ public class SaleReturnsActivity3 extends BaseActivity {
                     Toast.makeText(SaleReturnsActivity3.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspSaleReturnsResult returnsResult = (RspSaleReturnsResult) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspSaleReturnsResult returnsResult = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspSaleReturnsResult.class);
                     // Replies with a status other than 2000 are ignored without any message.
                     if (returnsResult != null && returnsResult.getStatus().getStatus() == 2000) {

@@ -296,7 +296,7 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                     sales_return_listview.setRefreshSuccess("加载成功");
                     // Case 4 carries the response body as a String in msg.obj. Cases 1 and 3 show
                     // the network-error text, and case 2 shows the no-network text.
-                    RspReturnSaleList list = (RspReturnSaleList) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnSaleList.class);
+                    RspReturnSaleList list = JsonParseTools.fromJsonObject((String) msg.obj, RspReturnSaleList.class);
                     // Only status 2000 counts as data. Any other status leaves the current rows
                     // and counts as they are.
                     if (list != null && list.getStatus().getStatus() == 2000) {
@@ -343,7 +343,7 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                 case 4:
                     // A failed request never reaches this handler (rspError steps pageNo back); a
                     // reply without status 2000 is dropped and steps pageNo back here.
-                    RspReturnSaleList list = (RspReturnSaleList) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnSaleList.class);
+                    RspReturnSaleList list = JsonParseTools.fromJsonObject((String) msg.obj, RspReturnSaleList.class);
                     if (list != null && list.getStatus().getStatus() == 2000) {
                         if (list.getData() != null) {
                             if (adapter != null) {

@@ -192,7 +192,7 @@ public class AddGoodsStockReturnsFragment extends BaseFragment {
                     break;
                 case 4:
                     client_listview.setRefreshSuccess("加载成功");
-                    RspGoodReturnList goodReturnsData = (RspGoodReturnList) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspGoodReturnList goodReturnsData = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspGoodReturnList.class);
                     if (goodReturnsData != null && goodReturnsData.getStatus().getStatus() == 2000) {
                         totalPage = goodReturnsData.getPagger().getTotalPage();
@@ -232,7 +232,7 @@ public class AddGoodsStockReturnsFragment extends BaseFragment {
                     pageNo--;
                     break;
                 case 4:
-                    RspGoodReturnList goodReturnsData = (RspGoodReturnList) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspGoodReturnList goodReturnsData = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspGoodReturnList.class);
                     if (goodReturnsData != null && goodReturnsData.getStatus().getStatus() == 2000) {
                         if (adapter != null)

@@ -229,7 +229,7 @@ public class AddSupplierReturnsFragment extends BaseFragment {
                     // the status is not 2000. A null parse result shows no message.
                     supplier_listview.setRefreshSuccess("加载成功");
                     String data = (String) msg.obj;
-                    RspReturnSupplier rspReturnSupplier = (RspReturnSupplier) JsonParseTools.fromJsonObject(data, RspReturnSupplier.class);
+                    RspReturnSupplier rspReturnSupplier = JsonParseTools.fromJsonObject(data, RspReturnSupplier.class);
                     if (rspReturnSupplier != null && rspReturnSupplier.getStatus().getStatus() == 2000) {
                         // totalPage is updated only here. Load-more relies on the count from the
                         // last refresh.
@@ -279,7 +279,7 @@ public class AddSupplierReturnsFragment extends BaseFragment {
                     break;
                 case 4:
                     String data = (String) msg.obj;
-                    RspReturnSupplier rspReturnSupplier = (RspReturnSupplier) JsonParseTools.fromJsonObject(data, RspReturnSupplier.class);
+                    RspReturnSupplier rspReturnSupplier = JsonParseTools.fromJsonObject(data, RspReturnSupplier.class);
                     if (rspReturnSupplier != null && rspReturnSupplier.getStatus().getStatus() == 2000) {
                         if (null != adapter) {
                             adapter.addItemLast(rspReturnSupplier.getData());

@@ -223,7 +223,7 @@ public class ChooseReturnSupplierActivity extends BaseActivity {
                     // not 2000. A null parse result shows no toast.
                     supplier_listview.setRefreshSuccess("加载成功");
                     String data = (String) msg.obj;
-                    RspReturnSupplier rspReturnSupplier = (RspReturnSupplier) JsonParseTools.fromJsonObject(data, RspReturnSupplier.class);
+                    RspReturnSupplier rspReturnSupplier = JsonParseTools.fromJsonObject(data, RspReturnSupplier.class);
                     if (rspReturnSupplier != null && rspReturnSupplier.getStatus().getStatus() == 2000) {
                         totalPage = rspReturnSupplier.getPagger().getTotalPage();
                         sales_size.setText("共" + rspReturnSupplier.getPagger().getTotalRec() + "条数据");
@@ -269,7 +269,7 @@ public class ChooseReturnSupplierActivity extends BaseActivity {
                     break;
                 case 4:
                     String data = (String) msg.obj;
-                    RspReturnSupplier rspReturnSupplier = (RspReturnSupplier) JsonParseTools.fromJsonObject(data, RspReturnSupplier.class);
+                    RspReturnSupplier rspReturnSupplier = JsonParseTools.fromJsonObject(data, RspReturnSupplier.class);
                     if (rspReturnSupplier != null && rspReturnSupplier.getStatus().getStatus() == 2000) {
                         if (null != adapter) {
                             adapter.addItemLast(rspReturnSupplier.getData());

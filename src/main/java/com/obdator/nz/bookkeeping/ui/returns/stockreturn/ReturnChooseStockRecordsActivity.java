@@ -349,7 +349,7 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
                 case 4:
                     stock_product_listview.setRefreshSuccess("加载成功");
                     String jsonShelfOut = (String) msg.obj;
-                    RspStockRecordList shelfOutProductGroup = (RspStockRecordList) JsonParseTools.fromJsonObject(jsonShelfOut, RspStockRecordList.class);
+                    RspStockRecordList shelfOutProductGroup = JsonParseTools.fromJsonObject(jsonShelfOut, RspStockRecordList.class);
                     if (shelfOutProductGroup != null && shelfOutProductGroup.getStatus().getStatus() == 2000) {
                         totalPage = shelfOutProductGroup.getPagger().getTotalPage();
                         if (shelfOutProductGroup.getData() != null) {
@@ -388,7 +388,7 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
                     break;
                 case 4:
                     String jsonShelfOut = (String) msg.obj;
-                    RspStockRecordList shelfOutProductGroup = (RspStockRecordList) JsonParseTools.fromJsonObject(jsonShelfOut, RspStockRecordList.class);
+                    RspStockRecordList shelfOutProductGroup = JsonParseTools.fromJsonObject(jsonShelfOut, RspStockRecordList.class);
                     if (shelfOutProductGroup != null && shelfOutProductGroup.getStatus().getStatus() == 2000) {
                         totalPage = shelfOutProductGroup.getPagger().getTotalPage();
                         if (shelfOutProductGroup.getData() != null) {
@@ -456,7 +456,7 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
                 case 4:
                     prgProccessor.sendEmptyMessage(2);
                     String jsonShelfOut = (String) msg.obj;
-                    RspResult shelfOutProductGroup = (RspResult) JsonParseTools.fromJsonObject(jsonShelfOut, RspResult.class);
+                    RspResult shelfOutProductGroup = JsonParseTools.fromJsonObject(jsonShelfOut, RspResult.class);
                     if (shelfOutProductGroup != null) {
                         if (shelfOutProductGroup.getStatus().getStatus() == 2000) {
                             Toast.makeText(ReturnChooseStockRecordsActivity.this, "作废" + shelfOutProductGroup.getStatus().getMessage(), Toast.LENGTH_SHORT).show();

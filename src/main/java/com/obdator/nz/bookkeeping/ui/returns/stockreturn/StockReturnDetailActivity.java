@@ -83,7 +83,7 @@ public class StockReturnDetailActivity extends BaseActivity {
                 case 4:
                     // The handler treats what 4 as a response whose body is the JSON string in
                     // msg.obj.
-                    RspReturnInventDataDetail returnInventInfoData_detail = (RspReturnInventDataDetail) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnInventDataDetail.class);
+                    RspReturnInventDataDetail returnInventInfoData_detail = JsonParseTools.fromJsonObject((String) msg.obj, RspReturnInventDataDetail.class);
                     if (returnInventInfoData_detail != null) {
                         // Any status other than 2000 leaves the list as it is and shows no
                         // message.

@@ -283,7 +283,7 @@ public class StockReturnsActivity extends BaseActivity {
                     // The pull-to-refresh spinner is stopped before parsing, so it also stops when
                     // the status is not 2000.
                     goods_listview.setRefreshSuccess("加载成功");
-                    RspSaleReturnsResult saleReturnsResult = (RspSaleReturnsResult) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspSaleReturnsResult saleReturnsResult = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspSaleReturnsResult.class);
                     if (saleReturnsResult != null) {
                         if (saleReturnsResult.getStatus().getStatus() == 2000) {
@@ -333,7 +333,7 @@ public class StockReturnsActivity extends BaseActivity {
             goods_listview.setLoadMoreSuccess();
             switch (msg.what) {
                 case 4:
-                    RspSaleReturnsResult saleReturnsResult = (RspSaleReturnsResult) JsonParseTools.fromJsonObject((String) msg.obj,
+                    RspSaleReturnsResult saleReturnsResult = JsonParseTools.fromJsonObject((String) msg.obj,
                             RspSaleReturnsResult.class);
                     if (saleReturnsResult == null || saleReturnsResult.getStatus().getStatus() != 2000) {
                         pageNo--;

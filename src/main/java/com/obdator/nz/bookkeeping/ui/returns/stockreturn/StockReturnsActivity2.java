@@ -250,7 +250,7 @@ public class StockReturnsActivity2 extends BasicActivity {
         // This must be the exact URL string passed to requst() on submit, or the reply is ignored.
         if (url.equals("http://api.example/any/rest/submitInventoryReturnBySupplyV2")) {
             prgProccessor.sendEmptyMessage(2);
-            RspArearsList rspArearsList = (RspArearsList) JsonParseTools.fromJsonObject(result, RspArearsList.class);
+            RspArearsList rspArearsList = JsonParseTools.fromJsonObject(result, RspArearsList.class);
             if (rspArearsList != null) {
                 // Only status 2000 closes the screen with RESULT_OK. Any other status shows the
                 // server message and keeps the list for another try. A reply that fails to parse

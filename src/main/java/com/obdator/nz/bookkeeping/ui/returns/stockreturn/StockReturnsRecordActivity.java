@@ -323,7 +323,7 @@ public class StockReturnsRecordActivity extends BaseActivity {
 
                 case 4:
                     sales_return_listview.setRefreshSuccess("加载成功");
-                    RspReturnInventList info = (RspReturnInventList) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnInventList.class);
+                    RspReturnInventList info = JsonParseTools.fromJsonObject((String) msg.obj, RspReturnInventList.class);
                     if (info == null || info.getStatus().getStatus() != 2000) {
                         return;
                     }
@@ -362,7 +362,7 @@ public class StockReturnsRecordActivity extends BaseActivity {
                     Toast.makeText(StockReturnsRecordActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspReturnInventList info = (RspReturnInventList) JsonParseTools.fromJsonObject((String) msg.obj, RspReturnInventList.class);
+                    RspReturnInventList info = JsonParseTools.fromJsonObject((String) msg.obj, RspReturnInventList.class);
                     if (info == null || info.getStatus().getStatus() != 2000) {
                         pageNo--;
                         return;

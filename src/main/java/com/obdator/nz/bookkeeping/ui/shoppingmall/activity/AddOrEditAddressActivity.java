@@ -259,7 +259,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(AddOrEditAddressActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspShopAreaResult rspShopAreaResult = (RspShopAreaResult) JsonParseTools.fromJsonObject((String) msg.obj, RspShopAreaResult.class);
+                    RspShopAreaResult rspShopAreaResult = JsonParseTools.fromJsonObject((String) msg.obj, RspShopAreaResult.class);
                     if (rspShopAreaResult != null
                             && rspShopAreaResult.getStatus().getStatus() == 2000
                             && rspShopAreaResult.getData() != null
@@ -288,7 +288,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(AddOrEditAddressActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspGetAddressByIdResult rspGetAddressByIdResult = (RspGetAddressByIdResult) JsonParseTools.fromJsonObject((String) msg.obj, RspGetAddressByIdResult.class);
+                    RspGetAddressByIdResult rspGetAddressByIdResult = JsonParseTools.fromJsonObject((String) msg.obj, RspGetAddressByIdResult.class);
                     if (rspGetAddressByIdResult == null || rspGetAddressByIdResult.getStatus().getStatus() != 2000 || rspGetAddressByIdResult.getData() == null)
                         return;
                     if (rspGetAddressByIdResult.getData().getAddressInfo() != null) {
@@ -329,7 +329,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(AddOrEditAddressActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspShopAreaResult rspShopAreaResult = (RspShopAreaResult) JsonParseTools.fromJsonObject((String) msg.obj, RspShopAreaResult.class);
+                    RspShopAreaResult rspShopAreaResult = JsonParseTools.fromJsonObject((String) msg.obj, RspShopAreaResult.class);
                     if (rspShopAreaResult == null
                             || rspShopAreaResult.getStatus().getStatus() != 2000
                             || rspShopAreaResult.getData() == null
@@ -361,7 +361,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(AddOrEditAddressActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspResult3 rspResult3 = (RspResult3) JsonParseTools.fromJsonObject((String) msg.obj, RspResult3.class);
+                    RspResult3 rspResult3 = JsonParseTools.fromJsonObject((String) msg.obj, RspResult3.class);
                     if (rspResult3 != null && rspResult3.getStatus().getStatus() == 2000) {
                         showToast("\u4fdd\u5b58\u6210\u529f");
                         setResult(RESULT_OK);

@@ -42,7 +42,7 @@ public class AuthorizedLandingActivity extends BasicActivity implements View.OnC
     protected void requestResult(String tag, String httpResponse, boolean statusSuc) {
         super.requestResult(tag, httpResponse, statusSuc);
         if (tag.equals("http://api.example/any/rest/wemall/register")) {
-            RspRegisterOnceResult rspRegisterOnceResult = (RspRegisterOnceResult) JsonParseTools.fromJsonObject(httpResponse, RspRegisterOnceResult.class);
+            RspRegisterOnceResult rspRegisterOnceResult = JsonParseTools.fromJsonObject(httpResponse, RspRegisterOnceResult.class);
             if (rspRegisterOnceResult == null ||
                     rspRegisterOnceResult.getStatus().getStatus() != 2000
                     || rspRegisterOnceResult.getData() == null)

@@ -141,7 +141,7 @@ public class ShippingAddressActivity extends BasicActivity implements View.OnCli
         if(url.equals("http://shop.example:8099/wemall/user/updateAddressDefaultState.htm")||
                 url.equals("http://shop.example:8099/wemall/user/delAddress.htm")){
             ResShopSetAddressResult setAddressResult =
-                    (ResShopSetAddressResult) JsonParseTools.fromJsonObject(response,
+                    JsonParseTools.fromJsonObject(response,
                             ResShopSetAddressResult.class);
             if(setAddressResult!=null&&setAddressResult.getStatus().getStatus()==2000){
                 if(setAddressResult.getData()!=null)
@@ -155,7 +155,7 @@ public class ShippingAddressActivity extends BasicActivity implements View.OnCli
             }
         }else if(url.equals("http://shop.example:8099/wemall/user/getAlladdress.htm")){//收货地址
             RspShopAllAddressResult addressResult =
-                    (RspShopAllAddressResult) JsonParseTools.fromJsonObject(response,
+                    JsonParseTools.fromJsonObject(response,
                             RspShopAllAddressResult.class);
             if(addressResult!=null&&addressResult.getStatus().getStatus()==2000&&
                     addressResult.getData()!=null){

@@ -314,7 +314,7 @@ public class ShopGoodsDetailsActivity extends BasicActivity {
     protected void requestResult(String url, String resultData, boolean isOne) {
         super.requestResult(url, resultData, isOne);
         if (url.equals("http://shop.example:8099/wemall/shop/getGoodDetailById.htm")) {
-            RspGoodsDetailsResult rspGoodsDetailsResult = (RspGoodsDetailsResult) JsonParseTools.fromJsonObject(resultData, RspGoodsDetailsResult.class);
+            RspGoodsDetailsResult rspGoodsDetailsResult = JsonParseTools.fromJsonObject(resultData, RspGoodsDetailsResult.class);
             if (rspGoodsDetailsResult != null) {
                 if (rspGoodsDetailsResult.getStatus().getStatus() == 2000) {
                     if (rspGoodsDetailsResult.getData() != null) {
@@ -332,7 +332,7 @@ public class ShopGoodsDetailsActivity extends BasicActivity {
                 }
             }
         } else if (url.equals("http://shop.example:8099/wemall/shop/addGoodsCart.htm")) {
-            RspGoodsDetailsResult rspGoodsDetailsResult = (RspGoodsDetailsResult) JsonParseTools.fromJsonObject(resultData, RspGoodsDetailsResult.class);
+            RspGoodsDetailsResult rspGoodsDetailsResult = JsonParseTools.fromJsonObject(resultData, RspGoodsDetailsResult.class);
             if (rspGoodsDetailsResult != null) {
                 if (rspGoodsDetailsResult.getStatus().getStatus() == 2000) {
                     showToast("加入购物车成功");

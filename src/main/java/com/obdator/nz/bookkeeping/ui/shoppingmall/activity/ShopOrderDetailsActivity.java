@@ -67,7 +67,7 @@ public class ShopOrderDetailsActivity extends BasicActivity {
     protected void requestResult(String url, String resultData, boolean isOne) {
         super.requestResult(url, resultData, isOne);
         if (url.equals("http://shop.example:8099/wemall/order/getOrderById.htm")) {
-            RspShopOrderDetailsResult rspShopOrderDetailsResult = (RspShopOrderDetailsResult) JsonParseTools.fromJsonObject(resultData, RspShopOrderDetailsResult.class);
+            RspShopOrderDetailsResult rspShopOrderDetailsResult = JsonParseTools.fromJsonObject(resultData, RspShopOrderDetailsResult.class);
             if (rspShopOrderDetailsResult != null) {
                 if (rspShopOrderDetailsResult.getStatus().getStatus() == 2000) {
                     if (rspShopOrderDetailsResult.getData().getOrderMsg() != null) {

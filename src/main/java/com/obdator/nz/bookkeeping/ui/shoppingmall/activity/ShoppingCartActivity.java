@@ -243,7 +243,7 @@ public class ShoppingCartActivity extends BasicActivity implements View.OnClickL
         super.requestResult(url, result, isContinue);
         switch (url){
             case "http://mall.shop.example:8099/wemall/shop/showGoodsCart.htm":
-                RspShoppingCartResult cartResult = (RspShoppingCartResult) JsonParseTools.fromJsonObject(result, RspShoppingCartResult.class);
+                RspShoppingCartResult cartResult = JsonParseTools.fromJsonObject(result, RspShoppingCartResult.class);
                 // Only status 2000 is acted on. Any other result leaves the screen unchanged.
                 if (cartResult != null && cartResult.getStatus().getStatus()== 2000){
                     if (cartResult.getData()!=null){
@@ -288,14 +288,14 @@ public class ShoppingCartActivity extends BasicActivity implements View.OnClickL
             case "http://mall.shop.example:8099/wemall/shop/cancelGoodsCartState.htm":
                 // Delete and selection share this handling: on success the cart is reloaded to
                 // pick up the server's state.
-                RspResult3 orderResult = (RspResult3) JsonParseTools.fromJsonObject(result, RspResult3.class);
+                RspResult3 orderResult = JsonParseTools.fromJsonObject(result, RspResult3.class);
                 if (orderResult != null && orderResult.getStatus().getStatus()== 2000) {
                     loadData();
                 }
                 break;
 
             case "http://mall.shop.example:8099/wemall/shop/goodsCartCountAdjust.htm":
-                RspShopGoodsCartCountResult cartCountResult = (RspShopGoodsCartCountResult) JsonParseTools.fromJsonObject(result, RspShopGoodsCartCountResult.class);
+                RspShopGoodsCartCountResult cartCountResult = JsonParseTools.fromJsonObject(result, RspShopGoodsCartCountResult.class);
                 // Reloads whenever the response parses, whatever its status, so the list always
                 // shows the count the server holds.
                 if (cartCountResult != null) {

@@ -146,7 +146,7 @@ public class ShoppingMallActivity extends BasicActivity implements  View.OnClick
             // not usable.
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
-            RspShopGoodsResult goodsResult = (RspShopGoodsResult) JsonParseTools.fromJsonObject(result, RspShopGoodsResult.class);
+            RspShopGoodsResult goodsResult = JsonParseTools.fromJsonObject(result, RspShopGoodsResult.class);
             if (goodsResult != null && goodsResult.getStatus().getStatus() == 2000) {
                 if (!isContinue){//初始加载
                     // A refresh replaces the list instead of appending to it.

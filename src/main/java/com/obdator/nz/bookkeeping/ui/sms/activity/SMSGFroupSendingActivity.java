@@ -342,7 +342,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
         super.requestResult(url, strValues, isCache);
         switch (url) {
             case "http://api.example/any/rest/sms/paySmsService":
-                RsppaySmsServiceResult rsppaySmsServiceResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(
+                RsppaySmsServiceResult rsppaySmsServiceResult = JsonParseTools.fromJsonObject(
                         strValues, RsppaySmsServiceResult.class);
                 if (rsppaySmsServiceResult != null) {
                     if (rsppaySmsServiceResult.getStatus().getStatus() == 2000) {
@@ -366,7 +366,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
                 }
                 break;
             case "http://api.example/any/rest/sms/paySmsServiceSuccessCallback":
-                ResPaySmsServiceSuccessCallbackResult resPaySmsServiceSuccessCallbackResult = (ResPaySmsServiceSuccessCallbackResult) JsonParseTools.fromJsonObject(strValues, ResPaySmsServiceSuccessCallbackResult.class);
+                ResPaySmsServiceSuccessCallbackResult resPaySmsServiceSuccessCallbackResult = JsonParseTools.fromJsonObject(strValues, ResPaySmsServiceSuccessCallbackResult.class);
                 if (resPaySmsServiceSuccessCallbackResult!=null){
                     if (resPaySmsServiceSuccessCallbackResult.getStatus().getStatus()==2000){
                         DlgFactory factory = new DlgFactory();
@@ -392,7 +392,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
                 }
                 break;
             case "http://api.example/any/rest/sms/showSmsServiceDetailList":
-                RspSmsServiceDetailListResult rspSmsServiceDetailListResult = (RspSmsServiceDetailListResult) JsonParseTools.fromJsonObject(strValues,
+                RspSmsServiceDetailListResult rspSmsServiceDetailListResult = JsonParseTools.fromJsonObject(strValues,
                         RspSmsServiceDetailListResult.class);
                 if (rspSmsServiceDetailListResult != null) {
                     if (rspSmsServiceDetailListResult.getStatus().getStatus() == 2000) {
@@ -421,7 +421,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
                 }
                 break;
             case "http://api.example/any/rest/sms/getSmsType":
-                RspSmsTypeResult rspSmsTypeResult = (RspSmsTypeResult) JsonParseTools.fromJsonObject(strValues, RspSmsTypeResult.class);
+                RspSmsTypeResult rspSmsTypeResult = JsonParseTools.fromJsonObject(strValues, RspSmsTypeResult.class);
                 if (rspSmsTypeResult != null) {
                     if (rspSmsTypeResult.getStatus().getStatus() == 2000) {
                         if (rspSmsTypeResult.getData() != null && rspSmsTypeResult.getData().size() > 0) {
@@ -438,7 +438,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
                 }
                 break;
             case "http://api.example/any/rest/sms/seedSMS":
-                RspSendSmsResult rspSendSmsResult = (RspSendSmsResult) JsonParseTools.fromJsonObject(strValues, RspSendSmsResult.class);
+                RspSendSmsResult rspSendSmsResult = JsonParseTools.fromJsonObject(strValues, RspSendSmsResult.class);
                 if (rspSendSmsResult!=null){
                     if (rspSendSmsResult.getStatus().getStatus()==2000){
                         Toast.makeText(SMSGFroupSendingActivity.this,"发送成功",Toast.LENGTH_SHORT).show();
@@ -452,7 +452,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
                 break;
 
 case "http://api.example/any/rest/sms/getUserSmsCount":
-    RspUserSmsCountResult rspUserSmsCountResult = (RspUserSmsCountResult) JsonParseTools.fromJsonObject(strValues,
+    RspUserSmsCountResult rspUserSmsCountResult = JsonParseTools.fromJsonObject(strValues,
             RspUserSmsCountResult.class);
     if (rspUserSmsCountResult != null) {
         if (rspUserSmsCountResult.getStatus().getStatus() == 2000) {
@@ -464,7 +464,7 @@ case "http://api.example/any/rest/sms/getUserSmsCount":
     }
     break;
             case "http://api.example/any/rest/sms/showSmsList":
-                RspSmsTemplateResult rspResult = (RspSmsTemplateResult) JsonParseTools.fromJsonObject(strValues,
+                RspSmsTemplateResult rspResult = JsonParseTools.fromJsonObject(strValues,
                         RspSmsTemplateResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {

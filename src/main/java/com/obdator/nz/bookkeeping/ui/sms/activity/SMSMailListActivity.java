@@ -237,7 +237,7 @@ public class SMSMailListActivity extends BasicActivity implements View.OnClickLi
     protected void requestResult(String url, String result, boolean isLoadMore) {
         super.requestResult(url, result, isLoadMore);
         if (url.equals("http://service.example/any/rest/customer/getCustomerList")) {
-            RspClientList rspClientList = (RspClientList) JsonParseTools.fromJsonObject(result, RspClientList.class);
+            RspClientList rspClientList = JsonParseTools.fromJsonObject(result, RspClientList.class);
             // Only status 2000 is handled. Other statuses and unparseable responses leave the list
             // unchanged.
             if (rspClientList != null && rspClientList.getStatus().getStatus() == 2000) {

@@ -244,7 +244,7 @@ public class CommodityManagementActivity extends BasicActivity {
             case "http://api.store.example/any/rest/order/getGoodsListOnReail":
                 //加载列表数据
                 on_the_shelf_listview.setRefreshSuccess("加载成功");
-                GoodManageResult resuleMessage = (GoodManageResult) JsonParseTools.fromJsonObject(result, GoodManageResult.class);
+                GoodManageResult resuleMessage = JsonParseTools.fromJsonObject(result, GoodManageResult.class);
                 if (resuleMessage != null && resuleMessage.getStatus().getStatus() == 2000) {
                     if (!isBackJson) {
                         totalPage = resuleMessage.getPagger().getTotalPage();
@@ -276,7 +276,7 @@ public class CommodityManagementActivity extends BasicActivity {
                 break;
             case "http://api.store.example/any/rest/order/updateGoodsUOorDOWNOnReail":
                 //上架下架
-                OperationResult resultOperation = (OperationResult) JsonParseTools.fromJsonObject(result, OperationResult.class);
+                OperationResult resultOperation = JsonParseTools.fromJsonObject(result, OperationResult.class);
                 if (resultOperation != null && resultOperation.getStatus().getStatus() == 2000) {
                     if (operation == 1) {
                         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -290,7 +290,7 @@ public class CommodityManagementActivity extends BasicActivity {
                 break;
             case "http://api.store.example/any/rest/order/deleteGoods":
                 //删除商品
-                OperationResult operationResult = (OperationResult) JsonParseTools.fromJsonObject(result, OperationResult.class);
+                OperationResult operationResult = JsonParseTools.fromJsonObject(result, OperationResult.class);
                 if (operationResult != null && operationResult.getStatus().getStatus() == 2000) {
                     if (operation == 1) {
                         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();

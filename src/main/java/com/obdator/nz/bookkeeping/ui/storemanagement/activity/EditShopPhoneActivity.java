@@ -86,7 +86,7 @@ public class EditShopPhoneActivity extends BasicActivity implements View.OnClick
     protected void requestResult(String url, String result, boolean isBackJson) {
         super.requestResult(url, result, isBackJson);
         if (url.equals("http://api.store.example/any/rest/retail/updateOdeShopOnReail")){
-            RspResult result1 = (RspResult) JsonParseTools.fromJsonObject(result, RspResult.class);
+            RspResult result1 = JsonParseTools.fromJsonObject(result, RspResult.class);
             if (result1!=null){
                 if (result1.getStatus().getStatus()==2000){
                     setResult(RESULT_OK);

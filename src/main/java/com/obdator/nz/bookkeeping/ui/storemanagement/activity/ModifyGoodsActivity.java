@@ -429,7 +429,7 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
         super.requestResult(url, s, e);
         switch (url) {
             case URL_GETDDLIST://获取单位
-                RspBaseList rspBaseList = (RspBaseList) JsonParseTools.fromJsonObject(s, RspBaseList.class);
+                RspBaseList rspBaseList = JsonParseTools.fromJsonObject(s, RspBaseList.class);
                 if (rspBaseList != null) {
                     if (rspBaseList.getStatus().getStatus() == 2000) {
                         unitBases = rspBaseList.getData();
@@ -437,7 +437,7 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
                 }
                 break;
             case URL_MODIFYGOODS:
-                RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(s, RspResult.class);
+                RspResult rspResult = JsonParseTools.fromJsonObject(s, RspResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
                         setResult(RESULT_OK);
@@ -447,7 +447,7 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
                 }
                 break;
             case URL_BUYAGAIN://商品信息
-                BuyAgainResult result = (BuyAgainResult) JsonParseTools.fromJsonObject(s, BuyAgainResult.class);
+                BuyAgainResult result = JsonParseTools.fromJsonObject(s, BuyAgainResult.class);
                 if (result != null) {
                     if (result.getStatus().getStatus() == 2000) {
                         if (result.getData() != null) {
@@ -489,7 +489,7 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
                 }
                 break;
             case URL_TWOCATEGORY:
-                SecondCategoryResult secondCategoryResult = (SecondCategoryResult) JsonParseTools.fromJsonObject(s, SecondCategoryResult.class);
+                SecondCategoryResult secondCategoryResult = JsonParseTools.fromJsonObject(s, SecondCategoryResult.class);
                 if (secondCategoryResult != null) {
                     if (secondCategoryResult.getStatus().getStatus() == 2000) {
                         if (secondCategoryResult.getData() != null) {

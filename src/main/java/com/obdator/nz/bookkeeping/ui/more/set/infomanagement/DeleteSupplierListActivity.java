@@ -231,7 +231,7 @@ public class DeleteSupplierListActivity extends BasicActivity {
                 case 4:
                     String rspBodyStr = (String) msg.obj;
 
-                    RspSuppliersList rspGoodsInfo = (RspSuppliersList) JsonParseTools.fromJsonObject(rspBodyStr, RspSuppliersList.class);
+                    RspSuppliersList rspGoodsInfo = JsonParseTools.fromJsonObject(rspBodyStr, RspSuppliersList.class);
                     if (rspGoodsInfo == null) break;
                     if (rspGoodsInfo.getStatus().getStatus() == 2000) {
                         totalPage = rspGoodsInfo.getPagger().getTotalPage();
@@ -269,7 +269,7 @@ public class DeleteSupplierListActivity extends BasicActivity {
                     break;
                 case 4:
                     String rspBodyStr = (String) msg.obj;
-                    RspSuppliersList rspGoodsInfo = (RspSuppliersList) JsonParseTools.fromJsonObject(rspBodyStr, RspSuppliersList.class);
+                    RspSuppliersList rspGoodsInfo = JsonParseTools.fromJsonObject(rspBodyStr, RspSuppliersList.class);
                     if (rspGoodsInfo == null) break;
                     if (rspGoodsInfo.getStatus().getStatus() == 2000) {
                         if (adapter != null) {
@@ -354,7 +354,7 @@ public class DeleteSupplierListActivity extends BasicActivity {
     protected void requestResult(String str, String rspBodyStr, boolean isSuccess, int id) {
         super.requestResult(str, rspBodyStr, isSuccess, id);
         if (str.equals("http://api.example/any/rest/supply/updateDisable")) {
-            RspResult rspInfo = (RspResult) JsonParseTools.fromJsonObject(rspBodyStr, RspResult.class);
+            RspResult rspInfo = JsonParseTools.fromJsonObject(rspBodyStr, RspResult.class);
             if (rspInfo == null) return;
             if (rspInfo.getStatus().getStatus() == 2000) {
                 showToast("供货商已启用");
@@ -384,7 +384,7 @@ public class DeleteSupplierListActivity extends BasicActivity {
                     break;
                 case 4:
                     String rspBodyStr = (String) msg.obj;
-                    final RspRecordResult rspResult = (RspRecordResult) JsonParseTools.fromJsonObject(rspBodyStr, RspRecordResult.class);
+                    final RspRecordResult rspResult = JsonParseTools.fromJsonObject(rspBodyStr, RspRecordResult.class);
                     if (rspResult == null) return;
                     if (rspResult.getStatus().getStatus() == 2000) {
                         Toast.makeText(DeleteSupplierListActivity.this,"删除" + rspResult.getStatus().getMessage(),Toast.LENGTH_SHORT).show();
@@ -462,7 +462,7 @@ public class DeleteSupplierListActivity extends BasicActivity {
                     break;
                 case 4:
                     String rspBodyStr = (String) msg.obj;
-                    final RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(rspBodyStr, RspResult.class);
+                    final RspResult rspResult = JsonParseTools.fromJsonObject(rspBodyStr, RspResult.class);
                     if (rspResult == null) return;
                     if (rspResult.getStatus().getStatus() == 2000) {
                         Toast.makeText(DeleteSupplierListActivity.this, "作废成功", Toast.LENGTH_SHORT).show();
