@@ -41,7 +41,7 @@ public class GridViewAdapter2 extends BaseQuickAdapter<String, BaseViewHolder> {
     public GridViewAdapter2(Context mContext, String[] list) {
         // Arrays.asList writes through to its array, so the clone keeps the caller's array and the
         // adapter's list from changing each other.
-        super(R.layout.grid_item, Arrays.asList((String[]) list.clone()));
+        super(R.layout.grid_item, Arrays.asList(list.clone()));
         this.mContext = mContext;
     }
 

@@ -174,7 +174,7 @@ public class ChoosePackageGoodsActivity extends BaseActivity implements View.OnC
                     // row position.
                     for (int i = 0; i < goodDataList.size(); i++) {
                         GoodData goodData = goodDataList.get(i);
-                        if ((Boolean) adapter.getIsSelected().get(goodData.getId())){
+                        if (adapter.getIsSelected().get(goodData.getId())){
                             goodsList.add(goodData);
                         }
                     }

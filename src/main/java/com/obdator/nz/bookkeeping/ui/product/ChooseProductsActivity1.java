@@ -253,7 +253,7 @@ public class ChooseProductsActivity1 extends BaseActivity {
 					// Keeps only products whose id maps to true in the adapter's selection map, in
 					// list order.
 					for (int i = 0; i < stockDataList.size(); i++) {
-						if ((Boolean) adapter.getIsSelected().get(stockDataList.get(i).getProductId())) {
+						if (adapter.getIsSelected().get(stockDataList.get(i).getProductId())) {
 							tempList.add(stockDataList.get(i));
 						}
 					}
@@ -263,7 +263,7 @@ public class ChooseProductsActivity1 extends BaseActivity {
 				} else if (from == 2) {
 					List<ProductData> tempList = new ArrayList<>();
 					for (int i = 0; i < stockDataList.size(); i++) {
-						if ((Boolean) adapter.getIsSelected().get(stockDataList.get(i).getProductId())) {
+						if (adapter.getIsSelected().get(stockDataList.get(i).getProductId())) {
 							tempList.add(stockDataList.get(i));
 						}
 					}
@@ -273,7 +273,7 @@ public class ChooseProductsActivity1 extends BaseActivity {
 				}else{
                     List<ProductData> tempList = new ArrayList<>();
                     for (int i = 0; i < stockDataList.size(); i++) {
-                        if ((Boolean) adapter.getIsSelected().get(stockDataList.get(i).getProductId())) {
+                        if (adapter.getIsSelected().get(stockDataList.get(i).getProductId())) {
                             tempList.add(stockDataList.get(i));
                         }
                     }

@@ -222,8 +222,8 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
         classificationData = AinyContacts.initFertilizerClassification();
         if (classificationData != null) {
             release_fertilizer_first_classification.setText(classificationData.get(0).getName());
-            typeDate = (BaseData) classificationData.get(0).getChildData().get(0);
-            release_fertilizer_child_classification.setText(((BaseData) classificationData.get(0).getChildData().get(0)).getName());
+            typeDate = classificationData.get(0).getChildData().get(0);
+            release_fertilizer_child_classification.setText(classificationData.get(0).getChildData().get(0).getName());
         }
         // Same default for the dosage form. An empty list would throw at get(0).
         dosageFormData = AinyContacts.initFertilizerDosageForm();
@@ -427,8 +427,8 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
                             release_fertilizer_first_classification.setText(data.getName());
                             classificationPosition = position;
                             if (classificationData.get(classificationPosition).getChildData() != null && classificationData.get(classificationPosition).getChildData().size() > 0) {
-                                typeDate = (BaseData) classificationData.get(classificationPosition).getChildData().get(0);
-                                release_fertilizer_child_classification.setText(((BaseData) classificationData.get(classificationPosition).getChildData().get(0)).getName());
+                                typeDate = classificationData.get(classificationPosition).getChildData().get(0);
+                                release_fertilizer_child_classification.setText(classificationData.get(classificationPosition).getChildData().get(0).getName());
                             }
                         }
                     };

@@ -374,13 +374,13 @@ public class ProductReleaseSeedActivity extends BaseActivity {
                 Intent intent = new Intent(ProductReleaseSeedActivity.this, AlbumActivity.class);
                 switch (picture_from) {
                     case 1:
-                        intent.putExtra("bitmapData", (ArrayList<ImageItem>) product_labeling_data_url);
+                        intent.putExtra("bitmapData", product_labeling_data_url);
                         break;
                     case 2:
-                        intent.putExtra("bitmapData", (ArrayList<ImageItem>) product_display_data_url);
+                        intent.putExtra("bitmapData", product_display_data_url);
                         break;
                     case 3:
-                        intent.putExtra("bitmapData", (ArrayList<ImageItem>) license_key_data_url);
+                        intent.putExtra("bitmapData", license_key_data_url);
                         break;
                 }
                 startActivityForResult(intent, REQUEST_PHOTO);

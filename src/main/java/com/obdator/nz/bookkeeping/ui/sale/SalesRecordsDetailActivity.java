@@ -457,7 +457,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                     if(printCharge&&list.get(i).getGoodType()==1&&list.get(i).getComboGoodItem()!=null){
                         buffersale.append("\n");
                         for(int j=0;j<list.get(i).getComboGoodItem().size();j++){
-                            ComboGoodItem item = (ComboGoodItem) list.get(i).getComboGoodItem().get(j);
+                            ComboGoodItem item = list.get(i).getComboGoodItem().get(j);
                             if(item!=null){
                                 buffersale.append("--[配]  "+item.getGoodsName()
                                         + "    x" + item.getComboGoodNum());

@@ -454,7 +454,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
         saleGoodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
-                final StockData stockData = (StockData) saleGoodsAdapter.getItem(position);
+                final StockData stockData = saleGoodsAdapter.getItem(position);
                 if (stockData.getSaleCount()<=0){
                     if (mySharePreferences.getIsSaleZeroStock(mySharePreferences.getAccountName())) {
                         if (stockData.getGoodType() == 1) {

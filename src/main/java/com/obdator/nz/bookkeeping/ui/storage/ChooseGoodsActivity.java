@@ -256,7 +256,7 @@ public class ChooseGoodsActivity extends BaseActivity {
                         List<GoodData> goodsDataList = new ArrayList<>();
                         for (int i = 0; i < stockDataList.size(); i++) {
                             // 如果复选框选中
-                            if ((Boolean) adapter.getIsSelected().get(stockDataList.get(i).getId())) {
+                            if (adapter.getIsSelected().get(stockDataList.get(i).getId())) {
                                 goodsDataList.add(stockDataList.get(i));
                             }
                         }
@@ -270,7 +270,7 @@ public class ChooseGoodsActivity extends BaseActivity {
                         List<GoodData> goodsDataList = new ArrayList<>();
                         for (int i = 0; i < stockDataList.size(); i++) {
                             // 如果复选框选中
-                            if ((Boolean) adapter.getIsSelected().get(stockDataList.get(i).getId())) {
+                            if (adapter.getIsSelected().get(stockDataList.get(i).getId())) {
                                 goodsDataList.add(stockDataList.get(i));
                             }
                         }
@@ -282,7 +282,7 @@ public class ChooseGoodsActivity extends BaseActivity {
                         List<GoodData> goodsDataList = new ArrayList<>();
                         for (int i = 0; i < stockDataList.size(); i++) {
                             // 如果复选框选中
-                            if ((Boolean) adapter.getIsSelected().get(stockDataList.get(i).getId())) {
+                            if (adapter.getIsSelected().get(stockDataList.get(i).getId())) {
                                 goodsDataList.add(stockDataList.get(i));
                             }
                         }

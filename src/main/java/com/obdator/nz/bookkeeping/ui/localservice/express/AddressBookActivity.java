@@ -126,7 +126,7 @@ public class AddressBookActivity extends BasicActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a row returns that entry to the caller as the chosen address and closes
                 // this screen.
-                RspAddressBooksResult.AddressBook addressBook = (RspAddressBooksResult.AddressBook) mAdapter.getItem(position);
+                RspAddressBooksResult.AddressBook addressBook = mAdapter.getItem(position);
                 if (addressBook != null) {
                     Intent intent = new Intent();
                     intent.putExtra("addressBook", addressBook);
@@ -143,7 +143,7 @@ public class AddressBookActivity extends BasicActivity {
                 // Editing uses request code 101 so the list reloads when the edit returns
                 // RESULT_OK.
                 if (id == R.id.edit) {//编辑联系人
-                    RspAddressBooksResult.AddressBook addressBook = (RspAddressBooksResult.AddressBook) mAdapter.getItem(position);
+                    RspAddressBooksResult.AddressBook addressBook = mAdapter.getItem(position);
                     Intent intent = new Intent(AddressBookActivity.this, AddContactActivity.class);
                     intent.putExtra("addressBook", addressBook);
                     startActivityForResult(intent, 101);

@@ -66,7 +66,7 @@ public class ChooseExpressDelivery extends BasicActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The highlighted row and the stored selection change together.
                 expressCompanyAdapter.setSelectItem(position);
-                expressCompanyData = (RspExpressCompanyResult.ExpressCompanyData) expressCompanyAdapter.getItem(position);
+                expressCompanyData = expressCompanyAdapter.getItem(position);
             }
         });
 

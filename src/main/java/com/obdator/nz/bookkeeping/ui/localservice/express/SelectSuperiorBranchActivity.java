@@ -63,7 +63,7 @@ public class SelectSuperiorBranchActivity extends BasicActivity {
                 // The highlight and userData are updated together, so the confirmed branch is the
                 // one the user tapped.
                 superionBranchAdapter.setSelectItem(position);
-                userData=(RspUpCourierUserResult.UpCourierUserData) superionBranchAdapter.getItem(position);
+                userData=superionBranchAdapter.getItem(position);
             }
         });
 

@@ -196,7 +196,7 @@ public class AgriculturalTradeFairActivity extends BasicActivity {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final DemandData demandData = (DemandData) mAdapter.getItem(position);
+                final DemandData demandData = mAdapter.getItem(position);
                 if(view.getId() == R.id.detail){
                     new ShowMenoDialog(AgriculturalTradeFairActivity.this,demandData.getMemo(),null,"详情").show();
                 }else if(view.getId() ==  R.id.order ){

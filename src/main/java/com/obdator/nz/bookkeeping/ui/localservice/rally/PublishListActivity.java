@@ -98,7 +98,7 @@ public class PublishListActivity extends BasicActivity {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
-                DemandData demandData = (DemandData)mAdapter.getItem(position);
+                DemandData demandData = mAdapter.getItem(position);
                 if(view.getId() == R.id.order_record){//订单记录
                     Intent intent = new Intent(PublishListActivity.this,OrderRecordListActivity.class);
                     intent.putExtra("demandId",demandData.getId());

@@ -111,7 +111,7 @@ public class PublishPaymentDialog extends Dialog {
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    chooseGoodPay = (DemandRechargeData.GoodPay)mAdapter.getItem(position);
+                    chooseGoodPay = mAdapter.getItem(position);
                     mAdapter.setSelectPosition(position);
                     mAdapter.notifyDataSetChanged();
 

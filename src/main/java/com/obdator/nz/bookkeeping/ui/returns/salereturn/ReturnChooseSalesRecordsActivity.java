@@ -87,8 +87,8 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
         initHead(onClick);
         tv_head.setText("选择关联销售单");
         clientData=(RspClientList.ClientData)getIntent().getSerializableExtra("clientData");
-        customerId=(String)getIntent().getStringExtra("customerId");
-        goodId=(String)getIntent().getStringExtra("goodId");
+        customerId=getIntent().getStringExtra("customerId");
+        goodId=getIntent().getStringExtra("goodId");
         selectOrders=(List <SaleRecordListData>)getIntent().getSerializableExtra("selectOrder");
         stock_product_listview = (ZrcListView) findViewById(R.id.sale_product_listview);
         sales_size = (TextView) findViewById(R.id.sales_size);

@@ -170,8 +170,8 @@ public class SaleReturnsActivity3 extends BaseActivity {
 
             //遍历列表
             for (int i = 0; i < selectAdapter.getmListData().size(); i++) {
-                if (((SaleReturnData) selectAdapter.getmListData().get(i)).getGoodId().equals(chooseOrderGoodId)) {
-                    SaleReturnData returnData = (SaleReturnData) selectAdapter.getmListData().get(i);
+                if (selectAdapter.getmListData().get(i).getGoodId().equals(chooseOrderGoodId)) {
+                    SaleReturnData returnData = selectAdapter.getmListData().get(i);
                     returnData.setChooseOrders(stringBuffer.toString());
                     returnData.setChooseOrderIds(returnsChooseOrders);
                     returnData.setOrderReturnCount(orderCount);

@@ -306,10 +306,10 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                             if (adapter == null) {
                                 // Only the first element of data is read; its item list holds the
                                 // rows for this page.
-                                adapter = new ReturnInfoAdapter_i(SaleReturnsRecordActivity.this, ((RspReturnSaleList.ReturnSaleDetailData) list.getData().get(0)).getReturnGoodsCustomItemList());
+                                adapter = new ReturnInfoAdapter_i(SaleReturnsRecordActivity.this, list.getData().get(0).getReturnGoodsCustomItemList());
                                 sales_return_listview.setAdapter(adapter);
                             } else {
-                                adapter.refreshData(((RspReturnSaleList.ReturnSaleDetailData) list.getData().get(0)).getReturnGoodsCustomItemList());
+                                adapter.refreshData(list.getData().get(0).getReturnGoodsCustomItemList());
                             }
                             // This ends paging once the current page reaches the last one. For
                             // example, with totalPage 3 and pageNo 3 the footer stops; with pageNo
@@ -349,7 +349,7 @@ public class SaleReturnsRecordActivity extends BaseActivity {
                             if (adapter != null) {
                                 // This appends the page to the rows already shown, instead of
                                 // replacing them as mHandler does.
-                                adapter.addItemLast(((RspReturnSaleList.ReturnSaleDetailData) list.getData().get(0)).getReturnGoodsCustomItemList());
+                                adapter.addItemLast(list.getData().get(0).getReturnGoodsCustomItemList());
                             }
                             if (list.getPagger().getTotalPage() <= pageNo) {
                                 sales_return_listview.stopLoadMore();

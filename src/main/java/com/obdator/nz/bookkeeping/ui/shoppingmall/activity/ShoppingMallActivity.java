@@ -99,7 +99,7 @@ public class ShoppingMallActivity extends BasicActivity implements  View.OnClick
         shopGoodsListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RspShopGoodsResult.DataBean dataBean = (RspShopGoodsResult.DataBean) shopGoodsListAdapter.getItem(position);
+                RspShopGoodsResult.DataBean dataBean = shopGoodsListAdapter.getItem(position);
                 Intent intent = new Intent(ShoppingMallActivity.this, ShopGoodsDetailsActivity.class);
                 intent.putExtra("id",dataBean.getGoodsId());
                 startActivityForResult(intent,1);

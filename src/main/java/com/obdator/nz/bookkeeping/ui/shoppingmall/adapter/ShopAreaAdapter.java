@@ -97,7 +97,7 @@ public class ShopAreaAdapter extends BaseAdapter {
         TextView textView;
 
         public ViewHolder(View convertView) {
-            area_mark = (View) convertView.findViewById(R.id.area_mark);
+            area_mark = convertView.findViewById(R.id.area_mark);
             textView = (TextView) convertView.findViewById(R.id.textView);
         }
     }
