@@ -152,7 +152,7 @@ public class RepaymentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(warning_edit.getText().toString().trim())) {
-                    MyToast.makeText(RepaymentActivity.this, "需填写作废理由", 0);
+                    MyToast.makeText(RepaymentActivity.this, "需填写作废理由", Toast.LENGTH_SHORT);
                     return;
                 }
                 RequestParams params = new RequestParams();

@@ -201,19 +201,19 @@ public class AddDealerActivity extends BaseActivity {
                     // stops the save. Input is trimmed, so whitespace-only input counts as empty.
                     if (TextUtils.isEmpty(add_dealer_name.getText().toString().trim())){
                         // Duration 1 is the value of Toast.LENGTH_LONG.
-                        Toast.makeText(AddDealerActivity.this,"客户姓名不能为空",1).show();
+                        Toast.makeText(AddDealerActivity.this,"客户姓名不能为空",Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (TextUtils.isEmpty(add_dealer_phone.getText().toString().trim())){
-                        Toast.makeText(AddDealerActivity.this,"联系电话不能为空",1).show();
+                        Toast.makeText(AddDealerActivity.this,"联系电话不能为空",Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (TextUtils.isEmpty(areaId)){
-                        Toast.makeText(AddDealerActivity.this,"区域不能为空",1).show();
+                        Toast.makeText(AddDealerActivity.this,"区域不能为空",Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (TextUtils.isEmpty(add_dealer_address.getText().toString().trim())){
-                        Toast.makeText(AddDealerActivity.this,"地址不能为空",1).show();
+                        Toast.makeText(AddDealerActivity.this,"地址不能为空",Toast.LENGTH_LONG).show();
                         return;
                     }
                     RequestParams params=new RequestParams();

@@ -106,15 +106,15 @@ public class HomeFragment extends BaseFragment {
 			prgProccessor.sendEmptyMessage(2);
 			switch (msg.what) {
 			case 1: {
-				Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 2: {
-				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 3: {
-				Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 4: {
@@ -148,13 +148,13 @@ public class HomeFragment extends BaseFragment {
 							}
 
 						} else {
-							Toast.makeText(getActivity(), "未找到该产品", 1).show();
+							Toast.makeText(getActivity(), "未找到该产品", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "未找到该产品", 1).show();
+						Toast.makeText(getActivity(), "未找到该产品", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), "未找到该产品", 1).show();
+					Toast.makeText(getActivity(), "未找到该产品", Toast.LENGTH_LONG).show();
 				}
 
 				break;
@@ -170,15 +170,15 @@ public class HomeFragment extends BaseFragment {
 			prgProccessor.sendEmptyMessage(2);
 			switch (msg.what) {
 				case 1: {
-					Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+					Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				case 2: {
-					Toast.makeText(getActivity(), getString(R.string.no_avilable_net), 0).show();
+					Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				case 3: {
-					Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+					Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				case 4: {
@@ -212,13 +212,13 @@ public class HomeFragment extends BaseFragment {
 								}
 
 							} else {
-								Toast.makeText(getActivity(), "未找到该产品", 1).show();
+								Toast.makeText(getActivity(), "未找到该产品", Toast.LENGTH_LONG).show();
 							}
 						} else {
-							Toast.makeText(getActivity(), rsp.getStatus().getMessage(), 1).show();
+							Toast.makeText(getActivity(), rsp.getStatus().getMessage(), Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "未找到该产品", 1).show();
+						Toast.makeText(getActivity(), "未找到该产品", Toast.LENGTH_LONG).show();
 					}
 
 					break;
@@ -233,15 +233,15 @@ public class HomeFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
-				Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 2: {
-				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 3: {
-				Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 4: {
@@ -320,15 +320,15 @@ public class HomeFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
-				Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 2: {
-				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 3: {
-				Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 4: {
@@ -357,15 +357,15 @@ public class HomeFragment extends BaseFragment {
 			prgProccessor.sendEmptyMessage(2);
 			switch (msg.what) {
 			case 1: {
-				Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 2: {
-				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 3: {
-				Toast.makeText(getActivity(), getString(R.string.net_err), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 4: {
@@ -693,7 +693,7 @@ public class HomeFragment extends BaseFragment {
 					getActivity().startActivity(localIntent);
 					break;
 				default:
-					Toast.makeText(getActivity(), "此功能小爱正在快马加鞭的开发中，敬请期待。", 1).show();
+					Toast.makeText(getActivity(), "此功能小爱正在快马加鞭的开发中，敬请期待。", Toast.LENGTH_LONG).show();
 					break;
 				}
 

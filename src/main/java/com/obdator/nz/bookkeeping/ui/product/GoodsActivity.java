@@ -183,7 +183,7 @@ public class GoodsActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (TextUtils.isEmpty(warning_edit.getText().toString().trim())) {
-                                    MyToast.makeText(GoodsActivity.this, "需填写删除理由", 0);
+                                    MyToast.makeText(GoodsActivity.this, "需填写删除理由", Toast.LENGTH_SHORT);
                                     return;
                                 }
 

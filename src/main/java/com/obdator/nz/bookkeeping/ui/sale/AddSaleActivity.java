@@ -722,7 +722,7 @@ public class AddSaleActivity extends BasePrintActivity {
 					@Override
 					public void click(String date) {
 						if (DateTools.isDateOneBigger(date, nowTime)) {
-							Toast.makeText(AddSaleActivity.this, "交易时间不能晚于当前时间", 0).show();
+							Toast.makeText(AddSaleActivity.this, "交易时间不能晚于当前时间", Toast.LENGTH_SHORT).show();
 						} else {
 							choose_add_sale_date.setText(date);
 						}
@@ -1170,20 +1170,20 @@ public class AddSaleActivity extends BasePrintActivity {
 			isSaling = false;
 			switch (msg.what) {
 				case 1:// 网络连接失败
-					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
+					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:// 无可用网络
-					Toast.makeText(AddSaleActivity.this, getString(R.string.no_avilable_net), 0)
+					Toast.makeText(AddSaleActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 3:
-					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
+					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
 					RspResult2 result = JsonParseTools.fromJsonObject((String)msg.obj, RspResult2.class);
 					if (result != null) {
 						if (result.getStatus().getStatus() == 2000) {
-							Toast.makeText(AddSaleActivity.this, "添加销售单成功", 1).show();
+							Toast.makeText(AddSaleActivity.this, "添加销售单成功", Toast.LENGTH_LONG).show();
 							if(isPrint){
 								if (AinyContacts.mBluetoothDevice==null) {
 									return;
@@ -1192,7 +1192,7 @@ public class AddSaleActivity extends BasePrintActivity {
 								}
 							}
 						} else {
-							Toast.makeText(AddSaleActivity.this, result.getStatus().getMessage(), 1).show();
+							Toast.makeText(AddSaleActivity.this, result.getStatus().getMessage(), Toast.LENGTH_LONG).show();
 						}
 					}
 					break;
@@ -1241,25 +1241,25 @@ public class AddSaleActivity extends BasePrintActivity {
 			isSaling = false;
 			switch (msg.what) {
 				case 1:// 网络连接失败
-					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
+					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:// 无可用网络
-					Toast.makeText(AddSaleActivity.this, getString(R.string.no_avilable_net), 0)
+					Toast.makeText(AddSaleActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 3:
-					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
+					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
 					RspResult2 result = JsonParseTools.fromJsonObject((String)msg.obj, RspResult2.class);
 					if (result != null) {
 						if (result.getStatus().getStatus() == 2000) {
-							Toast.makeText(AddSaleActivity.this, "添加销售单成功", 1).show();
+							Toast.makeText(AddSaleActivity.this, "添加销售单成功", Toast.LENGTH_LONG).show();
 							Message message = Message.obtain();
 							message.what = 1;
 							handler.sendMessage(message);
 						} else {
-							Toast.makeText(AddSaleActivity.this, result.getStatus().getMessage(), 1).show();
+							Toast.makeText(AddSaleActivity.this, result.getStatus().getMessage(), Toast.LENGTH_LONG).show();
 						}
 					}
 					break;
@@ -1272,14 +1272,14 @@ public class AddSaleActivity extends BasePrintActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:// 网络连接失败
-					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
+					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:// 无可用网络
-					Toast.makeText(AddSaleActivity.this, getString(R.string.no_avilable_net), 0)
+					Toast.makeText(AddSaleActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 3:
-					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), 0).show();
+					Toast.makeText(AddSaleActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
 					RspStockList stockList = JsonParseTools.fromJsonObject((String)msg.obj, RspStockList.class);
@@ -1307,10 +1307,10 @@ public class AddSaleActivity extends BasePrintActivity {
 									adapter.addData(stockDataList);
 								}
 							}else{
-								Toast.makeText(AddSaleActivity.this, "库存中没有该商品", 1).show();
+								Toast.makeText(AddSaleActivity.this, "库存中没有该商品", Toast.LENGTH_LONG).show();
 							}
 						} else {
-							Toast.makeText(AddSaleActivity.this, "库存中没有该商品", 1).show();
+							Toast.makeText(AddSaleActivity.this, "库存中没有该商品", Toast.LENGTH_LONG).show();
 						}
 					}
 					break;

@@ -104,17 +104,17 @@ public class QuickSalesSettlementActivity extends BasicActivity {
             prgProccessor.sendEmptyMessage(2);
             switch (msg.what) {
                 case 3:
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
                     isSaling = false;
                     add_sale_settlement.setEnabled(true);
                     break;
                 case 1:
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
                     isSaling = false;
                     add_sale_settlement.setEnabled(true);
                     break;
                 case 2:
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT);
                     isSaling = false;
                     add_sale_settlement.setEnabled(true);
                     break;
@@ -193,13 +193,13 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     }
                     break;
                 case 3:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -240,13 +240,13 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     }
                     break;
                 case 3:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -259,13 +259,13 @@ public class QuickSalesSettlementActivity extends BasicActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 3:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0).show();
+                    Toast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
                     final RspClientList clientList = JsonParseTools.fromJsonObject((String) msg.obj, RspClientList.class);
@@ -293,17 +293,17 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                 case 3:
                     add_sale_settlement.setEnabled(true);
                     isSaling=false;
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
                     break;
                 case 1:
                     add_sale_settlement.setEnabled(true);
                     isSaling=false;
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
                     break;
                 case 2:
                     add_sale_settlement.setEnabled(true);
                     isSaling=false;
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT);
                     break;
                 case 4:
                     RspResult2 rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult2.class);
@@ -340,24 +340,24 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                 case 3:
                     add_sale_settlement.setEnabled(true);
                     isSaling=false;
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
                     break;
                 case 1:
                     add_sale_settlement.setEnabled(true);
                     isSaling=false;
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
                     break;
                 case 2:
                     add_sale_settlement.setEnabled(true);
                     isSaling=false;
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT);
                     break;
                 case 4:
                     RspResult2 rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult2.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {
                             if (!TextUtils.isEmpty(rspResult.getData().getSaleId())) {
-                                MyToast.makeText(QuickSalesSettlementActivity.this, "销售成功", 0);
+                                MyToast.makeText(QuickSalesSettlementActivity.this, "销售成功", Toast.LENGTH_SHORT);
                                 saleScuess();
                             } else {
                                 Toast.makeText(QuickSalesSettlementActivity.this, "订单生成失败", Toast.LENGTH_SHORT).show();
@@ -390,13 +390,13 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                 case 3:
                     add_sale_settlement.setEnabled(true);
                     isSaling=false;
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
                     break;
                 case 1:
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
                     break;
                 case 2:
-                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), 0);
+                    MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT);
                     break;
                 case 4:
                     final RspUnifiedPaymentOrderResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspUnifiedPaymentOrderResult.class);

@@ -218,7 +218,7 @@ public class SalesRecordsActivity extends BaseActivity {
                             // A reason made only of spaces is rejected. A non-blank reason is sent
                             // as typed, untrimmed.
                             if (TextUtils.isEmpty(warning_edit.getText().toString().trim())) {
-                                MyToast.makeText(SalesRecordsActivity.this, "需填写作废理由", 0);
+                                MyToast.makeText(SalesRecordsActivity.this, "需填写作废理由", Toast.LENGTH_SHORT);
                                 return;
                             }
                             // A separate local params object, so the saleId and reason never leak

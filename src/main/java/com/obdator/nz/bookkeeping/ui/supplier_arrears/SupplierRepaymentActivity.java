@@ -321,7 +321,7 @@ public class SupplierRepaymentActivity extends BasicActivity {
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.isEmpty(warning_edit.getText().toString().trim())) {
-                        MyToast.makeText(SupplierRepaymentActivity.this, "需填写作废理由", 0);
+                        MyToast.makeText(SupplierRepaymentActivity.this, "需填写作废理由", Toast.LENGTH_SHORT);
                         return;
                     }
                     RequestParams params = new RequestParams();

@@ -139,7 +139,7 @@ public class AddWarehouseActivity extends BasicActivity implements View.OnClickL
                     setResult(RESULT_OK);
                     finish();
                 }
-                Toast.makeText(this, rspResult.getStatus().getMessage(), 0).show();
+                Toast.makeText(this, rspResult.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

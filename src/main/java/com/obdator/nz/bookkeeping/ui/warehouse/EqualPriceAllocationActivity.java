@@ -208,18 +208,18 @@ public class EqualPriceAllocationActivity extends BasicActivity {
                     // Checks run in order: target warehouse, at least one row, the button label,
                     // then every row's count. The first failure stops the submit.
                     if (TextUtils.isEmpty(toGoodStoreId)) {
-                        Toast.makeText(EqualPriceAllocationActivity.this, "请先选择调入的仓库", 0).show();
+                        Toast.makeText(EqualPriceAllocationActivity.this, "请先选择调入的仓库", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     List<StockData> sList = adapter.getList();
                     if (sList == null || sList.size() <= 0) {
-                        Toast.makeText(EqualPriceAllocationActivity.this, "请先选择要添加的产品", 1).show();
+                        Toast.makeText(EqualPriceAllocationActivity.this, "请先选择要添加的产品", Toast.LENGTH_LONG).show();
                     } else {
                         try {
                             // The button still showing its default label means no target name was
                             // set.
                             if (choose_warehouse_btn.getText().toString().trim().equals("选择仓库")) {
-                                Toast.makeText(EqualPriceAllocationActivity.this, "请选择仓库", 1).show();
+                                Toast.makeText(EqualPriceAllocationActivity.this, "请选择仓库", Toast.LENGTH_LONG).show();
                                 return;
                             } else {
                                 JSONArray array = new JSONArray();
@@ -227,7 +227,7 @@ public class EqualPriceAllocationActivity extends BasicActivity {
                                     // A count of 0 or less in any row aborts the whole submit, so
                                     // a partial transfer is never sent.
                                     if (TextUtils.isEmpty(sList.get(i).getCount() + "") || sList.get(i).getCount() <= 0) {
-                                        Toast.makeText(EqualPriceAllocationActivity.this, "请填写数量", 1).show();
+                                        Toast.makeText(EqualPriceAllocationActivity.this, "请填写数量", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     JSONObject object = new JSONObject();
@@ -331,10 +331,10 @@ public class EqualPriceAllocationActivity extends BasicActivity {
                     } else {
                         // A missing data list and a non-2000 status both show the same "not in
                         // stock" message.
-                        Toast.makeText(EqualPriceAllocationActivity.this, "库存中没有该商品", 1).show();
+                        Toast.makeText(EqualPriceAllocationActivity.this, "库存中没有该商品", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(EqualPriceAllocationActivity.this, "库存中没有该商品", 1).show();
+                    Toast.makeText(EqualPriceAllocationActivity.this, "库存中没有该商品", Toast.LENGTH_LONG).show();
                 }
             }
         } else if (url.equals("http://api.bookkeeping.example/any/rest/createGoodStoreAllocate")) {
@@ -345,7 +345,7 @@ public class EqualPriceAllocationActivity extends BasicActivity {
                 if (rspResult.getStatus().getStatus() == 2000) {
                     finish();
                 }
-                Toast.makeText(this, rspResult.getStatus().getMessage(), 0).show();
+                Toast.makeText(this, rspResult.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

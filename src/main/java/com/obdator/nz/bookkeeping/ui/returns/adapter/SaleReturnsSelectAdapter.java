@@ -169,7 +169,7 @@ public class SaleReturnsSelectAdapter extends BaseAdapter {
                            // goes on.
                            holder.carNum.setText("0");
                            str = "0";
-                           MyToast.makeText(mContext, "可退货数量为0不可退货了", 0);
+                           MyToast.makeText(mContext, "可退货数量为0不可退货了", Toast.LENGTH_SHORT);
                            holder.tips.setVisibility(View.INVISIBLE);
                        }
                    }

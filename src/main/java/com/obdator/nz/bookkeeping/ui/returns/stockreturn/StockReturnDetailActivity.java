@@ -103,13 +103,13 @@ public class StockReturnDetailActivity extends BaseActivity {
                 case 3:
                     // Codes 1 and 3 show the same network error. Code 2 means no network. The 0
                     // passed is Toast.LENGTH_SHORT.
-                    Toast.makeText(StockReturnDetailActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(StockReturnDetailActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(StockReturnDetailActivity.this, getString(R.string.no_avilable_net), 0).show();
+                    Toast.makeText(StockReturnDetailActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Toast.makeText(StockReturnDetailActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(StockReturnDetailActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
             }
         }

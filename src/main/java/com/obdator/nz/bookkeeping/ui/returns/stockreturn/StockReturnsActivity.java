@@ -307,15 +307,15 @@ public class StockReturnsActivity extends BaseActivity {
 
                     break;
                 case 3:
-                    Toast.makeText(StockReturnsActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(StockReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     goods_listview.setRefreshFail("加载失败");
                     break;
                 case 2:
-                    Toast.makeText(StockReturnsActivity.this, getString(R.string.no_avilable_net), 0).show();
+                    Toast.makeText(StockReturnsActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     goods_listview.setRefreshFail("加载失败");
                     break;
                 case 1:
-                    Toast.makeText(StockReturnsActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(StockReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     goods_listview.setRefreshFail("加载失败");
                     break;
             }
@@ -353,13 +353,13 @@ public class StockReturnsActivity extends BaseActivity {
 
                     break;
                 case 3:
-                    Toast.makeText(StockReturnsActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(StockReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(StockReturnsActivity.this, getString(R.string.no_avilable_net), 0).show();
+                    Toast.makeText(StockReturnsActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Toast.makeText(StockReturnsActivity.this, getString(R.string.net_err), 0).show();
+                    Toast.makeText(StockReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
