@@ -215,11 +215,11 @@ public class LoginActivity extends BaseActivity {
     };
 
     private void JMlogin(UserState userState) {
-        prgProccessor.sendEmptyMessage(3);
+        prgProccessor.sendEmptyMessage(OPEN_FLG1);
         JMessageClient.login(edit_input_user.getText().toString().trim(), "123456", new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
-                prgProccessor.sendEmptyMessage(2);
+                prgProccessor.sendEmptyMessage(CLOSE_FLG);
                 if (i == 0) {
                     //缓存用户密码
                     SharePreferenceManager.setCachedPsw(edit_input_password.getText().toString().trim());
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
                         user.save();
                     }
                     toMain(userState);
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                 } else {
                     if (i == 871105 || i == 801003 || i == 898002 || i == 899002) {
                         RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity {
     private final Handler loginHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(LoginActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity {
     private final Handler ssologinHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(LoginActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
     private final Handler renewWxHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(LoginActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -512,7 +512,7 @@ public class LoginActivity extends BaseActivity {
     private final Handler WxSuccessHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(LoginActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -541,7 +541,7 @@ public class LoginActivity extends BaseActivity {
     private final Handler renewZfbHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(LoginActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -589,7 +589,7 @@ public class LoginActivity extends BaseActivity {
     private final Handler zfbSuccessHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(LoginActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -706,7 +706,7 @@ public class LoginActivity extends BaseActivity {
                             }
                         });
                     }
-                    prgProccessor.sendEmptyMessage(8);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG6);
                     RequestParams params = new RequestParams();
                     params.putParams("userName", edit_input_user.getText().toString());//用户名
                     params.putParams("password", edit_input_password.getText().toString());//用户密码

@@ -471,7 +471,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                     requestParam.put("busLicRegFile",new File(business_license_path));
 
-                    prgProccessor.sendEmptyMessage(1);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG);
                     requst(RegisterActivity.this, "http://api.bookkeeping.example/any/rest/busEnterprise/add", mHandler, 5, requestParam,"");
                     break;
                 case R.id.register_upload_business_license://★★★★展示拍照和图库选择
@@ -525,7 +525,7 @@ public class RegisterActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
 
             switch (message.what) {
                 case 1:

@@ -123,7 +123,7 @@ public class RegisterActivity3 extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 2:
                     Toast.makeText(RegisterActivity3.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class RegisterActivity3 extends BaseActivity {
     private Handler getTerminalHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 2:
                     Toast.makeText(RegisterActivity3.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
@@ -200,7 +200,7 @@ public class RegisterActivity3 extends BaseActivity {
     private Handler mHandler1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 2:
                     Toast.makeText(RegisterActivity3.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
@@ -413,7 +413,7 @@ public class RegisterActivity3 extends BaseActivity {
                         params.putParams("latitude",locBean.getLatitude()+"");
                         params.putParams("countyName",locBean.getDistrict());
                     }
-                    prgProccessor.sendEmptyMessage(7);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG5);
                     params.putParams("terminalGroupId", terminalGroupId);
                     params.putParams("terminalId","2");
                     requst(RegisterActivity3.this, "http://auth.ledger.example:8059/sso-server/register/userByMachine", mHandler, 0, params, "");

@@ -623,7 +623,7 @@ public class RichEidiotActivity extends BaseActivity implements View.OnClickList
                         requst(this, "http://upload.example/any/rest/odrapp/saveGoodsDetailImg", imgHandler, 5, params1, "");
                         // Message 3 to prgProccessor shows progress. imgHandler sends message 2
                         // when any reply arrives.
-                        prgProccessor.sendEmptyMessage(3);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG1);
                     }
                 }
                 break;
@@ -682,7 +682,7 @@ public class RichEidiotActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             // The progress indicator is dismissed first, whatever the outcome.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(RichEidiotActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();

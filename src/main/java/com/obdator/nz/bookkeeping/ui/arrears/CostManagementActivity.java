@@ -422,7 +422,7 @@ public class CostManagementActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // The progress indicator is hidden before any outcome is handled, matching the
             // sendEmptyMessage(1) sent just before the submit request.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 0x01:
                     Toast.makeText(CostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -554,7 +554,7 @@ public class CostManagementActivity extends BaseActivity {
                         }
 
                         submittedRepayment = value;
-                        prgProccessor.sendEmptyMessage(1);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG);
                         requst(CostManagementActivity.this, "https://api.ledger.example/any/rest/submitRepayment", paymentHandler, 0x04, params, "");
                     } catch (Exception e) {
                         e.printStackTrace();

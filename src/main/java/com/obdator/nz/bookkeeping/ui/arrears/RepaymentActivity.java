@@ -160,7 +160,7 @@ public class RepaymentActivity extends BaseActivity {
                 params.putParams("obsoleteReason", warning_edit.getText().toString());
 
 
-                prgProccessor.sendEmptyMessage(3);
+                prgProccessor.sendEmptyMessage(OPEN_FLG1);
                 requst(RepaymentActivity.this, "http://api.ledger.example/any/rest/obsoleteRepaymentOrder", deleteHandler, 4, params, "");
 
                 hideInput(warning_edit.getContext(), warning_edit);
@@ -343,13 +343,13 @@ public class RepaymentActivity extends BaseActivity {
     private Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 3:
                     Toast.makeText(RepaymentActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     RspResult result = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (result != null) {
                         if (result.getStatus().getStatus() == 2000) {

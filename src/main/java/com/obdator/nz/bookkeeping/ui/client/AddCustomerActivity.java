@@ -81,7 +81,7 @@ public class AddCustomerActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// Every reply sends 2 to prgProccessor, pairing with the 1 sent just before the add or
 			// update request.
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 			case 0:// 新增
 				break;
@@ -348,12 +348,12 @@ public class AddCustomerActivity extends BaseActivity {
 				
 				switch (from) {
 				case 1:// 添加
-					prgProccessor.sendEmptyMessage(1);
+					prgProccessor.sendEmptyMessage(OPEN_FLG);
 					requst(AddCustomerActivity.this, "https://api.example/any/rest/customer/add", mHandler, 0, params, "");
 					break;
 
 				case 2:
-					prgProccessor.sendEmptyMessage(1);
+					prgProccessor.sendEmptyMessage(OPEN_FLG);
 					// An update differs from an add only by carrying the existing customer id.
 					params.putParams("id", clientData.getId());
 					requst(AddCustomerActivity.this, "https://api.example/any/rest/customer/update", mHandler, 2, params, "");

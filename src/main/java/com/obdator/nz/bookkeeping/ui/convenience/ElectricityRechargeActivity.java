@@ -229,7 +229,7 @@ public class ElectricityRechargeActivity extends PrintBaseActivity {
                         showToast("请填写用户信息");
                         return;
                     }
-                   prgProccessor.sendEmptyMessage(17);
+                   prgProccessor.sendEmptyMessage(OPEN_FLG15);
                     RequestParams requestParams1 = new RequestParams();
                     requestParams1.putParams("id", chooseRechargeGood.getId());
                     requestParams1.put("province", areacode);
@@ -367,7 +367,7 @@ public class ElectricityRechargeActivity extends PrintBaseActivity {
                 }
             }
         } else if (url.equals(ADD_ELECTRIC)) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             RspPaymentResult paymentResult = JsonParseTools.fromJsonObject(json, RspPaymentResult.class);
             if (paymentResult != null) {
                 if (paymentResult.getStatus().getStatus() == 2000) {

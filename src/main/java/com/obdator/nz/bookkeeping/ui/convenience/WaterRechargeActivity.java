@@ -487,7 +487,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
                         showToast("请填写缴费单位");
                         return;
                     }
-                    prgProccessor.sendEmptyMessage(17);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG15);
                     RequestParams requestParams=new RequestParams();
                     if(chooseRechargeGood!=null){
                         requestParams.putParams("id",chooseRechargeGood.getId());

@@ -174,7 +174,7 @@ public class PhoneContactsActivity extends AbstractBaseActivity implements Words
         @Override
         public void handleMessage(Message msg) {
             // 解析数据
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             RspResult result;
             switch (msg.what) {
                 case 1:

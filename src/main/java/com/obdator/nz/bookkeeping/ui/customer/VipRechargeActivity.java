@@ -290,7 +290,7 @@ public class VipRechargeActivity extends BasePrintActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             // what 1 to 3 are failures shown as toasts. 4 carries the JSON body, and status 2000
             // counts as success.
             switch (msg.what) {
@@ -407,7 +407,7 @@ public class VipRechargeActivity extends BasePrintActivity {
     private Handler handler1 = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(VipRechargeActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();

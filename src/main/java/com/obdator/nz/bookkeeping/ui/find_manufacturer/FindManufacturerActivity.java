@@ -93,7 +93,7 @@ public class FindManufacturerActivity extends BasicActivity {
             @Override
             public void startCall(RspManufactorUsersResult.DataBean dataBean) {
                 callTvUser = dataBean;
-                prgProccessor.sendEmptyMessage(1);
+                prgProccessor.sendEmptyMessage(OPEN_FLG);
                 RequestParams params = new RequestParams();
                 params.put("salemanBusId", dataBean.getId());
                 requst(FindManufacturerActivity.this, "http://api.bookkeeping.example/any/rest/saleman/getAreaSaleManUser", 4, params, false);

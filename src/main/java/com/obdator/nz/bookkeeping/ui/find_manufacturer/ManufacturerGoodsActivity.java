@@ -102,7 +102,7 @@ public class ManufacturerGoodsActivity extends BasicActivity {
             @Override
             protected void onSingleClick(View v) {
                 callTvUser = bean;
-                prgProccessor.sendEmptyMessage(1);
+                prgProccessor.sendEmptyMessage(OPEN_FLG);
                 RequestParams params = new RequestParams();
                 params.put("salemanBusId", bean.getId());
                 requst(ManufacturerGoodsActivity.this, "http://api.bookkeeping.example/any/rest/saleman/getAreaSaleManUser", 4, params, false);

@@ -106,7 +106,7 @@ public class WithdrawalActivity extends BasicActivity {
 
                         @Override
                         public void transferAccounts(String account, double balance) {
-                            prgProccessor.sendEmptyMessage(1);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG);
                             RequestParams params = new RequestParams();
                             params.put("account", account);
                             params.put("money", balance + "");
@@ -167,7 +167,7 @@ public class WithdrawalActivity extends BasicActivity {
                 showToast(baseBean.getMsg());
             }
         } else if (api.equals("http://api.example/rest/account/transfer")) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             BaseBean baseBean = JsonParseTools.<BaseBean>fromJsonObject(result, BaseBean.class);
             if (baseBean.getCode() == 0) {
                 show2Dialog("转账成功!");

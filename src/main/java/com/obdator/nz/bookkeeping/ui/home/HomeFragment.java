@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
 
 	private final Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 			case 1: {
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment {
 	};
 	private final Handler mHandler1 = new Handler() {
 		public void handleMessage(Message msg) {
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 				case 1: {
 					Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment {
 
 	private final Handler shopHandler2 = new Handler() {
 		public void handleMessage(Message msg) {
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 			case 1: {
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -736,7 +736,7 @@ public class HomeFragment extends BaseFragment {
 						}
 						params.putParams("pageNo", 1 + "");
 						params.putParams("pageSize", 10 + "");
-						prgProccessor.sendEmptyMessage(4);
+						prgProccessor.sendEmptyMessage(OPEN_FLG2);
 						requst(getActivity(), "http://api.example/any/rest/goods/getGoodsListForPurchase",
 								mHandler, 4, params, "");
 					}
@@ -755,7 +755,7 @@ public class HomeFragment extends BaseFragment {
 						}
 						params.putParams("pageNo", 1 + "");
 						params.putParams("pageSize", 10 + "");
-						prgProccessor.sendEmptyMessage(4);
+						prgProccessor.sendEmptyMessage(OPEN_FLG2);
 						requst(getActivity(), "http://api.example/any/rest/inventory/getInventoryListForSale",
 								mHandler1, 4, params, "");
 					}

@@ -33,7 +33,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	{
 		public void handleMessage (Message msg)
 		{
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what)
 			{
 			case 2:
@@ -141,7 +141,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 	return;
                 }
                 
-				prgProccessor.sendEmptyMessage(1);
+				prgProccessor.sendEmptyMessage(OPEN_FLG);
 				RequestParams params = new RequestParams();
 				params.putParams("oldPassword", old_password);
 				params.putParams("newPassword", new_password);	

@@ -220,7 +220,7 @@ public class MoreFragment extends BaseFragment
 					startActivity(mIntent8);
 					break;
 				case R.id.set_live_order:
-					prgProccessor.sendEmptyMessage(3);
+					prgProccessor.sendEmptyMessage(OPEN_FLG1);
 					RequestParams params2 = new RequestParams();
 
 					requst(getActivity(),"http://mall.bookkeeping.example:8099/wemall/user/registerOnce.htm",shopHandler2, 4, params2, "");
@@ -341,7 +341,7 @@ public class MoreFragment extends BaseFragment
 		@Override
 		public void handleMessage(android.os.Message msg)
 		{
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what)
 			{
 				case 2:

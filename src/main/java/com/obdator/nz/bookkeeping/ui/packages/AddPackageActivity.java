@@ -189,13 +189,13 @@ public class AddPackageActivity extends BaseActivity implements View.OnClickList
         requestParams.putParams("goodComboPackSpec",spec);
         // This message is paired with message 2, which addHandler sends first for every reply,
         // whatever the outcome.
-        prgProccessor.sendEmptyMessage(1);
+        prgProccessor.sendEmptyMessage(OPEN_FLG);
         requst(AddPackageActivity.this, "http://api.example/any/rest/addGoodCombo", addHandler, 0, requestParams, "");
     }
 
     private Handler addHandler = new Handler() {
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(AddPackageActivity.this,getString(R.string.net_err), Toast.LENGTH_SHORT).show();

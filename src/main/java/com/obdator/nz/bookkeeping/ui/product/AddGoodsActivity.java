@@ -93,7 +93,7 @@ public class AddGoodsActivity extends BaseActivity {
 
         public void handleMessage(android.os.Message msg) {
             // Sent for every reply, whatever its outcome. Submit sends 1 just before its request.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 0:
                     break;
@@ -193,7 +193,7 @@ public class AddGoodsActivity extends BaseActivity {
     private Handler detailhHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 0:
                     break;
@@ -788,11 +788,11 @@ public class AddGoodsActivity extends BaseActivity {
                     // the QR URL from the product pick and isRepeat 1 to the add endpoint.
                     if (from == 1) {
                         rp.putParams("id", gooddata.getId());
-                        prgProccessor.sendEmptyMessage(1);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG);
                         requst(AddGoodsActivity.this, "http://api.ledger.example/any/rest/goods/update", mHandler, 2, rp, "");
                     } else {
                         rp.putParams("goodQrCodeUrl", scanUrl);
-                        prgProccessor.sendEmptyMessage(1);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG);
                         rp.putParams("isRepeat", 1);
                         requst(AddGoodsActivity.this, "http://api.ledger.example/any/rest/goods/addRepetition", mHandler, 0, rp, "");
                     }

@@ -235,7 +235,7 @@ public class GoodsActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            prgProccessor.sendEmptyMessage(6);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG4);
                             refresh();
                         }
                     }
@@ -366,7 +366,7 @@ public class GoodsActivity extends BaseActivity {
                     params.putParams("obsoleteIdJson", idArray.toString());
                     params.putParams("obsoleteReason", reason);
                     params.putParams("obsoleteType", type);
-                    prgProccessor.sendEmptyMessage(3);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG1);
                     requst(GoodsActivity.this, "http://api.service.example/any/rest/goods/obsoleteGoodsSaleAndPur", obsoleteHandler, 0, params, "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -386,7 +386,7 @@ public class GoodsActivity extends BaseActivity {
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1://连接超时请求失败
                     choose_product_listview.setRefreshFail("加载失败");
@@ -485,7 +485,7 @@ public class GoodsActivity extends BaseActivity {
     private Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1://连接超时请求失败
                     Toast.makeText(GoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -531,7 +531,7 @@ public class GoodsActivity extends BaseActivity {
     private Handler obsoleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1://连接超时请求失败
                     Toast.makeText(GoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();

@@ -444,7 +444,7 @@ public class ProductReleaseFeedActivity extends BaseActivity{
                                File file = new File(path);
                                params.put("appFiles_" + i, file);
                            }
-                       prgProccessor.sendEmptyMessage(1);
+                       prgProccessor.sendEmptyMessage(OPEN_FLG);
                        requst(ProductReleaseFeedActivity.this, "http://api.example/any/rest/products/addFeed", mHandler, 5, params,"");
                    }else {
                        Toast.makeText(ProductReleaseFeedActivity.this, "地址不能为空", Toast.LENGTH_LONG).show();

@@ -382,7 +382,7 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
                     }
                     // Message 1 to prgProccessor goes out before the request. mHandler sends
                     // message 2 on every reply, whatever the result.
-                    prgProccessor.sendEmptyMessage(1);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG);
                     String path = "http://service.example/app/rest/products/addMuck";
                     requst(ProductReleaseFertilizerActivity.this, path, mHandler, 5, params, "");
                     break;
@@ -792,7 +792,7 @@ public class ProductReleaseFertilizerActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Sent before the switch so every reply, error or success, pairs with the message 1
             // sent before the request.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 // Codes 1 and 3 show the network error text, and 2 shows the no-network text.
                 case 1:

@@ -87,7 +87,7 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			String json = null;
 			switch (msg.what) {
 			case 1:
@@ -265,7 +265,7 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 				params.putParams("phone", release_other_contact_phone.getText().toString().trim()+"");//联系电话
 				params.putParams("barCode", release_other_bar_code.getText().toString().trim()+"");//商品条码
 				params.putParams("reMark", release_other_remarks.getText().toString().trim()+"");//备注
-				prgProccessor.sendEmptyMessage(1);
+				prgProccessor.sendEmptyMessage(OPEN_FLG);
 				requst(ProductReleaseOtherActivity.this, "http://aioapi.example/any/rest/products/addOther", mHandler, 5, params, "");
 				break;
 			case R.id.release_other_address:

@@ -1227,7 +1227,7 @@ public class ProductReleasePesticidesActivity extends BaseActivity
 					}
 					// Message 1 goes to prgProccessor before the request, and mHandler sends
 					// message 2 on every reply whatever the outcome.
-					prgProccessor.sendEmptyMessage(1);
+					prgProccessor.sendEmptyMessage(OPEN_FLG);
 					requst(ProductReleasePesticidesActivity.this, "http://api.bookkeeping.example/any/rest/products/addPesticide", mHandler, 5, params, "");
 					break;
 				default:
@@ -1244,7 +1244,7 @@ public class ProductReleasePesticidesActivity extends BaseActivity
 	{
 		public void handleMessage(Message msg)
 		{
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 
 			switch (msg.what)
 			{

@@ -623,7 +623,7 @@ public class ProductReleaseSeedActivity extends BaseActivity {
                     }
                     // Message 1 here pairs with the message 2 that mHandler sends at the top of
                     // every outcome, successful or not.
-                    prgProccessor.sendEmptyMessage(1);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG);
                     requst(ProductReleaseSeedActivity.this, "http://api.example/any/rest/products/addSeed", mHandler, 5, params, "");
                     break;
                 default:
@@ -635,7 +635,7 @@ public class ProductReleaseSeedActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             // Codes 1 to 3 only show a toast. Code 4 carries the response body as a String in
             // msg.obj.
             switch (msg.what) {

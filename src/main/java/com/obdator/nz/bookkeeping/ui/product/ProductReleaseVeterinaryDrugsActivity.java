@@ -454,7 +454,7 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
                     // The progress indicator starts before the request. mHandler sends 2 on every
                     // reply, whatever its code, so the indicator is cleared on success and failure
                     // alike.
-                    prgProccessor.sendEmptyMessage(1);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG);
                     requst(ProductReleaseVeterinaryDrugsActivity.this, "http://api.example/any/rest/products/addVeterinary", mHandler, 5, params, "");
                     break;
                 case R.id.release_veterinary_drugs_more_btn:
@@ -784,7 +784,7 @@ public class ProductReleaseVeterinaryDrugsActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);// 取消同步状态
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);// 取消同步状态
             switch (msg.what) {
                 case 1:
                     Toast.makeText(ProductReleaseVeterinaryDrugsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show(); // 出错

@@ -188,7 +188,7 @@ public class ProductsListActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.choose_product_search_button:
                     if (!TextUtils.isEmpty(mClearEditText.getText().toString().trim())) {
-                        prgProccessor.sendEmptyMessage(6);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG4);
                         try {
                             JSONObject object=new JSONObject();
                             object.put("data",mClearEditText.getText().toString().trim());
@@ -228,7 +228,7 @@ public class ProductsListActivity extends BaseActivity {
                     if (data != null) {
                         String content = data.getStringExtra(DECODED_CONTENT_KEY);
                         if (!TextUtils.isEmpty(content)) {
-                            prgProccessor.sendEmptyMessage(6);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG4);
                             try {
                                 JSONObject object=new JSONObject();
                                 object.put("data",content);
@@ -293,7 +293,7 @@ public class ProductsListActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     choose_product_listview.setRefreshFail("加载失败");

@@ -145,7 +145,7 @@ public class AddReturnInventFragment extends BaseFragment {
                             // The whole batch goes out as one JSON array string in a single
                             // parameter, so the server receives all rows together.
                             params.putParams("returnGoodsData", array.toString());
-                            prgProccessor.sendEmptyMessage(5);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG3);
                             // Replies arrive in returnhandler, where what 4 carries the response
                             // body and 1 to 3 are network failures.
                             requst(getActivity(), "http://api.example/any/rest/returnGoods/addForSupply", returnhandler, 0, params, "");
@@ -349,7 +349,7 @@ public class AddReturnInventFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             // Sent on every reply, whatever its outcome, after the request sent message 5 before
             // starting.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();

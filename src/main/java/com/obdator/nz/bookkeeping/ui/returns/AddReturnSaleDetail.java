@@ -165,7 +165,7 @@ public class AddReturnSaleDetail extends BaseActivity {
                             }
                             RequestParams params = new RequestParams();
                             params.putParams("returnGoodsData", jsonArray.toString());
-                            prgProccessor.sendEmptyMessage(5);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG3);
                             requst(AddReturnSaleDetail.this, "http://api.example/any/rest/returnGoods/addForCustom", returnhandler, 0, params, "");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -305,7 +305,7 @@ public class AddReturnSaleDetail extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             // Sent before the switch so the message posted before the request is answered on every
             // outcome, success or failure.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(AddReturnSaleDetail.this,

@@ -605,7 +605,7 @@ public class AddSaleActivity extends BasePrintActivity {
 				}
 				params.putParams("changed", add_sale_give_change.getText().toString().trim());
 				params.putParams("paymentType",paymentType);
-				prgProccessor.sendEmptyMessage(1);// 显示等待对话框
+				prgProccessor.sendEmptyMessage(OPEN_FLG);// 显示等待对话框
 				if (isPrint) {
 					requst(this, "http://api.shop.example/rest/sale/add", mHandler1, 0, params, "");
 				} else {
@@ -1166,7 +1166,7 @@ public class AddSaleActivity extends BasePrintActivity {
 	private Handler mHandler1 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			prgProccessor.sendEmptyMessage(2);// 取消等待对话框
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);// 取消等待对话框
 			isSaling = false;
 			switch (msg.what) {
 				case 1:// 网络连接失败
@@ -1237,7 +1237,7 @@ public class AddSaleActivity extends BasePrintActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			prgProccessor.sendEmptyMessage(2);// 取消等待对话框
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);// 取消等待对话框
 			isSaling = false;
 			switch (msg.what) {
 				case 1:// 网络连接失败

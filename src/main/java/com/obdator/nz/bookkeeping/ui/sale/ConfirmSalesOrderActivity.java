@@ -431,13 +431,13 @@ public class ConfirmSalesOrderActivity extends BasePrintActivity {
 
                 if (payDataBean != null) {
                     isSaling = false;
-                    prgProccessor.sendEmptyMessage(9);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG7);
                     requestParams.putParams("payTypeId", payDataBean.getPayTypeId()); // 支付方式id
                     requestParams.putParams("payMoney", String.valueOf(net_receipts));
                     requst(this, "http://api.store.example/any/rest/pay/unifiedPaymentOrderAndSaveSaleM", 5, requestParams, false);
                 }
             } else {  // 选择的现金支付或者移动支付 调起打印功能
-                prgProccessor.sendEmptyMessage(1);//显示对话框
+                prgProccessor.sendEmptyMessage(OPEN_FLG);//显示对话框
                 if (isPrint) {
                     requst(this, "http://api.store.example/any/rest/sale/add", mHandler1, 0, requestParams, "");
                 } else {
@@ -455,7 +455,7 @@ public class ConfirmSalesOrderActivity extends BasePrintActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);//隐藏对话框
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);//隐藏对话框
             isSaling = false;
             switch (msg.what) {
                 case 1:
@@ -495,7 +495,7 @@ public class ConfirmSalesOrderActivity extends BasePrintActivity {
     private Handler mHandler1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);//隐藏对话框
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);//隐藏对话框
             isSaling = false;
             switch (msg.what) {
                 case 1:
@@ -1346,7 +1346,7 @@ public class ConfirmSalesOrderActivity extends BasePrintActivity {
                 }
             }
         } else if (type.equals("http://api.store.example/any/rest/pay/unifiedPaymentOrderAndSaveSaleM")) {  // 获取统一交易订单
-            prgProccessor.sendEmptyMessage(2);//隐藏对话框
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);//隐藏对话框
             RspUnifiedPaymentOrderResult resultObject = JsonParseTools.fromJsonObject(json, RspUnifiedPaymentOrderResult.class);
             if (null != resultObject) {
                 if (resultObject.getStatus().getStatus() == 2000) {
@@ -1360,15 +1360,15 @@ public class ConfirmSalesOrderActivity extends BasePrintActivity {
                         inentQrcode.putExtra("payDataBean", payDataBean);  // 传支付类型
                         startActivityForResult(inentQrcode, 666);
                     } else {
-                        prgProccessor.sendEmptyMessage(2);//隐藏对话框
+                        prgProccessor.sendEmptyMessage(CLOSE_FLG);//隐藏对话框
                         show2Dialog(resultObject.getStatus().getMessage());
                     }
                 } else {
-                    prgProccessor.sendEmptyMessage(2);//隐藏对话框
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);//隐藏对话框
                     show2Dialog(resultObject.getStatus().getMessage());
                 }
             } else {
-                prgProccessor.sendEmptyMessage(2);//隐藏对话框
+                prgProccessor.sendEmptyMessage(CLOSE_FLG);//隐藏对话框
             }
         }
     }

@@ -222,7 +222,7 @@ public class IncompleteOrderSupplementActivity extends BasicActivity {
     private Handler deleteHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(IncompleteOrderSupplementActivity.this,
@@ -240,7 +240,7 @@ public class IncompleteOrderSupplementActivity extends BasicActivity {
                             .show();
                     break;
                 case 4: {
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     String data = (String) msg.obj;
                      RspResult bean = JsonParseTools.fromJsonObject(data,
                              RspResult.class);

@@ -101,7 +101,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 3:
                     MyToast.makeText(QuickSalesSettlementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT);
@@ -219,7 +219,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                     final RspStatusQueryResult statusQueryResult = JsonParseTools.fromJsonObject((String) msg.obj, RspStatusQueryResult.class);
                     if (statusQueryResult != null) {
                         if (statusQueryResult.getStatus().getStatus() == 2000) {
-                            prgProccessor.sendEmptyMessage(2);
+                            prgProccessor.sendEmptyMessage(CLOSE_FLG);
                             if (timer != null) timer.cancel();
                             if (statusQueryResult.getStatus().getPayCode().equals("PAY000")) {
                                 saleScuess();
@@ -231,7 +231,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                         } else if (statusQueryResult.getStatus().getStatus() == 2400) {
                              payState = 1;
                         } else {
-                            prgProccessor.sendEmptyMessage(2);
+                            prgProccessor.sendEmptyMessage(CLOSE_FLG);
                             if (timer != null) timer.cancel();
                             add_sale_settlement.setEnabled(true);
                             isSaling = false;
@@ -288,7 +288,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 3:
                     add_sale_settlement.setEnabled(true);
@@ -335,7 +335,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 3:
                     add_sale_settlement.setEnabled(true);
@@ -415,15 +415,15 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                                     }
                                 }, 5000, 5000);
                             } else {
-                                prgProccessor.sendEmptyMessage(2);
+                                prgProccessor.sendEmptyMessage(CLOSE_FLG);
                                 show2Dialog(rspResult.getStatus().getMessage());
                             }
                         } else {
-                            prgProccessor.sendEmptyMessage(2);
+                            prgProccessor.sendEmptyMessage(CLOSE_FLG);
                             show2Dialog(rspResult.getStatus().getMessage());
                         }
                     }else {
-                        prgProccessor.sendEmptyMessage(2);
+                        prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     }
                     break;
             }
@@ -635,28 +635,28 @@ public class QuickSalesSettlementActivity extends BasicActivity {
     }
 
     private void salesSettlement() {
-        prgProccessor.sendEmptyMessage(16);
+        prgProccessor.sendEmptyMessage(OPEN_FLG14);
         if (TextUtils.isEmpty(saleno)) {
             //订单生成接口
             RequestParams params = new RequestParams();
             params.putParams("type", 5);
             requst(this, "http://api.sales.example/rest/serialNumber/getCode", codeHandler, 4, params, "");
         } else {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             addSale(saleno);
         }
     }
 
     private void salesSettlementPay() {
         if (paymentType==1){
-            prgProccessor.sendEmptyMessage(16);
+            prgProccessor.sendEmptyMessage(OPEN_FLG14);
             if (TextUtils.isEmpty(saleno)) {
                 //订单生成接口
                 RequestParams params = new RequestParams();
                 params.putParams("type", 5);
                 requst(this, "http://api.sales.example/rest/serialNumber/getCode", codeHandler, 4, params, "");
             } else {
-                prgProccessor.sendEmptyMessage(2);
+                prgProccessor.sendEmptyMessage(CLOSE_FLG);
                 addSale(saleno);
             }
         }else if (paymentType == 6) {
@@ -666,7 +666,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                 isSaling=false;
                 return;
             }
-            prgProccessor.sendEmptyMessage(17);
+            prgProccessor.sendEmptyMessage(OPEN_FLG15);
             isSaling = true;
             params.putParams("payTypeId", payDataBean.getPayTypeId());
             params.putParams("payMoney", String.valueOf(net_receipts));
@@ -710,7 +710,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
             salesSettlementPay();
         } catch (Exception e) {
             show2Dialog("订单生成失败，请稍后重试");
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             add_sale_settlement.setEnabled(true);
             isSaling=false;
             e.printStackTrace();
@@ -722,7 +722,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
         RspClientList.ClientData client = clientData;
         try {
             if(TextUtils.isEmpty(add_sale_receivable_input.getText().toString().trim())){
-                prgProccessor.sendEmptyMessage(2);
+                prgProccessor.sendEmptyMessage(CLOSE_FLG);
                 add_sale_settlement.setEnabled(true);
                 isSaling=false;
                 show2Dialog("请填写金额");
@@ -731,7 +731,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
             payment();
         } catch (Exception e) {
             show2Dialog("订单生成失败，请稍后重试");
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             add_sale_settlement.setEnabled(true);
             isSaling=false;
             e.printStackTrace();
@@ -742,7 +742,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
     private void addSale(String no) {
         params.putParams("paySaleMId",paySaleMId);
         params.putParams("oddNumber",no);
-        prgProccessor.sendEmptyMessage(17);
+        prgProccessor.sendEmptyMessage(OPEN_FLG15);
         isSaling=true;
         requst(this, "http://api.sales.example/rest/sale/add", mHandler, 5, params, "");
         add_sale_settlement.setEnabled(true);
@@ -1017,19 +1017,19 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                         add_sale_settlement.setEnabled(true);
                         isSaling=false;
                     } else {
-                        prgProccessor.sendEmptyMessage(2);
+                        prgProccessor.sendEmptyMessage(CLOSE_FLG);
                         add_sale_settlement.setEnabled(true);
                         isSaling=false;
                         show2Dialog(rspResult.getStatus().getMessage());
                     }
                 } else {
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     add_sale_settlement.setEnabled(true);
                     isSaling=false;
                     show2Dialog(rspResult.getStatus().getMessage());
                 }
             }else {
-                prgProccessor.sendEmptyMessage(2);
+                prgProccessor.sendEmptyMessage(CLOSE_FLG);
                 add_sale_settlement.setEnabled(true);
                 isSaling=false;
             }
@@ -1045,7 +1045,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
     }
 
     protected void saleScuess() {
-        prgProccessor.sendEmptyMessage(2);
+        prgProccessor.sendEmptyMessage(CLOSE_FLG);
         setResult(RESULT_OK);
         finish();
     }

@@ -80,7 +80,7 @@ public class SaleFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             // The progress indicator shown before the scan request is hidden on every response,
             // whatever the outcome.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public class SaleFragment extends BaseFragment{
                         params.putParams("pageNo", "1");
                         params.putParams("pageSize", "10");
                         // Shows the progress indicator, which the response handler hides again.
-                        prgProccessor.sendEmptyMessage(4);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG2);
                         requst(getActivity(), "https://api.bookkeeping.example/any/rest/inventory/getInventoryListForSale", mHandler, 4, params, "");
                     }
                 }

@@ -115,7 +115,7 @@ public class SalesCollectionActivity extends BasicActivity {
                     RspStatusQueryResult rspStatusQueryResult = JsonParseTools.fromJsonObject((String) msg.obj, RspStatusQueryResult.class);
                     if (rspStatusQueryResult != null) {
                         if (rspStatusQueryResult.getStatus().getStatus() == 2000) {
-                            prgProccessor.sendEmptyMessage(2);
+                            prgProccessor.sendEmptyMessage(CLOSE_FLG);
                             if(timer != null){
                                 timer.cancel();
                             }
@@ -136,7 +136,7 @@ public class SalesCollectionActivity extends BasicActivity {
                          } else if (rspStatusQueryResult.getStatus().getStatus() == 2400) {
                             payState = 2;
                         } else {
-                            prgProccessor.sendEmptyMessage(2);
+                            prgProccessor.sendEmptyMessage(CLOSE_FLG);
                             if(timer != null){
                                 timer.cancel();
                             }

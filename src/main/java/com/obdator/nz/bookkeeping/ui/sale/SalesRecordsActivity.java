@@ -227,7 +227,7 @@ public class SalesRecordsActivity extends BaseActivity {
                             params.putParams("saleId", saleData.getId());
                             params.putParams("obsoleteReason", warning_edit.getText().toString());
                             params.putParams("obsoleteType",0);
-                            prgProccessor.sendEmptyMessage(3);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG1);
                             requst(SalesRecordsActivity.this, "https://api.bookkeeping.example/any/rest/obsoleteSaleOrder", deleteHandler, 4, params, "");
                             onEvent("9-1");
                             hideInput(warning_edit.getContext(), warning_edit);
@@ -480,7 +480,7 @@ public class SalesRecordsActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             // Message 2 goes to prgProccessor on every reply, pairing with the message 3 sent
             // before the obsolete request.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -492,7 +492,7 @@ public class SalesRecordsActivity extends BaseActivity {
                     Toast.makeText(SalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     String json = (String) msg.obj;
                     RspResult result = JsonParseTools.fromJsonObject(json, RspResult.class);
                     if (result != null) {

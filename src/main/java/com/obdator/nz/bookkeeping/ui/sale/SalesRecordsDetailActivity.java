@@ -269,7 +269,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                         RequestParams params = new RequestParams();
                         params.putParams("saleId", saleData.getId());
                         params.putParams("customerId", clientData.getId());
-                        prgProccessor.sendEmptyMessage(15);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG13);
                         requst(SalesRecordsDetailActivity.this, "http://api.ledger.example/any/rest/sale/updateSaleCustomer", updateHandler, TASK_TYPE_PRINT, params, "");
                     }else{
                         Toast.makeText(SalesRecordsDetailActivity.this,"请先选择要修改的客户",Toast.LENGTH_SHORT).show();

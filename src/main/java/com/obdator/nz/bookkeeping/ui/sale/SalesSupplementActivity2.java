@@ -397,7 +397,7 @@ public class SalesSupplementActivity2 extends BasicActivity {
                         RequestParams params1 = new RequestParams();
                         params1.putParams("saleQuickId", saleData.getQuickId());
                         params1.putParams("customerId", clientData.getId());
-                        prgProccessor.sendEmptyMessage(15);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG13);
                         requst(SalesSupplementActivity2.this, "http://api.bookshop.example/any/rest/updateSaleQuickCustomer", updateHandler, 0, params1, "");
                     } else {
                         Toast.makeText(SalesSupplementActivity2.this, "请先选择要修改的客户", Toast.LENGTH_SHORT).show();

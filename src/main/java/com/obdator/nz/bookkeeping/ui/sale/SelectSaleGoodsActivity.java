@@ -618,7 +618,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
         public void handleMessage(Message msg) {
             mRefreshLayout.finishRefresh();
 
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1: {
                     Toast.makeText(SelectSaleGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -697,7 +697,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
     private Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1: {
                     Toast.makeText(SelectSaleGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -813,7 +813,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
                     requestParams.putParams("obsoleteIdJson", jsonArray.toString());
                     requestParams.putParams("obsoleteReason", obsoleteReason);
                     requestParams.putParams("obsoleteType", obsoletetype);
-                    prgProccessor.sendEmptyMessage(3);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG1);
                     requst(SelectSaleGoodsActivity.this, "http://api.shop.example/any/rest/goods/obsoleteGoodsSaleAndPur", obsoleteHandler, 0, requestParams, "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -829,7 +829,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
     private Handler obsoleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1: {
                     Toast.makeText(SelectSaleGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -878,7 +878,7 @@ public class SelectSaleGoodsActivity extends BasicActivity {
                     startActivityForResult(intentscan, REQUEST_CODE_SCAN);
                     break;
                 case R.id.selectgoods_search_button:
-                    prgProccessor.sendEmptyMessage(6);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG4);
                     refresh();
                     hideSoftKeyboard(SelectSaleGoodsActivity.this);
                     break;

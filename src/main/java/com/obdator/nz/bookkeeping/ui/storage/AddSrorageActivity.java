@@ -343,7 +343,7 @@ public class AddSrorageActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Sent on every reply, success or failure, to pair with the message 1 sent just before
             // the save request.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(AddSrorageActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -494,7 +494,7 @@ public class AddSrorageActivity extends BaseActivity {
                                 params.putParams("arrears", arrears + "");
                                 // Message 1 is sent before the request, and mHandler always
                                 // answers it with message 2 when a reply arrives.
-                                prgProccessor.sendEmptyMessage(1);
+                                prgProccessor.sendEmptyMessage(OPEN_FLG);
                                 requst(AddSrorageActivity.this, "http://api.bookkeeping.example/any/rest/purchase/add", mHandler, 0, params, "");
                             } else {
                                 Toast.makeText(AddSrorageActivity.this, "请先选择供货商，供货商不能为空", Toast.LENGTH_LONG).show();

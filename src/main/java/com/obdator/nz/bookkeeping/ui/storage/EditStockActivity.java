@@ -115,7 +115,7 @@ public class EditStockActivity extends BaseActivity {
     }
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            EditStockActivity.this.prgProccessor.sendEmptyMessage(2);
+            EditStockActivity.this.prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
 
                 case 1:
@@ -201,7 +201,7 @@ public class EditStockActivity extends BaseActivity {
                             }
                             RequestParams params = new RequestParams();
                             params.putParams("data",array.toString());
-                            EditStockActivity.this.prgProccessor.sendEmptyMessage(1);
+                            EditStockActivity.this.prgProccessor.sendEmptyMessage(OPEN_FLG);
                             requst(EditStockActivity.this, "http://bookkeeping-api.example/any/rest/inventory/difDeal/add", mHandler, 0, params, "");
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -485,7 +485,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
             // The indicator is stopped before the result is checked, so pull-down ends on failures
             // as well as successes.
             mRefreshLayout.finishRefresh();
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SelectStockGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -693,7 +693,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
     private Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SelectStockGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -814,7 +814,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
                     localReqParam.putParams("obsoleteReason", reason);
                     localReqParam.putParams("obsoleteType", obsoleteType);
 
-                    prgProccessor.sendEmptyMessage(3);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG1);
                     requst(SelectStockGoodsActivity.this, "http://api.example/rest/goods/obsoleteGoodsSaleAndPur", obsoleteHandler, 0, localReqParam, "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -827,7 +827,7 @@ public class SelectStockGoodsActivity extends BaseActivity {
     private Handler obsoleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SelectStockGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();

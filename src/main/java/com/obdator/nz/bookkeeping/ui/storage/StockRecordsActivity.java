@@ -230,7 +230,7 @@ public class StockRecordsActivity extends BaseActivity {
                             params.putParams("obsoleteType", 0);
                             // deleteHandler sends message 2 to prgProccessor once the reply with
                             // what 4 arrives.
-                            prgProccessor.sendEmptyMessage(3);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG1);
                             requst(StockRecordsActivity.this,
                                     "http://api.bookkeeping.example/any/rest/obsoletePurchaseOrder",
                                     deleteHandler, 4,

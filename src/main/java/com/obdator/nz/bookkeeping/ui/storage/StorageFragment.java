@@ -144,7 +144,7 @@ public class StorageFragment extends BaseFragment {
 					params.putParams("pageSize", "10");
 					// This is paired with the sendEmptyMessage(2) at the top of mHandler, which
 					// runs for every reply, error or not.
-					prgProccessor.sendEmptyMessage(4);
+					prgProccessor.sendEmptyMessage(OPEN_FLG2);
 					requst(getActivity(), "http://api.example/any/rest/goods/getGoodsListForPurchase", mHandler, 4, params, "");
 				}
 
@@ -157,7 +157,7 @@ public class StorageFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();

@@ -407,7 +407,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
         public void handleMessage(Message msg) {
             // Sent before the switch, so it fires for every reply, network errors included. It
             // pairs with the message 1 sent just before the repayment request.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SupplierCostManagementActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -524,7 +524,7 @@ public class SupplierCostManagementActivity extends BasicActivity {
                         params.putParams("repaymentMoney", amount + "");
                         // Without a chosen pay way the request goes out with no payWayId.
                         if (choicePayMedthod != null) params.putParams("payWayId", choicePayMedthod.getId());
-                        prgProccessor.sendEmptyMessage(1);
+                        prgProccessor.sendEmptyMessage(OPEN_FLG);
                         requst(SupplierCostManagementActivity.this, "https://api.example/any/rest/submitSupplyAssignRepayment", paymentHandler, 0, params, "");
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -331,7 +331,7 @@ public class SupplierRepaymentActivity extends BasicActivity {
                     }
                     params.putParams("repaymentSupplyMIdJson", jsonArray.toString());
                     params.putParams("obsoleteReason", warning_edit.getText().toString());
-                    prgProccessor.sendEmptyMessage(15);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG13);
                     requst(SupplierRepaymentActivity.this, "http://api.example/any/rest/obsoleteSupplyRepaymentOrder", deleteHandler, 0, params, "");
                     hideInput(warning_edit.getContext(), warning_edit);
                     dialog.dismiss();
@@ -345,7 +345,7 @@ public class SupplierRepaymentActivity extends BasicActivity {
     private Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SupplierRepaymentActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -357,7 +357,7 @@ public class SupplierRepaymentActivity extends BasicActivity {
                     Toast.makeText(SupplierRepaymentActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     RspResult result = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (result != null) {
                         if (result.getStatus().getStatus() == 2000) {

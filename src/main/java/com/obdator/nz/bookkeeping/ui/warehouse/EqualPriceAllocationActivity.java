@@ -247,7 +247,7 @@ public class EqualPriceAllocationActivity extends BasicActivity {
                                 params.putParams("toGoodStoreId", toGoodStoreId);
                                 params.putParams("description", "");
                                 // The progress indicator is shown before the request goes out.
-                                prgProccessor.sendEmptyMessage(1);
+                                prgProccessor.sendEmptyMessage(OPEN_FLG);
                                 requst(EqualPriceAllocationActivity.this, "http://api.bookkeeping.example/any/rest/createGoodStoreAllocate", 0, params, false);
                             }
                         } catch (JSONException e) {

@@ -376,7 +376,7 @@ public class SelectAllocationGoodsActivity extends BaseActivity {
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             mRefreshLayout.finishRefresh();
             switch (msg.what) {
                 case 1:
@@ -703,7 +703,7 @@ public class SelectAllocationGoodsActivity extends BaseActivity {
                     params.putParams("obsoleteReason", reason);
                     params.putParams("obsoleteType", obsoleteType);
                     // Shows progress before the request. obsoleteHandler closes it on any reply.
-                    prgProccessor.sendEmptyMessage(3);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG1);
                     requst(SelectAllocationGoodsActivity.this, "http://api.example/any/rest/goods/obsoleteGoodsSaleAndPur", obsoleteHandler, 0, params, "");
 
                 } catch (JSONException e) {
@@ -726,7 +726,7 @@ public class SelectAllocationGoodsActivity extends BaseActivity {
     private Handler obsoleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SelectAllocationGoodsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();

@@ -373,7 +373,7 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
     private Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2); // 隐藏
+            prgProccessor.sendEmptyMessage(CLOSE_FLG); // 隐藏
             switch (msg.what) {
                 case 1:
                     Toast.makeText(ReturnChooseSalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();

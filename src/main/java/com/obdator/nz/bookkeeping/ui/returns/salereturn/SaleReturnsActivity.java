@@ -135,7 +135,7 @@ public class SaleReturnsActivity extends BaseActivity {
     private Handler returnsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(SaleReturnsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();

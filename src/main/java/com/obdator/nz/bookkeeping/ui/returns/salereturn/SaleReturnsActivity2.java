@@ -254,7 +254,7 @@ public class SaleReturnsActivity2 extends BaseActivity {
                                     // Message 1 is sent before each request and returnsHandler
                                     // sends 2 on every reply, so each request opens and closes one
                                     // progress step.
-                                    prgProccessor.sendEmptyMessage(1);
+                                    prgProccessor.sendEmptyMessage(OPEN_FLG);
                                     RequestParams params = new RequestParams();
                                     params.putParams("returnGoodsData", JsonParseTools.object2Json(saleReturnReqDataList));
                                     params.putParams("customerId", clientData.getCustomerId());
@@ -289,7 +289,7 @@ public class SaleReturnsActivity2 extends BaseActivity {
                             info.leftListener = new ClickEvent() {
                                 @Override
                                 public void click() {
-                                    prgProccessor.sendEmptyMessage(1);
+                                    prgProccessor.sendEmptyMessage(OPEN_FLG);
                                     RequestParams params = new RequestParams();
                                     params.putParams("returnGoodsData", JsonParseTools.object2Json(saleReturnReqDataList));
                                     params.putParams("customerId", clientData.getCustomerId());
@@ -312,7 +312,7 @@ public class SaleReturnsActivity2 extends BaseActivity {
                             };
                             factory.displayDlg(info);
                         } else {
-                            prgProccessor.sendEmptyMessage(1);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG);
                             RequestParams params = new RequestParams();
                             params.putParams("returnGoodsData", JsonParseTools.object2Json(saleReturnReqDataList));
                             params.putParams("customerId", clientData.getCustomerId());
@@ -342,7 +342,7 @@ public class SaleReturnsActivity2 extends BaseActivity {
      */
     private Handler returnsHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 4:
                     RspArearsList requstArrears = JsonParseTools.fromJsonObject((String) msg.obj, RspArearsList.class);

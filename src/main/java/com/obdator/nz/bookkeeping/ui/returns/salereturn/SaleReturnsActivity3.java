@@ -189,7 +189,7 @@ public class SaleReturnsActivity3 extends BaseActivity {
         public void handleMessage(Message msg) {
             // Every reply to a submit hides the progress indicator, including network errors. This
             // pairs with the show message sent before each submit.
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 1://网络不给力
                     Toast.makeText(SaleReturnsActivity3.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -325,7 +325,7 @@ public class SaleReturnsActivity3 extends BaseActivity {
                                 info.rightListener = new ClickEvent() {
                                     @Override
                                     public void click() {
-                                        prgProccessor.sendEmptyMessage(1);
+                                        prgProccessor.sendEmptyMessage(OPEN_FLG);
                                         RequestParams params = new RequestParams();
                                         params.putParams("returnGoodsData", JsonParseTools.object2Json(returnGoodList));
                                         params.putParams("customerId", clientData.getCustomerId());
@@ -358,7 +358,7 @@ public class SaleReturnsActivity3 extends BaseActivity {
                                 info.leftListener = new ClickEvent() {
                                     @Override
                                     public void click() {
-                                        prgProccessor.sendEmptyMessage(1);
+                                        prgProccessor.sendEmptyMessage(OPEN_FLG);
                                         RequestParams params = new RequestParams();
                                         params.putParams("returnGoodsData", JsonParseTools.object2Json(returnGoodList));
                                         params.putParams("customerId", clientData.getCustomerId());
@@ -380,7 +380,7 @@ public class SaleReturnsActivity3 extends BaseActivity {
                                 };
                                 dlgFactory.displayDlg(info);
                             } else {
-                                prgProccessor.sendEmptyMessage(1);
+                                prgProccessor.sendEmptyMessage(OPEN_FLG);
                                 RequestParams params = new RequestParams();
                                 params.putParams("returnGoodsData", JsonParseTools.object2Json(returnGoodList));
                                 params.putParams("customerId", clientData.getCustomerId());

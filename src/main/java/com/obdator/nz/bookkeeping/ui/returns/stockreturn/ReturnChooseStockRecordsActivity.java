@@ -194,7 +194,7 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
                             params.putParams("purchaseId", stockRecordData.getId());
                             params.putParams("obsoleteReason", warning_edit.getText().toString());
                             params.putParams("obsoleteType", 0);
-                            prgProccessor.sendEmptyMessage(3);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG1);
                             ReturnChooseStockRecordsActivity.this.requst(ReturnChooseStockRecordsActivity.this, "http://api.ledger.example/any/rest/obsoletePurchaseOrder", deleteHandler, 4, params, "");
                             onEvent("9-3");
                             hideInput(warning_edit.getContext(), warning_edit);
@@ -454,7 +454,7 @@ public class ReturnChooseStockRecordsActivity extends BaseActivity {
                     Toast.makeText(ReturnChooseStockRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     String jsonShelfOut = (String) msg.obj;
                     RspResult shelfOutProductGroup = JsonParseTools.fromJsonObject(jsonShelfOut, RspResult.class);
                     if (shelfOutProductGroup != null) {

@@ -221,7 +221,7 @@ public class StockReturnsActivity2 extends BasicActivity {
                                 return;
                             }
 
-                            prgProccessor.sendEmptyMessage(1);
+                            prgProccessor.sendEmptyMessage(OPEN_FLG);
                             RequestParams params = new RequestParams();
                             params.putParams("returnGoodsData", arrayData.toString());
                             params.putParams("returnGoodsTime", time);

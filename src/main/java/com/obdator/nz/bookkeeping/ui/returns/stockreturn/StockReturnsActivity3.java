@@ -120,7 +120,7 @@ public class StockReturnsActivity3 extends BaseActivity {
 	private Handler returnsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			prgProccessor.sendEmptyMessage(2);
+			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 				case 2:
 					Toast.makeText(StockReturnsActivity3.this,
@@ -268,7 +268,7 @@ public class StockReturnsActivity3 extends BaseActivity {
 							Toast.makeText(StockReturnsActivity3.this, "商品退货数量不能大于关联进货单总数量！", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						prgProccessor.sendEmptyMessage(1);
+						prgProccessor.sendEmptyMessage(OPEN_FLG);
 						RequestParams params = new RequestParams();
 						params.putParams("returnGoodsData",
 								jsonGroup.toString());

@@ -47,7 +47,7 @@ public class SharingShopActivity2 extends BasicActivity implements View.OnClickL
         initHead(null);
         tv_head.setText("农户宝分享码");
         initView();
-        prgProccessor.sendEmptyMessage(18);
+        prgProccessor.sendEmptyMessage(OPEN_FLG16);
         RequestParams params = new RequestParams();
         requst(SharingShopActivity2.this, "http://api.example/any/rest/retail/odrShopinfoFromApp",4, params,false);
     }
@@ -168,7 +168,7 @@ public class SharingShopActivity2 extends BasicActivity implements View.OnClickL
     @Override
     protected void requestResult(String url, String result, boolean isFromCache, int isList) {
         super.requestResult(url, result, isFromCache, isList);
-        prgProccessor.sendEmptyMessage(2);
+        prgProccessor.sendEmptyMessage(CLOSE_FLG);
         if (url.equals("http://api.example/any/rest/retail/odrShopinfoFromApp")) {
             OrdShopInfoResult ordShopInfoResult= JsonParseTools.fromJsonObject(result,OrdShopInfoResult.class);//设置数据
             if (ordShopInfoResult!=null){

@@ -597,7 +597,7 @@ public class DeleteCustomerActivity extends BasicActivity {
                     params.putParams("obsoleteIdJson",jsonArray.toString());
                     params.putParams("obsoleteReason",reason);
                     params.putParams("obsoleteType",type);
-                    prgProccessor.sendEmptyMessage(15);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG13);
                     requst(DeleteCustomerActivity.this, "http://api.farmbook.example/rest/goods/obsoleteGoodsSaleAndPur", obsoleteHandler, 0, params,"");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -615,7 +615,7 @@ public class DeleteCustomerActivity extends BasicActivity {
     private Handler obsoleteHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (message.what) {
                 case -1://非正常
                     break;

@@ -436,7 +436,7 @@ public class DeleteSupplierListActivity extends BasicActivity {
                     params.putParams("obsoleteReason", reason);
                     params.putParams("obsoleteType", type);
                     // 显示进度框
-                    prgProccessor.sendEmptyMessage(15);
+                    prgProccessor.sendEmptyMessage(OPEN_FLG13);
                     requst(DeleteSupplierListActivity.this, "http://api.example/any/rest/goods/obsoleteGoodsSaleAndPur", obsoleteHandler, 0, params, "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -449,7 +449,7 @@ public class DeleteSupplierListActivity extends BasicActivity {
         @Override
         public void handleMessage(Message msg) {
             // 关闭进度框
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 2:
                     Toast.makeText(DeleteSupplierListActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
