@@ -2869,7 +2869,7 @@ public class DlgFactory
                 int uiOptions;
                 // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19; lower levels use LOW_PROFILE
                 // instead.
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

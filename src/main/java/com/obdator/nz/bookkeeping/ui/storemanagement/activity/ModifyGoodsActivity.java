@@ -263,7 +263,7 @@ public class ModifyGoodsActivity extends BasicActivity implements View.OnClickLi
         webSettings.setUserAgentString("手机");
 
         // 设置为false为可自动播放多媒体
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
