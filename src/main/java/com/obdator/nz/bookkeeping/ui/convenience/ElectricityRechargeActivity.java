@@ -446,7 +446,7 @@ public class ElectricityRechargeActivity extends PrintBaseActivity {
     public void registerMessageReceiver() {
         mPayReceiver = new PayReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(PAYRESULT_RECEIVED_ACTION);
         ContextCompat.registerReceiver(this, mPayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }

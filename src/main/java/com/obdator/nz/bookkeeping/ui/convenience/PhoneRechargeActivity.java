@@ -472,7 +472,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
     public void registerMessageReceiver() {
         mPayReceiver = new PayReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction("com.obdator.nz.bookkeeping.PAYRESULT_RECEIVED_ACTION");
         ContextCompat.registerReceiver(this, mPayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }

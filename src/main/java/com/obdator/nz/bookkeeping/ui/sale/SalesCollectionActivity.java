@@ -185,7 +185,7 @@ public class SalesCollectionActivity extends BasicActivity {
     public void registerPayReceiver() {
         payReceiver = new PayReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.setPriority(1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         intentFilter.addAction(ACTION_ANY_PAYRESULT);
         registerReceiver(payReceiver,intentFilter);
     }

@@ -697,7 +697,7 @@ public class ReleaseRequirementsActivity extends BasicActivity {
     public void registerMessageReceiver() {
         mPayReceiver = new PayReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction("com.obdator.nz.bookkeeping.PAYRESULT_RECEIVED_ACTION");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
