@@ -32,6 +32,7 @@ import cn.jpush.im.api.BasicCallback;
 import com.obdator.nz.bookkeeping.activity.LoginActivity;
 import com.obdator.nz.bookkeeping.data.StatisticsHelper;
 import com.obdator.nz.bookkeeping.myview.CommonDialog;
+import com.obdator.nz.bookkeeping.req.HttpState;
 import com.obdator.nz.bookkeeping.req.OnRequestResult;
 import com.obdator.nz.bookkeeping.req.RequestWrap;
 import com.obdator.nz.bookkeeping.tools.ClickEvent;
@@ -238,19 +239,19 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onRequestFailed(int status, String msg) {
                 switch (status) {
-                    case 2:
+                    case HttpState.ERROR_NOT_NETWORK:
                         rspError("没有可用的网络");
                         break;
-                    case 9:
+                    case HttpState.ERROR_NO_CONNECTION:
                         rspError("无法连接到服务器");
                         break;
-                    case 4:
+                    case HttpState.ERROR_SOCKET_TIMEOUT:
                         rspError("请求超时");
                         break;
-                    case 5:
+                    case HttpState.ERROR_UNAUTHORIZED:
                         rspError("账号或密码错误");
                         break;
-                    case 3:
+                    case HttpState.ERROR_SERVER:
                         rspError("服务器错误");
                         break;
                     default:
@@ -298,19 +299,19 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onRequestFailed(int status, String msg) {
                 switch (status) {
-                    case 2:
+                    case HttpState.ERROR_NOT_NETWORK:
                         rspError("没有可用的网络");
                         break;
-                    case 9:
+                    case HttpState.ERROR_NO_CONNECTION:
                         rspError("无法连接到服务器");
                         break;
-                    case 4:
+                    case HttpState.ERROR_SOCKET_TIMEOUT:
                         rspError("请求超时");
                         break;
-                    case 5:
+                    case HttpState.ERROR_UNAUTHORIZED:
                         rspError("账号或密码错误");
                         break;
-                    case 3:
+                    case HttpState.ERROR_SERVER:
                         rspError("服务器错误");
                         break;
                     default:

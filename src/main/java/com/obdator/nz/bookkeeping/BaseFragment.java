@@ -22,6 +22,7 @@ import cn.jpush.im.api.BasicCallback;
 
 import com.obdator.nz.bookkeeping.activity.LoginActivity;
 import com.obdator.nz.bookkeeping.myview.CommonDialog;
+import com.obdator.nz.bookkeeping.req.HttpState;
 import com.obdator.nz.bookkeeping.req.OnRequestResult;
 import com.obdator.nz.bookkeeping.req.RequestWrap;
 import com.obdator.nz.bookkeeping.tools.ClickEvent;
@@ -153,23 +154,23 @@ public class BaseFragment extends Fragment {
             public void onRequestFailed(int errorCode, String errorMessage) {
                 // Known codes map to specific messages; any other code gets the generic message.
                 switch (errorCode) {
-                    case 5:
+                    case HttpState.ERROR_UNAUTHORIZED:
                         rspError("账号或密码错误");
                         break;
 
-                    case 9:
+                    case HttpState.ERROR_NO_CONNECTION:
                         rspError("无法连接到服务器");
                         break;
 
-                    case 3:
+                    case HttpState.ERROR_SERVER:
                         rspError("服务器错误");
                         break;
 
-                    case 4:
+                    case HttpState.ERROR_SOCKET_TIMEOUT:
                         rspError("请求超时");
                         break;
 
-                    case 2:
+                    case HttpState.ERROR_NOT_NETWORK:
                         rspError("没有可用的网络");
                         break;
 
@@ -393,23 +394,23 @@ public class BaseFragment extends Fragment {
             @Override
             public void onRequestFailed(int errorCode, String errorMessage) {
                 switch (errorCode) {
-                    case 5:
+                    case HttpState.ERROR_UNAUTHORIZED:
                         rspError("账号或密码错误");
                         break;
 
-                    case 9:
+                    case HttpState.ERROR_NO_CONNECTION:
                         rspError("无法连接到服务器");
                         break;
 
-                    case 3:
+                    case HttpState.ERROR_SERVER:
                         rspError("服务器错误");
                         break;
 
-                    case 4:
+                    case HttpState.ERROR_SOCKET_TIMEOUT:
                         rspError("请求超时");
                         break;
 
-                    case 2:
+                    case HttpState.ERROR_NOT_NETWORK:
                         rspError("没有可用的网络");
                         break;
 

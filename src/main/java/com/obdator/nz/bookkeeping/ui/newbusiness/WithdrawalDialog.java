@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.obdator.nz.bookkeeping.R;
 import com.obdator.nz.bookkeeping.myview.CommonDialog;
+import com.obdator.nz.bookkeeping.req.HttpState;
 import com.obdator.nz.bookkeeping.req.OnRequestResult;
 import com.obdator.nz.bookkeeping.req.RequestWrap;
 import com.obdator.nz.bookkeeping.tools.DensityUtil;
@@ -145,19 +146,19 @@ public class WithdrawalDialog extends Dialog {
             @Override
             public void onRequestFailed(int result, String msg) {
                 switch (result) {
-                    case 2:
+                    case HttpState.ERROR_NOT_NETWORK:
                         rspError(reqUrl, "没有可用的网络");
                         break;
-                    case 3:
+                    case HttpState.ERROR_SERVER:
                         rspError(reqUrl, "服务器错误");
                         break;
-                    case 4:
+                    case HttpState.ERROR_SOCKET_TIMEOUT:
                         rspError(reqUrl, "请求超时");
                         break;
-                    case 5:
+                    case HttpState.ERROR_UNAUTHORIZED:
                         rspError(reqUrl, "账号或密码错误");
                         break;
-                    case 9:// 无法连接到服务器
+                    case HttpState.ERROR_NO_CONNECTION:// 无法连接到服务器
                         rspError(reqUrl, "无法连接到服务器");
                         break;
                     default:
