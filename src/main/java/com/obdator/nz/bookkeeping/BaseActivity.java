@@ -227,7 +227,7 @@ public class BaseActivity extends FragmentActivity {
         int mhandleWhat;
 
         if (!PermisionUtils.verifyStoragePermissions(this)) {
-            mhandleWhat = handleWhat == 1 ? 4 : handleWhat;
+            mhandleWhat = handleWhat == RequestWrap.RQGET ? RequestWrap.RQGET_NOCACHE : handleWhat;
         } else {
             mhandleWhat = handleWhat;
         }
@@ -287,7 +287,7 @@ public class BaseActivity extends FragmentActivity {
         int mhandleWhat;
 
         if (!PermisionUtils.verifyStoragePermissions(this)) {
-            mhandleWhat = handleWhat == 1 ? 4 : handleWhat;
+            mhandleWhat = handleWhat == RequestWrap.RQGET ? RequestWrap.RQGET_NOCACHE : handleWhat;
         } else {
             mhandleWhat = handleWhat;
         }

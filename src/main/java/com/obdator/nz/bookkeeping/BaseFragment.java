@@ -143,8 +143,8 @@ public class BaseFragment extends Fragment {
             authStr = accountInfo.getUserName() + ":" + accountInfo.getPassword();
         int mMethod = method;
         // 无存储权限时方式 1 改为方式 4
-        if (!PermisionUtils.verifyStoragePermissions(getActivity()) && method == 1)
-            mMethod = 4;
+        if (!PermisionUtils.verifyStoragePermissions(getActivity()) && method == RequestWrap.RQGET)
+            mMethod = RequestWrap.RQGET_NOCACHE;
         Map<String, String> requestHead = new HashMap<>();
         // Every request carries the stored user id in the any_user_id header.
         requestHead.put("any_user_id", mySharePreferences.getUserId());
@@ -384,8 +384,8 @@ public class BaseFragment extends Fragment {
             authStr = accountInfo.getUserName() + ":" + accountInfo.getPassword();
         int mMethod = method;
         // 无存储权限时方式 1 改为方式 4
-        if (!PermisionUtils.verifyStoragePermissions(getActivity()) && method == 1)
-            mMethod = 4;
+        if (!PermisionUtils.verifyStoragePermissions(getActivity()) && method == RequestWrap.RQGET)
+            mMethod = RequestWrap.RQGET_NOCACHE;
         Map<String, String> requestHead = new HashMap<>();
         requestHead.put("any_user_id", mySharePreferences.getUserId());
         RequestWrap requestWrap = new RequestWrap();

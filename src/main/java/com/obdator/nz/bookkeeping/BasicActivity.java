@@ -382,8 +382,8 @@ public class BasicActivity extends FragmentActivity {
             defaultPost = userInfo.getUserName() + ":" + userInfo.getPassword();
         }
         //没有存储权限时，请求方式1改为4
-        if (!PermisionUtils.verifyStoragePermissions(this) && requestMode == 1) {
-            requestMode = 4;
+        if (!PermisionUtils.verifyStoragePermissions(this) && requestMode == RequestWrap.RQGET) {
+            requestMode = RequestWrap.RQGET_NOCACHE;
         }
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("any_user_id" ,mySharePreferences.getUserId() );
@@ -616,8 +616,8 @@ public class BasicActivity extends FragmentActivity {
             defaultPost = userInfo.getUserName() + ":" + userInfo.getPassword();
         }
         //没有存储权限时，请求方式1改为4
-        if (!PermisionUtils.verifyStoragePermissions(this) && requestMode == 1) {
-            requestMode = 4;
+        if (!PermisionUtils.verifyStoragePermissions(this) && requestMode == RequestWrap.RQGET) {
+            requestMode = RequestWrap.RQGET_NOCACHE;
         }
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("any_user_id" ,mySharePreferences.getUserId() );
