@@ -262,7 +262,7 @@ public class BaseActivity extends FragmentActivity {
 
             @Override
             public void onRequestSuccess(String header, String body) {
-                msgToUi(handle, 4, body);
+                msgToUi(handle, RequestWrap.RQST_NOR, body);
             }
         }, stringStringMap);
     }
@@ -322,7 +322,7 @@ public class BaseActivity extends FragmentActivity {
 
             @Override
             public void onRequestSuccess(String header, String body) {
-                msgToUi(handle, 4, body);
+                msgToUi(handle, RequestWrap.RQST_NOR, body);
             }
         }, stringStringMap);
     }

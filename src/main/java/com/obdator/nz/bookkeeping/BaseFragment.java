@@ -182,12 +182,12 @@ public class BaseFragment extends Fragment {
 
                 // The handler still hears about the failure after the toast, so callers can reset
                 // their own state.
-                msgToUi(handler, 3, errorMessage);
+                msgToUi(handler, RequestWrap.RQST_NET_ERR, errorMessage);
             }
 
             @Override
             public void onRequestSuccess(String url, String json_result) {
-                msgToUi(handler, 4, json_result);
+                msgToUi(handler, RequestWrap.RQST_NOR, json_result);
             }
         }, requestHead);
     }

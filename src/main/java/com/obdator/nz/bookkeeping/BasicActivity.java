@@ -626,7 +626,7 @@ public class BasicActivity extends FragmentActivity {
 
                     @Override
                     public void onRequestSuccess(String url, String json) {
-                        msgToUi(handler, 4, json);
+                        msgToUi(handler, RequestWrap.RQST_NOR, json);
                     }
 
                     @Override
@@ -643,7 +643,7 @@ public class BasicActivity extends FragmentActivity {
                                 break;
                             case HttpState.ERROR_SOCKET_TIMEOUT:
                                 rspError("请求超时");
-                                msgToUi(handler, 7, "请求超时");
+                                msgToUi(handler, RequestWrap.RQST_TIME_OUT, "请求超时");
                                 break;
                             case HttpState.ERROR_UNAUTHORIZED:
                                 rspError("账号或密码错误");
