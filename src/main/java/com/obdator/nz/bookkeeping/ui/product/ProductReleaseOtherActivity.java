@@ -229,9 +229,8 @@ public class ProductReleaseOtherActivity extends BaseActivity {
 			switch(v.getId()){
 			case R.id.release_other_bar_code_scan_btn:
 				Intent mIntent = new Intent(ProductReleaseOtherActivity.this, CaptureActivity.class);  
-		        // Request code 0 is REQUEST_CODE_SCAN, so the result reaches the scan branch of
-		        // onActivityResult.
-		        startActivityForResult(mIntent, 0);
+		        // The result reaches the scan branch of onActivityResult.
+		        startActivityForResult(mIntent, REQUEST_CODE_SCAN);
 				break;
 			case R.id.release_other_submit://提交
 				RequestParams params = new RequestParams();

@@ -180,7 +180,7 @@ public class SaleFragment extends BaseFragment{
                     } else {
 
                         Intent intent1 = new Intent(getActivity(), CaptureActivity.class);
-                        getActivity().startActivityForResult(intent1, 0);
+                        getActivity().startActivityForResult(intent1, REQUEST_CODE_SCAN);
                     }
 
                     break;
