@@ -421,7 +421,7 @@ public class CostManagementActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // The progress indicator is hidden before any outcome is handled, matching the
-            // sendEmptyMessage(1) sent just before the submit request.
+            // sendEmptyMessage(OPEN_FLG) sent just before the submit request.
             prgProccessor.sendEmptyMessage(CLOSE_FLG);
             switch (msg.what) {
                 case 0x01:

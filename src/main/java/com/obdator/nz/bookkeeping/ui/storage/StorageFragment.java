@@ -142,7 +142,7 @@ public class StorageFragment extends BaseFragment {
 					params.putParams("pageNo", "1");
 					// Only the first 10 matching goods are fetched.
 					params.putParams("pageSize", "10");
-					// This is paired with the sendEmptyMessage(2) at the top of mHandler, which
+					// This is paired with the sendEmptyMessage(CLOSE_FLG) at the top of mHandler, which
 					// runs for every reply, error or not.
 					prgProccessor.sendEmptyMessage(OPEN_FLG2);
 					requst(getActivity(), "http://api.example/any/rest/goods/getGoodsListForPurchase", mHandler, 4, params, "");
