@@ -606,7 +606,7 @@ public class BaseActivity extends FragmentActivity {
                     Toast.makeText(BaseActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspPayWayResult payWayResult = JsonParseTools.fromJsonObject((String) msg.obj,RspPayWayResult.class);
+                    RspPayWayResult payWayResult = (RspPayWayResult) JsonParseTools.fromJsonObject((String) msg.obj,RspPayWayResult.class);
                     if (payWayResult.getStatus().getStatus() == 2000){
                         payWayList = payWayResult.getData();
 

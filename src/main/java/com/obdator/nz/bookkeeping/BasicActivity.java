@@ -684,7 +684,7 @@ public class BasicActivity extends FragmentActivity {
                     Toast.makeText(BasicActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    RspPayWayResult result = JsonParseTools.fromJsonObject((String)msg.obj,RspPayWayResult.class);
+                    RspPayWayResult result = (RspPayWayResult)JsonParseTools.fromJsonObject((String)msg.obj,RspPayWayResult.class);
                     if(result.getStatus().getStatus()==2000){
                         payWayList = result.getData();
                     }

@@ -448,7 +448,7 @@ public class MainActivity2 extends BasicActivity {
 
             // 获取收费状态
             case "http://api.shop.example/any/rest/getBusResidueDay":
-                RspChargStateResult chargStateResult = JsonParseTools.fromJsonObject(dataResult, RspChargStateResult.class);
+                RspChargStateResult chargStateResult = (RspChargStateResult) JsonParseTools.fromJsonObject(dataResult, RspChargStateResult.class);
                 if (chargStateResult != null) {
                     if (chargStateResult.getStatus().getStatus() == 2000) {
                         if (chargStateResult.getData().isOverDueStatus()) {
@@ -521,7 +521,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/rest/sms/sendWeiXinPayBySaleAppRenew":
-                RsppaySmsServiceResult rsppaySmsServiceResult = JsonParseTools.fromJsonObject(dataResult, RsppaySmsServiceResult.class);
+                RsppaySmsServiceResult rsppaySmsServiceResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(dataResult, RsppaySmsServiceResult.class);
                 if (rsppaySmsServiceResult != null) {
                     if (rsppaySmsServiceResult.getStatus().getStatus() == 2000) {
                         if (rsppaySmsServiceResult.getData() != null) {
@@ -542,7 +542,7 @@ public class MainActivity2 extends BasicActivity {
                 }
                 break;
             case "http://api.shop.example/any/rest/sms/paySuccessCallbackBySaleAppRenew":
-                ResPaySmsServiceSuccessCallbackResult resPaySmsServiceSuccessCallbackResult = JsonParseTools.fromJsonObject(dataResult, ResPaySmsServiceSuccessCallbackResult.class);
+                ResPaySmsServiceSuccessCallbackResult resPaySmsServiceSuccessCallbackResult = (ResPaySmsServiceSuccessCallbackResult) JsonParseTools.fromJsonObject(dataResult, ResPaySmsServiceSuccessCallbackResult.class);
                 if (resPaySmsServiceSuccessCallbackResult != null) {
                     if (resPaySmsServiceSuccessCallbackResult.getStatus().getStatus() == 2000) {
                         show2Dialog("订单支付成功");

@@ -373,7 +373,7 @@ public class GasRechargeActivity extends PrintBaseActivity {
                 explainPopWindow.showAtLocation(recharge_explain_img, Gravity.NO_GRAVITY, location[0], location[1] - explainPopWindow.getHeight());
             }
         } else if (url.equals("http://api.service.example/any/rest/life/pay/ali")) {
-            RspayAppChargeServiceAli rspResult = JsonParseTools.fromJsonObject(result, RspayAppChargeServiceAli.class);
+            RspayAppChargeServiceAli rspResult = (RspayAppChargeServiceAli) JsonParseTools.fromJsonObject(result, RspayAppChargeServiceAli.class);
             if (rspResult != null && rspResult.getStatus().getStatus() == 2000) {
                 Runnable payRunnable = new Runnable() {
 
@@ -392,7 +392,7 @@ public class GasRechargeActivity extends PrintBaseActivity {
                 payThread.start();
             }
         } else if (url.equals("http://api.service.example/any/rest/life/pay/wx")) {
-            RsppaySmsServiceResult rspResult = JsonParseTools.fromJsonObject(result, RsppaySmsServiceResult.class);
+            RsppaySmsServiceResult rspResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(result, RsppaySmsServiceResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {
                     if (rspResult.getData() != null) {

@@ -307,7 +307,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
                 rechargeGoodAdapter.addData(rspRechargeGoodResult.getData());
             }
         } else if (urls.equals("http://api.recharge.example/any/rest/wikeyun/pay/ali")) {
-            RspayAppChargeServiceAli result = JsonParseTools.fromJsonObject(str, RspayAppChargeServiceAli.class);
+            RspayAppChargeServiceAli result = (RspayAppChargeServiceAli) JsonParseTools.fromJsonObject(str, RspayAppChargeServiceAli.class);
             if (result == null) {
                 return;
             }
@@ -329,7 +329,7 @@ public class PhoneRechargeActivity extends PrintBaseActivity {
                 return;
             }
         }else if (urls.equals("http://api.recharge.example/any/rest/wikeyun/pay/wx")) {
-            RsppaySmsServiceResult rsppaySmsServiceResult = JsonParseTools.fromJsonObject(str, RsppaySmsServiceResult.class);
+            RsppaySmsServiceResult rsppaySmsServiceResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(str, RsppaySmsServiceResult.class);
             if (rsppaySmsServiceResult == null) {
                 return;
             }

@@ -299,7 +299,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
                 }
             }
         }else if(url.equals("http://api.recharge.example/any/rest/life/pay/ali")){
-            final RspayAppChargeServiceAli rspResult= JsonParseTools.fromJsonObject(resultlist,RspayAppChargeServiceAli.class);
+            final RspayAppChargeServiceAli rspResult= (RspayAppChargeServiceAli) JsonParseTools.fromJsonObject(resultlist,RspayAppChargeServiceAli.class);
             if(rspResult!=null){
                 if(rspResult.getStatus().getStatus()==2000){
                     Runnable payRunnable = new Runnable() {
@@ -322,7 +322,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
             }
 
         }else if(url.equals("http://api.recharge.example/any/rest/life/pay/wx")){
-            RsppaySmsServiceResult result= JsonParseTools.fromJsonObject(resultlist,RsppaySmsServiceResult.class);
+            RsppaySmsServiceResult result= (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(resultlist,RsppaySmsServiceResult.class);
             if(result!=null){
                 if(result.getStatus().getStatus()==2000){
                     if(result.getData()!=null){

@@ -194,7 +194,7 @@ public class ReleaseRequirementsActivity extends BasicActivity {
                 });
             }
         }else if (uri.equals("http://aioapi.example/any/rest/local/demand/pay/ali")) {
-            RspayAppChargeServiceAli result2 = JsonParseTools.fromJsonObject(result, RspayAppChargeServiceAli.class);
+            RspayAppChargeServiceAli result2 = (RspayAppChargeServiceAli) JsonParseTools.fromJsonObject(result, RspayAppChargeServiceAli.class);
             if (result2 != null && result2.getStatus().getStatus() == 2000) {
                 final RspayAppChargeServiceAli rspResult = result2;
                 Runnable payRunnable = new Runnable() {
@@ -212,7 +212,7 @@ public class ReleaseRequirementsActivity extends BasicActivity {
                 payThread.start();
             }
         } else if (uri.equals("http://aioapi.example/any/rest/local/demand/pay/wx")) {
-            RsppaySmsServiceResult rspResult = JsonParseTools.fromJsonObject(result, RsppaySmsServiceResult.class);
+            RsppaySmsServiceResult rspResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(result, RsppaySmsServiceResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {
                     if (rspResult.getData() != null) {

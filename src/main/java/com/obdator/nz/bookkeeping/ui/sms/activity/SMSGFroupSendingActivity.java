@@ -342,7 +342,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
         super.requestResult(url, strValues, isCache);
         switch (url) {
             case "http://api.example/any/rest/sms/paySmsService":
-                RsppaySmsServiceResult rsppaySmsServiceResult = JsonParseTools.fromJsonObject(
+                RsppaySmsServiceResult rsppaySmsServiceResult = (RsppaySmsServiceResult) JsonParseTools.fromJsonObject(
                         strValues, RsppaySmsServiceResult.class);
                 if (rsppaySmsServiceResult != null) {
                     if (rsppaySmsServiceResult.getStatus().getStatus() == 2000) {
@@ -366,7 +366,7 @@ public class SMSGFroupSendingActivity extends BasicActivity implements View.OnCl
                 }
                 break;
             case "http://api.example/any/rest/sms/paySmsServiceSuccessCallback":
-                ResPaySmsServiceSuccessCallbackResult resPaySmsServiceSuccessCallbackResult = JsonParseTools.fromJsonObject(strValues, ResPaySmsServiceSuccessCallbackResult.class);
+                ResPaySmsServiceSuccessCallbackResult resPaySmsServiceSuccessCallbackResult = (ResPaySmsServiceSuccessCallbackResult) JsonParseTools.fromJsonObject(strValues, ResPaySmsServiceSuccessCallbackResult.class);
                 if (resPaySmsServiceSuccessCallbackResult!=null){
                     if (resPaySmsServiceSuccessCallbackResult.getStatus().getStatus()==2000){
                         DlgFactory factory = new DlgFactory();
