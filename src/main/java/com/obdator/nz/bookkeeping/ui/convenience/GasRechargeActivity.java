@@ -319,7 +319,7 @@ public class GasRechargeActivity extends PrintBaseActivity {
                 rechargeGoodAdapter.addData(jsonObject.getData());
             }
         } else if (url.equals("http://api.service.example/any/rest/life/order/addGas")) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             RspPaymentResult jsonObject = JsonParseTools.fromJsonObject(result, RspPaymentResult.class);
             if (jsonObject != null) {
                 if (jsonObject.getStatus().getStatus() == 2000) {

@@ -245,7 +245,7 @@ public class WaterRechargeActivity extends PrintBaseActivity {
             }
 
         }else if(url.equals("http://api.recharge.example/any/rest/life/order/addWater")){
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             final RspPaymentResult result = JsonParseTools.fromJsonObject(resultlist, RspPaymentResult.class);
             if(result!=null){
                 if(result.getStatus().getStatus()==2000){

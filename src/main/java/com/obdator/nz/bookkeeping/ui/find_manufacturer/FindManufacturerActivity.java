@@ -173,7 +173,7 @@ public class FindManufacturerActivity extends BasicActivity {
                 }
             }
         } else if (url.equals("http://api.bookkeeping.example/any/rest/saleman/getAreaSaleManUser")) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             RspCallSalesmanResult rspResult = JsonParseTools.fromJsonObject(result, RspCallSalesmanResult.class);
             if (rspResult.getStatus().getStatus() == 2000) {
                 if (rspResult.getData() != null) {

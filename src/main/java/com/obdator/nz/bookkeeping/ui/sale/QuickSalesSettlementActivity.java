@@ -996,7 +996,7 @@ public class QuickSalesSettlementActivity extends BasicActivity {
                 }
             }
         } else if (url.equals("http://api.sales.example/rest/pay/unifiedPaymentOrderAndSaveSaleM")) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             RspUnifiedPaymentOrderResult rspResult = JsonParseTools.fromJsonObject(jsonData, RspUnifiedPaymentOrderResult.class);
             if (rspResult != null) {
                 if (rspResult.getStatus().getStatus() == 2000) {

@@ -569,7 +569,7 @@ public class SalesRecordsDetailActivity extends BasePrintActivity{
                     Toast.makeText(SalesRecordsDetailActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     RspResult result = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (result != null){
                         if (result.getStatus().getStatus() == 2000) {

@@ -466,7 +466,7 @@ public class SalesSupplementActivity2 extends BasicActivity {
                     Toast.makeText(SalesSupplementActivity2.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     RspResult rspData = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspData != null) {
                         if (rspData.getStatus().getStatus() == 2000) {

@@ -46,7 +46,7 @@ public class ChangePackageActivity extends BaseActivity implements View.OnClickL
                 case 4:
                     // Sent before parsing, so it is issued on every reply with a body, even one
                     // that fails to parse.
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     RspResult1 rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult1.class);
                     if (rspResult != null) {
                         // Only status 2000 counts as success. Any other status shows the server

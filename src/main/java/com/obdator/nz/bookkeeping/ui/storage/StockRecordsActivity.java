@@ -566,7 +566,7 @@ public class StockRecordsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    prgProccessor.sendEmptyMessage(2);
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     RspResult resp = JsonParseTools.fromJsonObject(
                             (String) msg.obj, RspResult.class);
                     if (resp != null) {

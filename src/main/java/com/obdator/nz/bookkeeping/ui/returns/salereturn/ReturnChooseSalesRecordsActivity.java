@@ -385,7 +385,7 @@ public class ReturnChooseSalesRecordsActivity extends BaseActivity {
                     Toast.makeText(ReturnChooseSalesRecordsActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    prgProccessor.sendEmptyMessage(2); // 隐藏
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG); // 隐藏
                     RspResult rspResult = JsonParseTools.fromJsonObject((String) msg.obj, RspResult.class);
                     if (rspResult != null) {
                         if (rspResult.getStatus().getStatus() == 2000) {//2000 是成功

@@ -249,7 +249,7 @@ public class StockReturnsActivity2 extends BasicActivity {
         super.requestResult(url, result, isSuccess);
         // This must be the exact URL string passed to requst() on submit, or the reply is ignored.
         if (url.equals("http://api.example/any/rest/submitInventoryReturnBySupplyV2")) {
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
             RspArearsList rspArearsList = JsonParseTools.fromJsonObject(result, RspArearsList.class);
             if (rspArearsList != null) {
                 // Only status 2000 closes the screen with RESULT_OK. Any other status shows the
