@@ -97,7 +97,7 @@ public class GoodsJobsTest extends JobTestBase {
         list.performItemClick(row(list, position), position, position);
     }
 
-    /** Clicks after a second has passed, so the screens' double-click guard lets it through. */
+    /** Clicks the view of that id as a user, past the screens' double-click guard. */
     private void click(Activity screen, int id) {
         click(screen.findViewById(id));
     }
