@@ -219,6 +219,7 @@ public class AddReturn_inventAdapter extends BaseAdapter {
 				double canReturn = Double.parseDouble(viewHolders.stock_product_counts.getText().toString());
 				if (temp > canReturn) {
 					Toast.makeText(mContext, "退货数量不能大于库存数!", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				cacheData1(temp + "", position, 0);
 				viewHolders.carNum.setText(temp + "");

@@ -280,6 +280,20 @@ public class ReturnsJobsTest extends JobTestBase {
         assertEquals("9", supplierGoodsRow(0).split(" ")[0]);
     }
 
+    @Test
+    public void theEarlierStockReturnKeepsNoCountAboveTheStockAfterMinus() {
+        FragmentActivity host = open(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddReturnInventFragment()).commitNow();
+        settle();
+        View line = row(host, R.id.add_return_invent_listview, 0);
+        // 草甘膦: 10 bought, 3 sold, so 7 in stock; 20 typed, then one tap on minus leaves 19.
+        ((EditText) line.findViewById(R.id.tv_num_return_i)).setText("20");
+        line.findViewById(R.id.tv_reduce_return_i).performClick();
+
+        assertEquals("退货数量不能大于库存数!", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.0", text(host, R.id.total_count_return_return_i));
+    }
+
     // ---- the flows ----
 
     private AddSaleReturnActivity start;
