@@ -59,8 +59,8 @@ public class StockReturnsGoodsAdapter extends BaseAdapter {
      * is reset to false.
      */
     public void addItemLast(List<SaleReturnData> data) {
-        list.addAll(data);
         if (data != null) {
+            list.addAll(data);
             initDate1(data);
         }
         notifyDataSetChanged();

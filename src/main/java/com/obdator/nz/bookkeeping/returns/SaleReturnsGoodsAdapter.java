@@ -48,8 +48,8 @@ public class SaleReturnsGoodsAdapter extends BaseAdapter {
 	 * Appended goods start unselected. Flags of existing goods are kept.
 	 */
 	public void addItemLast(List<SaleReturnData> datas) {
-		list.addAll(datas);
 		if(datas != null) {
+			list.addAll(datas);
 			initDate1(datas);
 		}
 		this.notifyDataSetChanged();

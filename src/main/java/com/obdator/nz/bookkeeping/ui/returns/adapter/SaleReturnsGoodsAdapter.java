@@ -59,11 +59,11 @@ public class SaleReturnsGoodsAdapter extends BaseAdapter {
      * 添加底部数据
      */
     public void addItemLast(List<SaleReturnData> list) {
-        // Appends in place, so this.list must be non-null and modifiable. The argument must be
-        // non-null, since addAll runs before the null check.
-        this.list.addAll(list);
-        if (list != null)
+        // Appends in place, so this.list must be non-null and modifiable. A null page adds nothing.
+        if (list != null) {
+            this.list.addAll(list);
             initDate1(list);
+        }
         this.notifyDataSetChanged();
     }
 
