@@ -42,7 +42,7 @@ public class ChooseDealerFragment extends BaseFragment {
 	private List<RspClientList.ClientData> SourceDateList;// 客户List
 	/**
 	 * One-based page index. A refresh resets it to 1 and load-more increments it before
-	 * requesting.
+	 * requesting; a load-more that fails takes it back.
 	 */
 	private int pageNo = 1;
 	private int pageSize = 20;
@@ -268,12 +268,15 @@ public class ChooseDealerFragment extends BaseFragment {
 		{
 			switch (msg.what) {
 				case 1:
+					pageNo -= 1;
 					Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+					pageNo -= 1;
 					Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
+					pageNo -= 1;
 					Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
