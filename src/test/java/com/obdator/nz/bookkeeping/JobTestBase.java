@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -181,6 +183,32 @@ public abstract class JobTestBase {
     protected static Map<String, Object> last(String resource) {
         List<Map<String, Object>> rows = ServerStandIn.records(resource);
         return rows.get(rows.size() - 1);
+    }
+
+    /**
+     * Leaves the screen just as the request that send starts fails: the request meets a proxy that
+     * takes it and never answers, then the proxy closes; the failure reaches the main thread, and the
+     * screen ends (pause, stop, destroy) before the screen's handler reads it.
+     */
+    protected void leaveAsItFails(Activity screen, Runnable send) throws Exception {
+        Looper main = Looper.getMainLooper();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            send.run();
+            shadowOf(main).idle();
+        }
+        for (int i = 0; i < 300 && shadowOf(main).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        System.setProperty("http.proxyPort", String.valueOf(ServerStandIn.port()));
+        for (ActivityController<?> c : opened) {
+            if (c.get() == screen) {
+                opened.remove(c);
+                new Handler(main).post(() -> c.pause().stop().destroy());
+                break;
+            }
+        }
+        shadowOf(main).idle();
     }
 
     /** Runs the main looper until no task is due and no request is in flight. */

@@ -238,6 +238,11 @@ public class MoreFragment extends BaseFragment
 	{
 		public void handleMessage(Message msg)
 		{
+			// A failure that comes after the fragment has left its activity has no context for its toast.
+			if (msg.what != 4 && !isAdded())
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				case 2:

@@ -74,6 +74,13 @@ public class MoreJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aProfileFailingAsTheMainScreenIsLeftIsDropped() throws Exception {
+        MainActivity2 main = open(MainActivity2.class);
+        leaveAsItFails(main, () -> main.onTabClicked(main.findViewById(R.id.btn_more)));
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
     public void cancellingTheAccountNeedsTheRiskAgreed() {
         MainActivity2 main = open(MainActivity2.class);
         main.onTabClicked(main.findViewById(R.id.btn_more));
