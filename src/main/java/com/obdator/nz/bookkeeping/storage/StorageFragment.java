@@ -141,6 +141,10 @@ public class StorageFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			prgProccessor.sendEmptyMessage(2);
+			// A reply that comes after the fragment has left its activity has nowhere to show.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 				case 4:
 					RspGoods rsgoods = (RspGoods) JsonParseTools.fromJsonObject((String) msg.obj,

@@ -158,6 +158,10 @@ public class StorageFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
+			// A reply that comes after the fragment has left its activity has nowhere to show.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();

@@ -174,6 +174,16 @@ public class StorageJobsTest extends StorageTestBase {
     }
 
     @Test
+    public void aScanFailingAsTheMainScreenIsLeftIsDropped() throws Exception {
+        main.onTabClicked(main.findViewById(R.id.btn_storage));
+        settle();
+        click(main.findViewById(R.id.storage_add_scan_code));
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        leaveAsItFails(main, () -> shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892")));
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
     public void aVoidedPurchaseLeavesTheStock() {
         String urea = goods("尿素");
         String compound = goods("复合肥");
