@@ -92,6 +92,7 @@ public class PrintSettingsActivity extends BaseActivity {
             }
         });
 
+        print_type_group.check(mySharePreferences.getPrintType(mySharePreferences.getAccountName()) == 1 ? R.id.print_type2 : R.id.print_type1);
         print_type_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

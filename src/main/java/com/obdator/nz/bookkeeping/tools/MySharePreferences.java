@@ -245,6 +245,11 @@ public class MySharePreferences {
         put("printDetail_" + userName, detail);
     }
 
+    /** Print type: 0 (type one, also when nothing was saved) or 1 (type two). */
+    public int getPrintType(String userName) {
+        return sp.getInt("printType_" + userName, 0);
+    }
+
     public void savePrintType(String userName, int type) {
         put("printType_" + userName, type);
     }

@@ -86,6 +86,7 @@ public class PrintSettingsActivity extends BaseActivity {
 
         // Print type is saved as 0 for print_type1 and 1 for print_type2. This is 0-based, unlike
         // the 1/2 sheet count.
+        print_type_group.check(mySharePreferences.getPrintType(mySharePreferences.getAccountName()) == 1 ? R.id.print_type2 : R.id.print_type1);
         print_type_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -415,6 +415,9 @@ public class SalesJobsTest extends JobTestBase {
         print.findViewById(R.id.two_sheet).performClick();
         MySharePreferences prefs = new MySharePreferences(print);
         assertEquals(2, prefs.getPrint(prefs.getAccountName()));
+        // the saved print type is checked again when the screen reopens
+        print.findViewById(R.id.print_type2).performClick();
+        assertTrue(((RadioButton) open(PrintSettingsActivity.class).findViewById(R.id.print_type2)).isChecked());
 
         goods("种子", "30", 0);
         SaleSetActivity set = open(SaleSetActivity.class);
