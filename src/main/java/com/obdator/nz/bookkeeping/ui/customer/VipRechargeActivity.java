@@ -359,10 +359,9 @@ public class VipRechargeActivity extends BasePrintActivity {
 
                                     };
                                     factory.displayDlg(i);
-                                } else {
-                                    // Otherwise, with one paired device or a printer already
-                                    // remembered, the first paired device becomes the print
-                                    // target.
+                                } else if (AinyContacts.mBluetoothDevice == null) {
+                                    // Otherwise a remembered printer is kept; with none, the one
+                                    // paired device becomes the print target.
                                     AinyContacts.mBluetoothDevice = printerDevices.get(0);
                                 }
                             } else {

@@ -20,6 +20,9 @@ import com.lordavio.rsp.been.RspClientList;
 import com.lordavio.rsp.been.RspProducts;
 import com.obdator.nz.bookkeeping.JobTestBase;
 import com.obdator.nz.bookkeeping.R;
+import com.obdator.nz.bookkeeping.print.PrinterSettingActivity;
+import com.obdator.nz.bookkeeping.print.ShadowPrinterSocket;
+import com.obdator.nz.bookkeeping.tools.AinyContacts;
 import com.obdator.nz.bookkeeping.ui.arrears.ArrearsInquiriesActivity;
 import com.obdator.nz.bookkeeping.ui.arrears.CostManagementActivity;
 import com.obdator.nz.bookkeeping.ui.arrears.RepaymentActivity;
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +193,21 @@ public class CustomersJobsTest extends JobTestBase {
         AddCustomerActivity detail = open(AddCustomerActivity.class, new Intent().putExtra("from", 2)
                 .putExtra("clientData", customerRow(id)));
         assertEquals("70.0", text(detail, R.id.add_customer_pre_deposit));
+    }
+
+    @Test
+    @Config(shadows = ShadowPrinterSocket.class)
+    public void aTopUpKeepsThePrinterChosenInPrinterSetup() {
+        String id = customer("张三", "13800000001");
+        ShadowPrinterSocket.pair("柜台打印机", "00:11:22:33:44:01", "仓库打印机", "00:11:22:33:44:02");
+        ListView printers = open(PrinterSettingActivity.class).findViewById(R.id.printer_list);
+        printers.performItemClick(null, 1, 1);
+        VipRechargeActivity recharge = open(VipRechargeActivity.class, new Intent().putExtra("customerId", id)
+                .putExtra("name", "张三").putExtra("prePayment", "0"));
+        ((EditText) recharge.findViewById(R.id.vip_recharge_number)).setText("100");
+        click(recharge, R.id.vip_recharge_bt_recharge);
+        settle();
+        assertEquals("00:11:22:33:44:02", AinyContacts.mBluetoothDevice.getAddress());
     }
 
     private RspClientList.ClientData customerRow(String id) {
