@@ -400,6 +400,8 @@ public class HomeFragment extends BaseFragment {
 
 	private Button phone_recharge_btn,electricity_recharge_btn,water_recharge_btn,gas_recharge_btn;
 	public MainTab mainTab;
+	public HomeFragment() {
+	}
 	public HomeFragment(MainTab mainTab2) {
 		mainTab=mainTab2;
 	}
