@@ -69,13 +69,13 @@ public class CustomerManagementAdapter1 extends BaseAdapter {
      * the new rows start unchecked.
      */
     public void addItemLast(List<RspClientList.ClientData> datas) {
-        this.list.addAll(datas);
-        notifyDataSetChanged();
         if (datas != null) {
+            this.list.addAll(datas);
             // 初始化数据
             initDate(datas);
 
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -219,12 +219,15 @@ public class ChooseCustomerFragment extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:// 请求远程数据出错
+				pageNo -= 1;
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 2:// 网络不可用
+				pageNo -= 1;
 				Toast.makeText(getActivity(), getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 			case 3:// 请求返回数据出错
+				pageNo -= 1;
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:// 请求远程数据成功

@@ -329,6 +329,10 @@ public class HomeFragment extends BaseFragment {
             // This runs before the switch, so it also fires for error replies and for any
             // unhandled what.
             prgProccessor.sendEmptyMessage(2);
+            // A reply that comes after the fragment has left its activity has nowhere to show.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();

@@ -104,6 +104,10 @@ public class HomeFragment extends BaseFragment {
 	private final Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
+			// A reply that comes after the fragment has left its activity has nowhere to show.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1: {
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();

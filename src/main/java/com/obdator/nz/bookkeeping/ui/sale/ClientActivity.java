@@ -87,14 +87,17 @@ public class ClientActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				pageNo--;
 				Toast.makeText(ClientActivity.this, 
 									getString(R.string.net_err), 
 									Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
+				pageNo--;
 				Toast.makeText(ClientActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
+				pageNo--;
 				Toast.makeText(ClientActivity.this, 
 									getString(R.string.net_err), 
 									Toast.LENGTH_SHORT).show();

@@ -175,12 +175,17 @@ public class StorageJobsTest extends StorageTestBase {
 
     @Test
     public void aScanFailingAsTheMainScreenIsLeftIsDropped() throws Exception {
+        // the storage tab's scan, then the home tab's purchase scan on a new main screen
         main.onTabClicked(main.findViewById(R.id.btn_storage));
         settle();
-        click(main.findViewById(R.id.storage_add_scan_code));
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        leaveAsItFails(main, () -> shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892")));
-        assertTrue(main.isDestroyed());
+        for (int id : new int[]{R.id.storage_add_scan_code, R.id.stock_btn}) {
+            MainActivity2 screen = main;
+            click(screen.findViewById(id));
+            Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+            leaveAsItFails(screen, () -> shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "6901234567892")));
+            assertTrue(screen.isDestroyed());
+            main = open(MainActivity2.class);
+        }
     }
 
     @Test
