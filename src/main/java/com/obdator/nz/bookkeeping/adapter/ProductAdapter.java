@@ -25,10 +25,9 @@ public class ProductAdapter extends BaseAdapter {
     private List<RspProducts.ProductData> list;
     private Context mContext;
     /**
-     * This map is static and shared by every instance; the constructor replaces it for all of
-     * them.
+     * Each adapter keeps its own map; the constructor creates it for this adapter only.
      */
-    private static HashMap<String, Boolean> isSelected;
+    private HashMap<String, Boolean> isSelected;
 
 
     public ProductAdapter(Context context, List<RspProducts.ProductData> list) {
@@ -159,10 +158,10 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the map for every instance. The new map must hold an entry for each displayed id.
+     * Replaces the map for this adapter only. The new map must hold an entry for each displayed id.
      */
     @SuppressLint("UseSparseArrays")
     public void setIsSelected(HashMap<String, Boolean> isSelected) {
-        ProductAdapter.isSelected = isSelected;
+        this.isSelected = isSelected;
     }
 }

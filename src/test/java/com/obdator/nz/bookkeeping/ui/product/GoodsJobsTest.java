@@ -195,6 +195,26 @@ public class GoodsJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aSecondProductPickerLeavesTheFirstOnesRowsAlone() {
+        ServerStandIn.add("product", Json.map("productName", "尿素"));
+        for (int i = 1; i <= 10; i++) {
+            ServerStandIn.add("product", Json.map("productName", "复合肥" + i));
+        }
+        // the first picker finds the oldest product (past its first page); a second picker opens on the first page
+        ChooseProductsActivity1 first = open(ChooseProductsActivity1.class);
+        type(first, R.id.choose_product_search, "尿素");
+        click(first, R.id.choose_product_search_button);
+        assertEquals("共1条数据", text(first, R.id.product_size));
+        ChooseProductsActivity1 second = open(ChooseProductsActivity1.class);
+        assertEquals("共11条数据", text(second, R.id.product_size));
+
+        // back on the first picker, its row still shows and is handed back
+        tap(list(first, R.id.choose_product_listview), 0);
+        RspProducts.ProductData picked = (RspProducts.ProductData) shadowOf(first).getResultIntent().getSerializableExtra("products");
+        assertEquals("尿素", picked.getProductName());
+    }
+
+    @Test
     public void goodsAreStoppedAndDeletedOnlyOnceTheirPurchasesAreVoid() {
         String urea = goods("尿素", "12.5");
         goods("复合肥", "80");
