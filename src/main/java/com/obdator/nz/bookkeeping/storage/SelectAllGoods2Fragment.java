@@ -401,7 +401,7 @@ public class SelectAllGoods2Fragment extends BaseFragment implements SelectGoods
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                             mListData.clear();
                             adapter.setSaleList(mListData);
-                            SelectGoodsActivity.fragmentToActivityIntf.deleteStockData(true);
+                            SelectGoods2Activity.fragmentToActivityIntf.deleteStockData(true);
                             adapter.notifyDataSetChanged();
                             refresh();
                         } else {
