@@ -25,4 +25,6 @@ public class DialogInfo {
     public ChooseGoodEvent2 chooseGoodEvent2;
     public SelectWarehouseEvent selectWarehouseEvent;
     public ScopeClickEvent scopeClickEvent;
+    /** The string list of a displayListDlg queued behind a showing dialog, shown when it is replayed. */
+    public String[] listData;
 }

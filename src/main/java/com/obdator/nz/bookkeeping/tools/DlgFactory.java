@@ -99,7 +99,8 @@ public class DlgFactory
     /**
      * These are the requests that arrived while dlg was showing. A Stack replays them last in,
      * first out: with A showing and B then C queued, C appears after A and B after C. Only the
-     * DialogInfo is stored, so the other arguments of the original call are not kept.
+     * DialogInfo is stored, so the other arguments of the original call are not kept, except the
+     * string list of displayListDlg, which it keeps in the DialogInfo.
      */
     static Stack<DialogInfo> dlgStack = new Stack<DialogInfo>();
 
@@ -1139,6 +1140,7 @@ public class DlgFactory
         }
         if (dlg != null && dlg.isShowing())
         {
+            info.listData = data;
             dlgStack.push(info);
             return null;
         }
@@ -1163,8 +1165,9 @@ public class DlgFactory
 
                 if (dlgStack != null && dlgStack.size() > 0)
                 {
-                    // Queued entries carry only the DialogInfo, so the replay passes null data.
-                    DlgFactory.this.displayListDlg(dlgStack.pop(), null);
+                    // A queued entry carries its string list in the DialogInfo, so the replay shows it.
+                    DialogInfo next = dlgStack.pop();
+                    DlgFactory.this.displayListDlg(next, next.listData);
 
                 }
                 Log.i("sum", "dialog dismiss");
