@@ -122,6 +122,10 @@ public class AddDealerActivity extends BaseActivity {
                     params.putParams("address", add_dealer_address.getText().toString().trim());
                     params.putParams("tel", add_dealer_phone.getText().toString().trim());
                     params.putParams("type", 2);
+                    params.putParams("preferentialQuota", add_dealer_discount.getText().toString().trim());
+                    params.putParams("amountCredit", add_dealer_credit.getText().toString().trim());
+                    params.putParams("accountPeriod", add_dealer_account_period.getText().toString().trim());
+                    params.putParams("cusCreateDate", account_period_start_time.getText().toString().trim());
 
                     if (addCustomerInfo != null) {
                         params.putParams("prePayment", addCustomerInfo.getPrePayment());

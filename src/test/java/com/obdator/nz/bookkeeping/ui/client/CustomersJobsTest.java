@@ -318,6 +318,28 @@ public class CustomersJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aDealersTermsAreSavedAndItsAreaKeptOnUpdate() {
+        String town = ServerStandIn.add("area", Json.map("name", "建国镇", "parentId", "110101"));
+        String id = ServerStandIn.add("customer", Json.map("customerName", "农丰经销部", "tel", "13800000009",
+                "address", "建国路1号", "areaId", town, "type", 2, "busId", busId));
+        RspClientList.ClientData row = new RspClientList().new ClientData();
+        row.setId(id);
+        AddDealerActivity edit = open(AddDealerActivity.class, new Intent().putExtra("from", 2).putExtra("clientData", row));
+        type(edit, R.id.add_dealer_discount, "5");
+        type(edit, R.id.add_dealer_credit, "1000");
+        type(edit, R.id.add_dealer_account_period, "30");
+        type(edit, R.id.account_period_start_time, "2026-12-01 00:00:00");
+        click(edit, R.id.add_dealer_save);
+        assertTrue(edit.isFinishing());
+        Map<String, Object> kept = ServerStandIn.records("customer").get(0);
+        assertEquals(town, kept.get("areaId"));
+        assertEquals("5", String.valueOf(kept.get("preferentialQuota")));
+        assertEquals("1000", String.valueOf(kept.get("amountCredit")));
+        assertEquals("30", String.valueOf(kept.get("accountPeriod")));
+        assertEquals("2026-12-01 00:00:00", String.valueOf(kept.get("cusCreateDate")));
+    }
+
+    @Test
     public void thePointsMallLeadsToAnExchangeAndItsRules() {
         IntegralMallActivity mall = open(IntegralMallActivity.class);
         click(mall, R.id.top_right);
