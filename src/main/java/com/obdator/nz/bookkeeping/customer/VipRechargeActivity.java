@@ -21,6 +21,7 @@ import com.lordavio.rsp.been.VipRspResult;
 import com.veldedor.request.ex.RequestParams;
 import com.veldedor.request.utils.BreezeLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import zrc.widget.SimpleFooter;
@@ -54,7 +55,7 @@ public class VipRechargeActivity extends BaseActivity {
      */
     private RequestParams params1 = new RequestParams();
     private int totalPage;
-    private List<VipRspResult.DataBean> list;
+    private List<VipRspResult.DataBean> list = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -36,6 +36,7 @@ import com.veldedor.request.ex.RequestParams;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 
 import zrc.widget.SimpleFooter;
@@ -66,7 +67,7 @@ public class VipRechargeActivity extends BasePrintActivity {
     private int pageNo = 1;
     private int pageSize = 20;
     private int totalPage;
-    private List<VipRspResult.DataBean> list;
+    private List<VipRspResult.DataBean> list = new ArrayList<>();
     private RequestParams params1 = new RequestParams();
     //标识是否打印小票
     private boolean isPrinting;
@@ -473,9 +474,11 @@ public class VipRechargeActivity extends BasePrintActivity {
                     VipRspResult rspResult1 = JsonParseTools.fromJsonObject((String) msg.obj, VipRspResult.class);
                     if (rspResult1 != null) {
                         if (rspResult1.getStatus().getStatus() == 2000) {
-                            // Pages after the first are appended to the existing adapter, which
-                            // the first-page load must already have created.
-                            adapter.addList(rspResult1.getData());
+                            // Pages after the first are appended to the existing adapter; a page
+                            // that comes after a filter change or recharge dropped it is not.
+                            if (adapter != null) {
+                                adapter.addList(rspResult1.getData());
+                            }
                         }
                         if (rspResult1.getPagger().getTotalPage() <= pageNo) {
                             vip_recharge_listview.stopLoadMore();

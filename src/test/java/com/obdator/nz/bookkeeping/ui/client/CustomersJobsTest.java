@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -208,6 +209,25 @@ public class CustomersJobsTest extends JobTestBase {
         click(recharge, R.id.vip_recharge_bt_recharge);
         settle();
         assertEquals("00:11:22:33:44:02", AinyContacts.mBluetoothDevice.getAddress());
+    }
+
+    @Test
+    public void aFilterTappedAfterTheFirstPageFailedShowsTheFilteredRecharges() throws Exception {
+        String id = customer("张三", "13800000001");
+        ServerStandIn.add("prePayment", Json.map("customerId", id, "amount", 100, "busId", busId));
+        ServerStandIn.call("add", "sale", "{\"customerId\":\"" + id + "\",\"receivable\":\"30\",\"officialReceipts\":\"30\","
+                + "\"prestoreMoney\":\"30\",\"busId\":\"" + busId + "\"}");
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        String tunnel = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", String.valueOf(closed)); // the first page fails
+        VipRechargeActivity recharge = open(VipRechargeActivity.class, new Intent().putExtra("customerId", id)
+                .putExtra("name", "张三").putExtra("prePayment", "70"));
+        System.setProperty("https.proxyPort", tunnel);
+        click(recharge, R.id.add_customer_in);
+        assertEquals(1, list(recharge, R.id.vip_recharge_listview).getAdapter().getCount());
     }
 
     private RspClientList.ClientData customerRow(String id) {
