@@ -135,6 +135,10 @@ public class ChooseCustomerFragment extends BaseFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A request posted before the fragment left its activity has no activity to send it with.
+				if (!isAdded()) {
+					return;
+				}
 				pageNo = 1;
 				AddItemToContainer(pageNo, 1, pageSize);
 			}
@@ -148,6 +152,10 @@ public class ChooseCustomerFragment extends BaseFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A request posted before the fragment left its activity has no activity to send it with.
+				if (!isAdded()) {
+					return;
+				}
 				pageNo += 1;
 				AddItemToContainer(pageNo, 2, pageSize);
 			}
@@ -178,6 +186,10 @@ public class ChooseCustomerFragment extends BaseFragment {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A failure that comes after the fragment has left its activity has no context for its toast.
+			if (msg.what != 4 && !isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:// 请求远程数据出错
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -217,6 +229,10 @@ public class ChooseCustomerFragment extends BaseFragment {
 	};
 	private Handler moreHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A failure that comes after the fragment has left its activity has no context for its toast.
+			if (msg.what != 4 && !isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:// 请求远程数据出错
 				pageNo -= 1;

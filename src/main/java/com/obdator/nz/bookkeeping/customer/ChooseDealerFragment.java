@@ -157,6 +157,10 @@ public class ChooseDealerFragment extends BaseFragment {
 			@Override
 			public void run()
 			{
+				// A request posted before the fragment left its activity has no activity to send it with.
+				if (!isAdded()) {
+					return;
+				}
 				pageNo = 1;
 				AddItemToContainer(pageNo, 1, pageSize);
 			}
@@ -173,6 +177,10 @@ public class ChooseDealerFragment extends BaseFragment {
 			@Override
 			public void run()
 			{
+				// A request posted before the fragment left its activity has no activity to send it with.
+				if (!isAdded()) {
+					return;
+				}
 				// Page 1 is shown first, so the first load-more asks for page 2.
 				pageNo += 1;
 				AddItemToContainer(pageNo, 2, pageSize);
@@ -217,6 +225,10 @@ public class ChooseDealerFragment extends BaseFragment {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg)
 		{
+			// A failure that comes after the fragment has left its activity has no context for its toast.
+			if (msg.what != 4 && !isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -266,6 +278,10 @@ public class ChooseDealerFragment extends BaseFragment {
 	private Handler moreHandler = new Handler() {
 		public void handleMessage(Message msg)
 		{
+			// A failure that comes after the fragment has left its activity has no context for its toast.
+			if (msg.what != 4 && !isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					pageNo -= 1;

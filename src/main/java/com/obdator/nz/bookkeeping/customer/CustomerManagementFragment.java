@@ -57,6 +57,10 @@ public class CustomerManagementFragment extends BaseFragment {
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A failure that comes after the fragment has left its activity has no context for its toast.
+            if (msg.what != 4 && !isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -99,6 +103,10 @@ public class CustomerManagementFragment extends BaseFragment {
     private Handler moreHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A failure that comes after the fragment has left its activity has no context for its toast.
+            if (msg.what != 4 && !isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     pageNo--;
@@ -269,6 +277,10 @@ public class CustomerManagementFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A request posted before the fragment left its activity has no activity to send it with.
+                if (!isAdded()) {
+                    return;
+                }
                 pageNo = 1;
                 AddItemToContainer(pageNo, 1, pageSize);
             }
@@ -279,6 +291,10 @@ public class CustomerManagementFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A request posted before the fragment left its activity has no activity to send it with.
+                if (!isAdded()) {
+                    return;
+                }
                 pageNo++;
                 AddItemToContainer(pageNo, 2, pageSize);
             }
