@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -210,6 +211,25 @@ public class CustomersJobsTest extends JobTestBase {
         assertEquals("00:11:22:33:44:02", AinyContacts.mBluetoothDevice.getAddress());
     }
 
+    @Test
+    public void aFilterTappedAfterTheFirstPageFailedShowsTheFilteredRecharges() throws Exception {
+        String id = customer("张三", "13800000001");
+        ServerStandIn.add("prePayment", Json.map("customerId", id, "amount", 100, "busId", busId));
+        ServerStandIn.call("add", "sale", "{\"customerId\":\"" + id + "\",\"receivable\":\"30\",\"officialReceipts\":\"30\","
+                + "\"prestoreMoney\":\"30\",\"busId\":\"" + busId + "\"}");
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        String tunnel = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", String.valueOf(closed)); // the first page fails
+        VipRechargeActivity recharge = open(VipRechargeActivity.class, new Intent().putExtra("customerId", id)
+                .putExtra("name", "张三").putExtra("prePayment", "70"));
+        System.setProperty("https.proxyPort", tunnel);
+        click(recharge, R.id.add_customer_in);
+        assertEquals(1, list(recharge, R.id.vip_recharge_listview).getAdapter().getCount());
+    }
+
     private RspClientList.ClientData customerRow(String id) {
         ChooseCustomerActivity2 choose = open(ChooseCustomerActivity2.class);
         ListView rows = list(choose, R.id.customer_listview);
@@ -315,6 +335,28 @@ public class CustomersJobsTest extends JobTestBase {
         Map<String, Object> kept = ServerStandIn.records("customer").get(0);
         assertEquals(town, kept.get("areaId"));
         assertEquals("2", String.valueOf(kept.get("type")));
+    }
+
+    @Test
+    public void aDealersTermsAreSavedAndItsAreaKeptOnUpdate() {
+        String town = ServerStandIn.add("area", Json.map("name", "建国镇", "parentId", "110101"));
+        String id = ServerStandIn.add("customer", Json.map("customerName", "农丰经销部", "tel", "13800000009",
+                "address", "建国路1号", "areaId", town, "type", 2, "busId", busId));
+        RspClientList.ClientData row = new RspClientList().new ClientData();
+        row.setId(id);
+        AddDealerActivity edit = open(AddDealerActivity.class, new Intent().putExtra("from", 2).putExtra("clientData", row));
+        type(edit, R.id.add_dealer_discount, "5");
+        type(edit, R.id.add_dealer_credit, "1000");
+        type(edit, R.id.add_dealer_account_period, "30");
+        type(edit, R.id.account_period_start_time, "2026-12-01 00:00:00");
+        click(edit, R.id.add_dealer_save);
+        assertTrue(edit.isFinishing());
+        Map<String, Object> kept = ServerStandIn.records("customer").get(0);
+        assertEquals(town, kept.get("areaId"));
+        assertEquals("5", String.valueOf(kept.get("preferentialQuota")));
+        assertEquals("1000", String.valueOf(kept.get("amountCredit")));
+        assertEquals("30", String.valueOf(kept.get("accountPeriod")));
+        assertEquals("2026-12-01 00:00:00", String.valueOf(kept.get("cusCreateDate")));
     }
 
     @Test
