@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obdator.nz.bookkeeping.JobTestBase;
 import com.obdator.nz.bookkeeping.MainActivity2;
@@ -98,23 +99,28 @@ public class NewBusinessJobsTest extends JobTestBase {
         assertEquals("03", ServerStandIn.records("makeMoneyBusiness").get(0).get("telecomType"));
     }
 
-    @Test
-    public void aTelecomSignUpNeedsAPackageAndKeepsTheCustomerAndAReward() throws InterruptedException {
-        openTelecom();
+    /** The telecom screen as the tab opens it, with a package tab for each kind (type, name). */
+    private TeleservicesActivity telecom(String[]... kindsShown) {
         RspMakeMoneyOpenState.MakeMoneyOPenState state = new RspMakeMoneyOpenState.MakeMoneyOPenState();
         state.setOpenState(1);
         state.setAreaSetId("A1");
         List<RspMakeMoneyOpenState.Business> kinds = new ArrayList<>();
-        for (String[] k : new String[][]{{"01", "联通"}, {"02", "电信"}}) {
+        for (String[] k : kindsShown) {
             RspMakeMoneyOpenState.Business b = new RspMakeMoneyOpenState.Business();
             b.setBusinessType(k[0]);
             b.setBusinessName(k[1]);
             kinds.add(b);
         }
         state.setBusiness(kinds);
-        TeleservicesActivity screen = open(TeleservicesActivity.class, new Intent()
+        return open(TeleservicesActivity.class, new Intent()
                 .setClassName("com.obdator.nz.bookkeeping", TeleservicesActivity.class.getName())
                 .putExtra("makeMoneyOPenState", state));
+    }
+
+    @Test
+    public void aTelecomSignUpNeedsAPackageAndKeepsTheCustomerAndAReward() throws InterruptedException {
+        openTelecom();
+        TeleservicesActivity screen = telecom(new String[]{"01", "联通"}, new String[]{"02", "电信"});
         type(screen, R.id.input_name, "张三");
         type(screen, R.id.input_phone, "13800000002");
         screen.findViewById(R.id.submit).performClick();
@@ -137,6 +143,16 @@ public class NewBusinessJobsTest extends JobTestBase {
         Map<String, Object> reward = ServerStandIn.records("makeMoneyReward").get(0);
         assertEquals(0, ((Number) reward.get("step")).intValue());
         assertEquals(30.0, ((Number) reward.get("cashBackMoney")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void aPackageListFailingAsTheTelecomScreenIsLeftIsDropped() throws Exception {
+        openTelecom();
+        TeleservicesActivity screen = telecom(new String[]{"01", "联通"}, new String[]{"02", "电信"}, new String[]{"03", "移动"});
+        ViewPager pages = screen.findViewById(R.id.viewPager);
+        // the third tab's fragment is made, and asks for its packages, as the second tab is shown
+        leaveAsItFails(screen, () -> pages.setCurrentItem(1));
+        assertTrue(screen.isDestroyed());
     }
 
     @Test

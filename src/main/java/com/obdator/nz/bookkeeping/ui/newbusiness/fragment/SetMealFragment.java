@@ -69,6 +69,10 @@ public class SetMealFragment extends BaseFragment{
 
     private Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
+            // A failure that comes after the fragment has left its activity has no context for its toast.
+            if (msg.what != 4 && !isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();
