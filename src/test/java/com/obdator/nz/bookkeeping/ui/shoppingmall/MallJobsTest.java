@@ -218,6 +218,35 @@ public class MallJobsTest extends JobTestBase {
     }
 
     @Test
+    public void anEditedAddressKeepsTheRegionShownWhenAPickIsCancelled() {
+        String[][] areas = {{"河北省", "0", null}, {"石家庄市", "1", "1"}, {"长安区", "2", "2"},
+                {"山西省", "0", null}, {"太原市", "1", "4"}, {"小店区", "2", "5"}};
+        for (String[] a : areas) {
+            add("mallArea", "areaName", a[0], "level", Integer.parseInt(a[1]), "pid", a[2]);
+        }
+        add("mallAddress", "busId", busId, "trueName", "李四", "mobile", "13900000009", "areaInfo", "长安路1号", "isDefault", 1, "areaId", "3");
+        ShippingAddressActivity addresses = open(ShippingAddressActivity.class);
+        ListView rows = addresses.findViewById(R.id.shipping_address_listview);
+        row(rows.getAdapter(), 0).findViewById(R.id.item_shop_alladdress_edit).performClick();
+        AddOrEditAddressActivity edit = open(AddOrEditAddressActivity.class, shadowOf(addresses).getNextStartedActivityForResult().intent);
+        assertEquals("河北省石家庄市长安区", text(edit, R.id.add_or_edit_address_region));
+        // another region is picked in the dialog, which is then cancelled
+        edit.findViewById(R.id.add_or_edit_address_region).performClick();
+        settle();
+        Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        int[] levels = {R.id.province_listview, R.id.city_listview, R.id.district_listview};
+        for (int i = 0; i < levels.length; i++) {
+            ((ListView) dialog.findViewById(levels[i])).performItemClick(null, i == 0 ? 1 : 0, 0);
+            settle();
+        }
+        dialog.findViewById(R.id.choose_area_cancel).performClick();
+        edit.findViewById(R.id.add_or_edit_address_save).performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals("3", ServerStandIn.records("mallAddress").get(0).get("areaId"));
+    }
+
+    @Test
     public void aShippedOrderIsReceivedAndBoughtAgain() {
         Map<String, Object> line = new HashMap<>();
         line.put("goodId", "2");

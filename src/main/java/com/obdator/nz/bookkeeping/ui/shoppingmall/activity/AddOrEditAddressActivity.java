@@ -47,6 +47,8 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
     private String cityAreaName;
     private String districtAreaName;
     private String districtAreaId;
+    // The district of the region shown, which the save sends (districtAreaId follows the picks in the dialog).
+    private String regionAreaId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +136,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
         params.putParams("trueName", consignee);
         params.putParams("area_info", detailedAddress);
         params.putParams("mobile", mobile);
-        params.putParams("area_id", districtAreaId);
+        params.putParams("area_id", regionAreaId);
         requst(this, "http://shop.example:8099/wemall/user/saveAddress.htm", saveHandler, 4, params, "");
     }
 
@@ -229,6 +231,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 dlg.dismiss();
+                regionAreaId = districtAreaId;
                 if (provinceAreaName.equals(cityAreaName)) {
                     add_or_edit_address_region.setText(provinceAreaName + districtAreaName);
                 } else {
@@ -305,6 +308,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                     }
                     if (rspGetAddressByIdResult.getData().getDistrict() != null) {
                         region += rspGetAddressByIdResult.getData().getDistrict().getAreaName();
+                        regionAreaId = rspGetAddressByIdResult.getData().getDistrict().getId();
                     }
                     add_or_edit_address_region.setText(region);
                     break;
