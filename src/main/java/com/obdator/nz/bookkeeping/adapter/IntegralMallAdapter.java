@@ -25,6 +25,20 @@ public class IntegralMallAdapter extends BaseAdapter {
         this.list = list;
     }
 
+    /** A refresh's page replaces the rows. */
+    public void refreshData(List<RspArearsList.ArrearsData> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    /** A load-more's page is added below the rows. */
+    public void addItemLast(List<RspArearsList.ArrearsData> datas) {
+        if (datas != null) {
+            list.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return list == null ? 0 : list.size();

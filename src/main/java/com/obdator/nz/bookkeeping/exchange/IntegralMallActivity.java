@@ -197,6 +197,7 @@ public class IntegralMallActivity extends BaseActivity {
                         // totalPage 3 and pageNo 1, load-more is started. With totalPage 1 it is
                         // stopped.
                         if (rspArearsList.getStatus().getStatus()== 2000){
+                            adapter.refreshData(rspArearsList.getData());
                             if(rspArearsList.getPagger().getTotalPage()<=pageNo){
                                 integral_mall_listview.stopLoadMore();
                             }else{
@@ -246,6 +247,7 @@ public class IntegralMallActivity extends BaseActivity {
                     RspArearsList rspArearsList= (RspArearsList) JsonParseTools.fromJsonObject((String) msg.obj,RspArearsList.class);
                     if (rspArearsList!=null){
                         if (rspArearsList.getStatus().getStatus()== 2000){
+                            adapter.addItemLast(rspArearsList.getData());
                             if(rspArearsList.getPagger().getTotalPage()<=pageNo){
                                 integral_mall_listview.stopLoadMore();
                             }

@@ -66,9 +66,10 @@ public class IntegralMallActivity extends BaseActivity {
                 case 4:
                     String strArrearsList = (String) msg.obj;
                     RspArearsList rspArearsList = JsonParseTools.fromJsonObject(strArrearsList, RspArearsList.class);
-                    // Only a parsed response with status 2000 touches paging. A null parse or any
-                    // other status leaves the footer as it was.
+                    // Only a parsed response with status 2000 fills the list and touches paging. A
+                    // null parse or any other status leaves the list and the footer as they were.
                     if (rspArearsList != null && rspArearsList.getStatus().getStatus() == 2000) {
+                        adapter.refreshData(rspArearsList.getData());
                         // With totalPage 3 after a refresh (pageNo 1), load-more is re-enabled.
                         // This lets a refresh restore paging that an earlier last page had
                         // stopped.
@@ -105,6 +106,7 @@ public class IntegralMallActivity extends BaseActivity {
                     String strArrearsList = (String) msg.obj;
                     RspArearsList rspArearsList = JsonParseTools.fromJsonObject(strArrearsList, RspArearsList.class);
                     if (rspArearsList != null && rspArearsList.getStatus().getStatus() == 2000) {
+                        adapter.addItemLast(rspArearsList.getData());
                         pageNo++;
                         // With totalPage 3, the loads for pages 2 and 3 leave pageNo at 3, so
                         // paging stops after the third page.

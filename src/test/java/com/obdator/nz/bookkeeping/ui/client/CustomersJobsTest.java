@@ -331,6 +331,22 @@ public class CustomersJobsTest extends JobTestBase {
     }
 
     @Test
+    public void thePointsMallListsWhatItsRequestAnswersPageByPage() {
+        String id = customer("张三", "13800000001");
+        for (int i = 0; i < 21; i++) {
+            sale(id, "XS" + i, 10, 1, 0, 0);
+        }
+        IntegralMallActivity mall = open(IntegralMallActivity.class);
+        ((zrc.widget.ZrcListView) mall.findViewById(R.id.integral_mall_listview)).refresh(); // a pull on the list
+        settle();
+        ListView rows = list(mall, R.id.integral_mall_listview);
+        assertEquals(20, rows.getAdapter().getCount());
+        rows.setSelection(19);
+        settle();
+        assertEquals(21, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void aScannedCodeAddsItsProductToTheStockTaking() {
         ServerStandIn.add("product", Json.map("productName", "尿素", "productCode", "6901234567890"));
         InventoryListActivity stock = open(InventoryListActivity.class);
