@@ -347,6 +347,11 @@ public class MoreFragment extends BaseFragment
 		public void handleMessage(android.os.Message msg)
 		{
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
+			// A reply that comes after the fragment has left its activity has no context for its toast or the next screen.
+			if (!isAdded())
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				case 2:

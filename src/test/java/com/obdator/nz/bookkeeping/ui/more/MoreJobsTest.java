@@ -81,6 +81,15 @@ public class MoreJobsTest extends JobTestBase {
     }
 
     @Test
+    public void liveOrdersFailingAsTheMainScreenIsLeftAreDropped() throws Exception {
+        MainActivity2 main = open(MainActivity2.class);
+        main.onTabClicked(main.findViewById(R.id.btn_more));
+        settle();
+        leaveAsItFails(main, () -> main.findViewById(R.id.set_live_order).performClick());
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
     public void cancellingTheAccountNeedsTheRiskAgreed() {
         MainActivity2 main = open(MainActivity2.class);
         main.onTabClicked(main.findViewById(R.id.btn_more));
