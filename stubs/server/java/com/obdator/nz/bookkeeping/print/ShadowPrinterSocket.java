@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.LinkedHashSet;
@@ -28,6 +29,11 @@ public class ShadowPrinterSocket extends ShadowBluetoothSocket {
 
     private static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
 
+    /** Bytes the printer still takes before the connection drops; -1 while it holds. */
+    private static int dropAfter = -1;
+    /** The connection has dropped: writes to it fail until the app connects again. */
+    private static boolean dropped;
+
     /** Robolectric hands every device the same socket, so a closed one has to take a new connection. */
     private boolean connected;
 
@@ -35,6 +41,7 @@ public class ShadowPrinterSocket extends ShadowBluetoothSocket {
     @Override
     protected void connect() {
         connected = true;
+        dropped = false;
     }
 
     @Implementation
@@ -52,7 +59,37 @@ public class ShadowPrinterSocket extends ShadowBluetoothSocket {
     @Implementation
     @Override
     protected OutputStream getOutputStream() {
-        return PRINTED;
+        return new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                synchronized (ShadowPrinterSocket.class) {
+                    if (dropAfter == 0) {
+                        dropAfter = -1;
+                        dropped = true;
+                    }
+                    if (dropped) {
+                        throw new IOException("Broken pipe");
+                    }
+                    if (dropAfter > 0) {
+                        dropAfter--;
+                    }
+                    PRINTED.write(b);
+                }
+            }
+        };
+    }
+
+    /**
+     * The connection drops now (the printer switched off and on, or the phone's Bluetooth): every
+     * write to it fails until the app connects again.
+     */
+    public static synchronized void dropConnection() {
+        dropped = true;
+    }
+
+    /** The connection drops once the printer has taken bytes more (it is switched off mid-ticket). */
+    public static synchronized void connectionDropsAfter(int bytes) {
+        dropAfter = bytes;
     }
 
     /** Turns the host's Bluetooth on with these printers paired (name, address pairs). */
@@ -75,5 +112,7 @@ public class ShadowPrinterSocket extends ShadowBluetoothSocket {
     @Resetter
     public static synchronized void reset() {
         PRINTED.reset();
+        dropAfter = -1;
+        dropped = false;
     }
 }

@@ -127,6 +127,8 @@ public class PrintBaseActivity extends BasicActivity {
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
                     toast("蓝牙已关闭");
+                    // Bluetooth going off ends the connection: the next print connects anew.
+                    closeSocket();
                     break;
             }
             onBluetoothStateChanged(intent);
@@ -285,6 +287,10 @@ public class PrintBaseActivity extends BasicActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The connection is lost (e.g. the printer was switched off): say so, and let the next
+            // print connect anew.
+            closeSocket();
+            toast("打印失败");
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -272,5 +273,30 @@ public class ConvenienceJobsTest extends JobTestBase {
         settle();
         ticket = ShadowPrinterSocket.printed();
         assertTrue(ticket, ticket.contains("补打燃气费充值单") && ticket.contains("户号:G-17") && ticket.contains("缴费单位:城关燃气公司"));
+    }
+
+    @Test
+    public void aTicketLostWithTheConnectionIsToldAndTheNextOneReconnects() {
+        add("rechargeOrder", "busId", busId, "kind", "phone", "mobile", "13800000011", "faceValue", 50, "price", 49.8, "platformType", 0);
+        ShadowPrinterSocket.pair("票据打印机", "00:11:22:33:44:55");
+        PhoneRechargeRecordActivity phones = open(PhoneRechargeRecordActivity.class);
+        View print = row(phones.findViewById(R.id.recyclerview), 1).findViewById(R.id.print_ticket);
+        click(print);
+        // the printer is switched off and on: the kept connection is gone
+        ShadowPrinterSocket.reset();
+        ShadowPrinterSocket.dropConnection();
+        click(print);
+        assertEquals("打印失败", ShadowToast.getTextOfLatestToast());
+        click(print);
+        assertTrue(ShadowPrinterSocket.printed().contains("充值号码:13800000011"));
+
+        // Bluetooth turned off and on again: the next ticket connects anew
+        ShadowPrinterSocket.reset();
+        ShadowPrinterSocket.dropConnection();
+        phones.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+        phones.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
+        settle();
+        click(print);
+        assertTrue(ShadowPrinterSocket.printed().contains("充值号码:13800000011"));
     }
 }
