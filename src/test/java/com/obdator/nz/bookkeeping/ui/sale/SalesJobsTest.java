@@ -160,6 +160,19 @@ public class SalesJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aTicketCutOffByThePrinterIsToldAndTheSaleKept() {
+        ShadowPrinterSocket.pair("票据打印机", "00:11:22:33:44:55");
+        ShadowPrinterSocket.connectionDropsAfter(40);
+        ConfirmSalesOrderActivity confirm = confirm(0);
+        ((EditText) confirm.findViewById(R.id.add_sale_net_receipts)).setText("12");
+        confirm.findViewById(R.id.add_sale_settlement2).performClick();
+        settle();
+        assertEquals(1, ServerStandIn.records("sale").size());
+        assertEquals("打印失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
     public void memberCustomerPaysEachGoodsItsGroupPrice() {
         // The four price groups as the goods form sends them: an unset one goes without groupMoney.
         String group = "[{\"groupType\":\"0\",\"groupMoney\":\"%s\"},{\"groupType\":\"1\"%s},{\"groupType\":\"2\"},{\"groupType\":\"3\"}]";

@@ -3,6 +3,7 @@ package com.obdator.nz.bookkeeping.ui.sale.print_util;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.obdator.nz.bookkeeping.print.PrintUtil;
 import com.obdator.nz.bookkeeping.tools.AINYTools;
@@ -22,6 +23,7 @@ public class PrintSaleTicketUtil {
     private Context mContext;
     private MySharePreferences mySpf;
     public PrintSaleTicketUtil(Context mContext) {
+        this.mContext = mContext;
         mySpf = new MySharePreferences(mContext);
     }
 
@@ -221,6 +223,8 @@ public class PrintSaleTicketUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The ticket did not reach the printer (e.g. it was switched off): say so.
+                    Toast.makeText(mContext, "打印失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
