@@ -322,6 +322,10 @@ public class HomeFragment extends BaseFragment {
 
 	private final Handler shopHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has no context for its toast or the next screen.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1: {
 				Toast.makeText(getActivity(), getString(R.string.net_err), Toast.LENGTH_SHORT).show();

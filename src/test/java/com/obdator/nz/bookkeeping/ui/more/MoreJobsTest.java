@@ -15,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lordavio.rsp.been.RspClientList;
 import com.lordavio.rsp.been.RspSuppliersList;
 import com.obdator.nz.bookkeeping.JobTestBase;
@@ -81,12 +83,19 @@ public class MoreJobsTest extends JobTestBase {
     }
 
     @Test
-    public void liveOrdersFailingAsTheMainScreenIsLeftAreDropped() throws Exception {
+    public void aStoreCheckFailingAsTheMainScreenIsLeftIsDropped() throws Exception {
+        // live orders on the more tab, then the home tab's open-store item: the same store check
         MainActivity2 main = open(MainActivity2.class);
         main.onTabClicked(main.findViewById(R.id.btn_more));
         settle();
         leaveAsItFails(main, () -> main.findViewById(R.id.set_live_order).performClick());
         assertTrue(main.isDestroyed());
+        MainActivity2 home = open(MainActivity2.class);
+        RecyclerView grid = home.findViewById(R.id.home_gridmenu);
+        grid.scrollToPosition(19);
+        settle();
+        leaveAsItFails(home, () -> grid.findViewHolderForAdapterPosition(19).itemView.performClick());
+        assertTrue(home.isDestroyed());
     }
 
     @Test
