@@ -19,7 +19,7 @@ import com.obdator.nz.bookkeeping.myview.ClearEditText;
 import com.obdator.nz.bookkeeping.tools.JsonParseTools;
 import com.obdator.nz.bookkeeping.ui.returns.stockreturn.StockReturnsActivity;
 import com.obdator.nz.bookkeeping.ui.returns.stockreturn.StockReturnsRecordActivity;
-import com.lordavio.rsp.been.RspSuppliersList;
+import com.lordavio.rsp.been.RspReturnSupplier;
 import com.veldedor.request.ex.RequestParams;
 
 import zrc.widget.SimpleFooter;
@@ -38,7 +38,7 @@ public class AddSupplierReturnsActivity extends BaseActivity {
 	private SupplierReturnsAdapter adapter;
 	private ClearEditText mClearEditText;
 	/**
-	 * Shared by refresh and load-more requests, so the nameLike filter stays in effect while
+	 * Shared by refresh and load-more requests, so the supplyName filter stays in effect while
 	 * paging.
 	 */
 	private RequestParams params = new RequestParams();
@@ -61,7 +61,7 @@ private Button supplier_retruns_button;
 			public void onClick(View v) {
 				// Only non-blank trimmed text starts a search.
 				if (!TextUtils.isEmpty(mClearEditText.getText().toString().trim())) {
-					params.putParams("nameLike", mClearEditText.getText().toString().trim());
+					params.putParams("supplyName", mClearEditText.getText().toString().trim());
 					refresh();
 				}
 			}
@@ -72,10 +72,10 @@ private Button supplier_retruns_button;
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// An emptied box resets nameLike to "" and reloads the full supplier list.
+				// An emptied box resets supplyName to "" and reloads the unfiltered list.
 				// Non-empty text waits for the button.
 				if (TextUtils.isEmpty(s.toString())) {
-					params.putParams("nameLike", "");
+					params.putParams("supplyName", "");
 					refresh();
 				}
 			}
@@ -94,7 +94,7 @@ private Button supplier_retruns_button;
 		if (params==null) {
 			params = new RequestParams();
 		}
-		params.putParams("nameLike", "");
+		params.putParams("supplyName", "");
 		initListView();
 		
 		// The header's right button opens the stock return records.
@@ -144,7 +144,7 @@ private Button supplier_retruns_button;
 		supplier_listview.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(ZrcListView parent, View view, int position, long id) {
-				RspSuppliersList.DataBean.SupplyListBean dataBean = (RspSuppliersList.DataBean.SupplyListBean) adapter.getItem(position);
+				RspReturnSupplier.SupplierData dataBean = (RspReturnSupplier.SupplierData) adapter.getItem(position);
 				Intent intent = new Intent(AddSupplierReturnsActivity.this,
 						StockReturnsActivity.class);
 				// The selected supplier is passed under "client", so StockReturnsActivity must
@@ -209,12 +209,13 @@ private Button supplier_retruns_button;
 			case 4:
 				supplier_listview.setRefreshSuccess("加载成功");
 				String json = (String) msg.obj;
-				RspSuppliersList suppliersList = JsonParseTools.fromJsonObject(json, RspSuppliersList.class);
+				RspReturnSupplier suppliersList = JsonParseTools.fromJsonObject(json, RspReturnSupplier.class);
 				// Status 2000 is the only one treated as success. Load-more stays enabled only
 				// while totalPage is greater than pageNo.
 				if (suppliersList!=null&&suppliersList.getStatus().getStatus() == 2000) {
 					totalPage = suppliersList.getPagger().getTotalPage();
 					sales_size.setText("共"+suppliersList.getPagger().getTotalRec()+"条数据");
+					adapter.updateListView(suppliersList.getData());
 					if (suppliersList.getPagger().getTotalPage() <= pageNo) {
 						supplier_listview.stopLoadMore();
 					}else {
@@ -231,7 +232,8 @@ private Button supplier_retruns_button;
 	};
 	
 	/**
-	 * Handles load-more results. A reply without status 2000 rolls pageNo back.
+	 * Handles load-more results. A reply without status 2000 rolls pageNo back; a 2000 reply
+	 * appends its suppliers.
 	 */
 	private Handler moreHandler = new Handler(){
 		
@@ -249,9 +251,11 @@ private Button supplier_retruns_button;
 				//加载更多
 			case 4:
 				String json = (String) msg.obj;
-				RspSuppliersList rspSupplyList = JsonParseTools.fromJsonObject(json, RspSuppliersList.class);
+				RspReturnSupplier rspSupplyList = JsonParseTools.fromJsonObject(json, RspReturnSupplier.class);
 				if (rspSupplyList == null || rspSupplyList.getStatus().getStatus() != 2000) {
 					pageNo--;
+				} else {
+					adapter.addItemLast(rspSupplyList.getData());
 				}
 				break;
 			default:
@@ -268,11 +272,11 @@ private Button supplier_retruns_button;
 		if (status == 1) {
 			params.putParams("pageNo", pageNo2 + "");
 			params.putParams("pageSize", pageSize2 + "");
-			requst(this, "http://api.example/any/rest/supply/getPlatformOptimization", mHandler, 1, params, "");
+			requst(this, "http://api.example/any/rest/returnGoods/getReturnGoodsSupplyList", mHandler, 1, params, "");
 		}else if (status == 2) {
 			params.putParams("pageNo", pageNo2 + "");
 			params.putParams("pageSize", pageSize2 + "");
-			requst(this, "http://api.example/any/rest/supply/getPlatformOptimization", moreHandler, 4, params, "");
+			requst(this, "http://api.example/any/rest/returnGoods/getReturnGoodsSupplyList", moreHandler, 4, params, "");
 			// The footer is marked successful as soon as the request is sent, not when the
 			// response arrives.
 			supplier_listview.setLoadMoreSuccess();

@@ -231,6 +231,15 @@ public class ReturnsJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.sale_returns_shop_cart_empty).getVisibility());
     }
 
+    @Test
+    public void theSupplierReturnScreenListsTheSupplierAndOpensItsGoods() {
+        AddSupplierReturnsActivity start = open(AddSupplierReturnsActivity.class);
+        assertEquals(1, list(start, R.id.supplier_retruns_listview).getAdapter().getCount());
+        StockReturnsActivity goods = open(StockReturnsActivity.class, clickRow(start, R.id.supplier_retruns_listview, 0));
+        assertEquals("丰收农资", text(goods, R.id.sale_returns_client_name));
+        assertEquals(2, list(goods, R.id.sale_returns_goods_listview).getAdapter().getCount());
+    }
+
     // ---- supplier returns list and detail ----
 
     @Test
