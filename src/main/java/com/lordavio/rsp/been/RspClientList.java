@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Paged list of customers, with status and paging carried next to the data list.
  */
-public class RspClientList {
+public class RspClientList implements Serializable {
 
 
 	private RspState status;			//信息状态
