@@ -84,6 +84,7 @@ public class RspClientList implements Serializable {
 		private String membershipIdNum;//会员卡号
 		private String tel;//固定电话
 		private String cardId; //营业执照号
+		private String memo; //备注
 
 		/**
 		 * Selection flag that toString does not print. equals does compare it, so toggling the
@@ -268,6 +269,14 @@ public class RspClientList implements Serializable {
 			this.cardId = cardId;
 		}
 
+		public String getMemo() {
+			return memo;
+		}
+
+		public void setMemo(String memo) {
+			this.memo = memo;
+		}
+
 		public boolean isSelect() {
 			return isSelect;
 		}
@@ -306,8 +315,8 @@ public class RspClientList implements Serializable {
 
 		/**
 		 * equals compares the id, name, phone, type and numeric fields. It ignores address,
-		 * sortLetters, cusCreateDate, membershipIdNum, tel and cardId. Double.compare treats NaN
-		 * as equal to NaN and 0.0 as different from -0.0.
+		 * sortLetters, cusCreateDate, membershipIdNum, tel, cardId and memo. Double.compare treats
+		 * NaN as equal to NaN and 0.0 as different from -0.0.
 		 */
 		@Override
 		public boolean equals(Object o) {

@@ -62,6 +62,7 @@ public class AddClientActivity extends BaseActivity {
 			add_client_name.setText(clientData.getCustomerName());
 			add_client_phone.setText(clientData.getPhone());
 			add_client_address.setText(clientData.getCustomerName());
+			add_client_remark.setText(clientData.getMemo());
 		}
 		add_client_name.addTextChangedListener(new TextWatcher() {
 			@Override
