@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lordavio.rsp.been.RspClientList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,8 @@ public class CustomerAdapter extends BaseAdapter {
     }
 
     public void updateListView(List<RspClientList.ClientData> list) {
-        this.list = list;
+        // A copy: the screen appends each further page to its own list and to this one.
+        this.list = list != null ? new ArrayList<RspClientList.ClientData>(list) : null;
         notifyDataSetChanged();
     }
 

@@ -166,6 +166,8 @@ public class QueryClientActivity extends BaseActivity {
 		if (REQUEST_CODE_CLIENT == requestCode) {
 			RequestParams params = new RequestParams();
 	    	pageNo = 1;
+	    	params.putParams("pageNo", pageNo);
+	    	params.putParams("pageSize", pageSize);
 	    	params.putParams("userId", "demo.user@mail.example");
 	    	requst(this, "http://api.example/any/rest/customer/getCustomerList", mHandler, 1, params, "");
 		} 

@@ -178,9 +178,12 @@ public class ClientActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both adding and editing a client return under REQUEST_CODE_CLIENT, so either one reloads
-		// the list. This reload sends only userId, with no paging parameters.
+		// the list from page 1, as a refresh does.
 		if(resultCode == RESULT_OK && requestCode == REQUEST_CODE_CLIENT){
 			RequestParams params = new RequestParams();
+			pageNo = 1;
+			params.putParams("pageNo", pageNo);
+			params.putParams("pageSize", pageSize);
 			params.putParams("userId", "demo_user@mail.example");
 			requst(ClientActivity.this, "http://api.example/rest/customer/getCustomerList", mHandler, 1, params, "");
 		}
@@ -231,7 +234,12 @@ public class ClientActivity extends BaseActivity {
 							} else {
 								adapter.updateListView(SourceDateList);
 							}
-							customer_listview.stopLoadMore();
+							// Load-more stays on while pages are left after this one.
+							if (rspClientList.getPagger() == null || rspClientList.getPagger().getTotalPage() <= pageNo) {
+								customer_listview.stopLoadMore();
+							} else {
+								customer_listview.startLoadMore();
+							}
 						}
 						BreezeLog.i(tag,rspClientList.toString());
 					}

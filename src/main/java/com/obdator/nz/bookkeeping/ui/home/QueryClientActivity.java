@@ -153,10 +153,13 @@ public class QueryClientActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a client is added or edited successfully, the list is fetched again through
-        // mHandler, so the response replaces the whole list.
+        // After a client is added or edited successfully, page 1 is fetched again through
+        // mHandler, so the response replaces the whole list and load-more goes on from page 2.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CLIENT) {
             RequestParams params = new RequestParams();
+            pageNo = 1;
+            params.putParams("pageNo", pageNo);
+            params.putParams("pageSize", pageSize);
             params.putParams("userId", "demo.user@mail.example");
 
             requst(QueryClientActivity.this, "https://api.bookkeeping.example/any/rest/customer/getCustomerList", mHandler, 1,
@@ -198,7 +201,12 @@ public class QueryClientActivity extends BaseActivity {
                             } else {
                                 adapter.updateListView(SourceDateList);
                             }
-                            customer_listview.stopLoadMore();
+                            // Load-more stays on while pages are left after this one.
+                            if (rsp.getPagger() == null || rsp.getPagger().getTotalPage() <= pageNo) {
+                                customer_listview.stopLoadMore();
+                            } else {
+                                customer_listview.startLoadMore();
+                            }
                             break;
                     }
                     break;

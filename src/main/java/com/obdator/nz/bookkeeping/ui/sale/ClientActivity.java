@@ -74,7 +74,12 @@ public class ClientActivity extends BaseActivity{
 					}else {
 						adapter.updateListView(SourceDateList);
 					}
-					customer_listview.stopLoadMore();
+					// Load-more stays on while pages are left after this one.
+					if (clientList.getPagger() == null || clientList.getPagger().getTotalPage() <= pageNo) {
+						customer_listview.stopLoadMore();
+					} else {
+						customer_listview.startLoadMore();
+					}
 				}
 				break;
 
@@ -222,6 +227,9 @@ public class ClientActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CLIENT) {
 			RequestParams params = new RequestParams();
+			pageNo = 1;
+			params.putParams("pageNo", pageNo);
+			params.putParams("pageSize", pageSize);
 			params.putParams("userId", userId);
 			requst(ClientActivity.this, "http://api.bookkeeping.example/any/rest/customer/getCustomerList", mHandler, 
 					1, params,"");

@@ -23,6 +23,7 @@ import com.obdator.nz.bookkeeping.print.PrinterSettingActivity;
 import com.obdator.nz.bookkeeping.print.ShadowPrinterSocket;
 import com.obdator.nz.bookkeeping.tools.AinyContacts;
 import com.obdator.nz.bookkeeping.tools.MySharePreferences;
+import com.obdator.nz.bookkeeping.ui.home.QueryClientActivity;
 import com.obdator.nz.bookkeeping.ui.more.PrintSettingsActivity;
 import com.obdator.nz.bookkeeping.ui.more.set.SaleSetActivity;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -367,6 +369,35 @@ public class SalesJobsTest extends JobTestBase {
         add.findViewById(R.id.top_right).performClick();
         settle();
         assertEquals("王五", ServerStandIn.records("customer").get(1).get("customerName"));
+    }
+
+    @Test
+    public void editingACustomerKeepsItsRemarkAndTheListPagesOnFromPageOne() {
+        for (int i = 0; i < 45; i++) {
+            ServerStandIn.add("customer", map("customerName", "客户" + i, "tel", "1380000" + (1000 + i), "memo", "月结"));
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(QueryClientActivity.class, ClientActivity.class)) {
+            Activity clients = open(screen);
+            ListView list = rows(clients, R.id.customer_listview);
+            assertEquals(20, list.getAdapter().getCount());
+            list.setSelection(19);
+            settle();
+            assertEquals(40, list.getAdapter().getCount());
+
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Intent asked = shadowOf(clients).getNextStartedActivityForResult().intent;
+            AddClientActivity edit = open(AddClientActivity.class, asked);
+            click(edit.findViewById(R.id.top_right));
+            for (Map<String, Object> customer : ServerStandIn.records("customer")) {
+                assertEquals("月结", customer.get("memo"));
+            }
+            // back on the list: page 1 again, and load-more goes on with page 2 (not all 45 at once)
+            shadowOf(clients).receiveResult(asked, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+            settle();
+            list.setSelection(19);
+            settle();
+            assertEquals(40, list.getAdapter().getCount());
+        }
     }
 
     @Test
