@@ -199,6 +199,13 @@ public class EditStockProductAdapter extends BaseAdapter {
         int changeCount = list.get(position).getChangeCount();
         viewHolder.item_count_change_count.setText(changeCount == 0 ? "" : String.valueOf(changeCount));
         viewHolder.item_edit_stock_reason.setText(list.get(position).getDealReason());
+        String changeTypeName = "";
+        for (BaseData type : AinyContacts.initChangeType()) {
+            if (type.getId().equals(list.get(position).getChangeType())) {
+                changeTypeName = type.getName();
+            }
+        }
+        viewHolder.item_edit_stock_change_type.setText(changeTypeName);
 
         // The position is captured at bind time. notifyDataSetChanged rebinds all rows, so later
         // clicks see shifted positions.
@@ -288,8 +295,8 @@ public class EditStockProductAdapter extends BaseAdapter {
 
                     @Override
                     public void Choose(BaseData data, int position1) {
-                        // The chosen name only goes into the view. getView never rewrites this
-                        // field, so a reused view keeps the last text shown.
+                        // The view shows the chosen name at once; getView rebinds it from the
+                        // stored id.
                         viewHolder.item_edit_stock_change_type.setText(data.getName());
                         mDataBean = list.get(position);
                         mDataBean.setChangeType(data.getId());

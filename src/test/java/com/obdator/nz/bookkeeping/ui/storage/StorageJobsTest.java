@@ -237,7 +237,9 @@ public class StorageJobsTest extends StorageTestBase {
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         ListView lines = list(edit, R.id.deal_diff_listview);
         View line = row(lines, 0);
-        ((StockData) lines.getAdapter().getItem(0)).setChangeType("1");
+        onTop(edit);
+        line.findViewById(R.id.item_edit_stock_change_type).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog)).performItemClick(null, 0, 0);
         // counted in bags: 5 boxes of 10 are 50
         ((EditText) line.findViewById(R.id.item_count_change_count)).setText("51");
         click(edit, R.id.deal_diff_submit);
@@ -248,6 +250,14 @@ public class StorageJobsTest extends StorageTestBase {
         click(edit, R.id.deal_diff_submit);
         await();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        // the next difference's line, drawn in the view of the one sent, has no change type yet
+        click(edit, R.id.deal_diff_stock);
+        pick = started(edit, ChooseStockActivity.class);
+        choose = show(ChooseStockActivity.class, pick);
+        tap(list(choose, R.id.choose_goods_listview), 0);
+        click(choose, R.id.choose_goods_sure);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("", text(lines.getAdapter().getView(0, line, lines).findViewById(R.id.item_edit_stock_change_type)));
 
         DiffRecordsActivity diffs = show(DiffRecordsActivity.class, new Intent());
         assertEquals("共1条数据", text(diffs, R.id.sales_size));
